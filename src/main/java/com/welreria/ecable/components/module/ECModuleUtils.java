@@ -1,0 +1,8 @@
+package com.welreria.ecable.components.module;
+
+/**
+ * Utilidades del módulo (static)
+ */
+public class ECModuleUtils
+{
+}

@@ -1,0 +1,67 @@
+/*
+ * Undo/redo step that adds UI objects only, working from a map of ECDataUI to Long through an
+ * ECUIHandler. Redo sends command 60 with the map under "ui_parent_map". Undo sends command 61
+ * with the same map under "ui_data_id_map". RemoveOnlyUIAction uses the same commands and keys
+ * with the directions swapped.
+ */
+package com.welreria.ecable.containers.components.uractions;
+
+import com.welreria.ecable.Director;
+import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.containers.components.ECDataUI;
+import com.welreria.ecable.containers.datahandlers.ECUIHandler;
+import com.sparescripts.helper.undoredo.URAction;
+import com.sparescripts.utils.Bundle;
+
+import java.util.HashMap;
+
+public class AddOnlyUIAction extends URAction
+{
+	private HashMap<ECDataUI,Long> map = null;
+	private ECUIHandler handler = null;
+	
+	public AddOnlyUIAction(HashMap<ECDataUI,Long> map,ECUIHandler handler)
+	{
+		this.map = map;
+		this.handler = handler;
+	}
+
+	@Override
+	public void execute(boolean isUndo)
+	{
+		Bundle bd = new Bundle();
+		bd.put("flag_dont_create_ur", true);
+		bd.put("ui_handler",handler);
+		// The same map object goes out in both directions; only the key it is filed under changes,
+		// and that key follows the command sent.
+		if(isUndo)
+		{
+			bd.put("ui_data_id_map",map);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(61,0),bd,this);
+		}
+		else
+		{
+			bd.put("ui_parent_map",map);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(60,0),bd,this);
+		}
+	}
+	
+	@Override
+	public HashMap<ECDataUI,Long> getObject1()
+	{
+		return map;
+	}
+	
+	@Override
+	public HashMap<ECDataUI,Long> getObject2()
+	{
+		return map;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "Add UI "+map;
+	}
+
+}

@@ -1,0 +1,57 @@
+/*
+ * Undo/redo step for adding file entries to a Project, using a map of FileEntryXDO to BaseXDO. The
+ * map goes under "source" and the project under "ec_project". Redo sends command 65 and undo sends
+ * command 64. RemoveXDOFileProject sends the same pair reversed, and neither class puts
+ * flag_dont_create_ur in its Bundle.
+ */
+package com.welreria.ecable.containers.components.uractions;
+
+import com.welreria.ecable.Director;
+import com.welreria.ecable.constants.ECCommands;
+import com.onemileup.common.xdo.BaseXDO;
+import com.shared.general.Project;
+import com.shared.xdo.FileEntryXDO;
+import com.sparescripts.helper.undoredo.URAction;
+import com.sparescripts.utils.Bundle;
+
+import java.util.HashMap;
+
+public class AddXDOFileProject extends URAction
+{
+	private HashMap<FileEntryXDO,BaseXDO> map = null;
+	private Project project = null;
+	
+	public AddXDOFileProject(HashMap<FileEntryXDO,BaseXDO> map, Project project)
+	{
+		this.map = map;
+		this.project = project;
+	}
+
+	@Override
+	public void execute(boolean isUndo)
+	{
+		Bundle bd = new Bundle();
+		bd.put("ec_project", project);
+		bd.put("source", map);
+		if(isUndo)
+		{
+			Director.getInstance().sendCmd(ECCommands.buildCommand(64, 0), bd, this);
+		}
+		else
+		{
+			Director.getInstance().sendCmd(ECCommands.buildCommand(65, 0), bd, this);
+		}
+	}
+
+	@Override
+	public HashMap<FileEntryXDO,BaseXDO> getObject1()
+	{
+		return map;
+	}
+	
+	@Override
+	public HashMap<FileEntryXDO,BaseXDO> getObject2()
+	{
+		return map;
+	}
+}

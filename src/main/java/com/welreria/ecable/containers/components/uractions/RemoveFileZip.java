@@ -1,0 +1,54 @@
+/*
+ * Undo/redo step mirroring AddFileZip, with the same Bundle of project and "source" map. Redo
+ * sends command 62 and undo sends command 63. Redoing this therefore sends the same command as
+ * undoing an AddFileZip that holds the same map.
+ */
+package com.welreria.ecable.containers.components.uractions;
+
+import com.welreria.ecable.Director;
+import com.welreria.ecable.constants.ECCommands;
+import com.shared.general.Project;
+import com.sparescripts.helper.undoredo.URAction;
+import com.sparescripts.utils.Bundle;
+
+import java.util.HashMap;
+
+public class RemoveFileZip extends URAction
+{
+	private HashMap<String,byte[]> map = null;
+	private Project project = null;
+	
+	public RemoveFileZip(HashMap<String,byte[]> map,Project project)
+	{
+		this.map = map;
+		this.project = project;
+	}
+
+	@Override
+	public void execute(boolean isUndo)
+	{
+		Bundle bd = new Bundle();
+		bd.put("ec_project", project);
+		bd.put("source", map);
+		if(isUndo == false)
+		{
+			Director.getInstance().sendCmd(ECCommands.buildCommand(62, 0),bd,this);
+		}
+		else
+		{
+			Director.getInstance().sendCmd(ECCommands.buildCommand(63, 0),bd,this);
+		}
+	}
+
+	@Override
+	public HashMap<String,byte[]> getObject1()
+	{
+		return map;
+	}
+	
+	@Override
+	public HashMap<String,byte[]> getObject2()
+	{
+		return map;
+	}
+}
