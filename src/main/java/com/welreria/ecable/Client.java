@@ -1004,7 +1004,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	// Closes every open tool and removes every module tab, restores the layout,
             	// rebuilds the standard tools, then adds the same module objects back as tabs in
             	// area 1.
-            	String[] keys = mmtvs.getActiveToolKeys();
+            	List<String> keys = mmtvs.getActiveToolKeys();
             	for (String key : keys){
             		toolManager.deletePanel(key);
             	}

@@ -278,7 +278,7 @@ public class ECEditorPropertyPanel extends JPanel implements DataSetListener {
         if (e == null) return data;
         List<List<String>> keyList = new ArrayList<>();
         for (ECDataUI d : e) {
-            Map<String, Class> map = new LinkedHashMap<>();
+            LinkedHashMap<String, Object> map = new LinkedHashMap<>();
             d.getDisplayableProperties(map);
 
             List<String> keys = new ArrayList<>(map.keySet());

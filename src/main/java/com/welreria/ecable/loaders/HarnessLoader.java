@@ -13,6 +13,7 @@ import com.welreria.ecable.components.module.AbstractModule;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.containers.datahandlers.ECUIHandlerHarness;
@@ -74,7 +75,7 @@ public class HarnessLoader extends AbstractLoader<Bundle, Bundle>
 		// The extraction loop fills connections, dataMap and connMap; connections is reused later
 		// for both wiring passes and for the relation list.
 		List									connections	= new ArrayList<>();
-		Map<ECUIHandler,   List<ECDataUI>>		dataMap		= new LinkedHashMap<>();
+		Map<ECUIHandler,   List<ECData>>		dataMap		= new LinkedHashMap<>();
 		Map										connMap		= new LinkedHashMap<>();
 		// Collects every UI touched by the import, so the final pass can revalidate it and hand it
 		// to the label command.
@@ -104,11 +105,11 @@ public class HarnessLoader extends AbstractLoader<Bundle, Bundle>
 		
 		setProgress( doneSteps++/totalSteps );
 		
-		Iterator<Map.Entry<ECUIHandler, List<ECDataUI>>> dataMapIterator = dataMap.entrySet().iterator();
+		Iterator<Map.Entry<ECUIHandler, List<ECData>>> dataMapIterator = dataMap.entrySet().iterator();
 		
 		while( dataMapIterator.hasNext() )
 		{
-			Map.Entry<ECUIHandler, List<ECDataUI>> entry = dataMapIterator.next();
+			Map.Entry<ECUIHandler, List<ECData>> entry = dataMapIterator.next();
 			
 			setProgressMessage( "Adding data from diagram " + entry.getKey() + "..." );
 			
@@ -133,11 +134,11 @@ public class HarnessLoader extends AbstractLoader<Bundle, Bundle>
 		setProgressMessage( "Placing components..." );		
 		
 		// place components
-		dataMapIterator = addedMap.entrySet().iterator();
+		Iterator<Map.Entry<ECUIHandler, List<ECDataUI>>> addedMapIterator = addedMap.entrySet().iterator();
 		
-		while( dataMapIterator.hasNext() )
+		while( addedMapIterator.hasNext() )
 		{
-			Map.Entry<ECUIHandler, List<ECDataUI>> entry = dataMapIterator.next();
+			Map.Entry<ECUIHandler, List<ECDataUI>> entry = addedMapIterator.next();
 			
 			setProgressMessage( "Placing components... (" + entry.getKey() + ")" );
 			

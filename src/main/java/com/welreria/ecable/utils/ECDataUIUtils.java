@@ -1330,7 +1330,7 @@ public class ECDataUIUtils
         // no connection
         if (connector == null) return null;
 
-        int[] pathChild = contactUI.getDepthPath(parentConnector);
+        List<Integer> pathChild = contactUI.getDepthPath(parentConnector);
 
         // match children
         return connector.getChildFromDepthPath(pathChild);

@@ -869,7 +869,7 @@ public class ECDataUtils {
 		compName = typeName.trim();
 		
 		LibRefEntry entry;
-		HashMap<ECData, ECLibraryEntryXdo> libraryMap;
+		HashMap<ECData, ?> libraryMap;
 		
 		List<ECData> LData = new ArrayList<ECData>(100);
 		for(ECLibrary libHandler:ProjectManager.getInstance().getOpenLibraries()) {

@@ -272,7 +272,7 @@ public class DialogEditTable extends JDialog implements MouseMotionListener,Mous
 	
 		// Passes the property table's current key list to bomModule, which decides the main
 		// table's columns from it.
-		List<PropertyKey> keyList = moduleProperties.getKeyList();
+		List<String> keyList = moduleProperties.getKeyList();
 		
 		// set the propertykey data to the bommodule
 		bomModule.setColumnData(keyList);
@@ -416,7 +416,7 @@ public class DialogEditTable extends JDialog implements MouseMotionListener,Mous
 		moduleProperties.fireTableDataChanged();
 		
 		// link the shown property keys to the main table
-		List<PropertyKey> foundKeys = moduleProperties.getKeyList();
+		List<String> foundKeys = moduleProperties.getKeyList();
 		// The main table's columns come from the keys as moduleProperties reports them after
 		// setData, not straight from the keys built here.
 		bomModule.setData(foundKeys, tempList);

@@ -197,7 +197,7 @@ public class DialogHarnessLength extends JDialog implements ActionListener {
         if (data1 == null || data2 == null) {
             return 0;
         }
-        List<String> results = harnessCalculator.findShortestPath(data1.getUID() + "", data2.getUID() + "");
+        List<NodeWithXYCoordinates> results = harnessCalculator.findShortestPath(data1.getUID() + "", data2.getUID() + "");
         double length = harnessCalculator.getDistance(results);
 
         return (float)length;
@@ -215,7 +215,7 @@ public class DialogHarnessLength extends JDialog implements ActionListener {
         if (node1 == null || node2 == null) {
             return;
         }
-        List<String> results = harnessCalculator.findShortestPath(node1.getUID() + "", node2.getUID() + "");
+        List<NodeWithXYCoordinates> results = harnessCalculator.findShortestPath(node1.getUID() + "", node2.getUID() + "");
         double length = harnessCalculator.getDistance(results);
         llLength.setText(length + "");
     }

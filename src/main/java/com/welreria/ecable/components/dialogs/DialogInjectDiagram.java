@@ -120,7 +120,7 @@ public class DialogInjectDiagram extends FlexDialogOkCancel<Bundle, Bundle> {
 			for (ECData ecData : matchData) {
 				data.add(ecData.getID());
 			}
-			ComboBoxData<String> cbData = new ComboBoxData<String>();
+			ComboBoxData cbData = new ComboBoxData();
 			cbData.setData(data);
 			entries.add(new ECDataMatchEntry(parentNode, cbData));
 		}

@@ -17,6 +17,7 @@ import com.welreria.ecable.components.tree.ExplorerTreeRenderer;
 import com.welreria.ecable.containers.DataPair;
 import com.welreria.ecable.containers.ModelUpdateContainer;
 import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.data.PlaceholderData;
 import com.welreria.ecable.resources.Colors;
 import com.welreria.ecable.utils.ECDataUtils;
 import com.welreria.ecable.utils.PreferencesHelper;
@@ -359,32 +360,4 @@ private class DepthComparator implements Comparator<UMCDataEntry> {
 		}
 	}
 
-/**
- * Minimal ECData used as the root's data: it holds only a name and an icon, copyData does nothing
- * and getCopy returns null.
- */
-private class PlaceholderData extends ECData {
-	private String name = ""; 
-	private Icon icon = null;
-	
-	public PlaceholderData(String name) {
-		// Passes -1 to the ECData constructor.
-		super(-1);
-		this.name = name;
-		}
-	
-	public void setIcon(Icon icon) {
-		this.icon = icon;
-		}
-		
-	@Override
-	public void copyData(ECData copy, boolean create) {}
-	@Override
-	public ECData getCopy() {return null;}
-	@Override
-	public Icon getTreeIcon() {return icon;}
-
-	@Override
-	public String getTreeName() {
-		return name;
-		}}}
+}

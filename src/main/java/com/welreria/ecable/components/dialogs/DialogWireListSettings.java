@@ -405,7 +405,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		if(listToScane == null)
 			return null;
 		
-		HashMap<String, String> hmKeys = new HashMap<String, String>();
+		HashMap<String, Boolean> hmKeys = new HashMap<String, Boolean>();
 		
 		for(DataAndQuantity da : listToScane)
 		{
@@ -414,11 +414,11 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		
 		List<PropertyKey> pkList = new ArrayList<PropertyKey>(hmKeys.size());
 		
-		Iterator<Map.Entry<String, String>> iter = hmKeys.entrySet().iterator();
+		Iterator<Map.Entry<String, Boolean>> iter = hmKeys.entrySet().iterator();
 	
 		while(iter.hasNext())
 		{
-			Map.Entry<String, String> m = iter.next();
+			Map.Entry<String, Boolean> m = iter.next();
 		
 			String key = m.getKey();
 			

@@ -77,6 +77,7 @@ import com.welreria.ecable.containers.data.ECDataTableTemplate;
 import com.welreria.ecable.containers.data.ECDataTitleBlock;
 import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.data.ECFileReference;
+import com.welreria.ecable.containers.datapack.ECDataMatchEntry;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
@@ -480,8 +481,8 @@ public class ECDialogManager {
                         Project project = data.getRootProject();
                         // The LinkedHashMap keeps new contacts in dialog order, so the add command
                         // creates them in the order the user listed them.
-                        LinkedHashMap<ECDataContact, ECCompContact> needAdd = new LinkedHashMap<ECDataContact, ECCompContact>();
-                        List<ECDataContact> needUpdate = new ArrayList<ECDataContact>();
+                        LinkedHashMap<ECData, ECDataUI> needAdd = new LinkedHashMap<ECData, ECDataUI>();
+                        List<ECData> needUpdate = new ArrayList<ECData>();
                         List<ECDataUI> needUpdateUI = new ArrayList<ECDataUI>();
 
                         // A contact UID of -1 marks a contact created in the dialog, which is
@@ -571,7 +572,7 @@ public class ECDialogManager {
 
                             // Moved conductor copies are collected so all the shifts go out in one
                             // final UI update.
-                            List<ECCompRectilinear> movedContacts = new ArrayList<ECCompRectilinear>();
+                            List<ECDataUI> movedContacts = new ArrayList<ECDataUI>();
 
                             List<ECDataUI> contacts = comp.getChildsOfType(8);
 
@@ -600,7 +601,7 @@ public class ECDialogManager {
                                     multiPinCountVisible++;
                                     continue;
                                 }
-                                List<ECData> conductors = ui.getConnectionOfType(4);
+                                List<ECDataUI> conductors = ui.getConnectionOfType(4);
                                 if (conductors != null && !conductors.isEmpty()) {
                                     // Only the first attached conductor is moved. The shift acts
                                     // on a copy so that the change is applied through the UI
@@ -725,7 +726,7 @@ public class ECDialogManager {
 
                     List<ECData> peerDrivenOf = null;
                     // 7: internal connections
-                    List<ECData> conductors = compConnector.getConnectionOfType(7);
+                    List<ECDataUI> conductors = compConnector.getConnectionOfType(7);
 
                     // The peer is the data behind the first internal connection's UI. Its ordered
                     // contacts line up by index with this connector's contacts.
@@ -988,9 +989,9 @@ public class ECDialogManager {
                     Director.getInstance().sendCmd(ECCommands.buildCommand(10, 393216), bundle, this);
 
                 } else {
-                    // UI path: the dialog maps Long keys to label text, and command (10, 327680)
-                    // is sent only for a non-null map. Both paths return STATUS_CANCEL.
-                    LinkedHashMap<Long, String> hashMap = (LinkedHashMap<Long, String>) new DialogLabelProperties(this.frame).showDialog(bundle);
+                    // UI path: the dialog maps property names to their check state, and command
+                    // (10, 327680) is sent only for a non-null map. Both paths return STATUS_CANCEL.
+                    LinkedHashMap<String, Integer> hashMap = (LinkedHashMap<String, Integer>) new DialogLabelProperties(this.frame).showDialog(bundle);
                     if (hashMap != null) {
                         bundle.put("label_text_map", hashMap);
                         Director.getInstance().sendCmd(ECCommands.buildCommand(10, 327680), bundle, this);
@@ -1637,10 +1638,10 @@ public class ECDialogManager {
         // General UI
         // ##############################
         else if (cmd == "swap_pins") {
-            // The dialog reads the whole bundle and returns a map of contact UIs to swap. A
+            // The dialog reads the whole bundle and returns a map of contacts to swap. A
             // non-empty map is sent to the module under "flex_module".
             if (bundle.get("source") instanceof ECDataUI) {
-                Map<ECDataUI, ECDataUI> swap = (Map<ECDataUI, ECDataUI>) new DialogSwapPins(this.frame).showDialog(bundle);
+                Map<ECData, ECData> swap = (Map<ECData, ECData>) new DialogSwapPins(this.frame).showDialog(bundle);
                 if ((swap != null) && (!swap.isEmpty())) {
                     CommandHelper.sendMCCommandSwapContacts((FlexModule) bundle.get("flex_module"), swap, this);
 
@@ -2084,12 +2085,12 @@ public class ECDialogManager {
         // ##############################
         else if (cmd == "substitute_components") {
 
-            // The dialog reads the whole bundle and returns the UI components to substitute. They
+            // The dialog reads the whole bundle and returns the match entries to substitute. They
             // are applied through the bundle's UI handler.
             Object sourceObj = bundle.get("source");
             if (GeneralUtils.checkIfValidList(sourceObj, ECDataUI.class)) {
                 DialogSubstituteModelComponents dialog = new DialogSubstituteModelComponents(this.frame);
-                List<ECDataUI> tmpResult = (List<ECDataUI>) dialog.showDialog(bundle);
+                List<ECDataMatchEntry> tmpResult = (List<ECDataMatchEntry>) dialog.showDialog(bundle);
                 if (tmpResult != null) {
                     CommandHelper.sendCommandSubstituteComponents(tmpResult, ECBundler.extractUIHandler(bundle), this);
                 }

@@ -1114,7 +1114,7 @@ public class ECTemplateManagerInternal implements XdoIO {
 	 * One child per package, in dptList order: type 150 first, then 151.
 	 */
 	@Override
-	public BaseXDO toXDO() {
+	public ListXDO toXDO() {
 		ListXDO xdo = new ListXDO();
 		for (DataPackageTemplate dpt : dptList) {
 			xdo.add(dpt.toXDO());

@@ -1603,7 +1603,7 @@ public class ProjectManager {
 	 * missing references are reported in one dialog at the end.
 	 */
 	public void linkLibraryData(HashMap<ECDataHandler, List<String>> cache) {
-		HashMap<ECLibrary, List<String>> missingMap = new HashMap<ECLibrary, List<String>>();
+		HashMap<ECDataHandler, List<String>> missingMap = new HashMap<ECDataHandler, List<String>>();
 
 		List<Project> libs = getLibraryProjects();
 

@@ -356,7 +356,7 @@ public class HarnessDiagramModule extends SimpleModule{
 		}
 
 		public void mergeHarness(List<ECDataUI> selection) {
-			List<ECDataUI> resultList = ECDataUIUtils.getDuplicateHarnessConnections(selection);
+			List<ECCompAbstractWire> resultList = ECDataUIUtils.getDuplicateHarnessConnections(selection);
 			
 			if(!resultList.isEmpty()) {
 				deleteData(new ArrayList<>(resultList), true);

@@ -93,7 +93,7 @@ import javax.swing.ListSelectionModel;
     for( ECData driverRoot: rootList)
     {
       // for each driver root new combo box data
-      List<Object> dataListCB = new ArrayList<Object>();
+      List<ECData> dataListCB = new ArrayList<ECData>();
       
       // NONE
       dataListCB.add(phData);
@@ -129,7 +129,7 @@ import javax.swing.ListSelectionModel;
         enableList.add(uiReplacable);
       }
       
-      ComboBoxData<Object> cbData = new ComboBoxData<Object>();
+      ComboBoxData<ECData> cbData = new ComboBoxData<ECData>();
       cbData.setData(dataListCB);
       // by default replace with a NONE
       cbData.setSelection(phData);

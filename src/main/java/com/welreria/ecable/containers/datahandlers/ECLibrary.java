@@ -758,7 +758,7 @@ public class ECLibrary extends ECDataHandler {
         }
 
         ECDataDifEntry entry;
-        Map changeMap = null;
+        HashMap changeMap = null;
 
         entry = difMap.get(dataFromCopy);
         if (entry != null) {

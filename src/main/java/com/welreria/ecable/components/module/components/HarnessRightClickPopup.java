@@ -381,7 +381,7 @@ public class HarnessRightClickPopup extends AbstractRightClickPop implements Act
 		} else if (evt.getSource() == miRefreshTable) {
 			// Non-table objects are dropped; the command is sent even if the filtered list is
 			// empty.
-			List<ECCompTable> list = new ArrayList<ECCompTable>();
+			List<ECDataUI> list = new ArrayList<ECDataUI>();
 			for (Object obj : objs)
 				if (obj instanceof ECCompTable)
 					list.add((ECCompTable) obj);

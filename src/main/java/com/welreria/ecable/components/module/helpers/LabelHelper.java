@@ -441,7 +441,7 @@ public class LabelHelper {
 		if(proj == null){
 			return;
 		}
-		List<ECDataUI> added = new ArrayList<ECDataUI>();
+		List<ECCompLabel> added = new ArrayList<ECCompLabel>();
 		for (ECDataUI ui : uis){
 			Map<String, String> bundledDataMap = null;
 
@@ -454,9 +454,9 @@ public class LabelHelper {
 			}
 
 			//Possible action results
-			List<ECCompLabel> modified = new ArrayList<ECCompLabel>();
+			List<ECDataUI> modified = new ArrayList<ECDataUI>();
 			List<ECCompLabel> removed = new ArrayList<ECCompLabel>();
-			List<ECCompLabel> toBeChanged = new ArrayList<ECCompLabel>();//old state of the labels in modified
+			List<ECDataUI> toBeChanged = new ArrayList<ECDataUI>();//old state of the labels in modified
 			//Possible new data goes here
 			List<ECCompLabel> created = new ArrayList<ECCompLabel>();
 

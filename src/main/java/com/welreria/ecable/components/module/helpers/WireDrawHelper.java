@@ -191,7 +191,7 @@ public class WireDrawHelper implements Drawable
 		MultiAction ma = new URHelper().buildActionDeleteAddComponents(toRemove, toInsert, uiHandler);
 		if (ma != null && !changedUI.isEmpty())	//add changed UI to the undo/redo system
 		{
-			List<ECData> oldData = uiHandler.getData(changedUI);
+			List<ECDataUI> oldData = uiHandler.getData(changedUI);
 			if (oldData != null)
 			{
 				UpdateUIAction uua = new UpdateUIAction(changedUI, ECDataUIUtils.copyUIList(oldData), uiHandler);
@@ -344,7 +344,7 @@ public class WireDrawHelper implements Drawable
 
 		if (ma != null && !changedUI.isEmpty())	//add changed UI to the undo/redo system
 		{
-			List<ECData> oldData = uiHandler.getData(changedUI);
+			List<ECDataUI> oldData = uiHandler.getData(changedUI);
 			if (oldData != null)
 			{
 				UpdateUIAction uua = new UpdateUIAction(changedUIcopies,
@@ -418,7 +418,7 @@ public class WireDrawHelper implements Drawable
 		MultiAction ma = new URHelper().buildActionDeleteAddComponents(toRemove, toInsert, uiHandler);
 		if (ma != null && !changedUI.isEmpty())	//add conductor to the undo/redo system
 		{
-			List<ECData> oldData = uiHandler.getData(changedUI);
+			List<ECDataUI> oldData = uiHandler.getData(changedUI);
 			if (oldData != null)
 			{
 				UpdateUIAction uua = new UpdateUIAction(changedUI, ECDataUIUtils.copyUIList(oldData), uiHandler);

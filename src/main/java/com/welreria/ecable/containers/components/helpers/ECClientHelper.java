@@ -36,6 +36,7 @@ import com.welreria.ecable.components.module.HarnessDiagramModule;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.DiagramInitSettings;
+import com.welreria.ecable.containers.ECDataDifEntry;
 import com.welreria.ecable.containers.ECDataTreeStructureReference;
 import com.welreria.ecable.containers.ECInternalLibraryEntry;
 import com.welreria.ecable.containers.ECTreeRefreshContainer;
@@ -1138,7 +1139,7 @@ public class ECClientHelper extends FlexClientHelper {
                         // name.
                         ProjectManager.getInstance().generateMissingLibraryNamesByMissingData(list, missingLibraryList, design);
                         if (!project.isLocked() && !missingLibraryList.isEmpty()) {
-                            HashMap<ECDesign, List<String>> map = new HashMap<ECDesign, List<String>>();
+                            HashMap<ECDataHandler, List<String>> map = new HashMap<ECDataHandler, List<String>>();
                             map.put(design, missingLibraryList);
                             DialogMissingLibraries dialog = new DialogMissingLibraries(Director.getInstance());
                             dialog.showDialog(map);
@@ -1166,8 +1167,8 @@ public class ECClientHelper extends FlexClientHelper {
                         // linkLibraryData link its data. The library then takes the project's
                         // name, the import is announced with the library's UID and the original
                         // bundle, and the library view is refreshed.
-                        HashMap<ECLibrary, List<ECData>> map = new HashMap<ECLibrary, List<ECData>>();
-                        List<ECData> list = new ArrayList<ECData>();
+                        HashMap<ECDataHandler, List<String>> map = new HashMap<ECDataHandler, List<String>>();
+                        List<String> list = new ArrayList<String>();
                         ECLibrary library = project.getLibrary();
                         ProjectManager.getInstance().validateLibrary(library, list);
                         map.put(library, list);
@@ -1595,7 +1596,7 @@ public class ECClientHelper extends FlexClientHelper {
                         // The type-check map compares the new component with the original. For
                         // data of type 150, the new component's own entry is removed before
                         // updateDataWithMapOriginal applies the rest of the map.
-                        HashMap<ECData, Short> check = ProjectManager.getInstance().performCheckForTypeAction(dataNew, dataO);
+                        HashMap<ECData, ECDataDifEntry> check = ProjectManager.getInstance().performCheckForTypeAction(dataNew, dataO);
                         if (dataNew.getType() == 150) {
                             check.remove(dataNew);
                         }
@@ -3732,7 +3733,7 @@ public class ECClientHelper extends FlexClientHelper {
                         // change list, the user must confirm, and cancelling returns null before
                         // anything is modified.
                         if (dataHandler instanceof ECDesign) {
-                            HashMap<ECData, Short> changeMap = ProjectManager.getInstance().performCheckForTypeAction(d, dataO);
+                            HashMap<ECData, ECDataDifEntry> changeMap = ProjectManager.getInstance().performCheckForTypeAction(d, dataO);
                             HashMap<String, List<UIMatchEntry>> uiMatchMap = ProjectManager.getInstance().performMatchDifEntries(changeMap, dataO, d);
                             List uiChangeList = ECDataUIUtils.generateUIChangeList(changeMap, uiMatchMap);
                             if (!uiChangeList.isEmpty()) {
@@ -4310,7 +4311,7 @@ public class ECClientHelper extends FlexClientHelper {
                     // createConnectedConnectorMap is joined through the add-valid-mate command,
                     // and the exported actions are collected.
                     if (container.hasFlag("flag_add_valid_mate")) {
-                        HashMap<ECData, ECData> autoConnectMap = ECDataUtils.createConnectedConnectorMap(listU);
+                        Map<ECData, ECData> autoConnectMap = ECDataUtils.createConnectedConnectorMap(listU);
                         for (Iterator it = autoConnectMap.entrySet().iterator(); it.hasNext();) {
                             Map.Entry<ECData, ECData> entry = (Map.Entry<ECData, ECData>) it.next();
                             Bundle bundleO = CommandHelper.sendCommandAddValidMate(entry.getKey(), entry.getValue(), module, point, new String[]{"flag_export_ur_action"}, this);
@@ -4336,7 +4337,7 @@ public class ECClientHelper extends FlexClientHelper {
                     CommandHelper.sendMCCommandShowLabels(uisLabel, module, new String[]{"flag_dont_create_ur"}, this);
                     List<ECDataUI> labelUIList = new ArrayList<ECDataUI>();
                     for (ECDataUI ui : showLabelList) {
-                        List<ECCompLabel> labelList = ui.getLabels();
+                        List<ECDataUI> labelList = ui.getLabels();
                         if (labelList != null) {
                             labelUIList.addAll(labelList);
                         }

@@ -371,7 +371,7 @@ public class ECModuleHelper {
                 MultiAction action = null;
                 if (connector1ParentComp.getType() == 7 && connector2ParentComp.getType() == 7) {
                     List<ECDataUI> toAddList = new ArrayList<ECDataUI>();
-                    List<ECDataUI> dataToAddList = new ArrayList<ECDataUI>();
+                    List<ECData> dataToAddList = new ArrayList<ECData>();
                     List<ECDataUI> toChange2 = new ArrayList<ECDataUI>();
 
                     List<ECDataUI> toChangeInParent2 = new ArrayList<ECDataUI>();
@@ -1098,7 +1098,7 @@ public class ECModuleHelper {
             // built.
             List<ECDataUI> fullDependentComponentsList = ECDataUIUtils.getFullDependentComponentsList(toRemove);
             fullDependentComponentsList = ECDataUIUtils.copyUIList(fullDependentComponentsList);
-            List<ECDataUI> wiresList = ECDataUIUtils.removeWires(fullDependentComponentsList);
+            List<ECCompRectilinear> wiresList = ECDataUIUtils.removeWires(fullDependentComponentsList);
 
             ECDataUI connectedContactUIBeforemod = null;
             ECDataUI connectedContactUIBeforemod2 = null;

@@ -16,6 +16,7 @@ import com.welreria.ecable.containers.components.uractions.AddOnlyUIAction;
 import com.welreria.ecable.containers.components.uractions.MultiAction;
 import com.welreria.ecable.containers.components.uractions.RemoveOnlyUIAction;
 import com.welreria.ecable.containers.components.uractions.UpdateUIAction;
+import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.utils.ECDataUIUtils;
 import com.welreria.ecable.utils.ECableUtils;
@@ -211,7 +212,7 @@ public class SpaceHelper{
 		// built separately by getURAction.
 		if(connectedComp!=null){
 			ArrayList<ECDataUI> toDelete = new ArrayList<ECDataUI>();
-			ArrayList<ECDataUI> toAdd = new ArrayList<ECDataUI>();
+			ArrayList<ECData> toAdd = new ArrayList<ECData>();
 			List<ECDataUI> addSpace = new ArrayList<ECDataUI>();
 			ArrayList<ECDataUI> toUpdate = new ArrayList<ECDataUI>();
 
@@ -312,7 +313,7 @@ public class SpaceHelper{
 		// same diff, space creation and bundled handler calls as in addSpace follow.
 		if(connectedComp!=null){
 			ArrayList<ECDataUI> toDelete = new ArrayList<ECDataUI>();
-			ArrayList<ECDataUI> toAdd = new ArrayList<ECDataUI>();
+			ArrayList<ECData> toAdd = new ArrayList<ECData>();
 			List<ECDataUI> addSpace = new ArrayList<ECDataUI>();
 			ArrayList<ECDataUI> toUpdate = new ArrayList<ECDataUI>();
 			

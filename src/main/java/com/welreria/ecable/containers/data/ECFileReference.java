@@ -1,0 +1,110 @@
+/*
+ * Type 10003 data for a file attached to the model: a linked file on disk or one embedded in the
+ * project archive. It keeps the reference's identifier (stored as an ECFileLink child XDO); the
+ * reference itself is looked up from the data handler's FileReferenceHandler when first needed.
+ */
+package com.welreria.ecable.containers.data;
+
+import com.welreria.ecable.containers.datahandlers.ECDataHandler;
+import com.welreria.ecable.io.xdo.ECFileLinkXdo;
+import com.welreria.ecable.resources.ECResources;
+import com.onemileup.common.xdo.BaseXDO;
+import com.sparescripts.utils.filereference.AbstractFileReference;
+import com.sparescripts.utils.filereference.ZipReference;
+
+import javax.swing.Icon;
+
+public class ECFileReference extends ECData {
+
+    private String identifier = "";
+    private AbstractFileReference reference = null;
+
+    public ECFileReference() {
+        super(10003);
+    }
+
+    public ECFileReference(boolean libraryData) {
+        super(10003, libraryData);
+    }
+
+    /**
+     * Null until the reference is set or resolved from the identifier.
+     */
+    public AbstractFileReference getReference() {
+        return reference;
+    }
+
+    public void setFileReference(AbstractFileReference reference) {
+        this.reference = reference;
+        if (reference != null) {
+            identifier = reference.getIdentifier();
+        }
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    /**
+     * True for a file embedded in the project archive (a zip reference).
+     */
+    public boolean isInternalFile() {
+        AbstractFileReference ref = reference;
+        if (ref == null) {
+            ECDataHandler handler = getRootDataHandler();
+            if (handler != null && handler.getFileReferenceHandler() != null) {
+                ref = handler.getFileReferenceHandler().getRefWithIdentifier(identifier);
+            }
+        }
+        return ref instanceof ZipReference;
+    }
+
+    @Override
+    public void copyData(ECData data, boolean useNewInstance) {
+        updateData(data, useNewInstance);
+
+        if (data instanceof ECFileReference) {
+            ECFileReference ref = (ECFileReference) data;
+            identifier = ref.identifier;
+            reference = ref.reference;
+        }
+    }
+
+    @Override
+    public ECData getCopy() {
+        ECFileReference copy = new ECFileReference(isLibraryData());
+        copy.updateData(this);
+        copy.identifier = identifier;
+        copy.reference = reference;
+
+        return copy;
+    }
+
+    @Override
+    public Icon getTreeIcon() {
+        return ECResources.getInstance().TREE_ATTACHMENT;
+    }
+
+    @Override
+    public void fromXDO(BaseXDO xdo) {
+        super.fromXDO(xdo);
+
+        ECFileLinkXdo link = (ECFileLinkXdo) xdo.matchChildToString("ECFileLink");
+        if (link != null) {
+            identifier = link.getIdentifier();
+            reference = null;
+        }
+    }
+
+    @Override
+    public BaseXDO toXDO() {
+        BaseXDO xdo = super.toXDO();
+        ECFileLinkXdo link = new ECFileLinkXdo();
+
+        link.setIdentifier(identifier);
+
+        xdo.add(link);
+
+        return xdo;
+    }
+}

@@ -1,0 +1,49 @@
+/* Stand-in for com.sparescripts.swing.components.IntegerOnlyTextField, an outside Swing widget library that no registry serves:
+   a text field that accepts whole numbers only and tells its DataChangeListener of a changed value. */
+package com.sparescripts.swing.components;
+
+import java.util.regex.Pattern;
+
+import com.sparescripts.swing.listeners.DataChangeListener;
+
+public class IntegerOnlyTextField extends ConfirmTextField {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final Pattern SIGNED = Pattern.compile("-?\\d*");
+    private static final Pattern UNSIGNED = Pattern.compile("\\d*");
+
+    private boolean allowNegative = true;
+    private DataChangeListener dataChangeListener = null;
+
+    public IntegerOnlyTextField() {
+        super();
+    }
+
+    public void setAllowNegative(boolean allow) {
+        this.allowNegative = allow;
+    }
+
+    public void setDataChangeListener(DataChangeListener listener) {
+        this.dataChangeListener = listener;
+    }
+
+    /** The number shown; 0 when the field is empty or holds only a sign. */
+    public int getValue() {
+        try {
+            return Integer.parseInt(getText().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    Pattern getAcceptPattern() {
+        return allowNegative ? SIGNED : UNSIGNED;
+    }
+
+    @Override
+    void fireChanged() {
+        if (dataChangeListener != null) dataChangeListener.onDataChanged(this);
+    }
+}
