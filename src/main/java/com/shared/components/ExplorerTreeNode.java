@@ -15,7 +15,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class ExplorerTreeNode extends DefaultMutableTreeNode {
 
     private Comparator comparator = null;
-    private int staticIndex = 0;
 
     public ExplorerTreeNode(Object userObject) {
         super(userObject);
@@ -27,14 +26,11 @@ public class ExplorerTreeNode extends DefaultMutableTreeNode {
     }
 
     /**
-     * Sorting rank: a higher index sorts first among siblings.
+     * Sorting rank among siblings (a higher one sorts first); explorer nodes all have rank 0, so
+     * they sort by the text of their user objects.
      */
     public int getStaticIndex() {
-        return staticIndex;
-    }
-
-    public void setStaticIndex(int staticIndex) {
-        this.staticIndex = staticIndex;
+        return 0;
     }
 
     /**

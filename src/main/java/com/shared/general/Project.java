@@ -475,7 +475,7 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
 
     /**
      * Removes the file from the project; with store, the stored form of its object is kept for
-     * getStoredMapCopy. Files inside a deleted folder go with it.
+     * getStoredMapCopy. The files of a removed folder move to the project's top level.
      */
     public void deleteFileEntry(FileEntryXDO entry, boolean store) {
         if (entry == null) {
@@ -486,15 +486,12 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
         if (store && file instanceof XdoIO) {
             storedMap.put(entry, ((XdoIO) file).toXDO());
         }
-        if (file instanceof Folder) {
-            for (FileEntryXDO child : new ArrayList<>(fileEntries)) {
-                if (isInFolder(child, (Folder) file)) {
-                    deleteFileEntry(child, store);
-                }
-            }
-        }
         removeEntry(entry);
         fe.setModified(true);
+        if (file instanceof Folder) {
+            parentMap.values().removeIf(folder -> folder == file);
+            refreshTree();
+        }
     }
 
     private void removeEntry(FileEntryXDO entry) {
@@ -604,17 +601,6 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
         return null;
     }
 
-    private boolean isInFolder(FileEntryXDO entry, Folder folder) {
-        Folder parent = getParentFolder(entry);
-        while (parent != null) {
-            if (parent == folder) {
-                return true;
-            }
-            parent = getParentFolder(parent.getFileEntry());
-        }
-        return false;
-    }
-
     private boolean isFolderNode(Object node) {
         return node instanceof DefaultMutableTreeNode && ((DefaultMutableTreeNode) node).getUserObject() instanceof Folder;
     }
@@ -626,7 +612,7 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
      */
     @Override
     public boolean printingEnable() {
-        return open && !getAllECUIHandler().isEmpty();
+        return open && !(getAllDiagrams().isEmpty() && getAllHarnessDiagrams().isEmpty());
     }
 
     /**

@@ -18,10 +18,6 @@ public class PassiveInternalContactEntry {
         this.point = point;
     }
 
-    public FPoint getPoint() {
-        return point;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -1,5 +1,7 @@
 /* Stand-in for com.sparescripts.draw.DNGeneralPath, an outside drawing library that no registry serves:
-   a general path primitive drawn with Java2D; the path is in box coordinates. */
+   a general path primitive drawn with Java2D. The path is in the note's own coordinates
+   (origin on the position, turned around it); the anchor does not shift it, so a path centred on
+   (0,0) is centred on the position. */
 package com.sparescripts.draw;
 
 import java.awt.Shape;
@@ -23,5 +25,19 @@ public class DNGeneralPath extends DNPrimitive {
     @Override
     protected Shape getShape() {
         return path;
+    }
+
+    @Override
+    protected java.awt.geom.Rectangle2D getLocalBounds() {
+        return path.getBounds2D();
+    }
+
+    @Override
+    protected java.awt.geom.AffineTransform getTransform(float scale) {
+        java.awt.geom.AffineTransform t = java.awt.geom.AffineTransform.getTranslateInstance(position.x, position.y);
+        if (rotation != 0f) t.rotate(rotation);
+        if (!scaleable) t.scale(scale, scale);
+        if (flip || flipVertical) t.scale(flip ? -1 : 1, flipVertical ? -1 : 1);
+        return t;
     }
 }

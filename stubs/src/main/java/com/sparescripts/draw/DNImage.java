@@ -56,6 +56,12 @@ public class DNImage extends DNPrimitive implements ImageLoadListener {
         if (imageLoadListener != null) imageLoadListener.onImageLoadFailed();
     }
 
+    /** The image box, used for bounds and the selection outline. */
+    @Override
+    protected java.awt.Shape getShape() {
+        return new Rectangle2D.Float(0, 0, bbox.width, bbox.height);
+    }
+
     @Override
     protected void drawShape(Graphics2D g) {
         if (image == null) {

@@ -25,10 +25,6 @@ public class DNLayer extends DrawNote {
         this.zOrder = zOrder;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** Adds the note above every note of the same or lower z order. */
     public void addNote(DrawNote note) {
         if (note == null) return;
@@ -48,10 +44,6 @@ public class DNLayer extends DrawNote {
     /** Place of the note in drawing order, -1 when it is not in this layer. */
     public int indexOf(DrawNote note) {
         return notes.indexOf(note);
-    }
-
-    public List<DrawNote> getNotes() {
-        return notes;
     }
 
     /** Sorts the notes again after their z orders changed (stable for equal z). */
@@ -102,19 +94,6 @@ public class DNLayer extends DrawNote {
         Rectangle2D r = getContentBounds();
         if (r == null) return null;
         return getTransform(1f).createTransformedShape(r).getBounds2D();
-    }
-
-    @Override
-    public boolean contains(float x, float y, float scale) {
-        try {
-            java.awt.geom.Point2D p = getTransform(scale).inverseTransform(new java.awt.geom.Point2D.Float(x, y), null);
-            for (DrawNote n : notes) {
-                if (n.isDrawable() && n.contains((float) p.getX(), (float) p.getY(), scale)) return true;
-            }
-        } catch (java.awt.geom.NoninvertibleTransformException e) {
-            return false;
-        }
-        return false;
     }
 
     @Override

@@ -84,10 +84,6 @@ public abstract class DNPrimitive extends DrawNote {
         this.stroke = stroke;
     }
 
-    public float getStrokeSize() {
-        return strokeSize;
-    }
-
     public void setStrokeSize(float strokeSize) {
         this.strokeSize = strokeSize;
         this.stroke = null;
@@ -97,39 +93,15 @@ public abstract class DNPrimitive extends DrawNote {
         this.strokeEnabled = enable;
     }
 
-    public Color getColor() {
-        return color;
-    }
-
     public void setColor(Color color) {
         this.color = color;
-    }
-
-    public Color getStrokeColor() {
-        return strokeColor;
     }
 
     public void setStrokeColor(Color strokeColor) {
         this.strokeColor = strokeColor;
     }
 
-    public boolean isFill() {
-        return fill;
-    }
-
     public void setFill(boolean fill) {
         this.fill = fill;
-    }
-
-    @Override
-    public boolean contains(float x, float y, float scale) {
-        Shape s = getShape();
-        if (s == null) return super.contains(x, y, scale);
-        try {
-            java.awt.geom.Point2D p = getTransform(scale).inverseTransform(new java.awt.geom.Point2D.Float(x, y), null);
-            return s.contains(p) || getStroke(scale).createStrokedShape(s).contains(p);
-        } catch (java.awt.geom.NoninvertibleTransformException e) {
-            return false;
-        }
     }
 }

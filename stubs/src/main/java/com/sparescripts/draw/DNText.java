@@ -29,17 +29,9 @@ public class DNText extends DNPrimitive {
         setText(text);
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text == null ? "" : text;
         measure();
-    }
-
-    public Font getFont() {
-        return font;
     }
 
     public void setFont(Font font) {
@@ -91,7 +83,7 @@ public class DNText extends DNPrimitive {
         bbox.set(w, getLineHeight() * lines.length);
     }
 
-    /** The text box, used for hit tests and the selection outline. */
+    /** The text box, used for bounds and the selection outline. */
     @Override
     protected java.awt.Shape getShape() {
         return new Rectangle2D.Float(0, 0, bbox.width, bbox.height);
@@ -104,7 +96,9 @@ public class DNText extends DNPrimitive {
 
     @Override
     protected void drawShape(Graphics2D g) {
+        // the same metrics as the measuring context, so the drawn text fills the measured box
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         g.setFont(font);
         g.setColor(color);
         LineMetrics lm = font.getLineMetrics("Ag", FRC);

@@ -2,8 +2,8 @@
    a Swing component that paints layers of draw notes over a background renderer, zoomed and
    scrolled. Canvas ("scaled") coordinates are diagram units; the draw area shows them multiplied by
    the zoom level, inside an optional scroll border. The mouse wheel scrolls (or zooms at the cursor
-   when wheel zoom is on, or with Ctrl), and dragging with the middle button moves the view. Mouse
-   and key listeners added to the draw area receive the events of the drawing. */
+   when wheel zoom is on, or with Ctrl); in mode 1 dragging with the middle button moves the view.
+   Mouse listeners added to the draw area receive the events of the drawing. */
 package com.sparescripts.draw;
 
 import java.awt.BorderLayout;
@@ -39,7 +39,6 @@ public class DrawCanvas extends JPanel {
 
     private static final float ZOOM_STEP = 1.25f;
 
-    private final Component owner;
     private final DrawArea drawArea = new DrawArea();
     private final JScrollPane scrollPane;
     private final DNLayer children = new DNLayer("children", 0);
@@ -51,14 +50,15 @@ public class DrawCanvas extends JPanel {
     private float zoom = 1f;
     private float minZoom = 0.1f;
     private float maxZoom = 10f;
+    /** 1: the view can be moved by dragging with the middle button. */
     private int mode = 0;
     private boolean zoomOnWheel = false;
     /** A view asked for before the canvas had a size; applied once it is laid out. */
     private Rectangle pendingVisibleRect = null;
 
+    /** owner is the window the canvas is shown in. */
     public DrawCanvas(Component owner, Dimension canvasSize) {
         super(new BorderLayout());
-        this.owner = owner;
         this.canvasSize = new Dimension(canvasSize);
         scrollPane = new JScrollPane(drawArea);
         scrollPane.setBorder(null);
@@ -310,11 +310,6 @@ public class DrawCanvas extends JPanel {
             repaint();
         }
 
-        public void removeRenderer(DNRenderer renderer) {
-            renderers.remove(renderer);
-            repaint();
-        }
-
         /** The canvas size in canvas units. */
         public Dimension getDrawAreaSize() {
             return new Dimension(canvasSize);
@@ -363,7 +358,7 @@ public class DrawCanvas extends JPanel {
 
     // ----------------------------------------------------------------------------- view mouse
 
-    /** Wheel scrolling or zooming and middle-button moving of the view. */
+    /** Wheel scrolling or zooming, and middle-button moving of the view in mode 1. */
     private class ViewMouse extends MouseAdapter {
 
         private Point dragStart = null;
@@ -386,7 +381,7 @@ public class DrawCanvas extends JPanel {
 
         @Override
         public void mousePressed(MouseEvent e) {
-            if (SwingUtilities.isMiddleMouseButton(e)) {
+            if (mode == 1 && SwingUtilities.isMiddleMouseButton(e)) {
                 dragStart = e.getLocationOnScreen();
                 viewStart = scrollPane.getViewport().getViewPosition();
             }

@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
-import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 public abstract class DrawNote {
@@ -92,10 +91,6 @@ public abstract class DrawNote {
         this.rotation = rotation;
     }
 
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setAlpha(float alpha) {
         this.alpha = alpha;
     }
@@ -106,10 +101,6 @@ public abstract class DrawNote {
 
     public void setDrawable(boolean drawable) {
         this.drawable = drawable;
-    }
-
-    public boolean isScaleable() {
-        return scaleable;
     }
 
     public void setScaleable(boolean scaleable) {
@@ -173,20 +164,6 @@ public abstract class DrawNote {
     /** The axis-aligned bounds of the turned box in parent coordinates, at view scale 1. */
     public Rectangle2D getBounds() {
         return getTransform(1f).createTransformedShape(getLocalBounds()).getBounds2D();
-    }
-
-    /** True when the parent-coordinate point lies inside the note's (turned) box. */
-    public boolean contains(float x, float y) {
-        return contains(x, y, 1f);
-    }
-
-    public boolean contains(float x, float y, float scale) {
-        try {
-            Point2D p = getTransform(scale).inverseTransform(new Point2D.Float(x, y), null);
-            return getLocalBounds().contains(p);
-        } catch (java.awt.geom.NoninvertibleTransformException e) {
-            return false;
-        }
     }
 
     /** Sets the note's alpha on g and returns the composite to restore. */

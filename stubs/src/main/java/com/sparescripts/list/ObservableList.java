@@ -26,10 +26,6 @@ public class ObservableList<E> extends ArrayList<E> {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /**
      * Registers listener and hands it the current content at once (NEW), so a view that starts
      * listening late shows what the list already holds.

@@ -27,10 +27,6 @@ public class UIChangesContainer {
         return status;
     }
 
-    public ECDataUI getUI() {
-        return ui;
-    }
-
     public ECData getData() {
         return data;
     }

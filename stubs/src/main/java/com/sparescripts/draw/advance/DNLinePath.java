@@ -82,16 +82,6 @@ public class DNLinePath extends DNPrimitive {
     }
 
     @Override
-    public boolean contains(float x, float y, float scale) {
-        try {
-            java.awt.geom.Point2D p = getTransform(scale).inverseTransform(new java.awt.geom.Point2D.Float(x, y), null);
-            return getStroke(scale).createStrokedShape(getShape()).contains(p);
-        } catch (java.awt.geom.NoninvertibleTransformException e) {
-            return false;
-        }
-    }
-
-    @Override
     public void draw(Graphics2D g, float scale) {
         if (points == null || points.length < 2) return;
         AffineTransform oldT = g.getTransform();

@@ -2,6 +2,9 @@
    a text field that accepts decimal numbers only and tells its DataChangeListener of a changed value. */
 package com.sparescripts.swing.components;
 
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.regex.Pattern;
 
 import com.sparescripts.swing.listeners.DataChangeListener;
@@ -10,8 +13,11 @@ public class NumberOnlyTextField extends ConfirmTextField {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Pattern SIGNED = Pattern.compile("-?\\d*([.,]\\d*)?");
-    private static final Pattern UNSIGNED = Pattern.compile("\\d*([.,]\\d*)?");
+    /** Digits with the separators of the default locale (as String.format and DecimalFormat write them) or a point. */
+    private static final String NUMBER = "[\\d.,\\" + DecimalFormatSymbols.getInstance().getGroupingSeparator()
+            + "\\" + DecimalFormatSymbols.getInstance().getDecimalSeparator() + "]*";
+    private static final Pattern SIGNED = Pattern.compile("-?" + NUMBER);
+    private static final Pattern UNSIGNED = Pattern.compile(NUMBER);
 
     private boolean allowNegative = true;
     private DataChangeListener dataChangeListener = null;
@@ -28,13 +34,15 @@ public class NumberOnlyTextField extends ConfirmTextField {
         this.dataChangeListener = listener;
     }
 
-    /** The number shown; 0 when the field is empty or holds only a sign or a point. */
+    /**
+     * The number shown, read in the default locale's format (so "1,189.5" and, in a German
+     * locale, "1.189,5" are both 1189.5); 0 when the field holds no number.
+     */
     public float getValue() {
-        try {
-            return Float.parseFloat(getText().trim().replace(',', '.'));
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
+        String text = getText().trim();
+        ParsePosition pos = new ParsePosition(0);
+        Number n = NumberFormat.getInstance().parse(text, pos);
+        return n == null ? 0f : n.floatValue();
     }
 
     @Override

@@ -16,18 +16,6 @@ public class Command {
         this.sender = sender;
     }
 
-    public int getCmd() {
-        return cmd;
-    }
-
-    public Bundle getBundle() {
-        return bundle;
-    }
-
-    public Object getSender() {
-        return sender;
-    }
-
     @Override
     public String toString() {
         return "Command " + cmd + " (0x" + Integer.toHexString(cmd) + ") from " + sender + ": " + bundle;

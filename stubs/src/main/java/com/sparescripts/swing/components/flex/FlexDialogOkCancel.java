@@ -110,10 +110,6 @@ public abstract class FlexDialogOkCancel<R, T> extends JDialog {
         setVisible(false);
     }
 
-    public boolean isOkPressed() {
-        return okPressed;
-    }
-
     /**
      * Shows the dialog for data and returns the result of OK, or null when it was cancelled. A
      * modal dialog returns once it is closed; a modeless one returns null at once.

@@ -3,9 +3,7 @@
    by key through its factory and keeps the active ones. */
 package com.sparescripts.swing.components.flex;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.sparescripts.factory.FactoryManager;
@@ -72,10 +70,6 @@ public class FlexToolManager {
                 return true;
         }
         return false;
-    }
-
-    public List<String> getActiveToolKeys() {
-        return new ArrayList<>(tools.keySet());
     }
 
     /**
