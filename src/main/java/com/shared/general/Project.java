@@ -536,12 +536,13 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
     }
 
     /**
-     * Forgets every loaded file when the project closes; the stored list is read again on the
-     * next opening.
+     * Forgets every loaded file when the project closes, taking their nodes out of the explorers;
+     * the stored list is read again on the next opening.
      */
     public void purgeFileMap() {
         for (DefaultMutableTreeNode node : fileMap.values()) {
-            if (node.getParent() == treeNode || isFolderNode(node.getParent())) {
+            // The main handler's node also leaves the library explorer, which shows it at the top.
+            if (node.getUserObject() == dataHandler || node.getParent() == treeNode || isFolderNode(node.getParent())) {
                 node.removeFromParent();
             }
         }

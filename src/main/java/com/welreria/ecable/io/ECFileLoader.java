@@ -39,6 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
 
 import javax.swing.JOptionPane;
 
@@ -885,15 +886,20 @@ public class ECFileLoader {
 
     /**
      * Moves registration from sourceFile to newFile: the old archive is closed and unregistered,
-     * and its resources are copied only when a new archive has to be built; an archive already
-     * registered for newFile keeps its own resources.
+     * and its entries are copied and written to newFile only when a new archive has to be built;
+     * an archive already registered for newFile keeps its own entries.
      */
     public void switchSaveFiles(File sourceFile, File newFile) {
         if (sourceFile != null && newFile != null) {
             Map resourceMap = null;
             ECSaveFile saveFileOld = this.getSaveFileForFile(sourceFile);
             if (saveFileOld != null) {
-                resourceMap = saveFileOld.getResourceMap();
+                // Every entry moves, not only the resources, so the new file holds the whole
+                // recovered project.
+                resourceMap = new HashMap();
+                for (ZipEntry zipEntry : saveFileOld.getZipEntryInPath("")) {
+                    resourceMap.put(zipEntry.getName(), saveFileOld.getEntryByPath(zipEntry.getName()));
+                }
             }
 
             this.removeSaveFile(saveFileOld);
@@ -908,6 +914,7 @@ public class ECFileLoader {
                         Map.Entry<String, byte[]> entry = (Map.Entry) resourceIter.next();
                         saveFileNew.addEntryWithPath((String) entry.getKey(), (byte[]) entry.getValue());
                     }
+                    this.save(saveFileNew);
                 }
 
             }

@@ -194,6 +194,7 @@ public class SharedPreferences {
             list.setName(project.getProjectType());
 
             settings.add(list);
+            projectEntryMap.put(project.getProjectType(), list);
         }
 
         // Each call makes a fresh ProjectEntry, so calling twice for the same project adds two
@@ -232,6 +233,7 @@ public class SharedPreferences {
             list.setName(entry.getType());
 
             settings.add(list);
+            projectEntryMap.put(entry.getType(), list);
         }
 
         list.add(entry);

@@ -1,6 +1,8 @@
 /* Stand-in for com.sparescripts.draw.DNText, an outside drawing library that no registry serves:
    a line of text drawn with Java2D in the note's colour. Its box is the measured size of the text,
-   so the anchor places the text (0,0 puts its top-left corner on the position). */
+   so the anchor places the text. The anchor starts at (0,1), which puts the bottom-left corner of
+   the text on the position, as for a string drawn on a base line: the callers place a label beside
+   a point at (5, height/2) to centre it on the point, and set (0,0) where they want the top-left. */
 package com.sparescripts.draw;
 
 import java.awt.Color;
@@ -21,6 +23,7 @@ public class DNText extends DNPrimitive {
 
     public DNText() {
         color = Color.BLACK;
+        anchor.set(0f, 1f);
         measure();
     }
 

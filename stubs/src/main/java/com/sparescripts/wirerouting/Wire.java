@@ -1,6 +1,7 @@
 /* Stand-in for com.sparescripts.wirerouting.Wire, an outside library that no registry serves:
-   an ordered list of points forming a wire. Points are found by identity, so two points at the same
-   place stay distinct. The list object itself is kept for the life of the wire. */
+   an ordered list of points forming a wire. A new wire has its two ends, both at the origin, so it can
+   be attached before it is drawn. Points are found by identity, so two points at the same place stay
+   distinct. The list object itself is kept for the life of the wire. */
 package com.sparescripts.wirerouting;
 
 import com.sparescripts.containers.FPoint;
@@ -10,6 +11,11 @@ import java.util.List;
 
 public class Wire {
     private final List<FPoint> points = new ArrayList<>();
+
+    public Wire() {
+        points.add(new FPoint());
+        points.add(new FPoint());
+    }
 
     public List<FPoint> getPoints() {
         return points;

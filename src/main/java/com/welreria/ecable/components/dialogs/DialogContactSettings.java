@@ -318,6 +318,7 @@ implements  ActionListener{
         gbc3.anchor = GridBagConstraints.WEST;
         gbc3.insets = new Insets(0, 5, 5, 5);
         gbc3.gridx = 0;
+        mainPanel.add(bAdd, gbc3);
 
         setMainPanel(mainPanel);
         

@@ -1,14 +1,14 @@
 /*
  * Support request: the user writes a message, optionally with a name and an email address for the
  * answer, and OK sends it as a PostCrashReportJSON of report type "support", together with the
- * system's name, version and architecture, the program version and the licence type. The static
+ * system's name, version and architecture, the program version and the saved licence key. The static
  * sendReport is shared with DialogCrashReport. The report address is a placeholder, like the
  * program's other service addresses; a report that cannot be sent is saved in the local folder and
  * the user is told where.
  */
 package com.welreria.ecable.components.dialogs;
 
-import com.welreria.ecable.components.managers.ECLicenseManager;
+import com.welreria.ecable.Director;
 import com.welreria.ecable.network.PostCrashReportJSON;
 import com.welreria.ecable.utils.FileManager;
 import com.sparescripts.swing.components.ResizeableLabel;
@@ -137,8 +137,7 @@ public class DialogErrorReport extends FlexDialogOkCancel<PostCrashReportJSON, O
 		report.setSystemVersion(System.getProperty("os.version", ""));
 		report.setSystemArch(System.getProperty("os.arch", ""));
 		report.setVersion(APP_VERSION);
-		String license = ECLicenseManager.getInstance().getLicenseType();
-		report.setLicense(license == null ? "" : license);
+		report.setLicense(Director.getInstance().getCurLicense());
 		return report;
 	}
 

@@ -260,6 +260,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		gbc_2.anchor = GridBagConstraints.WEST;
 		gbc_2.gridy = 1;
 		gbc_2.gridx = 0;
+		settingsPanel.add(cbChildConductors, gbc_2);
 		
 		
 		GridBagConstraints gbc_3 = new GridBagConstraints();

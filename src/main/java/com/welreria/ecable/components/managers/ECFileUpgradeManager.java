@@ -17,6 +17,7 @@ import com.welreria.ecable.io.ECSaveFile;
 import com.welreria.ecable.io.xdo.ECLibraryXdo;
 import com.shared.general.Project;
 import com.shared.general.ProjectLibrary;
+import com.shared.xdo.ProjectXdo;
 import com.sparescripts.utils.FileUtils;
 import com.sparescripts.xdo.XDOUtils;
 
@@ -401,7 +402,10 @@ public class ECFileUpgradeManager {
             ProjectManager.getInstance().createBackupFile(sourceFile);
             ProjectLibrary project = new ProjectLibrary(sourceFile.getAbsolutePath(), FileUtils.removeExtension(sourceFile.getName()));
             ECSaveFile saveFile = new ECSaveFile(sourceFile);
-            saveFile.setProjectFile(project);
+            // The descriptor carries the library's UID, so the settings entry made on import has it.
+            ProjectXdo projectXdo = (ProjectXdo) project.toXDO();
+            projectXdo.setUID(libXdo.getUID());
+            saveFile.setProjectFileXdo(projectXdo);
             // The library XML is stored as a single entry named after the library UID with an .ecl
             // extension.
             saveFile.addEntryWithPath(libXdo.getUID() + ".ecl", libXdo.toXML().getBytes());

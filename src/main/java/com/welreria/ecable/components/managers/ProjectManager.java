@@ -45,6 +45,7 @@ import com.shared.general.ProjectLibrary;
 import com.shared.general.ProjectType;
 import com.shared.xdo.ListXDO;
 import com.shared.xdo.ProjectEntry;
+import com.shared.xdo.ProjectXdo;
 import com.sparescripts.draw.DNLayer;
 import com.sparescripts.list.ObservableList;
 import com.sparescripts.list.ObservableListListener;
@@ -1142,7 +1143,10 @@ public class ProjectManager {
 
 		saveFileWriter.addEntryWithPath(libXdo.getUID() + ".ecl", libXdo.toXML().getBytes());
 
-		saveFileWriter.setProjectFile(pLibrary);
+		// The descriptor carries the library's UID, so the settings entry made on import has it.
+		ProjectXdo projectXdo = (ProjectXdo) pLibrary.toXDO();
+		projectXdo.setUID(libXdo.getUID());
+		saveFileWriter.setProjectFileXdo(projectXdo);
 
 		saveFileWriter.save();
 	}

@@ -1,14 +1,39 @@
 /*
  * The schematic diagram module: the plain SimpleModule opened for a design and one of its
  * diagrams (schematic links and cable assemblies). getDesign and getDiagram name the data and UI
- * handlers it was built with.
+ * handlers it was built with. It asks the toolbars for the schematic tools (contact, shield,
+ * conductor and cable), as the harness module asks for the harness ones.
+ * It also handles the AM commands of the schematic toolbars and components that SimpleModule
+ * leaves alone: align the selection (0x240000 horizontal, 0x250000 vertical; 0 left or top, 0.5
+ * centre, 1 right or bottom), new contact order (0x80000), a contact swapped onto a pin
+ * (0x230000) and cable measures shown or hidden (0x100000); and the MC commands for contacts:
+ * hide, show, expand or collapse them (0x40000) and swap them (0xB0000).
  */
 package com.welreria.ecable.components.module;
 
+import com.welreria.ecable.containers.IndexChangeEntry;
+import com.welreria.ecable.containers.components.ECCompAbstractWire;
+import com.welreria.ecable.containers.components.ECCompRectilinear;
+import com.welreria.ecable.containers.components.ECDataUI;
+import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.components.uractions.UpdateUIAction;
+import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
+import com.welreria.ecable.draw.overlays.CableMeasureOverlay;
+import com.welreria.ecable.utils.ECableUtils;
+import com.sparescripts.utils.BasicDataUtils;
+import com.sparescripts.utils.Bundle;
+
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public class ECableModule extends SimpleModule {
+
+    private CableMeasureOverlay cableMeasures = null;
 
     public ECableModule(ECDesign design, ECUIHandler diagram) {
         super(design, diagram);
@@ -20,5 +45,127 @@ public class ECableModule extends SimpleModule {
 
     public ECUIHandler getDiagram() {
         return uiHandler;
+    }
+
+    @Override
+    public void getToolbarDecorateKeys(List<String> keys) {
+        super.getToolbarDecorateKeys(keys);
+        if (keys == null) {
+            return;
+        }
+        keys.add("schematic");
+    }
+
+    @Override
+    protected Bundle handleAMCommand(int command, Bundle args) {
+        if (command == 2359296 || command == 2424832) {
+            if (args != null && args.get("float") instanceof Float) {
+                alignSelection((Float) args.get("float"), command == 2359296);
+            }
+        } else if (command == 524288) {
+            if (args != null && args.get("index_change_list") instanceof List) {
+                List<ECDataUI> changed = moduleHelper.changeIndexOfConnector((List<IndexChangeEntry>) args.get("index_change_list"), compManager);
+                if (changed != null) {
+                    CommandHelper.sendCommandUpdateComponentsUI(changed, dataHandler.getRootProject(), dataHandler, uiHandler, compManager, false, this);
+                }
+            }
+        } else if (command == 2293760) {
+            if (args != null && args.get("source") instanceof ECDataUI && args.get("ec_comp") instanceof ECDataUI) {
+                moduleHelper.swapComponents((ECDataUI) args.get("source"), (ECDataUI) args.get("ec_comp"), compManager, uiHandler);
+                redrawCanvas();
+            }
+        } else if (command == 1048576) {
+            toggleCableMeasures();
+        }
+        return super.handleAMCommand(command, args);
+    }
+
+    @Override
+    protected Bundle handleMCCommands(int command, Bundle args) {
+        if (command == 262144) {
+            if (args != null) {
+                changeContactsVisibility(args);
+            }
+        } else if (command == 720896) {
+            if (args != null && args.get("source") instanceof Map) {
+                moduleHelper.swapContacts((Map<ECData, ECData>) args.get("source"), dataHandler, uiHandler);
+                moduleHelper.refreshDesignTree(dataHandler);
+                redrawCanvas();
+            }
+        }
+        return super.handleMCCommands(command, args);
+    }
+
+    /**
+     * "ec_data_ui_list" holds contact UI with their new hidden or expanded state, applied as one
+     * UI update; "object_array" holds contact data without UI, which get one now. The connector
+     * in "source" then takes its new size.
+     */
+    private void changeContactsVisibility(Bundle args) {
+        Object changed = args.get("ec_data_ui_list");
+        if (changed instanceof List && !((List<?>) changed).isEmpty()) {
+            CommandHelper.sendCommandUpdateComponentsUI((List<ECDataUI>) changed, dataHandler.getRootProject(), dataHandler, uiHandler, compManager, false, this);
+        }
+        Object raw = args.get("object_array");
+        if (raw instanceof Object[] && ((Object[]) raw).length > 0) {
+            List<Object> dataList = new ArrayList<>();
+            Collections.addAll(dataList, (Object[]) raw);
+            uiHandler.addData(dataList, ECableUtils.createBundleContainer(args));
+        }
+        if (args.get("source") instanceof ECDataUI) {
+            ECDataUI parent = uiHandler.getUIManager().getUIFromUID(((ECDataUI) args.get("source")).getUID());
+            if (parent != null) {
+                parent.recalcSize();
+                parent.revalidateAll();
+            }
+        }
+        updateOverlays();
+        redrawCanvas();
+    }
+
+    /**
+     * Lines up the selected top-level components, wires left out: value 0 on the smallest x (or
+     * y), 1 on the largest right (or bottom) edge, 0.5 on the middle of the group. One undo step.
+     */
+    private void alignSelection(float value, boolean horizontal) {
+        List<ECDataUI> comps = new ArrayList<>();
+        for (ECDataUI ui : compManager.getSelection()) {
+            if (ui.getParent() == null && !(ui instanceof ECCompAbstractWire) && !ui.isLocked()) {
+                comps.add(ui);
+            }
+        }
+        Rectangle all = BasicDataUtils.getMinimumRectangle(comps);
+        if (comps.size() < 2 || all == null) {
+            return;
+        }
+        float target = horizontal ? all.x + value * all.width : all.y + value * all.height;
+        for (ECDataUI ui : comps) {
+            Rectangle r = BasicDataUtils.getMinimumRectangle(Collections.singletonList(ui));
+            float d = horizontal ? target - value * r.width - r.x : target - value * r.height - r.y;
+            compManager.moveComponents(Collections.singletonList(ui), horizontal ? d : 0, horizontal ? 0 : d, false);
+        }
+        UpdateUIAction act = moduleHelper.createNextUpdateUIAction(compManager, uiHandler);
+        if (act != null) {
+            dataHandler.getUndoRedoManager().addAction(act);
+        }
+        updateOverlays();
+        redrawCanvas();
+    }
+
+    /** Shows the lengths of every cable on the diagram, or hides them when they are shown. */
+    private void toggleCableMeasures() {
+        if (cableMeasures != null) {
+            canvas.removeChild(cableMeasures);
+            cableMeasures = null;
+        } else {
+            cableMeasures = new CableMeasureOverlay();
+            for (ECDataUI ui : uiHandler.getUIList()) {
+                if (ui instanceof ECCompRectilinear) {
+                    cableMeasures.add((ECCompRectilinear) ui);
+                }
+            }
+            canvas.addOverlay(cableMeasures, 100);
+        }
+        redrawCanvas();
     }
 }

@@ -10,31 +10,41 @@ package com.welreria.ecable.components.tools;
 
 import com.welreria.ecable.Director;
 import com.welreria.ecable.components.popup.ECComponentPopup;
+import com.welreria.ecable.components.popup.ImportPopup;
 import com.welreria.ecable.components.tree.ECTreeSelectionModel;
 import com.welreria.ecable.components.tree.ExplorerTreeCellEditor;
 import com.welreria.ecable.components.tree.ExplorerTreeModule;
 import com.welreria.ecable.components.tree.ExplorerTreeRenderer;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.containers.transfer.ECDataTransferable;
 import com.shared.general.Project;
 import com.sparescripts.list.ObservableListAction;
 import com.sparescripts.swing.components.flex.FlexToolPanel;
+import com.sparescripts.utils.Bundle;
 
 import java.awt.BorderLayout;
 import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DropMode;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -45,6 +55,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
     protected JScrollPane treeView = new JScrollPane(tree);
 
     private ECComponentPopup popup = new ECComponentPopup();
+    private ImportPopup importPopup = new ImportPopup();
 
     public ECAbstractExplorerToolPanel() {
         ExplorerTreeRenderer renderer = new ExplorerTreeRenderer(false);
@@ -54,8 +65,27 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         tree.setCellRenderer(renderer);
         tree.setCellEditor(new ExplorerTreeCellEditor(tree, renderer));
         tree.setEditable(true);
+        tree.getCellEditor().addCellEditorListener(new CellEditorListener() {
+            @Override
+            public void editingStopped(ChangeEvent e) {
+                // Runs before the tree hands the new name to the model, so the link is renamed
+                // once the update has been applied.
+                TreePath path = tree.getEditingPath();
+                if (path != null) {
+                    Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
+                    if (o instanceof ECDiagramLink) {
+                        SwingUtilities.invokeLater(() -> CommandHelper.sendECCommandRename(o, ((ECDiagramLink)o).getName(), ECAbstractExplorerToolPanel.this));
+                    }
+                }
+            }
+
+            @Override
+            public void editingCanceled(ChangeEvent e) {
+            }
+        });
         tree.setSelectionModel(new ECTreeSelectionModel());
         tree.setDragEnabled(true);
+        tree.setDropMode(DropMode.ON_OR_INSERT);
         tree.setTransferHandler(new ExplorerTransferHandler());
 
         tree.addTreeSelectionListener(e -> sendSelection());
@@ -184,7 +214,25 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
     }
 
     /**
-     * Drags the selected data, for a drop on a diagram.
+     * Data is dropped into target (a data item or data handler) with the move command.
+     */
+    protected void dropData(List<?> list, Object target) {
+        CommandHelper.sendMultiCommandMove(target, list.toArray(), null, null, null, this);
+    }
+
+    /**
+     * The first dropped item takes the place of its sibling target (command 59).
+     */
+    protected void reorderData(List<?> list, ECData target) {
+        Bundle b = new Bundle();
+        b.put("object_array", list.toArray());
+        b.put("source", target);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(59, 0), b, this);
+    }
+
+    /**
+     * Drags the selected data, for a drop on a diagram or elsewhere in a tree, and takes drops of
+     * data and files.
      */
     private class ExplorerTransferHandler extends TransferHandler {
 
@@ -206,6 +254,57 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
                 return null;
             }
             return new ECDataTransferable(list);
+        }
+
+        @Override
+        public boolean canImport(TransferSupport support) {
+            return support.isDrop() && (support.isDataFlavorSupported(ECDataTransferable.ECDataDataFlavor)
+                    || support.isDataFlavorSupported(DataFlavor.javaFileListFlavor));
+        }
+
+        /**
+         * A drop between nodes next to a sibling of the first dragged item reorders; any other
+         * drop of data moves it into the node dropped on (a project stands for its data
+         * handler). Dropped files show the import popup for that node.
+         */
+        @Override
+        public boolean importData(TransferSupport support) {
+            if (!canImport(support)) {
+                return false;
+            }
+            JTree.DropLocation dl = (JTree.DropLocation)support.getDropLocation();
+            if (dl.getPath() == null) {
+                return false;
+            }
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode)dl.getPath().getLastPathComponent();
+            Object target = node.getUserObject();
+            if (target instanceof Project) {
+                target = ((Project)target).getDataHandler();
+            }
+            try {
+                if (support.isDataFlavorSupported(ECDataTransferable.ECDataDataFlavor)) {
+                    List<?> list = (List<?>)support.getTransferable().getTransferData(ECDataTransferable.ECDataDataFlavor);
+                    if (list == null || list.isEmpty()) {
+                        return false;
+                    }
+                    int index = dl.getChildIndex();
+                    if (index != -1 && index < node.getChildCount() && list.get(0) instanceof ECData) {
+                        Object sibling = ((DefaultMutableTreeNode)node.getChildAt(index)).getUserObject();
+                        if (sibling instanceof ECData && ((ECData)sibling).getParent() == ((ECData)list.get(0)).getParent()) {
+                            reorderData(list, (ECData)sibling);
+                            return true;
+                        }
+                    }
+                    dropData(list, target);
+                    return true;
+                }
+                List<?> files = (List<?>)support.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+                Point p = SwingUtilities.convertPoint(tree, dl.getDropPoint(), Director.getInstance());
+                importPopup.showPopup(Director.getInstance(), p.x, p.y, files, target);
+                return true;
+            } catch (UnsupportedFlavorException | IOException e) {
+                return false;
+            }
         }
     }
 }

@@ -226,8 +226,12 @@ public class ECDataTableTemplate extends ECData
 		tableData.setColumns(columnList);
 		tableData.setColumnSize(colSizes);
 		
-		tableData.add(tsHeaders.toXDO());
-		tableData.add(tsRows.toXDO());
+		TextSettingsXDO headersXdo = tsHeaders.toXDO();
+		headersXdo.setIdentifier(TS_IDENTIFIER_HEADERS);
+		tableData.add(headersXdo);
+		TextSettingsXDO rowsXdo = tsRows.toXDO();
+		rowsXdo.setIdentifier(TS_IDENTIFIER_ROWS);
+		tableData.add(rowsXdo);
 		
 		tableData.setBuilderID(builderID);
 		

@@ -1,9 +1,12 @@
 /*
  * A model entry that stands for a diagram (sub type 6): the path of the diagram's entry in the
  * project archive and whether that diagram lives outside it. Stored as an ECDiagramLink child XDO.
+ * Removing the link closes its diagram's tab.
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.Director;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.io.xdo.ECDiagramLinkXdo;
 import com.onemileup.common.xdo.BaseXDO;
 
@@ -33,12 +36,27 @@ public abstract class ECDiagramLink extends ECData {
     @Override
     public void copyData(ECData data, boolean useNewInstance) {
         updateData(data, useNewInstance);
+    }
 
+    @Override
+    protected void updateData(ECData data, boolean keepParent) {
+        super.updateData(data, keepParent);
+
+        // getCopy goes through updateData, so the path and flag are copied here.
         if (data instanceof ECDiagramLink) {
             ECDiagramLink link = (ECDiagramLink) data;
             path = link.path;
             external = link.external;
         }
+    }
+
+    /**
+     * A removed link (deleted, or its project closed) closes the tab of its diagram, which is
+     * kept under the link as its module key.
+     */
+    @Override
+    public void dataRemoved() {
+        Director.getInstance().sendCmd(ECCommands.buildCCCommand(524288), null, this);
     }
 
     @Override

@@ -12,6 +12,8 @@ import com.onemileup.common.xdo.BaseXDO;
 import com.sparescripts.utils.filereference.AbstractFileReference;
 import com.sparescripts.utils.filereference.ZipReference;
 
+import java.io.File;
+
 import javax.swing.Icon;
 
 public class ECFileReference extends ECData {
@@ -34,10 +36,18 @@ public class ECFileReference extends ECData {
         return reference;
     }
 
+    /**
+     * An attachment not named yet takes the file name of the reference as its name and ID (as the
+     * path field of the properties panel does), e.g. "spec.pdf" for /docs/spec.pdf.
+     */
     public void setFileReference(AbstractFileReference reference) {
         this.reference = reference;
         if (reference != null) {
             identifier = reference.getIdentifier();
+            if (name.isEmpty() && ID.isEmpty() && reference.getPath() != null) {
+                name = new File(reference.getPath()).getName();
+                ID = name;
+            }
         }
     }
 

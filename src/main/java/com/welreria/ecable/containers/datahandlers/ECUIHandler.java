@@ -531,20 +531,29 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
     }
 
     /**
-     * Builds UI for the data this diagram accepts, with their internal attach points, and puts
-     * them at offset when one is given.
+     * Builds UI for the data this diagram accepts and for their children that have none yet (a
+     * connector comes with its contacts), with their internal attach points, and puts them at
+     * offset when one is given.
      */
     public List<ECDataUI> addData(List<ECData> dataList,
                                   FPoint offset,
                                   BundleContainer bundleContainer,
                                   MultiAction multiAction){
-        List<ECDataUI> added = uiManager.buildUI(dataList);
+        List<ECData> withChildren = new ArrayList<ECData>();
+        for (ECData data : dataList){
+            if (!withChildren.contains(data)){
+                withChildren.add(data);
+            }
+            data.getFullChildList(withChildren);
+        }
+        List<ECDataUI> added = uiManager.buildUI(withChildren);
         if (added == null){
             return new ArrayList<ECDataUI>();
         }
 
+        // A new child is put under the UI of its parent: the structure is rebuilt from the root.
         for (ECData data : dataList){
-            uiManager.revalChildStructure(data);
+            uiManager.revalChildStructure(data.getRootGraphicalParent());
         }
         moveToPosition(added, offset);
         finishAdd(added);

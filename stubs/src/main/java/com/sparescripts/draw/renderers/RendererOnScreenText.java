@@ -1,6 +1,7 @@
 /* Stand-in for com.sparescripts.draw.renderers.RendererOnScreenText, an outside drawing library that
    no registry serves: a line of text painted at a fixed place of the visible view (top left), at the
-   same size whatever the zoom. */
+   same size whatever the zoom. The program only creates one and never gives it a text, so it paints
+   nothing. */
 package com.sparescripts.draw.renderers;
 
 import com.sparescripts.draw.DNRenderer;

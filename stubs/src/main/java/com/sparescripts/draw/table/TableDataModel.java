@@ -57,14 +57,24 @@ public class TableDataModel {
         return columnSize;
     }
 
+    /** A size that is not above zero (a table not sized yet) takes the default width. */
     public void setColumnSize(double[] sizes) {
-        columnSize = sizes == null ? new double[0] : sizes.clone();
+        columnSize = sized(sizes, DEFAULT_COLUMN_WIDTH);
         layout();
     }
 
     public void setRowSize(double[] sizes) {
-        rowSize = sizes == null ? new double[0] : sizes.clone();
+        rowSize = sized(sizes, DEFAULT_ROW_HEIGHT);
         layout();
+    }
+
+    private static double[] sized(double[] sizes, double def) {
+        if (sizes == null) return new double[0];
+        double[] out = sizes.clone();
+        for (int i = 0; i < out.length; i++) {
+            if (!(out[i] > 0)) out[i] = def;
+        }
+        return out;
     }
 
     public int getNumberOfRows() {
@@ -168,16 +178,26 @@ public class TableDataModel {
     }
 
     /**
-     * Copies the cells, texts, settings and sizes of the other model; the selection is dropped.
+     * Copies the cells, texts, settings, sizes and selected cells of the other model, so a copy of
+     * a table can be edited at the cells selected in the original.
      */
     public void update(TableDataModel other) {
         if (other == null || other == this) return;
         cells.clear();
         selection.clear();
+        TableCellData[] selected = new TableCellData[other.selection.size()];
         for (List<TableCellData> row : other.cells) {
             List<TableCellData> copy = new ArrayList<>(row.size());
-            for (TableCellData c : row) copy.add(c.copy());
+            for (TableCellData c : row) {
+                TableCellData cc = c.copy();
+                copy.add(cc);
+                int i = other.selection.indexOf(c);
+                if (i != -1) selected[i] = cc;
+            }
             cells.add(copy);
+        }
+        for (TableCellData cc : selected) {
+            if (cc != null) selection.add(cc);
         }
         columnSize = other.columnSize.clone();
         rowSize = other.rowSize.clone();

@@ -1175,6 +1175,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectManager.getInstance().linkLibraryData(map);
                         if (library != null) {
                             library.setName(project.getName());
+                            library.setLibPath(project.getPath());
                         }
                         CommandHelper.sendECCommandNewLibraryImported(library.getUid(), b);
                         CommandHelper.sendCCCommandRefreshLibrary(library, this);

@@ -1,6 +1,6 @@
 /* Stand-in for com.sparescripts.swing.components.flex.FlexDirector, an outside Swing application
    framework that no registry serves: the main window. It runs the main loop of its client, keeps
-   the application's clipboard and saves and restores its own size and place. */
+   the application's clipboard and saves and restores its own size, place and state. */
 package com.sparescripts.swing.components.flex;
 
 import java.awt.Frame;
@@ -89,16 +89,30 @@ public class FlexDirector extends JFrame {
     // ------------------------------------------------------------------ configuration
 
     /**
-     * The window configuration to save; the client's part is added by the caller.
+     * The window configuration to save: the window's bounds and its extended state (maximised or
+     * not); the client's part is added by the caller.
      */
     public BaseXDO toXDO() {
-        return new ClientConfigurationXDO();
+        ClientConfigurationXDO xdo = new ClientConfigurationXDO();
+        xdo.setX(getX());
+        xdo.setY(getY());
+        xdo.setWidth(getWidth());
+        xdo.setHeight(getHeight());
+        xdo.setExtendedState(getExtendedState());
+        return xdo;
     }
 
     /**
-     * Restores the window from a saved configuration. The configuration carries no window
-     * settings, and the window starts maximised, so there is nothing to apply.
+     * Restores the window's bounds and extended state from a saved configuration; anything else,
+     * or a configuration without a size, leaves the window as it is.
      */
     public void fromXDO(BaseXDO xdo) {
+        if (!(xdo instanceof ClientConfigurationXDO))
+            return;
+        ClientConfigurationXDO conf = (ClientConfigurationXDO) xdo;
+        if (conf.getWidth() <= 0 || conf.getHeight() <= 0)
+            return;
+        setBounds(conf.getX(), conf.getY(), conf.getWidth(), conf.getHeight());
+        setExtendedState(conf.getExtendedState());
     }
 }

@@ -72,7 +72,11 @@ public abstract class HTMLViewerPane extends JPanel implements PrintableInterfac
         editor.setCaretPosition(0);
     }
 
-    /** The page as a stand-alone HTML text with its CSS rules in the head. */
+    /**
+     * The page as a stand-alone HTML text with its CSS rules in the head. Characters beyond ASCII
+     * are written as character references, so the text reads the same in any encoding it is saved
+     * in.
+     */
     public String printHTML() {
         if (rules.isEmpty()) refreshView();
         StringBuilder css = new StringBuilder();
@@ -85,10 +89,15 @@ public abstract class HTMLViewerPane extends JPanel implements PrintableInterfac
             }
         }
         String html = drawForm();
-        String head = "<head><meta charset=\"UTF-8\">\n" + css + "</head>";
+        String head = "<head>\n" + css + "</head>";
         int i = html.toLowerCase().indexOf("<html>");
-        if (i < 0) return "<html>" + head + html + "</html>";
-        return html.substring(0, i + 6) + head + html.substring(i + 6);
+        String page = i < 0 ? "<html>" + head + html + "</html>" : html.substring(0, i + 6) + head + html.substring(i + 6);
+        StringBuilder ascii = new StringBuilder(page.length());
+        page.codePoints().forEach(c -> {
+            if (c < 128) ascii.append((char) c);
+            else ascii.append("&#").append(c).append(';');
+        });
+        return ascii.toString();
     }
 
     /**
@@ -97,13 +106,19 @@ public abstract class HTMLViewerPane extends JPanel implements PrintableInterfac
      */
     public List<BufferedImage> generateImages() {
         if (rules.isEmpty()) refreshView();
-        editor.setSize(new Dimension(PAGE_WIDTH, Short.MAX_VALUE));
-        Dimension pref = editor.getPreferredSize();
+        // The page is laid out by an editor of its own on the same document, on white paper: the
+        // shown editor follows its scroll pane's width and the look and feel's background.
+        JEditorPane page = new JEditorPane();
+        page.setEditorKit(editor.getEditorKit());
+        page.setDocument(editor.getDocument());
+        page.setEditable(false);
+        page.setBackground(Color.WHITE);
+        page.setSize(new Dimension(PAGE_WIDTH, Short.MAX_VALUE));
+        Dimension pref = page.getPreferredSize();
         int width = Math.max(PAGE_WIDTH, pref.width);
-        editor.setSize(width, Short.MAX_VALUE);
-        int height = editor.getPreferredSize().height;
-        editor.setSize(width, height);
-        editor.doLayout();
+        page.setSize(width, Short.MAX_VALUE);
+        int height = page.getPreferredSize().height;
+        page.setSize(width, height);
 
         int pageHeight = (int) Math.round(width * Math.sqrt(2));
         List<BufferedImage> pages = new ArrayList<>();
@@ -117,7 +132,7 @@ public abstract class HTMLViewerPane extends JPanel implements PrintableInterfac
             g.scale(IMAGE_SCALE, IMAGE_SCALE);
             g.translate(0, -top);
             g.clipRect(0, top, width, pageHeight);
-            editor.printAll(g);
+            page.printAll(g);
             g.dispose();
             pages.add(img);
         }

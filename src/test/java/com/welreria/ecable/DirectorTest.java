@@ -1,0 +1,111 @@
+package com.welreria.ecable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.onemileup.common.xdo.BaseXDO;
+import com.shared.general.Project;
+import com.shared.general.ProjectModel;
+import com.sparescripts.xdo.ClientConfigurationXDO;
+import com.sparescripts.xdo.XDOUtils;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.io.ECSaveFileProject;
+import com.welreria.ecable.utils.FileManager;
+
+/** Jobs 2 and 6: files given at start-up are opened; the window layout written on exit is restored at the next start. */
+public class DirectorTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void argumentsOpenProjectAndLibraryFilesAndSkipEverythingElse() throws Exception {
+        Director d = TestApp.start();
+        File project = new File(tmp.getRoot(), "Args-" + System.nanoTime() + ".wpproj");
+        File library = new File(tmp.getRoot(), "ArgsLib-" + System.nanoTime() + ".wplib");
+        TestApp.onEDT(() -> {
+            Project p = new ProjectModel(project.getPath(), null);
+            p.setName("Args");
+            ECSaveFileProject save = new ECSaveFileProject(project);
+            save.setProjectFile(p);
+            save.save();
+            ProjectManager.getInstance().createNewLibraryProject(library);
+        });
+        File notes = tmp.newFile("notes.txt");
+        File folder = tmp.newFolder("folder.wpproj");
+        String missing = new File(tmp.getRoot(), "missing.wpproj").getPath();
+
+        TestApp.onEDT(() -> d.parseArgs(new String[] { notes.getPath(), folder.getPath(), missing, project.getPath(), library.getPath() }));
+        TestApp.flush();
+
+        Project opened = ProjectManager.getInstance().getProjectWithFile(project);
+        Project openedLib = ProjectManager.getInstance().getProjectWithFile(library);
+        try {
+            assertNotNull(opened);
+            assertTrue(opened.isOpen());
+            assertNotNull(openedLib);
+            assertTrue(openedLib.isOpen());
+            assertNotNull(openedLib.getLibrary());
+            assertNull(ProjectManager.getInstance().getProjectWithFile(notes));
+            assertNull(ProjectManager.getInstance().getProjectWithFile(folder));
+            assertNull(ProjectManager.getInstance().getProjectWithFile(new File(missing)));
+        } finally {
+            for (Project p : new Project[] { opened, openedLib })
+                if (p != null)
+                    TestApp.onEDT(() -> {
+                        ProjectManager.getInstance().closeProject(p);
+                        ProjectManager.getInstance().removeProject(p);
+                    });
+        }
+    }
+
+    @Test
+    public void windowLayoutSavedOnExitIsRestoredAtNextStart() throws Exception {
+        Director d = TestApp.start();
+        File conf = new File(FileManager.getInstance().getFileFullPath("client_conf.xml"));
+        byte[] oldConf = conf.isFile() ? Files.readAllBytes(conf.toPath()) : null;
+        Rectangle oldBounds = d.getBounds();
+        int oldState = d.getExtendedState();
+        try {
+            // what the window's close handler writes
+            Method save = Director.class.getDeclaredMethod("saveClientConfiguration");
+            save.setAccessible(true);
+            TestApp.onEDT(() -> {
+                d.setExtendedState(Frame.NORMAL);
+                d.setBounds(120, 90, 900, 650);
+                save.invoke(d);
+            });
+
+            // what Main does at the next start
+            BaseXDO loaded = XDOUtils.loadXDO(conf.getPath());
+            assertTrue(String.valueOf(loaded), loaded instanceof ClientConfigurationXDO);
+            TestApp.onEDT(() -> {
+                d.setBounds(10, 10, 500, 400);
+                d.fromXDO(loaded);
+            });
+            assertEquals(new Rectangle(120, 90, 900, 650), d.getBounds());
+            assertEquals(Frame.NORMAL, d.getExtendedState());
+        } finally {
+            TestApp.onEDT(() -> {
+                d.setBounds(oldBounds);
+                d.setExtendedState(oldState);
+            });
+            if (oldConf != null)
+                Files.write(conf.toPath(), oldConf);
+            else
+                conf.delete();
+        }
+    }
+}
