@@ -576,7 +576,12 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
             if (parent == null) {
                 parent = treeNode;
             }
-            parent.add(entry.getValue());
+            DefaultMutableTreeNode node = entry.getValue();
+            // The Library Explorer holds a library's own node, so the project holds its stand-in.
+            if (node.getUserObject() instanceof ECLibrary) {
+                node = ((ECLibrary) node.getUserObject()).getTreeLinkTree();
+            }
+            parent.add(node);
         }
     }
 

@@ -196,6 +196,12 @@ public class DialogComponentEditor extends JDialog implements ActionListener {
 		if (performCheckUnsaved()) {
 			selectData = null;
 			selectedProject = null;
+			// Opening again without a template skips loading in showDialog, so the closed
+			// template's drawing and UID are cleared here; otherwise a component saved as new
+			// would take that template's UID and replace its graphics.
+			module.clearCanvas();
+			templateUUID = UUID.randomUUID().toString();
+			module.setTemplateInfo(null, templateType, templateUUID);
 			module.setModified(false);
 			dispose();
 		}

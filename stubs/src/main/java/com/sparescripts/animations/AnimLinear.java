@@ -6,7 +6,7 @@ package com.sparescripts.animations;
 import com.sparescripts.draw.DrawCanvas;
 
 import javax.swing.Timer;
-import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 
 public class AnimLinear {
     private float startValue = 0;
@@ -32,9 +32,9 @@ public class AnimLinear {
      * Starts animating the zoom level of the canvas.
      */
     public void setAnimation(DrawCanvas canvas) {
-        Rectangle view = canvas.getVisibleRect();
-        float cx = view.x + view.width / 2f;
-        float cy = view.y + view.height / 2f;
+        Point2D.Float center = canvas.getCenterOfView();
+        float cx = center.x;
+        float cy = center.y;
         if (!AnimationManager.isActive() || duration <= 0) {
             canvas.setCenterOfView(cx, cy, endValue);
             canvas.redraw();

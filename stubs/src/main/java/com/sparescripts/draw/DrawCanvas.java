@@ -21,6 +21,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -55,6 +56,12 @@ public class DrawCanvas extends JPanel {
     private boolean zoomOnWheel = false;
     /** A view asked for before the canvas had a size; applied once it is laid out. */
     private Rectangle pendingVisibleRect = null;
+    /**
+     * The point last asked to be in the middle of the view, and the view position that gave; while
+     * the view stays there it is the centre of the view even where the view could not scroll to it.
+     */
+    private Point2D.Float askedCenter = null;
+    private Point askedCenterView = null;
 
     /** owner is the window the canvas is shown in. */
     public DrawCanvas(Component owner, Dimension canvasSize) {
@@ -182,6 +189,20 @@ public class DrawCanvas extends JPanel {
     public void setCenterOfView(float x, float y, float zoomLevel) {
         Dimension ext = scrollPane.getViewport().getExtentSize();
         zoomAt(zoomLevel, x, y, ext.width / 2.0, ext.height / 2.0);
+        askedCenter = new Point2D.Float(x, y);
+        askedCenterView = scrollPane.getViewport().getViewPosition();
+    }
+
+    /**
+     * The canvas point in the middle of the view: the one last given to setCenterOfView while the
+     * view has not moved since (a small zoom can leave the view short of it), else the visible one.
+     */
+    public Point2D.Float getCenterOfView() {
+        if (askedCenter != null && scrollPane.getViewport().getViewPosition().equals(askedCenterView)) {
+            return new Point2D.Float(askedCenter.x, askedCenter.y);
+        }
+        Rectangle2D v = getVisibleWorld();
+        return new Point2D.Float((float) v.getCenterX(), (float) v.getCenterY());
     }
 
     /** Zooms and scrolls so that the canvas rectangle r fills the view; waits for a laid out view. */
@@ -225,6 +246,7 @@ public class DrawCanvas extends JPanel {
      */
     private void zoomAt(float zoomLevel, double wx, double wy, double vx, double vy) {
         zoom = Math.max(minZoom, Math.min(maxZoom, zoomLevel));
+        askedCenter = null;
         updateAreaSize();
         JViewport vp = scrollPane.getViewport();
         Dimension ext = vp.getExtentSize();

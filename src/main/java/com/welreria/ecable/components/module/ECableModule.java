@@ -7,24 +7,33 @@
  * leaves alone: align the selection (0x240000 horizontal, 0x250000 vertical; 0 left or top, 0.5
  * centre, 1 right or bottom), new contact order (0x80000), a contact swapped onto a pin
  * (0x230000) and cable measures shown or hidden (0x100000); and the MC commands for contacts:
- * hide, show, expand or collapse them (0x40000) and swap them (0xB0000).
+ * hide, show, expand or collapse them (0x40000) and swap them (0xB0000). Its right-click menu is
+ * the schematic popup (RightClickPopup), whose delete, paste layout and table row and column items
+ * it carries out.
  */
 package com.welreria.ecable.components.module;
 
+import com.welreria.ecable.Director;
+import com.welreria.ecable.components.module.helpers.PasteLayoutHelper;
+import com.welreria.ecable.components.popup.RightClickPopup;
 import com.welreria.ecable.containers.IndexChangeEntry;
+import com.welreria.ecable.containers.RightClickPayload;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECCompRectilinear;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.components.uractions.MultiAction;
 import com.welreria.ecable.containers.components.uractions.UpdateUIAction;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.draw.overlays.CableMeasureOverlay;
 import com.welreria.ecable.utils.ECableUtils;
+import com.onemileup.common.xdo.BaseXDO;
 import com.sparescripts.utils.BasicDataUtils;
 import com.sparescripts.utils.Bundle;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,9 +43,11 @@ import java.util.Map;
 public class ECableModule extends SimpleModule {
 
     private CableMeasureOverlay cableMeasures = null;
+    private final RightClickPopup schematicPopup = new RightClickPopup();
 
     public ECableModule(ECDesign design, ECUIHandler diagram) {
         super(design, diagram);
+        schematicPopup.setActionPerformedListener(this::onSchematicPopupAction);
     }
 
     public ECDesign getDesign() {
@@ -150,6 +161,59 @@ public class ECableModule extends SimpleModule {
         }
         updateOverlays();
         redrawCanvas();
+    }
+
+    /**
+     * The schematic canvas shows the schematic popup, which adds the layout, substitute, swap and
+     * table row and column items to the common ones; obj may be its operation code.
+     */
+    @Override
+    public void showRightClickPopup(int mouseX, int mouseY, Object[] selection, Object obj) {
+        List<ECDataUI> list = new ArrayList<>();
+        if (selection != null) {
+            for (Object o : selection) {
+                if (o instanceof ECDataUI) {
+                    list.add((ECDataUI) o);
+                }
+            }
+        }
+        RightClickPayload payload = new RightClickPayload(new Point(mouseX, mouseY), list, this);
+        if (obj instanceof Integer) {
+            payload.setOpearation((Integer) obj);
+        }
+        schematicPopup.showPopup(Director.getInstance(), payload);
+    }
+
+    /**
+     * The popup items that act on this module: delete the selection, paste a copied layout onto
+     * it (one undo step), and insert or delete a row or column at the selected table cell.
+     */
+    private void onSchematicPopupAction(String action, Bundle bundle) {
+        if (RightClickPopup.ACTION_DELETE.equals(action)) {
+            deleteSelection();
+        } else if (RightClickPopup.ACTION_PASTE_LAYOUT.equals(action)) {
+            if (bundle != null && bundle.get("base_xdo") instanceof BaseXDO) {
+                MultiAction act = new PasteLayoutHelper().applyLayout(new ArrayList<>(compManager.getSelection()),
+                        (BaseXDO) bundle.get("base_xdo"), uiHandler, compManager);
+                if (act != null) {
+                    dataHandler.getUndoRedoManager().addAction(act);
+                }
+                updateOverlays();
+                redrawCanvas();
+            }
+        } else if (RightClickPopup.ACTION_INSERT_ROW_TOP.equals(action)) {
+            tableHelper.insertRow(true, dataHandler, uiHandler);
+        } else if (RightClickPopup.ACTION_INSERT_ROW_BOTTOM.equals(action)) {
+            tableHelper.insertRow(false, dataHandler, uiHandler);
+        } else if (RightClickPopup.ACTION_INSERT_COLUMN_LEFT.equals(action)) {
+            tableHelper.insertColumn(true, dataHandler, uiHandler);
+        } else if (RightClickPopup.ACTION_INSERT_COLUMN_RIGHT.equals(action)) {
+            tableHelper.insertColumn(false, dataHandler, uiHandler);
+        } else if (RightClickPopup.ACTION_DELETE_ROW.equals(action)) {
+            tableHelper.deleteRow(dataHandler, uiHandler);
+        } else if (RightClickPopup.ACTION_DELETE_COLUMN.equals(action)) {
+            tableHelper.deleteColumn(dataHandler, uiHandler);
+        }
     }
 
     /** Shows the lengths of every cable on the diagram, or hides them when they are shown. */

@@ -180,7 +180,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     /**
      * Receives double presses that land on a component of type 112.
      */
-    private ECTableControlHelper tableHelper = new ECTableControlHelper();
+    protected ECTableControlHelper tableHelper = new ECTableControlHelper();
     /**
      * Builds the multi-step undo actions used when deleting components.
      */
@@ -4375,11 +4375,11 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         if (attachTo != null) {
             // Attach it to the component to attach to
             wire.attachToConductor(attachTo, true);
-            // The caller's fPoint is overwritten with the connection point, so the wire starts
-            // exactly at the attached component.
+            // The start point becomes the connection point, so the wire starts exactly at the
+            // attached component (also when no point was given, as from the popup's Add Wire).
             uiHandler.getRelationHandler().performConnect(wire, attachTo);
             dataHandler.refreshProject();
-            fPoint.set(attachTo.getConnectionPointX(), attachTo.getConnectionPointY());
+            fPoint = new FPoint(attachTo.getConnectionPointX(), attachTo.getConnectionPointY());
         }
 
 

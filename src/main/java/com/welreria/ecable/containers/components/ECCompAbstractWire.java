@@ -530,14 +530,18 @@ public abstract class ECCompAbstractWire extends ECDataUI {
 	
 	@Override
 	public void updateData(ECDataUI data, boolean all) {
-		// Other types are ignored. Geometry, colour, pattern, UIDs, length and unit are taken
-		// over, but not the object links, so the result is linked only by UID until
-		// performConnection reattaches.
+		// Other types are ignored. Geometry (as copies of the points), colour, pattern, UIDs,
+		// length and unit are taken over, but not the object links, so the result is linked only
+		// by UID until performConnection reattaches.
 		if(data instanceof ECCompAbstractWire) {
 			ECCompAbstractWire wire = (ECCompAbstractWire)data;
 			
 			super.updateData(data, all);
-			setPoints(wire.getPoints());
+			List<FPoint> points = new ArrayList<>();
+			for(FPoint p : wire.getPoints()) {
+				points.add(p.getCopy());
+			}
+			setPoints(points);
 			
 			setLineColor(wire.getLineColor());
 			setPatternID(wire.getPatternID());

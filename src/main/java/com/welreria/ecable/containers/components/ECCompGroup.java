@@ -56,6 +56,11 @@ public class ECCompGroup extends ECDataUI {
 	}
 
 	@Override
+	public boolean requiredData() {
+		return false;
+	}
+
+	@Override
 	public ECDataUI getCopy() {
 		ECCompGroup copy = new ECCompGroup();
 		copy.updateData(this);

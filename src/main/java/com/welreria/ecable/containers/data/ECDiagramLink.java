@@ -54,6 +54,14 @@ public abstract class ECDiagramLink extends ECData {
      * A removed link (deleted, or its project closed) closes the tab of its diagram, which is
      * kept under the link as its module key.
      */
+    /**
+     * A copied link is handed to ECDataBuilder.performAdvanceCopy, which duplicates its diagram.
+     */
+    @Override
+    public boolean advanceCopy() {
+        return true;
+    }
+
     @Override
     public void dataRemoved() {
         Director.getInstance().sendCmd(ECCommands.buildCCCommand(524288), null, this);

@@ -90,6 +90,15 @@ public class ECFileReference extends ECData {
         return copy;
     }
 
+    /**
+     * Copies go through ECDataBuilder.performAdvanceCopy, which brings an embedded file along into
+     * another project.
+     */
+    @Override
+    public boolean advanceCopy() {
+        return true;
+    }
+
     @Override
     public Icon getTreeIcon() {
         return ECResources.getInstance().TREE_ATTACHMENT;

@@ -38,9 +38,11 @@ import javax.swing.Icon;
 public class ECDesign extends ECDataHandler 
 {
 	/**
-	 * Always reach this through getHarnessConnectionManager, which creates it on first use.
+	 * Always reach this through getHarnessConnectionManager, which creates it on first use. It has
+	 * no initialiser, because the XDO constructor fills it (through fromXDO) before field
+	 * initialisers run, and an initialiser would drop the loaded connections again.
 	 */
-	private ECHarnessConnectionManager hcManager = null;
+	private ECHarnessConnectionManager hcManager;
 	/**
 	 * Epoch milliseconds of the last refreshLibraryComponents call, or 0 if it has never run.
 	 */

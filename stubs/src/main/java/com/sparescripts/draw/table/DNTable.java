@@ -88,8 +88,9 @@ public class DNTable extends DrawNote {
     public void draw(Graphics2D g, float scale) {
         syncModel();
         AffineTransform old = g.getTransform();
-        Shape oldClip = g.getClip();
         g.transform(getTransform(scale));
+        // taken in the table's coordinates, where it is put back after the cells
+        Shape oldClip = g.getClip();
         for (List<TableCellData> row : model.getCells()) {
             for (TableCellData cell : row) {
                 drawCell(g, cell);

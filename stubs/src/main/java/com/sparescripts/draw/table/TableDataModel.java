@@ -86,11 +86,11 @@ public class TableDataModel {
     }
 
     public double getTableWidth() {
-        return sum(columnSize, getNumberOfColumns());
+        return sum(columnSize, getNumberOfColumns(), DEFAULT_COLUMN_WIDTH);
     }
 
     public double getTableHeight() {
-        return sum(rowSize, getNumberOfRows());
+        return sum(rowSize, getNumberOfRows(), DEFAULT_ROW_HEIGHT);
     }
 
     /** Inserts an empty row before the given row (the row count appends it). */
@@ -285,9 +285,10 @@ public class TableDataModel {
         }
     }
 
-    private static double sum(double[] a, int n) {
+    /** A place without a size counts with the default size, as layout places it. */
+    private static double sum(double[] a, int n, double def) {
         double s = 0;
-        for (int i = 0; i < n; i++) s += i < a.length ? a[i] : 0;
+        for (int i = 0; i < n; i++) s += i < a.length ? a[i] : def;
         return s;
     }
 

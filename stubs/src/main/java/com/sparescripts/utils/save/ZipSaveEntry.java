@@ -38,7 +38,7 @@ public class ZipSaveEntry {
     private ZipFile zipFile = null;
     /** Entries read or written since load, by path. */
     private final Map<String, byte[]> cache = new LinkedHashMap<>();
-    /** Entries of the archive on disk deleted since load. */
+    /** Entries deleted since load. */
     private final Set<String> deleted = new HashSet<>();
     private boolean accessDenied = false;
 
@@ -186,10 +186,11 @@ public class ZipSaveEntry {
     }
 
     /**
-     * False when there was no such entry.
+     * Drops the entry; one not saved into the archive yet is simply dropped too. False without a
+     * path.
      */
     public boolean deleteEntryWithPath(String path) {
-        if (!fileExists(path)) {
+        if (path == null) {
             return false;
         }
         cache.remove(path);

@@ -63,6 +63,9 @@ public class ProjectBackupHelper {
 		// A null map leaves the pending list unchanged, so entries already waiting keep their
 		// original timestamps.
 		if(map == null) return;
+		// Entries whose path no listed project holds any more (removed on close, or saved under
+		// another path) are dropped, since the backup task could not find their project.
+		List<BackupEntry> gone = new ArrayList<BackupEntry>(bEntryList);
 		List<Project> list = null;
 		for(Map.Entry<String, ObservableList<Project>> entry : map.entrySet()) {
 			list = entry.getValue();
@@ -71,9 +74,11 @@ public class ProjectBackupHelper {
 			if(list != null) {
 				for(Project pro : list) {
 					checkIfProjectIsEligibleForBackup(pro);
+					if(pro != null) gone.remove(getBackupEntryWithPath(pro.getPath()));
 				}
 			}
 		}
+		bEntryList.removeAll(gone);
 	}
 	
 	/**

@@ -1,0 +1,513 @@
+package com.welreria.ecable.components.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.KeyStroke;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sparescripts.draw.DrawCanvas;
+import com.sparescripts.utils.Bundle;
+import com.welreria.ecable.Director;
+import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.text.InlineTextEditor;
+import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.containers.components.ECCompAbstractWire;
+import com.welreria.ecable.containers.components.ECCompConnector;
+import com.welreria.ecable.containers.components.ECCompContact;
+import com.welreria.ecable.containers.components.ECCompLabel;
+import com.welreria.ecable.containers.components.ECCompMeasure;
+import com.welreria.ecable.containers.components.ECCompTextBox;
+import com.welreria.ecable.containers.components.ECDataUI;
+import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.data.ECDataConnector;
+import com.welreria.ecable.containers.graphical.ECCompEllipse;
+import com.welreria.ecable.containers.graphical.ECCompLine;
+import com.welreria.ecable.containers.graphical.ECCompPolygon;
+import com.welreria.ecable.containers.graphical.ECCompRectangle;
+
+/**
+ * Jobs 16 to 22 on a schematic diagram: what the toolbars, keys, popups and dialogs send to the
+ * open ECableModule, and the mouse clicks on its canvas, as the program joins them.
+ */
+public class ECableModuleTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DiagramFixture f;
+
+    @Before
+    public void open() throws Exception {
+        f = DiagramFixture.open(tmp.getRoot(), "Canvas" + System.nanoTime());
+    }
+
+    @After
+    public void close() throws Exception {
+        // leaves no tool pressed and no tab open for the next test
+        TestApp.onEDT(() -> {
+            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 327680), new Bundle(), f.module);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(2, 0x80000), null, f.link);
+        });
+        f.close();
+    }
+
+    /** Job 16: Add Connector then a click places a connector; Add Contact clicks on it add its contacts. */
+    @Test
+    public void connectorAndContactsArePlacedFromTheComponentsToolbar() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 2);
+
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        assertEquals(2, contacts.size());
+        assertEquals(2, p.getData().getChildList().size());
+        for (ECCompContact c : contacts) {
+            assertSame(p, c.getParent());
+            assertSame(p.getData(), c.getData().getParent());
+        }
+        // one row each, inside the connector, which grows to hold them
+        assertNotEquals(contacts.get(0).getPosition().y, contacts.get(1).getPosition().y, 0.1f);
+        assertTrue(p.getSize().height >= 30);
+    }
+
+    /** Job 16: a connector made in the model tree (Add → Connector, Add → Contact) dropped on the canvas. */
+    @Test
+    public void modelConnectorDroppedOnTheCanvasShowsWithItsContacts() throws Exception {
+        List<ECData> made = new ArrayList<>();
+        TestApp.onEDT(() -> {
+            CommandHelper.sendACCommand(0x30000, f.project, f.design, false, f.module);
+            for (ECData d : f.design.getDataManger().getDataList())
+                if (d instanceof ECDataConnector)
+                    made.add(d);
+            CommandHelper.sendACCommand(0x40000, f.project, made.get(0), false, f.module);
+            CommandHelper.sendACCommand(0x40000, f.project, made.get(0), false, f.module);
+        });
+        assertEquals(1, made.size());
+        assertEquals(2, made.get(0).getChildList().size());
+
+        TestApp.onEDT(() -> {
+            DrawCanvas c = f.module.getCanvas();
+            java.awt.Point at = javax.swing.SwingUtilities.convertPoint(c.getDrawArea(),
+                    Math.round(c.convertToScreenFromScaledCordsX(300)), Math.round(c.convertToScreenFromScaledCordsY(300)), c);
+            java.awt.dnd.DropTarget target = new java.awt.dnd.DropTarget(c.getDrawArea(), null);
+            java.awt.dnd.DropTargetDropEvent drop = new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
+                    java.awt.dnd.DnDConstants.ACTION_MOVE, java.awt.dnd.DnDConstants.ACTION_MOVE) {
+                @Override
+                public void dropComplete(boolean success) {
+                }
+            };
+            f.module.dndManager.setDropListBuf(new ArrayList<>(made));
+            f.module.processDrop(drop, at, new ArrayList<>(made));
+        });
+        TestApp.flush();
+
+        List<ECCompConnector> connectors = of(ECCompConnector.class);
+        assertEquals(1, connectors.size());
+        assertSame(made.get(0), connectors.get(0).getData());
+        assertEquals(300f, connectors.get(0).getPosition().x, 0.01f);
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        assertEquals(2, contacts.size());
+        for (ECCompContact ct : contacts)
+            assertSame(connectors.get(0), ct.getParent());
+    }
+
+    /** Job 17: Add Conductor, click on a contact, a corner, then another contact: the wire joins both. */
+    @Test
+    public void conductorDrawnFromContactToContactConnectsBoth() throws Exception {
+        placeConnector(200, 200, 1);
+        placeConnector(400, 200, 1);
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        ECCompContact c1 = contacts.get(0);
+        ECCompContact c2 = contacts.get(1);
+
+        tool("Add Conductor");
+        click(c1.getConnectionPointX(), c1.getConnectionPointY());
+        click(300, 150);
+        click(c2.getConnectionPointX(), c2.getConnectionPointY());
+
+        List<ECCompAbstractWire> wires = of(ECCompAbstractWire.class);
+        assertEquals(1, wires.size());
+        ECCompAbstractWire w = wires.get(0);
+        assertTrue(w.hasConnection(c1));
+        assertTrue(w.hasConnection(c2));
+    }
+
+    /** Job 17: the contact popup's Add Wire starts a wire on that contact; a click on another ends it. */
+    @Test
+    public void addWireFromTheContactPopupStartsAWireThere() throws Exception {
+        placeConnector(200, 200, 1);
+        placeConnector(400, 200, 1);
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        ECCompContact c1 = contacts.get(0);
+        ECCompContact c2 = contacts.get(1);
+
+        TestApp.onEDT(() -> CommandHelper.sendAMCommandAttachWire(c1, f.module));
+        click(c2.getConnectionPointX(), c2.getConnectionPointY());
+
+        List<ECCompAbstractWire> wires = of(ECCompAbstractWire.class);
+        assertEquals(1, wires.size());
+        assertTrue(wires.get(0).hasConnection(c1));
+        assertTrue(wires.get(0).hasConnection(c2));
+    }
+
+    /** Job 18: Ctrl+A, align top, flip and the Delete key act on the selection; undo takes the align back. */
+    @Test
+    public void selectAllAlignFlipAndDeleteActOnTheSelection() throws Exception {
+        ECCompConnector p1 = placeConnector(200, 200, 1);
+        ECCompConnector p2 = placeConnector(400, 300, 1);
+
+        key(KeyStroke.getKeyStroke(KeyEvent.VK_A, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+        assertTrue(f.module.getComponentManager().getSelection().contains(p1));
+        assertTrue(f.module.getComponentManager().getSelection().contains(p2));
+
+        Bundle b = new Bundle();
+        b.put("float", 0.0f);
+        f.send(11, 0x250000, b);
+        assertEquals(200f, p1.getPosition().y, 0.01f);
+        assertEquals(200f, p2.getPosition().y, 0.01f);
+        f.send(2, 0x50000, null);
+        assertEquals(300f, uiOf(p2).getPosition().y, 0.01f);
+
+        boolean flipped = p1.isFlipped();
+        f.send(11, 0x10000, null);
+        assertNotEquals(flipped, uiOf(p1).isFlipped());
+
+        key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        assertTrue(of(ECCompConnector.class).isEmpty());
+    }
+
+    /** Job 18: a connector dragged with the mouse moves on the grid; a selected label turns a quarter. */
+    @Test
+    public void dragMovesAComponentAndRotateTurnsALabel() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 1);
+        mouse(205, 205, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED);
+        mouse(225, 215, MouseEvent.MOUSE_DRAGGED);
+        mouse(245, 225, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        assertEquals(240f, uiOf(p).getPosition().x, 0.01f);
+        assertEquals(220f, uiOf(p).getPosition().y, 0.01f);
+        ECCompContact c = of(ECCompContact.class).get(0);
+        assertEquals(270f, c.getConnectionPointX(), 0.01f);
+
+        ECCompLabel label = of(ECCompLabel.class).get(0);
+        List<ECDataUI> sel = new ArrayList<>();
+        sel.add(label);
+        TestApp.onEDT(() -> CommandHelper.sendMCCommandSelectComponents(f.module, sel, f.module));
+        TestApp.onEDT(() -> CommandHelper.sendAMCommandRotateSelection((float) Math.PI / 2f, f.module));
+        assertEquals(Math.PI / 2, uiOf(label).getRotation(), 0.001);
+    }
+
+    /** Job 18: Bring to Front and Send to Back (popup, cmd 54 / 66) change which shape is drawn on top. */
+    @Test
+    public void bringToFrontAndSendToBackChangeTheDrawingOrder() throws Exception {
+        drawShape("rectangle", 100, 100, 200, 200);
+        drawShape("oval", 150, 150, 250, 250);
+        ECDataUI rect = of(ECCompRectangle.class).get(0);
+        ECDataUI oval = of(ECCompEllipse.class).get(0);
+        assertTrue(layerIndex(rect) < layerIndex(oval));
+
+        TestApp.onEDT(() -> CommandHelper.sendCommandBringFrontUI(new Object[] { rect }, f.project, f.diagram, f.module));
+        assertTrue(layerIndex(rect) > layerIndex(oval));
+
+        TestApp.onEDT(() -> CommandHelper.sendCommandBringBackUI(new Object[] { uiOf(rect) }, f.project, f.diagram, f.module));
+        assertTrue(layerIndex(rect) < layerIndex(oval));
+    }
+
+    /** Job 19: Add Text Box, a drag on the canvas, text typed in the in-place editor that opens. */
+    @Test
+    public void textBoxDrawnAndWrittenInPlace() throws Exception {
+        tool("Add Text Box");
+        mouse(500, 400, MouseEvent.MOUSE_PRESSED);
+        mouse(620, 440, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        TestApp.flush();
+        TestApp.flush();
+
+        List<ECCompTextBox> boxes = of(ECCompTextBox.class);
+        assertEquals(1, boxes.size());
+        InlineTextEditor[] editor = new InlineTextEditor[1];
+        TestApp.onEDT(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                for (InlineTextEditor e : TestApp.find(w, InlineTextEditor.class))
+                    if (e.isVisible())
+                        editor[0] = e;
+            assertNotNull("in-place editor", editor[0]);
+            editor[0].getTextPane().setText("Pump relay");
+            editor[0].setVisible(false);
+        });
+        TestApp.flush();
+        ECCompTextBox box = (ECCompTextBox) uiOf(boxes.get(0));
+        assertTrue(box.getText(), box.getText().contains("Pump relay"));
+
+        // Ctrl+B on the selected box makes its text bold
+        List<ECDataUI> sel = new ArrayList<>();
+        sel.add(box);
+        TestApp.onEDT(() -> CommandHelper.sendMCCommandSelectComponents(f.module, sel, f.module));
+        key(KeyStroke.getKeyStroke(KeyEvent.VK_B, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+        assertTrue(((ECCompTextBox) uiOf(box)).getTextSettings().bold);
+    }
+
+    /** Job 20: Draw line is pressed and dragged; a polygon takes clicks until a right click closes it. */
+    @Test
+    public void lineAndPolygonAreDrawnOnTheCanvas() throws Exception {
+        tool("Draw line");
+        mouse(100, 500, MouseEvent.MOUSE_PRESSED);
+        mouse(200, 560, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        List<ECCompLine> lines = of(ECCompLine.class);
+        assertEquals(1, lines.size());
+        ECCompLine line = lines.get(0);
+        assertEquals(100f, line.getPosition().x + line.getStartPoint().x, 0.5f);
+        assertEquals(200f, line.getPosition().x + line.getEndPoint().x, 0.5f);
+        assertEquals(560f, line.getPosition().y + line.getEndPoint().y, 0.5f);
+
+        Bundle b = new Bundle();
+        b.put("string", "polygon");
+        f.send(11, 0x150000, b);
+        click(300, 500);
+        click(400, 500);
+        click(350, 580);
+        mouse(350, 580, MouseEvent.MOUSE_MOVED);
+        rightClick(350, 580);
+        List<ECCompPolygon> polygons = of(ECCompPolygon.class);
+        assertEquals(1, polygons.size());
+        assertEquals(3, polygons.get(0).getPoints().size());
+
+        // Measure: a drag from (100, 300) to (130, 340) gives a 50 long dimension
+        f.send(11, 0x130000, null);
+        mouse(100, 300, MouseEvent.MOUSE_PRESSED);
+        mouse(130, 340, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        List<ECCompMeasure> measures = of(ECCompMeasure.class);
+        assertEquals(1, measures.size());
+        assertEquals(50f, measures.get(0).getLength(), 1f);
+    }
+
+    /** Job 21: Hide Label, Show Label (canvas popup) and Edit Label Properties OK (MC commands). */
+    @Test
+    public void labelIsHiddenShownAndMadeToShowThePartNumber() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 0);
+        assertEquals(1, labelsOf("P1"));
+
+        TestApp.onEDT(() -> CommandHelper.sendMCCommandHideLabels(new Object[] { p }, f.module, f.module));
+        assertEquals(0, labelsOf("P1"));
+
+        TestApp.onEDT(() -> CommandHelper.sendMCCommandShowLabels(new Object[] { p }, f.module, f.module));
+        assertEquals(1, labelsOf("P1"));
+
+        // Edit Label Properties, OK with ID and Part Number ticked
+        p.getData().setPartNumber("PN-42");
+        java.util.LinkedHashMap<String, Integer> ticked = new java.util.LinkedHashMap<>();
+        ticked.put("ID", 1);
+        ticked.put("Part Number", 1);
+        Bundle b = new Bundle();
+        b.put("flex_module", f.module);
+        b.put("source", new ArrayList<>(List.of(uiOf(p))));
+        b.put("label_text_map", ticked);
+        f.send(10, 327680, b);
+        StringBuilder texts = new StringBuilder();
+        for (ECCompLabel l : of(ECCompLabel.class))
+            texts.append(l.getText()).append('|');
+        assertTrue(texts.toString(), texts.toString().contains("PN-42"));
+    }
+
+    /** Job 22: Hide Contact shrinks the connector; Swap Contacts trades two contacts' rows. */
+    @Test
+    public void contactIsHiddenAndTwoContactsAreSwapped() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 3);
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        ECCompContact c1 = contacts.get(0);
+        ECCompContact c3 = contacts.get(2);
+        float height = p.getSize().height;
+        float y1 = c1.getPosition().y;
+        float y3 = c3.getPosition().y;
+
+        TestApp.onEDT(() -> {
+            java.util.Map<com.welreria.ecable.containers.data.ECData, com.welreria.ecable.containers.data.ECData> swap = new java.util.HashMap<>();
+            swap.put(c1.getData(), c3.getData());
+            swap.put(c3.getData(), c1.getData());
+            CommandHelper.sendMCCommandSwapContacts(f.module, swap, f.module);
+        });
+        assertEquals(y3, uiFor(c1).getPosition().y, 0.01f);
+        assertEquals(y1, uiFor(c3).getPosition().y, 0.01f);
+
+        TestApp.onEDT(() -> {
+            ECCompContact copy = (ECCompContact) uiFor(c3).getCopy();
+            copy.setHidden(true);
+            List<ECDataUI> l = new ArrayList<>();
+            l.add(copy);
+            CommandHelper.sendMCCommandHideContacts(l, uiOf(p), f.module, f.module);
+        });
+        assertTrue(uiFor(c3).isHidden());
+        assertTrue(uiOf(p).getSize().height < height);
+    }
+
+    /** Job 22: a contact dragged down its connector takes the row it is dropped on. */
+    @Test
+    public void contactDraggedWithinItsConnectorIsReordered() throws Exception {
+        placeConnector(200, 200, 3);
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        ECCompContact c1 = contacts.get(0);
+        float y3 = contacts.get(2).getPosition().y;
+        mouse(c1.getConnectionPointX() - 8, c1.getConnectionPointY(), MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED);
+        mouse(c1.getConnectionPointX() - 8, c1.getConnectionPointY() + 10, MouseEvent.MOUSE_DRAGGED);
+        mouse(c1.getConnectionPointX() - 8, y3, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        assertEquals(y3, uiFor(c1).getPosition().y, 0.01f);
+    }
+
+    /** Job 22: Contact Settings → Add... 3 → OK gives the connector three contacts on the diagram. */
+    @Test
+    public void contactSettingsAddsContactsToTheConnector() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 0);
+        DiagramFixture.answer("Contact Settings", w -> {
+            DiagramFixture.answer("Add Contacts", w2 -> {
+                TestApp.find((java.awt.Container) w2, javax.swing.JSpinner.class).get(0).setValue(3);
+                DiagramFixture.press(w2, "OK");
+            });
+            DiagramFixture.press(w, "Add...");
+            DiagramFixture.press(w, "OK");
+        });
+        TestApp.onEDT(() -> CommandHelper.showDialogContactSettings(p, f.diagram, f.module.getComponentManager(), f.module));
+        TestApp.flush();
+
+        assertEquals(3, p.getData().getChildList().size());
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        assertEquals(3, contacts.size());
+        for (ECCompContact c : contacts)
+            assertSame(uiOf(p), c.getParent());
+    }
+
+    // ------------------------------------------------------------------------------- helpers
+
+    /** Label UI on the diagram for the component with this ID. */
+    private int labelsOf(String id) {
+        int n = 0;
+        for (ECCompLabel l : of(ECCompLabel.class))
+            if (l.toString().contains("(" + id + ")"))
+                n++;
+        return n;
+    }
+
+    /** The Add Connector tool and a click, then Add Contact clicks on the connector's body. */
+    private ECCompConnector placeConnector(float x, float y, int contacts) throws Exception {
+        List<ECCompConnector> before = of(ECCompConnector.class);
+        tool("Add Connector");
+        click(x, y);
+        tool("Add Connector");
+        List<ECCompConnector> now = of(ECCompConnector.class);
+        now.removeAll(before);
+        assertEquals(1, now.size());
+        ECCompConnector p = now.get(0);
+        tool("Add Contact");
+        for (int i = 0; i < contacts; i++)
+            click(p.getPosition().x + 3, p.getPosition().y + 3);
+        tool("Add Contact");
+        return p;
+    }
+
+    /** The shape tool the drop-down sends, then a drag from (x1, y1) to (x2, y2). */
+    private void drawShape(String shape, float x1, float y1, float x2, float y2) throws Exception {
+        Bundle b = new Bundle();
+        b.put("string", shape);
+        f.send(11, 0x150000, b);
+        mouse(x1, y1, MouseEvent.MOUSE_PRESSED);
+        mouse(x2, y2, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+    }
+
+    /** Where the UI's drawing is among the canvas components: higher is drawn later, on top. */
+    private int layerIndex(ECDataUI ui) {
+        return f.module.componentLayer.indexOf(uiOf(ui).getDrawNote());
+    }
+
+    /** The UI now on the diagram for the same data (undo puts copies back). */
+    private ECDataUI uiOf(ECDataUI ui) {
+        for (ECDataUI u : f.diagram.getUIList())
+            if (u.getUID() == ui.getUID())
+                return u;
+        return null;
+    }
+
+    /** The UI now on the diagram for the data of this one. */
+    private ECDataUI uiFor(ECDataUI ui) {
+        for (ECDataUI u : f.diagram.getUIList())
+            if (u.getData() == ui.getData())
+                return u;
+        return null;
+    }
+
+    private <T> List<T> of(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (ECDataUI ui : f.diagram.getUIList())
+            if (type.isInstance(ui))
+                found.add(type.cast(ui));
+        return found;
+    }
+
+    /** Presses the toolbar button with this tooltip. */
+    private void tool(String tip) throws Exception {
+        TestApp.onEDT(() -> {
+            for (AbstractButton b : TestApp.find(Director.getInstance().getContentPane(), AbstractButton.class))
+                if (tip.equals(b.getToolTipText()) && b.isShowing()) {
+                    b.doClick();
+                    return;
+                }
+            throw new AssertionError("no button " + tip);
+        });
+        TestApp.flush();
+    }
+
+    /** Runs the module's key binding for the stroke, as a key press in the module does. */
+    private void key(KeyStroke stroke) throws Exception {
+        TestApp.onEDT(() -> {
+            Object name = f.module.getInputMap().get(stroke);
+            assertNotNull(stroke.toString(), name);
+            f.module.getActionMap().get(name).actionPerformed(new ActionEvent(f.module, ActionEvent.ACTION_PERFORMED, String.valueOf(name)));
+        });
+        TestApp.flush();
+    }
+
+    /** A left click (move, press, release) at canvas point (x, y), sent to the draw area. */
+    private void click(float x, float y) throws Exception {
+        mouse(x, y, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
+    }
+
+    private void rightClick(float x, float y) throws Exception {
+        TestApp.onEDT(() -> {
+            DrawCanvas c = f.module.getCanvas();
+            Component a = c.getDrawArea();
+            int sx = Math.round(c.convertToScreenFromScaledCordsX(x));
+            int sy = Math.round(c.convertToScreenFromScaledCordsY(y));
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, sx, sy, 1, false, MouseEvent.BUTTON3));
+        });
+        TestApp.flush();
+    }
+
+    private void mouse(float x, float y, int... ids) throws Exception {
+        TestApp.onEDT(() -> {
+            DrawCanvas c = f.module.getCanvas();
+            Component a = c.getDrawArea();
+            int sx = Math.round(c.convertToScreenFromScaledCordsX(x));
+            int sy = Math.round(c.convertToScreenFromScaledCordsY(y));
+            for (int id : ids) {
+                boolean move = id == MouseEvent.MOUSE_MOVED;
+                a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), move ? 0 : InputEvent.BUTTON1_DOWN_MASK,
+                        sx, sy, move ? 0 : 1, false, move ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+            }
+        });
+        TestApp.flush();
+    }
+}

@@ -1,0 +1,64 @@
+package com.welreria.ecable.components.module;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.welreria.ecable.TestApp;
+
+/** Job 24: Edit Title Block (AM 0x120000 → DialogEditTemplate → EC 0x180000), undoable. */
+public class TitleBlockTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DiagramFixture f;
+
+    @Before
+    public void open() throws Exception {
+        f = DiagramFixture.open(tmp.getRoot(), "Title" + System.nanoTime());
+    }
+
+    @After
+    public void close() throws Exception {
+        f.close();
+    }
+
+    @Test
+    public void editedTitleShowsOnTheSheetAndUndoRestoresIt() throws Exception {
+        String before = f.diagram.getTemplate().getTitle();
+        Thread answer = DiagramFixture.answer("Edit Title Block", w -> {
+            for (JTextField t : TestApp.find((java.awt.Container) w, JTextField.class))
+                if (before.equals(t.getText()))
+                    t.setText("Pump Wiring");
+            DiagramFixture.press(w, "OK");
+        });
+        f.send(11, 0x120000, null);
+        answer.join(5000);
+        assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
+
+        f.send(2, 0x50000, null);
+        assertEquals(before, f.diagram.getTemplate().getTitle());
+        f.send(2, 0x60000, null);
+        assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
+    }
+
+    @Test
+    public void cancelledEditChangesNothing() throws Exception {
+        String before = f.diagram.getTemplate().getTitle();
+        Thread answer = DiagramFixture.answer("Edit Title Block", w -> {
+            for (JTextField t : TestApp.find((java.awt.Container) w, JTextField.class))
+                t.setText("Ignored");
+            DiagramFixture.press(w, "Cancel");
+        });
+        f.send(11, 0x120000, null);
+        answer.join(5000);
+        assertEquals(before, f.diagram.getTemplate().getTitle());
+    }
+}

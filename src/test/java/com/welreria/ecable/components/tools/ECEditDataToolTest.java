@@ -1,0 +1,152 @@
+package com.welreria.ecable.components.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JTable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sparescripts.swing.components.TJTextField;
+import com.sparescripts.utils.Bundle;
+import com.welreria.ecable.Director;
+import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.module.DiagramFixture;
+import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.data.ECData;
+import com.sparescripts.utils.StringToKey;
+
+/** Job 25: a field confirmed in the Properties panel changes the selected component, undoably. */
+public class ECEditDataToolTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DiagramFixture f;
+
+    @Before
+    public void open() throws Exception {
+        f = DiagramFixture.open(tmp.getRoot(), "Props" + System.nanoTime());
+    }
+
+    @After
+    public void close() throws Exception {
+        f.close();
+    }
+
+    private ECData addConnector() throws Exception {
+        List<ECData> before = new ArrayList<>(f.design.getDataManger().getDataList());
+        Bundle b = new Bundle();
+        b.put("ec_project", f.project);
+        b.put("source", f.design);
+        f.send(9, 0x30000, b);
+        List<ECData> added = new ArrayList<>(f.design.getDataManger().getDataList());
+        added.removeAll(before);
+        return added.get(0);
+    }
+
+    private ECEditDataTool panel() {
+        List<ECEditDataTool> tools = TestApp.find(Director.getInstance().getContentPane(), ECEditDataTool.class);
+        assertEquals(1, tools.size());
+        return tools.get(0);
+    }
+
+    private static TJTextField field(ECEditDataTool tool, String name) throws Exception {
+        java.lang.reflect.Field fl = ECEditDataTool.class.getDeclaredField(name);
+        fl.setAccessible(true);
+        return (TJTextField) fl.get(tool);
+    }
+
+    private ECData find(long uid) {
+        for (ECData d : f.design.getDataManger().getDataList())
+            if (d.getUID() == uid)
+                return d;
+        return null;
+    }
+
+    @Test
+    public void confirmedIdRenamesTheSelectedComponentAndUndoRestoresIt() throws Exception {
+        ECData conn = addConnector();
+        long uid = conn.getUID();
+        String oldID = conn.getID();
+        TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) conn, this));
+        TestApp.flush();
+        ECEditDataTool tool = panel();
+        TJTextField id = field(tool, "tvID");
+        assertEquals(oldID, id.getText());
+
+        TestApp.onEDT(() -> id.setTextAndNotify("J42"));
+        TestApp.flush();
+        assertEquals("J42", find(uid).getID());
+
+        f.send(2, 0x50000, null);
+        assertEquals(oldID, find(uid).getID());
+        f.send(2, 0x60000, null);
+        assertEquals("J42", find(uid).getID());
+    }
+
+    @Test
+    public void idTakenByAnotherComponentIsReplacedBySuggestionOrKept() throws Exception {
+        ECData first = addConnector();
+        ECData second = addConnector();
+        String secondID = second.getID();
+        TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) second, this));
+        TestApp.flush();
+        TJTextField id = field(panel(), "tvID");
+
+        Thread answer = DiagramFixture.answer("ID Not Valid", w -> DiagramFixture.press(w, "Cancel"));
+        TestApp.onEDT(() -> id.setTextAndNotify(first.getID()));
+        answer.join(5000);
+        assertEquals(secondID, find(second.getUID()).getID());
+
+        answer = DiagramFixture.answer("ID Not Valid", w -> DiagramFixture.press(w, "OK"));
+        TestApp.onEDT(() -> id.setTextAndNotify(first.getID()));
+        answer.join(5000);
+        String given = find(second.getUID()).getID();
+        assertEquals(given, id.getText());
+        assertNotEquals(first.getID(), given);
+        assertEquals(first.getID(), find(first.getUID()).getID());
+    }
+
+    @Test
+    public void extraPropertyAddedInItsDialogIsStoredOnTheComponent() throws Exception {
+        ECData conn = addConnector();
+        TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) conn, this));
+        TestApp.flush();
+        JButton edit = button(panel(), "bEX");
+        Thread answer = DiagramFixture.answer("Properties", w -> {
+            for (AbstractButton b : TestApp.find((java.awt.Container) w, AbstractButton.class))
+                if ("Add property".equals(b.getToolTipText()))
+                    b.doClick();
+            JTable table = TestApp.find((java.awt.Container) w, JTable.class).get(0);
+            if (table.isEditing())
+                table.getCellEditor().cancelCellEditing();
+            int row = table.getRowCount() - 1;
+            table.getModel().setValueAt("Colour", row, 1);
+            table.getModel().setValueAt("Blue", row, 2);
+            DiagramFixture.press(w, "OK");
+        });
+        TestApp.onEDT(edit::doClick);
+        answer.join(5000);
+        TestApp.flush();
+        assertEquals("Blue", find(conn.getUID()).getExtraData().get(StringToKey.getKey("Colour")));
+        f.send(2, 0x50000, null);
+        assertFalse(find(conn.getUID()).getExtraData().containsValue("Blue"));
+    }
+
+    private static JButton button(ECEditDataTool tool, String name) throws Exception {
+        java.lang.reflect.Field fl = ECEditDataTool.class.getDeclaredField(name);
+        fl.setAccessible(true);
+        return (JButton) fl.get(tool);
+    }
+}

@@ -1,0 +1,144 @@
+package com.welreria.ecable.containers.components.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sparescripts.utils.Bundle;
+import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.containers.DiagramInitSettings;
+import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.data.ECDataDiagramHarnessLink;
+import com.welreria.ecable.containers.data.ECDataDiagramSchematicLink;
+import com.welreria.ecable.containers.data.ECDiagramLink;
+import com.welreria.ecable.containers.datahandlers.ECUIHandler;
+import com.welreria.ecable.containers.datahandlers.ECUIHandlerHarness;
+
+/** Job 13: creating, duplicating and deleting diagrams from the explorer. */
+public class ECClientHelperDiagramTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ExplorerFixture f;
+
+    @Before
+    public void open() throws Exception {
+        f = ExplorerFixture.open(tmp.getRoot(), "Diagrams" + System.nanoTime());
+    }
+
+    @After
+    public void close() throws Exception {
+        f.close();
+    }
+
+    private List<ECDiagramLink> links() {
+        List<ECDiagramLink> list = new ArrayList<>();
+        for (ECData d : f.design.getDataManger().getDataList())
+            if (d instanceof ECDiagramLink)
+                list.add((ECDiagramLink) d);
+        return list;
+    }
+
+    /** Add Diagram from the explorer popup, answering the type dialog with the given row. */
+    private void addDiagram(int typeRow) throws Exception {
+        ExplorerFixture.whenShown(null, d -> {
+            TestApp.find(d, JList.class).get(0).setSelectedIndex(typeRow);
+            ExplorerFixture.click(d, "OK");
+        }, d -> ExplorerFixture.click(d, "OK"));
+        TestApp.onEDT(() -> CommandHelper.sendECCommandAddDiagram(f.project, f.design, this));
+    }
+
+    @Test
+    public void theChosenDiagramTypeMakesADiagramOfThatType() throws Exception {
+        addDiagram(1);
+        addDiagram(0);
+        List<ECDiagramLink> links = links();
+        assertEquals(2, links.size());
+        assertTrue(links.get(0) instanceof ECDataDiagramHarnessLink);
+        assertTrue(f.project.getDiagramWithPath(links.get(0).getPath()) instanceof ECUIHandlerHarness);
+        assertTrue(links.get(1) instanceof ECDataDiagramSchematicLink);
+        ECUIHandler schematic = f.project.getDiagramWithPath(links.get(1).getPath());
+        assertFalse(schematic instanceof ECUIHandlerHarness);
+        assertNotEquals(links.get(0).getPath(), links.get(1).getPath());
+    }
+
+    @Test
+    public void newSettingsOfAnOpenDiagramApplyToItsLinkAndUndoRestoresThem() throws Exception {
+        addDiagram(0);
+        ECDiagramLink link = links().get(0);
+        ECUIHandler diagram = f.project.getDiagramWithPath(link.getPath());
+        TestApp.onEDT(() -> CommandHelper.sendCCCommandOpenModule(link, this));
+        DiagramInitSettings old = diagram.createDiagramSettings();
+        DiagramInitSettings settings = old.getCopy();
+        settings.name = "Power";
+        settings.width = old.width * 2;
+        TestApp.onEDT(() -> CommandHelper.sendCCCommandChangeDiagramSettings(diagram, settings, null, this));
+        assertEquals(settings, diagram.createDiagramSettings());
+        assertEquals("Power", link.getName());
+
+        TestApp.onEDT(() -> f.design.undoAction());
+        assertEquals(old.width, diagram.createDiagramSettings().width, 0.5f);
+    }
+
+    @Test
+    public void cancellingTheTypeDialogMakesNoDiagram() throws Exception {
+        ExplorerFixture.clickWhenShown("Cancel");
+        TestApp.onEDT(() -> CommandHelper.sendECCommandAddDiagram(f.project, f.design, this));
+        assertTrue(links().isEmpty());
+    }
+
+    @Test
+    public void aPastedDiagramLinkMakesANewDiagramOfTheSameType() throws Exception {
+        addDiagram(1);
+        ECDiagramLink link = links().get(0);
+        TestApp.onEDT(() -> CommandHelper.sendCommandPasteModelComponent(f.project, f.design, new ECData[] {link}, false, this));
+        List<ECDiagramLink> links = links();
+        assertEquals(2, links.size());
+        ECDiagramLink copy = links.get(1);
+        assertTrue(copy instanceof ECDataDiagramHarnessLink);
+        assertNotEquals(link.getPath(), copy.getPath());
+        assertTrue(f.project.getDiagramWithPath(copy.getPath()) instanceof ECUIHandlerHarness);
+    }
+
+    @Test
+    public void deletingADiagramLinkRemovesItsDiagram() throws Exception {
+        addDiagram(0);
+        ECDiagramLink link = links().get(0);
+        assertNotNull(f.project.getDiagramWithPath(link.getPath()));
+        TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(f.project));
+        Bundle b = new Bundle();
+        b.put("ec_project", f.project);
+        b.put("source", link);
+        f.send(42, 0, b);
+        assertTrue(links().isEmpty());
+        assertNull(f.project.getDiagramWithPath(link.getPath()));
+    }
+
+    @Test
+    public void aDiagramNotYetSavedIsDeletedToo() throws Exception {
+        addDiagram(0);
+        ECDiagramLink link = links().get(0);
+        Bundle b = new Bundle();
+        b.put("ec_project", f.project);
+        b.put("source", link);
+        f.send(42, 0, b);
+        assertTrue(links().isEmpty());
+        assertNull(f.project.getDiagramWithPath(link.getPath()));
+    }
+}

@@ -1,0 +1,133 @@
+package com.welreria.ecable.containers.datahandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.shared.general.Project;
+import com.sparescripts.utils.Bundle;
+import com.welreria.ecable.Director;
+import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.managers.ECLibraryManagerTest;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.harness.ImportToHarnessHelperTest.Model;
+
+import com.welreria.ecable.components.dialogs.DialogSelectLibrary;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 33: model components become library entries and follow them. */
+public class ECLibraryTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<Project> opened = new ArrayList<>();
+    private Model model;
+
+    @After
+    public void close() throws Exception {
+        if (model != null)
+            model.close();
+        TestApp.onEDT(() -> {
+            for (Project p : opened)
+                ProjectManager.getInstance().removeProject(p);
+        });
+    }
+
+    @Test
+    public void createLibraryEntryCopiesTheComponentIntoTheChosenLibraryAndTypesTheOriginal() throws Exception {
+        ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Other", opened);
+        ECLibrary library = ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Parts", opened).getLibrary();
+        model = Model.create(tmp.getRoot());
+        ECData p1 = model.connector();
+        model.wire(p1, model.connector());
+
+        // Explorer popup "Create Library Entry": with several libraries open the user picks one
+        Timer answer = new Timer(50, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DialogSelectLibrary && w.isShowing()) {
+                    DialogSelectLibrary d = (DialogSelectLibrary) w;
+                    TestApp.find(d.getContentPane(), JList.class).get(0).setSelectedValue(library, false);
+                    for (JButton b : TestApp.find(d.getRootPane(), JButton.class))
+                        if (b.getText().equals("OK"))
+                            b.doClick();
+                }
+            }
+        });
+        answer.start();
+        try {
+            TestApp.onEDT(() -> CommandHelper.sendECCommandAddToLibrary(new Object[] { p1 }, this));
+        } finally {
+            answer.stop();
+        }
+
+        List<ECData> entries = library.getDataManger().getDataList();
+        assertEquals("[P1, CTC1]", entries.toString());
+        ECData entry = entries.get(0);
+        assertNotSame(p1, entry);
+        assertSame(entry, p1.getTypeData());
+        assertEquals(library.getUid(), p1.getLibUID());
+        assertEquals(1, library.getLibraryEntryMap().size());
+    }
+
+    @Test
+    public void typedComponentTakesTheLibraryChangeOnRefreshUntilUntyped() throws Exception {
+        Project libProject = ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Typed", opened);
+        ECLibrary library = libProject.getLibrary();
+        model = Model.create(tmp.getRoot());
+        ECData p1 = model.connector();
+        ECData p2 = model.connector();
+        createLibraryEntry(p1, library);
+        createLibraryEntry(p2, library);
+        ECData entry1 = p1.getTypeData();
+        ECData entry2 = p2.getTypeData();
+
+        TestApp.onEDT(() -> CommandHelper.sendCommandUnTypeComponent(p2, this));
+        assertNull(p2.getTypeData());
+        editPartNumber(libProject, entry1, "PN-1");
+        editPartNumber(libProject, entry2, "PN-2");
+        TestApp.onEDT(() -> {
+            Bundle b = new Bundle();
+            b.put("ec_project", model.project);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(2, 262144), b, this);
+        });
+
+        assertEquals("PN-1", p1.getPartNumber());
+        assertEquals("", p2.getPartNumber());
+    }
+
+    /** Explorer popup "Create Library Entry" with the library chosen. */
+    private void createLibraryEntry(ECData data, ECLibrary library) throws Exception {
+        TestApp.onEDT(() -> {
+            Bundle b = new Bundle();
+            b.put("object_array", new Object[] { data });
+            b.put("ec_library", library);
+            Director.getInstance().sendCmd(ECCommands.buildECCommand(589824), b, this);
+        });
+    }
+
+    /** The Properties panel's edit of a library entry. */
+    private void editPartNumber(Project libProject, ECData entry, String pn) throws Exception {
+        TestApp.onEDT(() -> {
+            ECData copy = entry.getCopy();
+            copy.setPartNumber(pn);
+            CommandHelper.sendCommandUpdateModelComponent(copy, libProject, libProject.getLibrary(), this);
+        });
+    }
+}

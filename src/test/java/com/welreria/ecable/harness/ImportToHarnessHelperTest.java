@@ -1,0 +1,293 @@
+package com.welreria.ecable.harness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.shared.general.Project;
+import com.shared.general.ProjectModel;
+import com.sparescripts.utils.Bundle;
+import com.sparescripts.utils.FileUtils;
+import com.welreria.ecable.Director;
+import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.containers.BundleContainer;
+import com.welreria.ecable.containers.DiagramInitSettings;
+import com.welreria.ecable.containers.components.ECCompAbstractWire;
+import com.welreria.ecable.containers.components.ECCompGroup;
+import com.welreria.ecable.components.module.HarnessDiagramModule;
+import com.welreria.ecable.containers.components.ECCompHarnessCable;
+import com.welreria.ecable.containers.components.ECCompHarnessCableRectilinear;
+import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.components.ECDataUI;
+import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.datahandlers.ECDesign;
+import com.welreria.ecable.containers.datahandlers.ECUIHandler;
+import com.welreria.ecable.containers.datahandlers.ECUIHandlerHarness;
+import com.welreria.ecable.io.ECSaveFileProject;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 30: a harness diagram is built from the connections drawn on a schematic. */
+public class ImportToHarnessHelperTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Model model;
+
+    @After
+    public void close() throws Exception {
+        if (model != null)
+            model.close();
+    }
+
+    @Test
+    public void importPlacesConnectorsAndOneHarnessCablePerSchematicConnection() throws Exception {
+        model = Model.create(tmp.getRoot());
+        ECData p1 = model.connector();
+        ECData p2 = model.connector();
+        ECData p3 = model.connector();
+        model.wire(p1, p2);
+        model.wire(p2, p3);
+        model.wire(p1, p2);
+
+        model.importHarness();
+
+        for (ECData p : List.of(p1, p2, p3))
+            assertNotNull(p + " placed on the harness", model.harness.getUIManager().getUI(p));
+        assertEquals(2, model.cables().size());
+        assertNotNull(model.cable(p1, p2));
+        assertNotNull(model.cable(p2, p3));
+        assertNull(model.cable(p1, p3));
+        assertEquals(2, model.design.getHarnessConnectionManager().getDataHarnessConnectionList().size());
+        // each cable is drawn between its own two connectors
+        for (ECCompAbstractWire cable : model.cables()) {
+            assertEquals(cable.getCon1().getConnectionPointX(), cable.getFirstPoint().x, 0.01f);
+            assertEquals(cable.getCon2().getConnectionPointX(), cable.getLastPoint().x, 0.01f);
+        }
+        assertTrue(TestApp.THROWN.toString(), TestApp.THROWN.isEmpty());
+    }
+
+    @Test
+    public void secondImportAddsOnlyTheNewConnections() throws Exception {
+        model = Model.create(tmp.getRoot());
+        ECData p1 = model.connector();
+        ECData p2 = model.connector();
+        model.wire(p1, p2);
+        model.importHarness();
+        ECDataUI placed = model.harness.getUIManager().getUI(p1);
+
+        ECData p3 = model.connector();
+        model.wire(p2, p3);
+        model.importHarness();
+
+        assertSame(placed, model.harness.getUIManager().getUI(p1));
+        assertNotNull(model.harness.getUIManager().getUI(p3));
+        assertNotNull(model.cable(p2, p3));
+    }
+
+    @Test
+    public void ctrlTTurnsTheSelectedHarnessCableRectilinearKeepingItsEndsAndLength() throws Exception {
+        model = Model.create(tmp.getRoot());
+        ECData p1 = model.connector();
+        ECData p2 = model.connector();
+        model.wire(p1, p2);
+        model.importHarness();
+        ECCompAbstractWire linear = model.cable(p1, p2);
+        TestApp.onEDT(() -> linear.setDataWithKey(120f, "var_num_length"));
+
+        TestApp.onEDT(() -> {
+            CommandHelper.sendCCCommandOpenModule(model.design.getDiagramLink(model.harness), this);
+            HarnessDiagramModule module = model.module();
+            module.getComponentManager().selectComponent(linear);
+            module.getActionMap().get("ctrlT").actionPerformed(new ActionEvent(module, ActionEvent.ACTION_PERFORMED, "ctrlT"));
+        });
+        TestApp.flush();
+
+        assertEquals(1, model.cables().size());
+        ECCompAbstractWire rect = model.cable(p1, p2);
+        assertTrue(String.valueOf(rect), rect instanceof ECCompHarnessCableRectilinear);
+        assertEquals(120f, rect.getLength(), 0.001f);
+        assertNull(model.harness.getUIManager().getUI(linear.getUID()));
+    }
+
+    @Test
+    public void hideConnectedHarnessHidesOnlyTheCablesOfTheChosenConnector() throws Exception {
+        model = Model.create(tmp.getRoot());
+        ECData p1 = model.connector();
+        ECData p2 = model.connector();
+        ECData p3 = model.connector();
+        model.wire(p1, p2);
+        model.wire(p2, p3);
+        model.importHarness();
+
+        TestApp.onEDT(() -> {
+            CommandHelper.sendCCCommandOpenModule(model.design.getDiagramLink(model.harness), this);
+            HarnessDiagramModule module = model.module();
+            // harness canvas popup on P1: "Hide Connected Harness", then "Show All Harness"
+            CommandHelper.sendMCCommandHideShowConnectedHarness(List.of(model.harness.getUIManager().getUI(p1)), module, false, this);
+            assertTrue(model.cable(p1, p2).isHidden());
+            assertFalse(model.cable(p2, p3).isHidden());
+            CommandHelper.sendMCCommandHideShowAllHarness(module, true, this);
+        });
+
+        assertFalse(model.cable(p1, p2).isHidden());
+    }
+
+    @Test
+    public void theGroupFrameOfAnImportIsKeptWhenTheHarnessIsReopened() throws Exception {
+        model = Model.create(tmp.getRoot());
+        model.wire(model.connector(), model.connector());
+        model.importHarness();
+        String path = model.harness.getFileEntry().getPath();
+        File file = new File(model.project.getPath());
+        List<ECDataUI> reopened = new ArrayList<>();
+        TestApp.onEDT(() -> {
+            ProjectManager.getInstance().saveProject(model.project);
+            ProjectManager.getInstance().removeProject(model.project);
+            Bundle b = new Bundle();
+            b.put("file", file);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), b, this);
+            model.project = ProjectManager.getInstance().getProjectWithFile(file);
+            ECUIHandler harness = model.project.getDiagramWithPath(path);
+            ProjectManager.getInstance().getLoader().initialiseDiagram(model.project, harness);
+            reopened.addAll(harness.getUIManager().getDataUIList());
+        });
+        assertTrue(reopened.stream().anyMatch(ui -> ui instanceof ECCompGroup));
+    }
+
+    /**
+     * A model project with one schematic and one harness diagram, made the way the program makes
+     * them (new project, then EC add diagram), with connectors and conductors drawn on the
+     * schematic.
+     */
+    public static final class Model {
+        public Project project;
+        public ECDesign design;
+        public ECUIHandler schematic;
+        public ECUIHandlerHarness harness;
+
+        public static Model create(File dir) throws Exception {
+            TestApp.start();
+            Model m = new Model();
+            File file = new File(dir, "Harness" + System.nanoTime() + ".wpproj");
+            TestApp.onEDT(() -> {
+                // What Director does for File > New once the dialogs are answered.
+                Project project = new ProjectModel(file.getPath(), null);
+                project.setName(FileUtils.removeExtension(file.getName()));
+                ECSaveFileProject saveFile = new ECSaveFileProject(file);
+                saveFile.setProjectFile(project);
+                saveFile.save();
+                Bundle b = new Bundle();
+                b.put("file", file);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, m);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), b, m);
+                m.project = ProjectManager.getInstance().getProjectWithFile(file);
+                m.design = m.project.getModule();
+                m.schematic = m.addDiagram(10001, "Schematic");
+                m.harness = (ECUIHandlerHarness) m.addDiagram(10004, "Harness");
+            });
+            return m;
+        }
+
+        private ECUIHandler addDiagram(int type, String name) {
+            Bundle b = new Bundle();
+            b.put("ec_project", project);
+            b.put("source", design);
+            b.put("integer", type);
+            DiagramInitSettings settings = new DiagramInitSettings();
+            settings.name = name;
+            settings.width = 420;
+            settings.height = 297;
+            b.put("Diagram Settings", settings);
+            return (ECUIHandler) Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1114112), b, this).get("ui_handler");
+        }
+
+        /** A connector placed on the schematic. */
+        public ECData connector() throws Exception {
+            ECData[] c = new ECData[1];
+            TestApp.onEDT(() -> {
+                c[0] = design.addNewData(196608, null, false);
+                schematic.addData(c[0], new BundleContainer());
+            });
+            return c[0];
+        }
+
+        /** A conductor on the schematic from a new contact of one connector to a new contact of the other. */
+        public ECData wire(ECData from, ECData to) throws Exception {
+            ECData[] w = new ECData[1];
+            TestApp.onEDT(() -> {
+                ECDataUI contact1 = contact(from);
+                ECDataUI contact2 = contact(to);
+                w[0] = design.addNewData(131072, null, false);
+                ECCompAbstractWire ui = (ECCompAbstractWire) schematic.addData(w[0], new BundleContainer());
+                ui.attachToConductor(contact1, true);
+                schematic.getRelationHandler().performConnect(ui, contact1);
+                ui.attachToConductor(contact2, false);
+                schematic.getRelationHandler().performConnect(ui, contact2);
+            });
+            return w[0];
+        }
+
+        private ECDataUI contact(ECData connector) {
+            ECData contact = design.addNewData(262144, connector, false);
+            schematic.addData(contact, new BundleContainer());
+            schematic.getUIManager().revalChildStructure(connector);
+            return schematic.getUIManager().getUI(contact);
+        }
+
+        /** Explorer popup on the harness diagram: "Import Components". */
+        public void importHarness() throws Exception {
+            TestApp.onEDT(() -> {
+                Bundle b = new Bundle();
+                b.put("source", harness);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(2, 2097152), b, this);
+            });
+            TestApp.flush();
+        }
+
+        /** The open canvas showing the harness diagram. */
+        public HarnessDiagramModule module() {
+            Bundle b = new Bundle();
+            b.put("source", harness);
+            return (HarnessDiagramModule) Director.getInstance().sendCmd(ECCommands.buildCCCommand(7340032), b, this).get("flex_module");
+        }
+
+        public List<ECCompAbstractWire> cables() {
+            List<ECCompAbstractWire> list = new ArrayList<>();
+            for (ECDataUI ui : harness.getUIManager().getDataUIList())
+                if (ui instanceof ECCompHarnessCable || ui instanceof ECCompHarnessCableRectilinear)
+                    list.add((ECCompAbstractWire) ui);
+            return list;
+        }
+
+        /** The harness cable between the two connectors, either way round. */
+        public ECCompAbstractWire cable(ECData a, ECData b) {
+            for (ECCompAbstractWire w : cables()) {
+                ECData d1 = w.getCon1() == null ? null : w.getCon1().getData();
+                ECData d2 = w.getCon2() == null ? null : w.getCon2().getData();
+                if ((d1 == a && d2 == b) || (d1 == b && d2 == a))
+                    return w;
+            }
+            return null;
+        }
+
+        public void close() throws Exception {
+            TestApp.onEDT(() -> ProjectManager.getInstance().removeProject(project));
+        }
+    }
+}
