@@ -30,7 +30,7 @@ import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 41: Tools -> Import Panel Planner Design turns a .pp3 work plan into a new project holding its components. */
+/** Job 41: the Tools menu's .pp3 import turns a work plan into a new project holding its components. */
 public class XDOtoECBuilderTest {
 
     @Rule
@@ -57,7 +57,7 @@ public class XDOtoECBuilderTest {
                 + "</Workplan>").getBytes(StandardCharsets.UTF_8));
         File target = new File(tmp.newFolder(), "Imported-" + System.nanoTime() + ".wpproj");
 
-        UiTestSupport.chooseMenuLater("Tools", "Import Panel Planner Design");
+        chooseImportLater();
         UiTestSupport.chooseFile(pp3);
         UiTestSupport.chooseFile(target);
         UiTestSupport.waitForFile(target);
@@ -92,7 +92,7 @@ public class XDOtoECBuilderTest {
         Files.write(pp3.toPath(), "<EquipmentList name=\"Main\"/>".getBytes(StandardCharsets.UTF_8));
         int projects = ProjectManager.getInstance().getModelProjects().size();
 
-        UiTestSupport.chooseMenuLater("Tools", "Import Panel Planner Design");
+        chooseImportLater();
         UiTestSupport.chooseFile(pp3);
         TestApp.flush();
 
@@ -101,5 +101,13 @@ public class XDOtoECBuilderTest {
             assertFalse(w.getClass().getSimpleName(), w.isShowing() && (w instanceof DialogImportPP3
                     || w instanceof JDialog && !TestApp.find(((JDialog) w).getContentPane(), JFileChooser.class).isEmpty()));
         assertEquals(projects, ProjectManager.getInstance().getModelProjects().size());
+    }
+
+    /** Chooses the Tools menu's .pp3 import item (ECMainBar.miImportPP3) later on the event thread. */
+    private static void chooseImportLater() throws Exception {
+        java.lang.reflect.Field f = com.welreria.ecable.components.ECMainBar.class.getDeclaredField("miImportPP3");
+        f.setAccessible(true);
+        javax.swing.JMenuItem item = (javax.swing.JMenuItem) f.get(com.welreria.ecable.Director.getInstance().getJMenuBar());
+        java.awt.EventQueue.invokeLater(item::doClick);
     }
 }

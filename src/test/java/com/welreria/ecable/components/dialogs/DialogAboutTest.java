@@ -29,7 +29,7 @@ public class DialogAboutTest {
             texts.add(l.getText());
             logo |= l.getIcon() != null;
         }
-        assertTrue(texts.toString(), texts.contains("Wiring Planner"));
+        assertTrue(texts.toString(), texts.contains(Director.APP_NAME));
         assertTrue(texts.toString(), texts.contains("Version " + Director.version));
         assertTrue(logo);
 
