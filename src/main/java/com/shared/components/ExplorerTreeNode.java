@@ -37,8 +37,12 @@ public class ExplorerTreeNode extends DefaultMutableTreeNode {
      * Sorts the children; nothing happens without a comparator.
      */
     public void reorder() {
+        sortChildren(false);
+    }
+
+    private void sortChildren(boolean reverse) {
         if (comparator != null && children != null) {
-            Collections.sort(children, comparator);
+            Collections.sort(children, reverse ? Collections.reverseOrder(comparator) : comparator);
         }
     }
 
@@ -46,32 +50,29 @@ public class ExplorerTreeNode extends DefaultMutableTreeNode {
      * Sorts this node and every node below it.
      */
     public void reorderTree() {
-        reorder();
-        reorderChildren(this, false);
+        reorderTree(this, false);
     }
 
     /**
      * Sorts this node and every node below it in reverse order.
      */
     public void reorderTreeReverse() {
-        if (comparator != null && children != null) {
-            Collections.sort(children, Collections.reverseOrder(comparator));
-        }
-        reorderChildren(this, true);
+        reorderTree(this, true);
     }
 
-    private static void reorderChildren(DefaultMutableTreeNode node, boolean reverse) {
+    /**
+     * Data nodes below keep their own order, which never reverses.
+     */
+    private static void reorderTree(DefaultMutableTreeNode node, boolean reverse) {
+        if (node instanceof ExplorerTreeNode) {
+            ((ExplorerTreeNode) node).sortChildren(reverse);
+        } else {
+            ((ECDataMutableTreeNode) node).reorder();
+        }
         for (int i = 0; i < node.getChildCount(); i++) {
             TreeNode child = node.getChildAt(i);
-            if (child instanceof ExplorerTreeNode) {
-                if (reverse) {
-                    ((ExplorerTreeNode) child).reorderTreeReverse();
-                } else {
-                    ((ExplorerTreeNode) child).reorderTree();
-                }
-            } else if (child instanceof ECDataMutableTreeNode) {
-                ((ECDataMutableTreeNode) child).reorder();
-                reorderChildren((DefaultMutableTreeNode) child, reverse);
+            if (child instanceof ExplorerTreeNode || child instanceof ECDataMutableTreeNode) {
+                reorderTree((DefaultMutableTreeNode) child, reverse);
             }
         }
     }
@@ -80,6 +81,6 @@ public class ExplorerTreeNode extends DefaultMutableTreeNode {
      * Whether the node is a direct child of this one.
      */
     public boolean contains(TreeNode node) {
-        return node != null && isNodeChild(node);
+        return isNodeChild(node);
     }
 }

@@ -13,9 +13,6 @@ import com.sparescripts.utils.filereference.FileReferenceBuilder;
 
 public class ECDataHandlerFileRefBuilder implements FileReferenceBuilder {
 
-    public ECDataHandlerFileRefBuilder() {
-    }
-
     /**
      * The UID follows the last "@", so the path may hold "@" itself.
      */

@@ -46,12 +46,7 @@ public class Folder extends FileEntry implements TreeNodeInterface {
      */
     @Override
     public boolean acceptFile(FileEntry entry) {
-        return entry != null;
-    }
-
-    @Override
-    public byte[] toByteArray() {
-        return null;
+        return true;
     }
 
     @Override
@@ -66,7 +61,7 @@ public class Folder extends FileEntry implements TreeNodeInterface {
 
     @Override
     public Icon getTreeIconExpanded() {
-        return ECResources.getInstance().TREE_FOLDER;
+        return getTreeIcon();
     }
 
     @Override

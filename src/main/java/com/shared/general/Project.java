@@ -32,7 +32,6 @@ import com.shared.xdo.ProjectXdo;
 import com.sparescripts.swing.components.printing.PrintableInterface;
 
 import java.awt.Graphics2D;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,6 +39,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToDoubleFunction;
 
 import javax.swing.Icon;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -365,15 +365,8 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
      * UID).
      */
     public ECUIHandlerCableAssembly getCableAssemblyWithUID(String uid) {
-        if (uid == null) {
-            return null;
-        }
-        for (ECUIHandler handler : getAllECUIHandler()) {
-            if (handler instanceof ECUIHandlerCableAssembly && uid.equals(handler.getUid())) {
-                return (ECUIHandlerCableAssembly) handler;
-            }
-        }
-        return null;
+        ECUIHandler handler = getDiagramWithUID(uid);
+        return handler instanceof ECUIHandlerCableAssembly ? (ECUIHandlerCableAssembly) handler : null;
     }
 
     public ECUIHandlerCableAssembly getDiagramCableAssemblyWithUID(String uid) {
@@ -460,13 +453,9 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
     }
 
     /**
-     * Puts the child file into the parent, when the parent is a folder; files added under a data
-     * handler stay at the project's top level.
+     * A design created under a design stays at the project's top level: only folders hold files.
      */
-    public void addFileToParent(FileEntry parent, FileEntry child) {
-        if (child != null && parent instanceof Folder) {
-            parentMap.put(child.getFileEntry(), (Folder) parent);
-        }
+    public void addFileToParent(ECDesign parent, FileEntry child) {
     }
 
     public void deleteFileEntry(FileEntryXDO entry) {
@@ -640,36 +629,29 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
         return printBuffer == null ? 0 : printBuffer.size();
     }
 
-    /**
-     * Pages are drawn from their top left corner, so the page size is that of the largest one.
-     */
     @Override
     public int getPrintableWidth() {
-        float width = 0;
-        if (printBuffer != null) {
-            for (DiagramExportEntry page : printBuffer) {
-                width = Math.max(width, page.getWidth());
-            }
-        }
-        return (int) Math.ceil(width);
+        return largestPage(DiagramExportEntry::getWidth);
     }
 
     @Override
     public int getPrintableHeight() {
-        float height = 0;
-        if (printBuffer != null) {
-            for (DiagramExportEntry page : printBuffer) {
-                height = Math.max(height, page.getHeight());
-            }
+        return largestPage(DiagramExportEntry::getHeight);
+    }
+
+    /**
+     * Pages are drawn from their top left corner, so the page size is that of the largest one.
+     */
+    private int largestPage(ToDoubleFunction<DiagramExportEntry> size) {
+        double largest = 0;
+        for (DiagramExportEntry page : printBuffer) {
+            largest = Math.max(largest, size.applyAsDouble(page));
         }
-        return (int) Math.ceil(height);
+        return (int) Math.ceil(largest);
     }
 
     @Override
     public void printPage(Graphics2D g, int pageIndex) {
-        if (printBuffer == null || pageIndex < 0 || pageIndex >= printBuffer.size()) {
-            return;
-        }
         printBuffer.get(pageIndex).paint(g);
     }
 
@@ -742,11 +724,6 @@ public abstract class Project extends FileEntry implements XdoIO, TreeNodeInterf
             xdo.add(preferencesXdo);
         }
         return xdo;
-    }
-
-    @Override
-    public byte[] toByteArray() {
-        return toXDO().toXML().getBytes(StandardCharsets.UTF_8);
     }
 
     // ---------- tree ----------

@@ -1,14 +1,13 @@
 /*
  * Writes diagrams to PDF as vector pages through OpenPDF's PdfGraphics2D: every DiagramExportEntry
  * becomes one page of its own size (one diagram unit per point) with lines and text kept as
- * vectors; any other item is placed as its image. Text fonts are looked up in the font
- * directories set at start-up. With compression on, images drawn on a page are scaled down to at
- * most 200 DPI; the file itself is always compressed losslessly.
+ * vectors. Text fonts are looked up in the font directories set at start-up. With compression
+ * on, images drawn on a page are scaled down to at most 200 DPI; the file itself is always
+ * compressed losslessly.
  */
 package com.shared.general;
 
 import com.lowagie.text.Document;
-import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.DefaultFontMapper;
 import com.lowagie.text.pdf.PdfContentByte;
@@ -84,34 +83,22 @@ public class VectorPDFExporter extends AbstractImageExporter {
             PdfWriter writer = PdfWriter.getInstance(document, out);
             writer.setFullCompression();
             writer.setCompressionLevel(9);
-            int pages = 0;
-            for (Imageable item : images) {
-                if (item instanceof DiagramExportEntry) {
-                    DiagramExportEntry entry = (DiagramExportEntry) item;
-                    float fit = Math.min(1f, MAX_PAGE / Math.max(entry.getWidth(), entry.getHeight()));
-                    float w = entry.getWidth() * fit;
-                    float h = entry.getHeight() * fit;
-                    newPage(document, w, h);
-                    PdfContentByte cb = writer.getDirectContent();
-                    PdfGraphics2D g = compressImages ? new ImageCompressingGraphics(cb, w, h, fontMapper) : new PdfGraphics2D(cb, w, h, fontMapper, false, false, 0f);
-                    g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                    g.scale(fit, fit);
-                    entry.paint(g);
-                    g.dispose();
-                } else {
-                    BufferedImage image = item.getImage();
-                    if (image == null) continue;
-                    newPage(document, image.getWidth(), image.getHeight());
-                    Image pdfImage = Image.getInstance(image, null);
-                    pdfImage.setAbsolutePosition(0, 0);
-                    pdfImage.scaleAbsolute(image.getWidth(), image.getHeight());
-                    document.add(pdfImage);
-                }
-                pages++;
-            }
-            if (pages == 0) {
+            if (images.isEmpty()) {
                 lastError = "Nothing to export.";
                 return false;
+            }
+            for (Imageable item : images) {
+                DiagramExportEntry entry = (DiagramExportEntry) item;
+                float fit = Math.min(1f, MAX_PAGE / Math.max(entry.getWidth(), entry.getHeight()));
+                float w = entry.getWidth() * fit;
+                float h = entry.getHeight() * fit;
+                newPage(document, w, h);
+                PdfContentByte cb = writer.getDirectContent();
+                PdfGraphics2D g = compressImages ? new ImageCompressingGraphics(cb, w, h, fontMapper) : new PdfGraphics2D(cb, w, h, fontMapper, false, false, 0f);
+                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+                g.scale(fit, fit);
+                entry.paint(g);
+                g.dispose();
             }
             document.close();
             return true;

@@ -17,11 +17,9 @@ import org.junit.rules.TemporaryFolder;
 
 import com.onemileup.common.xdo.BaseXDO;
 import com.shared.general.Project;
-import com.shared.general.ProjectModel;
 import com.sparescripts.xdo.ClientConfigurationXDO;
 import com.sparescripts.xdo.XDOUtils;
 import com.welreria.ecable.components.managers.ProjectManager;
-import com.welreria.ecable.io.ECSaveFileProject;
 import com.welreria.ecable.utils.FileManager;
 
 /** Jobs 2 and 6: files given at start-up are opened; the window layout written on exit is restored at the next start. */
@@ -33,16 +31,12 @@ public class DirectorTest {
     @Test
     public void argumentsOpenProjectAndLibraryFilesAndSkipEverythingElse() throws Exception {
         Director d = TestApp.start();
-        File project = new File(tmp.getRoot(), "Args-" + System.nanoTime() + ".wpproj");
+        // a project file written and closed again, and a library file only written
+        Project made = TestApp.newProject(tmp.getRoot(), "Args-" + System.nanoTime());
+        TestApp.close(made);
+        File project = new File(made.getPath());
         File library = new File(tmp.getRoot(), "ArgsLib-" + System.nanoTime() + ".wplib");
-        TestApp.onEDT(() -> {
-            Project p = new ProjectModel(project.getPath(), null);
-            p.setName("Args");
-            ECSaveFileProject save = new ECSaveFileProject(project);
-            save.setProjectFile(p);
-            save.save();
-            ProjectManager.getInstance().createNewLibraryProject(library);
-        });
+        TestApp.onEDT(() -> ProjectManager.getInstance().createNewLibraryProject(library));
         File notes = tmp.newFile("notes.txt");
         File folder = tmp.newFolder("folder.wpproj");
         String missing = new File(tmp.getRoot(), "missing.wpproj").getPath();
@@ -64,10 +58,7 @@ public class DirectorTest {
         } finally {
             for (Project p : new Project[] { opened, openedLib })
                 if (p != null)
-                    TestApp.onEDT(() -> {
-                        ProjectManager.getInstance().closeProject(p);
-                        ProjectManager.getInstance().removeProject(p);
-                    });
+                    TestApp.close(p);
         }
     }
 
@@ -95,6 +86,11 @@ public class DirectorTest {
                 d.setBounds(10, 10, 500, 400);
                 d.fromXDO(loaded);
             });
+            // the window system confirms bounds asynchronously: give it time to settle
+            for (int i = 0; i < 60 && !new Rectangle(120, 90, 900, 650).equals(d.getBounds()); i++) {
+                Thread.sleep(50);
+                TestApp.flush();
+            }
             assertEquals(new Rectangle(120, 90, 900, 650), d.getBounds());
             assertEquals(Frame.NORMAL, d.getExtendedState());
         } finally {

@@ -20,7 +20,7 @@ public class MultiSelectionSquare extends DNLayer {
      */
     private static final float MARGIN = 3.0F;
     private final List<ECDataUI> dataList = new ArrayList<>();
-    private Color color = new Color(0, 160, 60);
+    private static final Color COLOR = new Color(0, 160, 60);
 
     public MultiSelectionSquare() {
         super("Multi Selection Square", 1);
@@ -41,7 +41,7 @@ public class MultiSelectionSquare extends DNLayer {
         if (!isDrawable() || dataList.isEmpty()) return;
         float px = scale > 0 ? scale : 1.0F;
         float m = MARGIN * px;
-        g.setColor(color);
+        g.setColor(COLOR);
         g.setStroke(new BasicStroke(1.5F * px));
         for (ECDataUI data : dataList) {
             g.draw(new Rectangle2D.Float(data.getCollisionX() - m, data.getCollisionY() - m,

@@ -13,9 +13,6 @@ public class CablePointerSettings {
 
     private List<ECData> source = null;
 
-    public CablePointerSettings() {
-    }
-
     /**
      * Null clears the pending source.
      */

@@ -31,9 +31,6 @@ public class ConductorSelectionContainer {
     private float remainDX = 0;
     private float remainDY = 0;
 
-    public ConductorSelectionContainer() {
-    }
-
     public List<FPoint> getSelection() {
         return selection;
     }

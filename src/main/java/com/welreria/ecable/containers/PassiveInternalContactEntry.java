@@ -11,9 +11,6 @@ public class PassiveInternalContactEntry {
     private int id = 0;
     private String label = "";
 
-    public PassiveInternalContactEntry() {
-    }
-
     public void setPoint(FPoint point) {
         this.point = point;
     }

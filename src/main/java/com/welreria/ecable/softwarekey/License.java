@@ -2,34 +2,20 @@
  * Wrapper around the native licence library (PLUSNative) for SKLicenseHelper. The library in this
  * build is a stand-in that refuses every licence, so activation, validation, refresh and
  * deactivation always fail, isActivated stays false and no licence value can be read
- * (getStringValue gives "").
+ * (getStringValue gives ""). The product, licence file, aliases and delegate it is given are
+ * for the native library only, so the stand-in keeps none of them.
  */
 package com.welreria.ecable.softwarekey;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.softwarekey.client.interop.jni.plusnative.PLUSNative;
 import com.softwarekey.client.interop.jni.plusnative.SK_ResultCode;
 
 public class License {
 
-    private final int productId;
-    private final String version;
-    private final String envelope;
-    private final String envelopeKey;
-
     private SK_ResultCode lastError = SK_ResultCode.SK_ERROR_NONE;
-    private LicenseDelegate licenseDelegate = null;
-    private String licenseFilePath = "";
-    private final List<String> aliases = new ArrayList<String>();
     private boolean activated = false;
 
     public License(int productId, String version, String envelope, String envelopeKey) {
-        this.productId = productId;
-        this.version = version;
-        this.envelope = envelope;
-        this.envelopeKey = envelopeKey;
     }
 
     public SK_ResultCode getLastErrorNo() {
@@ -43,15 +29,12 @@ public class License {
     }
 
     public void setLicenseDelegate(LicenseDelegate licenseDelegate) {
-        this.licenseDelegate = licenseDelegate;
     }
 
     public void setLicenseFilePath(String licenseFilePath) {
-        this.licenseFilePath = licenseFilePath;
     }
 
     public void addAlias(String aliasPath) {
-        aliases.add(aliasPath);
     }
 
     /** Reads the licence state from the library again. */

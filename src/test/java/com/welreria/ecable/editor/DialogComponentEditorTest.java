@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.shared.general.Project;
 import com.sparescripts.draw.DrawCanvas;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.dialogs.DialogSaveNewGraphicalComponent;
-import com.welreria.ecable.components.managers.ECLibraryManagerTest;
-import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.components.managers.ECLibraryManagerTest.Libraries;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.ComboItemLibrary;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
@@ -28,13 +25,9 @@ import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -47,8 +40,11 @@ public class DialogComponentEditorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private Model model;
-    private final List<Project> opened = new ArrayList<>();
+    @Rule
+    public final Model model = new Model();
+
+    @Rule
+    public final Libraries libraries = new Libraries();
 
     @After
     public void close() throws Exception {
@@ -56,16 +52,11 @@ public class DialogComponentEditorTest {
             for (Window w : Window.getWindows())
                 if (w instanceof DialogComponentEditor)
                     ((DialogComponentEditor) w).closeDialog();
-            for (Project p : opened)
-                ProjectManager.getInstance().removeProject(p);
         });
-        if (model != null)
-            model.close();
     }
 
     @Test
     public void attachPointDrawnInTheEditorIsSavedIntoTheProjectTemplate() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECDataEditorTemplate template = openTemplate("Relay");
         DialogComponentEditor editor = editor();
         long before = template.getVersion();
@@ -74,7 +65,7 @@ public class DialogComponentEditorTest {
         TestApp.onEDT(() -> {
             assertTrue(editor.isModified());
             assertTrue(editor.getTitle(), editor.getTitle().endsWith("*"));
-            button(editor, "Save").doClick();
+            TestApp.press(editor.getContentPane(), "Save");
         });
 
         ECDataEditorTemplate saved = (ECDataEditorTemplate) model.design.getDataManger().getDataWithUID(template.getUID());
@@ -89,40 +80,28 @@ public class DialogComponentEditorTest {
 
     @Test
     public void componentSavedAsNewAfterClosingATemplateGoesIntoTheChosenLibraryUnderItsOwnUid() throws Exception {
-        model = Model.create(tmp.getRoot());
-        ECLibrary library = ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Symbols", opened).getLibrary();
+        ECLibrary library = libraries.open(tmp.getRoot(), "Symbols").getLibrary();
         ECDataEditorTemplate closed = openTemplate("Fuse");
         drawAttachPoint(editor());
         TestApp.onEDT(() -> {
-            button(editor(), "Save").doClick();
-            button(editor(), "Close").doClick();
+            TestApp.press(editor().getContentPane(), "Save");
+            TestApp.press(editor().getContentPane(), "Close");
         });
 
         // Tools > Component Editor: the editor opens again with no template
         TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), null, this));
         DialogComponentEditor editor = editor();
         drawAttachPoint(editor);
-        Timer answer = new Timer(50, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DialogSaveNewGraphicalComponent && w.isShowing()) {
-                    DialogSaveNewGraphicalComponent d = (DialogSaveNewGraphicalComponent) w;
-                    JComboBox<?> cb = TestApp.find(d.getContentPane(), JComboBox.class).get(0);
-                    for (int i = 0; i < cb.getItemCount(); i++)
-                        if (((ComboItemLibrary) cb.getItemAt(i)).getLibrary() == library)
-                            cb.setSelectedIndex(i);
-                    TestApp.find(d.getContentPane(), JTextField.class).get(0).setText("Relay");
-                    for (JButton b : TestApp.find(d.getRootPane(), JButton.class))
-                        if (b.getText().equals("OK"))
-                            b.doClick();
-                }
-            }
+        Thread answer = TestApp.answer("Graphical Component", d -> {
+            JComboBox<?> cb = TestApp.find(d.getContentPane(), JComboBox.class).get(0);
+            for (int i = 0; i < cb.getItemCount(); i++)
+                if (((ComboItemLibrary) cb.getItemAt(i)).getLibrary() == library)
+                    cb.setSelectedIndex(i);
+            TestApp.find(d.getContentPane(), JTextField.class).get(0).setText("Relay");
+            TestApp.press(d, "OK");
         });
-        answer.start();
-        try {
-            TestApp.onEDT(() -> button(editor, "Save").doClick());
-        } finally {
-            answer.stop();
-        }
+        TestApp.onEDT(() -> TestApp.press(editor.getContentPane(), "Save"));
+        answer.join(5000);
 
         ECDataEditorTemplate template = null;
         for (ECData d : library.getDataManger().getDataList())
@@ -168,12 +147,5 @@ public class DialogComponentEditorTest {
             if (w instanceof DialogComponentEditor && w.isShowing())
                 return (DialogComponentEditor) w;
         throw new AssertionError("the component editor is not showing");
-    }
-
-    private static JButton button(DialogComponentEditor editor, String text) {
-        for (JButton b : TestApp.find(editor.getContentPane(), JButton.class))
-            if (text.equals(b.getText()))
-                return b;
-        throw new AssertionError("no button " + text);
     }
 }

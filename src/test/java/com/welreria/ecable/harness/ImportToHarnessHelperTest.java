@@ -8,9 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.shared.general.Project;
-import com.shared.general.ProjectModel;
 import com.sparescripts.utils.Bundle;
-import com.sparescripts.utils.FileUtils;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.managers.ProjectManager;
@@ -28,35 +26,25 @@ import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.containers.datahandlers.ECUIHandlerHarness;
-import com.welreria.ecable.io.ECSaveFileProject;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /** Job 30: a harness diagram is built from the connections drawn on a schematic. */
 public class ImportToHarnessHelperTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Model model;
-
-    @After
-    public void close() throws Exception {
-        if (model != null)
-            model.close();
-    }
+    public final Model model = new Model();
 
     @Test
     public void importPlacesConnectorsAndOneHarnessCablePerSchematicConnection() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         ECData p3 = model.connector();
@@ -83,7 +71,6 @@ public class ImportToHarnessHelperTest {
 
     @Test
     public void secondImportAddsOnlyTheNewConnections() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         model.wire(p1, p2);
@@ -101,7 +88,6 @@ public class ImportToHarnessHelperTest {
 
     @Test
     public void ctrlTTurnsTheSelectedHarnessCableRectilinearKeepingItsEndsAndLength() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         model.wire(p1, p2);
@@ -126,7 +112,6 @@ public class ImportToHarnessHelperTest {
 
     @Test
     public void hideConnectedHarnessHidesOnlyTheCablesOfTheChosenConnector() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         ECData p3 = model.connector();
@@ -149,7 +134,6 @@ public class ImportToHarnessHelperTest {
 
     @Test
     public void theGroupFrameOfAnImportIsKeptWhenTheHarnessIsReopened() throws Exception {
-        model = Model.create(tmp.getRoot());
         model.wire(model.connector(), model.connector());
         model.importHarness();
         String path = model.harness.getFileEntry().getPath();
@@ -158,11 +142,9 @@ public class ImportToHarnessHelperTest {
         TestApp.onEDT(() -> {
             ProjectManager.getInstance().saveProject(model.project);
             ProjectManager.getInstance().removeProject(model.project);
-            Bundle b = new Bundle();
-            b.put("file", file);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, this);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), b, this);
-            model.project = ProjectManager.getInstance().getProjectWithFile(file);
+        });
+        model.project = TestApp.open(file);
+        TestApp.onEDT(() -> {
             ECUIHandler harness = model.project.getDiagramWithPath(path);
             ProjectManager.getInstance().getLoader().initialiseDiagram(model.project, harness);
             reopened.addAll(harness.getUIManager().getDataUIList());
@@ -173,35 +155,35 @@ public class ImportToHarnessHelperTest {
     /**
      * A model project with one schematic and one harness diagram, made the way the program makes
      * them (new project, then EC add diagram), with connectors and conductors drawn on the
-     * schematic.
+     * schematic. As a rule it is made in a folder of its own before each test and closed after it.
      */
-    public static final class Model {
+    public static final class Model extends ExternalResource {
+        private final TemporaryFolder folder = new TemporaryFolder();
         public Project project;
         public ECDesign design;
         public ECUIHandler schematic;
         public ECUIHandlerHarness harness;
 
-        public static Model create(File dir) throws Exception {
-            TestApp.start();
-            Model m = new Model();
-            File file = new File(dir, "Harness" + System.nanoTime() + ".wpproj");
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+            project = TestApp.newProject(folder.getRoot(), "Harness" + System.nanoTime());
+            design = project.getModule();
             TestApp.onEDT(() -> {
-                // What Director does for File > New once the dialogs are answered.
-                Project project = new ProjectModel(file.getPath(), null);
-                project.setName(FileUtils.removeExtension(file.getName()));
-                ECSaveFileProject saveFile = new ECSaveFileProject(file);
-                saveFile.setProjectFile(project);
-                saveFile.save();
-                Bundle b = new Bundle();
-                b.put("file", file);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, m);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), b, m);
-                m.project = ProjectManager.getInstance().getProjectWithFile(file);
-                m.design = m.project.getModule();
-                m.schematic = m.addDiagram(10001, "Schematic");
-                m.harness = (ECUIHandlerHarness) m.addDiagram(10004, "Harness");
+                schematic = addDiagram(10001, "Schematic");
+                harness = (ECUIHandlerHarness) addDiagram(10004, "Harness");
             });
-            return m;
+        }
+
+        @Override
+        protected void after() {
+            try {
+                TestApp.close(project);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            } finally {
+                folder.delete();
+            }
         }
 
         private ECUIHandler addDiagram(int type, String name) {
@@ -284,10 +266,6 @@ public class ImportToHarnessHelperTest {
                     return w;
             }
             return null;
-        }
-
-        public void close() throws Exception {
-            TestApp.onEDT(() -> ProjectManager.getInstance().removeProject(project));
         }
     }
 }

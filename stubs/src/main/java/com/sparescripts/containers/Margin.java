@@ -9,9 +9,6 @@ public class Margin {
     public float left;
     public float right;
 
-    public Margin() {
-    }
-
     public void setMargins(float top, float bottom, float left, float right) {
         this.top = top;
         this.bottom = bottom;

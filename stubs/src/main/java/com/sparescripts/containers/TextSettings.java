@@ -28,9 +28,6 @@ public class TextSettings {
     /** Space above the text; 0 also means no background box. */
     public float marginTop = 0f;
 
-    public TextSettings() {
-    }
-
     /** Copies every value of other into this object. */
     public void update(TextSettings other) {
         font = other.font;

@@ -5,20 +5,17 @@
 package com.sparescripts.draw;
 
 import com.sparescripts.containers.FPoint;
+import com.sparescripts.utils.GeoUtils;
 
 import java.awt.Shape;
 import java.awt.geom.Arc2D;
 import java.awt.geom.Line2D;
-import java.awt.geom.Path2D;
 
 public class DNArc extends DNPrimitive {
 
     protected FPoint start = new FPoint();
     protected FPoint control = new FPoint();
     protected FPoint end = new FPoint();
-
-    public DNArc() {
-    }
 
     /** The arc runs from start through control to end. */
     public void setArc(FPoint start, FPoint end, FPoint control) {
@@ -47,16 +44,9 @@ public class DNArc extends DNPrimitive {
         double angA = Math.toDegrees(Math.atan2(-(ay - uy), ax - ux));
         double angB = Math.toDegrees(Math.atan2(-(by - uy), bx - ux));
         double angE = Math.toDegrees(Math.atan2(-(ey - uy), ex - ux));
-        double ext = norm(angE - angA);
+        double ext = GeoUtils.normaliseAngleDegrees(angE - angA);
         // go the other way round when the control point is not on the counter-clockwise run
-        if (norm(angB - angA) > ext) ext = ext - 360;
-        Path2D.Double p = new Path2D.Double();
-        p.append(new Arc2D.Double(ux - r, uy - r, 2 * r, 2 * r, angA, ext, Arc2D.OPEN), false);
-        return p;
-    }
-
-    private static double norm(double a) {
-        a = a % 360;
-        return a < 0 ? a + 360 : a;
+        if (GeoUtils.normaliseAngleDegrees(angB - angA) > ext) ext = ext - 360;
+        return new Arc2D.Double(ux - r, uy - r, 2 * r, 2 * r, angA, ext, Arc2D.OPEN);
     }
 }

@@ -7,9 +7,6 @@ import java.awt.geom.Ellipse2D;
 
 public class DNCircle extends DNPrimitive {
 
-    public DNCircle() {
-    }
-
     @Override
     protected Shape getShape() {
         return new Ellipse2D.Float(0, 0, bbox.width, bbox.height);

@@ -11,9 +11,6 @@ public class DNEllipticalArc extends DNPrimitive {
     protected float startAngle = 0f;
     protected float extentAngle = 90f;
 
-    public DNEllipticalArc() {
-    }
-
     public void setArcAngles(float startAngle, float extentAngle) {
         this.startAngle = startAngle;
         this.extentAngle = extentAngle;

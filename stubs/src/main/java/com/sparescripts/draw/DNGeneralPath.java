@@ -11,9 +11,6 @@ public class DNGeneralPath extends DNPrimitive {
 
     protected GeneralPath path = new GeneralPath();
 
-    public DNGeneralPath() {
-    }
-
     public GeneralPath getPath() {
         return path;
     }
@@ -34,10 +31,6 @@ public class DNGeneralPath extends DNPrimitive {
 
     @Override
     protected java.awt.geom.AffineTransform getTransform(float scale) {
-        java.awt.geom.AffineTransform t = java.awt.geom.AffineTransform.getTranslateInstance(position.x, position.y);
-        if (rotation != 0f) t.rotate(rotation);
-        if (!scaleable) t.scale(scale, scale);
-        if (flip || flipVertical) t.scale(flip ? -1 : 1, flipVertical ? -1 : 1);
-        return t;
+        return getTransformAtPosition();
     }
 }

@@ -6,9 +6,6 @@ import java.awt.Shape;
 
 public class DNHexagon extends DNPrimitive {
 
-    public DNHexagon() {
-    }
-
     @Override
     protected Shape getShape() {
         return RegularShapes.regular(6, 0, bbox.width, bbox.height);

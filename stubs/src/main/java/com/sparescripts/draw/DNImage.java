@@ -19,9 +19,6 @@ public class DNImage extends DNPrimitive implements ImageLoadListener {
     private Color loadingColor = null;
     private ImageLoadListener imageLoadListener = null;
 
-    public DNImage() {
-    }
-
     public BufferedImage getImage() {
         return image;
     }

@@ -16,12 +16,11 @@ import java.util.List;
 
 public class DNLayer extends DrawNote {
 
-    protected String name;
     protected final List<DrawNote> notes = new ArrayList<>();
     private boolean autoCalculateBBOX = true;
 
+    /** The name is not kept: nothing reads it back. */
     public DNLayer(String name, int zOrder) {
-        this.name = name;
         this.zOrder = zOrder;
     }
 
@@ -81,9 +80,7 @@ public class DNLayer extends DrawNote {
     /** Layer to parent: to the position, turned, scaled if not scaleable, mirrored around it. */
     @Override
     protected AffineTransform getTransform(float scale) {
-        AffineTransform t = new AffineTransform();
-        t.translate(position.x, position.y);
-        if (rotation != 0f) t.rotate(rotation);
+        AffineTransform t = getTransformAtPosition();
         if (!scaleable) t.scale(scale, scale);
         if (flip || flipVertical) t.scale(flip ? -1 : 1, flipVertical ? -1 : 1);
         return t;

@@ -28,10 +28,4 @@ public class DNLine extends DNPrimitive {
     protected Shape getShape() {
         return line;
     }
-
-    @Override
-    protected void drawShape(java.awt.Graphics2D g) {
-        g.setColor(strokeColor);
-        g.draw(line);
-    }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for com.sparescripts.draw.DNMultilineText, an outside drawing library that no registry
    serves: text cut into lines at a separator (a regular expression, line breaks by default),
-   aligned left, centre or right (0, 1, 2) inside its box, optionally over a background. */
+   aligned left, centre or right (0, 1, 2) inside its box, optionally over a white background. */
 package com.sparescripts.draw;
 
 import java.awt.Color;
@@ -13,13 +13,8 @@ public class DNMultilineText extends DNText {
     private String separateRegex = "\n";
     private float horizontalAlign = 0f;
     private boolean background = true;
-    private Color backColor = Color.WHITE;
     /** When set a line is as tall as the font's full line (with leading), else ascent plus descent. */
     private boolean textBoxForHeight = false;
-
-    public DNMultilineText() {
-        super();
-    }
 
     public void setSeparateRegex(String regex) {
         this.separateRegex = regex;
@@ -42,7 +37,8 @@ public class DNMultilineText extends DNText {
 
     @Override
     protected String[] getLines() {
-        if (separateRegex == null || separateRegex.isEmpty()) return new String[] { text };
+        // null while DNText's constructor measures, before the fields of this class are set
+        if (separateRegex == null) return new String[] { text };
         return text.split(separateRegex, -1);
     }
 
@@ -62,7 +58,7 @@ public class DNMultilineText extends DNText {
     @Override
     protected void drawShape(Graphics2D g) {
         if (background) {
-            g.setColor(backColor);
+            g.setColor(Color.WHITE);
             g.fill(new Rectangle2D.Float(0, 0, bbox.width, bbox.height));
         }
         super.drawShape(g);

@@ -6,9 +6,6 @@ import java.awt.Shape;
 
 public class DNOctagon extends DNPrimitive {
 
-    public DNOctagon() {
-    }
-
     @Override
     protected Shape getShape() {
         return RegularShapes.regular(8, 22.5, bbox.width, bbox.height);

@@ -6,9 +6,6 @@ import java.awt.Shape;
 
 public class DNPentagon extends DNPrimitive {
 
-    public DNPentagon() {
-    }
-
     @Override
     protected Shape getShape() {
         return RegularShapes.regular(5, -90, bbox.width, bbox.height);

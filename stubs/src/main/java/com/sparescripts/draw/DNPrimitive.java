@@ -21,9 +21,6 @@ public abstract class DNPrimitive extends DrawNote {
     /** A stroke set by setStroke; when null one of strokeSize is used. */
     protected BasicStroke stroke = null;
 
-    public DNPrimitive() {
-    }
-
     /** Draws the shape in box coordinates; g already carries the stroke and the stroke colour. */
     protected void drawShape(Graphics2D g) {
         Shape s = getShape();
@@ -56,8 +53,7 @@ public abstract class DNPrimitive extends DrawNote {
             if (s != null) {
                 float view = scaleable ? scale : 1f;
                 g.setColor(outlineColor);
-                g.setStroke(new BasicStroke(getStroke(1f).getLineWidth() + outlineWidth * view,
-                        BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+                g.setStroke(getOutlineStroke(getStroke(1f).getLineWidth(), view));
                 g.draw(s);
             }
         } else {

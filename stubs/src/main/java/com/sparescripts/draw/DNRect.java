@@ -7,9 +7,6 @@ import java.awt.geom.Rectangle2D;
 
 public class DNRect extends DNPrimitive {
 
-    public DNRect() {
-    }
-
     @Override
     protected Shape getShape() {
         return new Rectangle2D.Float(0, 0, bbox.width, bbox.height);

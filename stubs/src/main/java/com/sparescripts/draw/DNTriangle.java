@@ -6,9 +6,6 @@ import java.awt.Shape;
 
 public class DNTriangle extends DNPrimitive {
 
-    public DNTriangle() {
-    }
-
     @Override
     protected Shape getShape() {
         return RegularShapes.regular(3, -90, bbox.width, bbox.height);

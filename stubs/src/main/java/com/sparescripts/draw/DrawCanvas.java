@@ -279,13 +279,16 @@ public class DrawCanvas extends JPanel {
         return (y - scrollBorder.top) / zoom;
     }
 
-    /** Canvas x to draw-area x. */
+    /**
+     * Canvas x to x on this component (the view, as scrolled), where editors shown over the
+     * drawing are placed.
+     */
     public float convertToScreenFromScaledCordsX(float x) {
-        return x * zoom + scrollBorder.left;
+        return x * zoom + scrollBorder.left + SwingUtilities.convertPoint(drawArea, 0, 0, this).x;
     }
 
     public float convertToScreenFromScaledCordsY(float y) {
-        return y * zoom + scrollBorder.top;
+        return y * zoom + scrollBorder.top + SwingUtilities.convertPoint(drawArea, 0, 0, this).y;
     }
 
     /** x on this component (the view) to canvas x. */

@@ -9,6 +9,7 @@ import com.sparescripts.containers.BoundingBox;
 import com.sparescripts.containers.FPoint;
 
 import java.awt.AlphaComposite;
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Composite;
 import java.awt.Graphics2D;
@@ -33,16 +34,14 @@ public abstract class DrawNote {
     /** Extra outline width in screen pixels while outlineColor is set. */
     static float outlineWidth = 0f;
 
-    public DrawNote() {
-    }
-
     /** The selection outline colour while a selection renderer draws, else null. */
     protected static Color getOutlineColor() {
         return outlineColor;
     }
 
-    protected static float getOutlineWidth() {
-        return outlineWidth;
+    /** A line width widened by the outline width in screen pixels, px being the length of one pixel. */
+    protected static BasicStroke getOutlineStroke(float width, float px) {
+        return new BasicStroke(width + outlineWidth * px, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND);
     }
 
     /**
@@ -143,9 +142,7 @@ public abstract class DrawNote {
      * given view scale, shifts by the anchor and mirrors inside the box.
      */
     protected AffineTransform getTransform(float scale) {
-        AffineTransform t = new AffineTransform();
-        t.translate(position.x, position.y);
-        if (rotation != 0f) t.rotate(rotation);
+        AffineTransform t = getTransformAtPosition();
         if (!scaleable) t.scale(scale, scale);
         t.translate(-anchor.x * bbox.width, -anchor.y * bbox.height);
         if (flip || flipVertical) {
@@ -153,6 +150,13 @@ public abstract class DrawNote {
             t.scale(flip ? -1 : 1, flipVertical ? -1 : 1);
             t.translate(-bbox.width / 2.0, -bbox.height / 2.0);
         }
+        return t;
+    }
+
+    /** Moves to the position and turns: the whole transform of a note whose points start at its position. */
+    protected AffineTransform getTransformAtPosition() {
+        AffineTransform t = AffineTransform.getTranslateInstance(position.x, position.y);
+        if (rotation != 0f) t.rotate(rotation);
         return t;
     }
 

@@ -4,9 +4,6 @@ package com.sparescripts.draw;
 
 public class DrawUtils {
 
-    private DrawUtils() {
-    }
-
     /**
      * Places rect (anchored at its top-left corner) on the rectangle spanned by the two corners
      * (x1, y1) and (x2, y2), whichever way round they are.

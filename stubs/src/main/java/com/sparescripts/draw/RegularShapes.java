@@ -6,9 +6,6 @@ import java.awt.geom.Path2D;
 
 final class RegularShapes {
 
-    private RegularShapes() {
-    }
-
     /**
      * A regular polygon of n corners, the first at startDegrees (0 is to the right, 90 down),
      * scaled so that its corners touch all four sides of the box w by h.

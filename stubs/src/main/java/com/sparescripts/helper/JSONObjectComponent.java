@@ -11,10 +11,6 @@ public class JSONObjectComponent extends JSONObject {
 
     private String componentName = null;
 
-    public JSONObjectComponent() {
-        super();
-    }
-
     /** The key this object is stored under in its parent. */
     public void setComponentName(String componentName) {
         this.componentName = componentName;

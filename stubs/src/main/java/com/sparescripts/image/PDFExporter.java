@@ -31,8 +31,7 @@ public class PDFExporter extends AbstractImageExporter {
     public boolean export(List<Imageable> images, File file) {
         Document document = new Document();
         try (OutputStream out = new FileOutputStream(file)) {
-            PdfWriter writer = PdfWriter.getInstance(document, out);
-            writer.setFullCompression();
+            PdfWriter.getInstance(document, out).setFullCompression();
             boolean pages = false;
             for (Imageable imageable : images) {
                 BufferedImage image = imageable.getImage();

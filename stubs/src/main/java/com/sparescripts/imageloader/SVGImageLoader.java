@@ -52,7 +52,6 @@ public class SVGImageLoader {
     }
 
     private void deliver(BufferedImage image) {
-        if (listener == null) return;
         if (image == null) listener.onImageLoadFailed();
         else listener.onImageLoadCompleted(image);
     }

@@ -4,15 +4,7 @@ package com.sparescripts.utils;
 
 public class ArithmUtils {
 
-    public static int limit(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
     public static float limit(float value, float min, float max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
-    public static double limit(double value, double min, double max) {
         return Math.max(min, Math.min(max, value));
     }
 

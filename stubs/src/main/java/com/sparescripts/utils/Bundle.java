@@ -3,19 +3,10 @@
 package com.sparescripts.utils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class Bundle extends HashMap<String, Object> {
 
     private static final long serialVersionUID = 1L;
-
-    public Bundle() {
-        super();
-    }
-
-    public Bundle(Map<String, ?> map) {
-        super(map);
-    }
 
     public String getString(String key) {
         Object value = get(key);

@@ -2,11 +2,6 @@
    loads a text file. */
 package com.sparescripts.utils;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
 public class FileLoader {
 
     private static class FileLoaderInstance {
@@ -22,11 +17,6 @@ public class FileLoader {
 
     /** The file's text read as UTF-8, or null when it cannot be read. */
     public String loadText(String path) {
-        try {
-            return Files.readString(Path.of(path), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return FileUtils.readFile(path);
     }
 }

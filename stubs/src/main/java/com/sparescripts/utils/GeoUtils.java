@@ -15,9 +15,6 @@ import java.util.List;
 
 public class GeoUtils {
 
-    private GeoUtils() {
-    }
-
     /** Distance between (x1, y1) and (x2, y2). */
     public static float calcHypotenuse(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
@@ -156,7 +153,7 @@ public class GeoUtils {
     public static DPoint moveLinePointLimitAngle(float x, float y, float px, float py, float ax, float ay, double step) {
         double len = Math.hypot(x - ax, y - ay);
         if (len == 0) return new DPoint(px, py);
-        double snapped = Math.round(Math.atan2(y - ay, x - ax) / step) * step;
+        double snapped = closedAngleTo(Math.atan2(y - ay, x - ax), step);
         return new DPoint(ax + len * Math.cos(snapped), ay + len * Math.sin(snapped));
     }
 
@@ -166,20 +163,22 @@ public class GeoUtils {
     }
 
     public static double closerAngle(float angle, float step) {
-        if (step == 0) return angle;
-        return Math.round(angle / step) * (double) step;
+        return step == 0 ? angle : closedAngleTo(angle, step);
     }
 
     /** The angle in [0, 360). */
     public static double normaliseAngleDegrees(double angle) {
-        double a = angle % 360.0;
-        return a < 0 ? a + 360.0 : a;
+        return normalise(angle, 360.0);
     }
 
     /** The angle in [0, 2 pi). */
     public static double normaliseAngleRadians(double angle) {
-        double a = angle % (2 * Math.PI);
-        return a < 0 ? a + 2 * Math.PI : a;
+        return normalise(angle, 2 * Math.PI);
+    }
+
+    private static double normalise(double angle, double turn) {
+        double a = angle % turn;
+        return a < 0 ? a + turn : a;
     }
 
     /** Bounds of rectangle r turned by angle radians around its centre. */

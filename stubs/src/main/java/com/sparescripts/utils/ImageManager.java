@@ -5,8 +5,6 @@
 package com.sparescripts.utils;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -163,13 +161,7 @@ public class ImageManager {
                 FlatSVGIcon icon = new FlatSVGIcon(url);
                 if (width > 0 && height > 0)
                     icon = icon.derive(width, height);
-                if (icon.getIconWidth() <= 0 || icon.getIconHeight() <= 0)
-                    return null;
-                image = new BufferedImage(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_INT_ARGB);
-                Graphics2D g = image.createGraphics();
-                g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-                icon.paintIcon(null, g, 0, 0);
-                g.dispose();
+                image = ImageGenerator.extractImage(icon);
             } else {
                 image = ImageIO.read(url);
                 if (image != null && width > 0 && height > 0

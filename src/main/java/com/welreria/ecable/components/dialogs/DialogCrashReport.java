@@ -56,40 +56,11 @@ public class DialogCrashReport extends FlexDialogOkCancel<PostCrashReportJSON, S
 		taMessage.setLineWrap(true);
 		taMessage.setWrapStyleWord(true);
 
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 0;
-		gbc.gridwidth = 2;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.weightx = 1.0;
-		gbc.insets = new Insets(0, 0, 5, 0);
-		mp.add(lDesc, gbc);
-
-		gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 1;
-		gbc.gridwidth = 2;
-		gbc.fill = GridBagConstraints.BOTH;
-		gbc.weightx = 1.0;
-		gbc.weighty = 1.0;
-		mp.add(new JScrollPane(taLog), gbc);
-
-		gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 2;
-		gbc.gridwidth = 2;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(8, 0, 3, 0);
-		mp.add(new JLabel("What were you doing when the error happened? (optional)"), gbc);
-
-		gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 3;
-		gbc.gridwidth = 2;
-		gbc.fill = GridBagConstraints.BOTH;
-		gbc.weightx = 1.0;
-		mp.add(new JScrollPane(taMessage), gbc);
-
+		DialogErrorReport.addWide(mp, 0, lDesc, GridBagConstraints.HORIZONTAL, 0, new Insets(0, 0, 5, 0));
+		DialogErrorReport.addWide(mp, 1, new JScrollPane(taLog), GridBagConstraints.BOTH, 1.0, new Insets(0, 0, 0, 0));
+		DialogErrorReport.addWide(mp, 2, new JLabel("What were you doing when the error happened? (optional)"),
+				GridBagConstraints.NONE, 0, new Insets(8, 0, 3, 0));
+		DialogErrorReport.addWide(mp, 3, new JScrollPane(taMessage), GridBagConstraints.BOTH, 0, new Insets(0, 0, 0, 0));
 		DialogErrorReport.addRow(mp, 4, "Name", tvName);
 		DialogErrorReport.addRow(mp, 5, "Email", tvEmail);
 
@@ -111,7 +82,7 @@ public class DialogCrashReport extends FlexDialogOkCancel<PostCrashReportJSON, S
 
 		PostCrashReportJSON report = showDialog(crashLog);
 		if (report != null)
-			DialogErrorReport.sendReport(getOwner() != null ? getOwner() : this, report);
+			DialogErrorReport.sendReport(this, report);
 	}
 
 	@Override
@@ -119,11 +90,6 @@ public class DialogCrashReport extends FlexDialogOkCancel<PostCrashReportJSON, S
 	{
 		return DialogErrorReport.buildReport("crash", tvName.getText().trim(), tvEmail.getText().trim(),
 				taMessage.getText(), taLog.getText());
-	}
-
-	public boolean performDataValidation()
-	{
-		return true;
 	}
 
 	@Override

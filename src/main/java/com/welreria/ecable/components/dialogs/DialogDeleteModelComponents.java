@@ -26,8 +26,6 @@ public class DialogDeleteModelComponents extends FlexDialogOkCancel<List<ECData>
 {
 	private DeleteModelComponentTableModule tableModule = new DeleteModelComponentTableModule();
 	private JTable table = new JTable(tableModule);
-	private ResizeableLabel lDesc = new ResizeableLabel("These model components are not used in any diagram. "
-			+ "The ticked components are deleted from the model.");
 
 	public DialogDeleteModelComponents(JFrame owner)
 	{
@@ -43,7 +41,15 @@ public class DialogDeleteModelComponents extends FlexDialogOkCancel<List<ECData>
 	{
 		setPreferredSize(new Dimension(400, 450));
 		setMinimumSize(new Dimension(250, 250));
+		this.setMainPanel(tablePanel("These model components are not used in any diagram. "
+				+ "The ticked components are deleted from the model.", table));
+	}
 
+	/**
+	 * The layout shared with DialogECDataUIChanges: a description above the table.
+	 */
+	static JPanel tablePanel(String desc, JTable table)
+	{
 		JPanel mp = new JPanel();
 		mp.setLayout(new BorderLayout(0, 5));
 		mp.setBorder(new EmptyBorder(10, 10, 5, 10));
@@ -52,17 +58,9 @@ public class DialogDeleteModelComponents extends FlexDialogOkCancel<List<ECData>
 		table.setFillsViewportHeight(true);
 		table.getTableHeader().setReorderingAllowed(false);
 
-		mp.add(lDesc, BorderLayout.NORTH);
+		mp.add(new ResizeableLabel(desc), BorderLayout.NORTH);
 		mp.add(new JScrollPane(table), BorderLayout.CENTER);
-
-		this.setMainPanel(mp);
-	}
-
-	private void sizeColumns()
-	{
-		// fireTableStructureChanged in setData rebuilds the columns, so they are sized afterwards.
-		table.getColumnModel().getColumn(0).setMaxWidth(40);
-		table.getColumnModel().getColumn(2).setMaxWidth(60);
+		return mp;
 	}
 
 	@Override
@@ -77,11 +75,6 @@ public class DialogDeleteModelComponents extends FlexDialogOkCancel<List<ECData>
 		return result;
 	}
 
-	public boolean performDataValidation()
-	{
-		return true;
-	}
-
 	@Override
 	public void updateData(List<ECData> data)
 	{
@@ -94,6 +87,8 @@ public class DialogDeleteModelComponents extends FlexDialogOkCancel<List<ECData>
 				entries.add(new ModelDataSelectEntry(d));
 		}
 		tableModule.setData(entries);
-		sizeColumns();
+		// fireTableStructureChanged in setData rebuilds the columns, so they are sized afterwards.
+		table.getColumnModel().getColumn(0).setMaxWidth(40);
+		table.getColumnModel().getColumn(2).setMaxWidth(60);
 	}
 }

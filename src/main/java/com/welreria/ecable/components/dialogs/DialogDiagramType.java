@@ -29,7 +29,6 @@ import javax.swing.JScrollPane;
 public class DialogDiagramType extends FlexDialogOkCancel<Integer, Integer>
 {
 	private JList<ListEntryType>		lTypes = new JList<>();
-	private JLabel						lDesc = new JLabel("Select diagram type");
 
 	public DialogDiagramType(JFrame owner)
 	{
@@ -52,7 +51,7 @@ public class DialogDiagramType extends FlexDialogOkCancel<Integer, Integer>
 		GridBagConstraints gbcLDesc = new GridBagConstraints();
 		gbcLDesc.anchor = GridBagConstraints.WEST;
 		gbcLDesc.insets = new Insets(10, 10, 0, 10);
-		mp.add(lDesc, gbcLDesc);
+		mp.add(new JLabel("Select diagram type"), gbcLDesc);
 
 		GridBagConstraints gbcScp = new GridBagConstraints();
 		gbcScp.gridy = 1;
@@ -99,13 +98,13 @@ public class DialogDiagramType extends FlexDialogOkCancel<Integer, Integer>
 	@Override
 	public Integer parseData()
 	{
-		ListEntryType le = this.lTypes.getSelectedValue();
-		// Nothing selected counts as a cancel, so no diagram is built.
-		if (le == null)
-			return null;
-		return le.type;
+		return this.lTypes.getSelectedValue().type;
 	}
 
+	/**
+	 * OK needs a selected type.
+	 */
+	@Override
 	public boolean performDataValidation()
 	{
 		return this.lTypes.getSelectedValue() != null;
@@ -118,13 +117,13 @@ public class DialogDiagramType extends FlexDialogOkCancel<Integer, Integer>
 	/**
 	 * List row pairing a label with the diagram type code returned on OK.
 	 */
-	private class ListEntryType
+	private static class ListEntryType
 	{
-		public String	name = "";
-		public int		type = 0;
-		public Icon		icon = null;
+		private final String	name;
+		private final int		type;
+		private final Icon		icon;
 
-		public ListEntryType(String name, int type, Icon icon)
+		ListEntryType(String name, int type, Icon icon)
 		{
 			this.name = name;
 			this.type = type;

@@ -7,26 +7,19 @@ package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.tables.UIDataChangesTableModule;
 import com.welreria.ecable.containers.data.UIChangesContainer;
-import com.sparescripts.swing.components.ResizeableLabel;
 import com.sparescripts.swing.components.flex.FlexDialogOkCancel;
 import com.sparescripts.utils.Bundle;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.util.List;
 
 import javax.swing.JFrame;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.border.EmptyBorder;
 
 public class DialogECDataUIChanges extends FlexDialogOkCancel<Bundle, List<UIChangesContainer>>
 {
 	private UIDataChangesTableModule tableModule = new UIDataChangesTableModule();
 	private JTable table = new JTable(tableModule);
-	private ResizeableLabel lDesc = new ResizeableLabel("Changing the component will modify or delete "
-			+ "the following graphics in the diagrams. Do you want to continue?");
 
 	public DialogECDataUIChanges(JFrame owner)
 	{
@@ -42,31 +35,15 @@ public class DialogECDataUIChanges extends FlexDialogOkCancel<Bundle, List<UICha
 	{
 		setPreferredSize(new Dimension(500, 400));
 		setMinimumSize(new Dimension(300, 250));
-
-		JPanel mp = new JPanel();
-		mp.setLayout(new BorderLayout(0, 5));
-		mp.setBorder(new EmptyBorder(10, 10, 5, 10));
-
-		table.setRowSelectionAllowed(false);
-		table.setFillsViewportHeight(true);
-		table.getTableHeader().setReorderingAllowed(false);
+		this.setMainPanel(DialogDeleteModelComponents.tablePanel("Changing the component will modify or delete "
+				+ "the following graphics in the diagrams. Do you want to continue?", table));
 		table.getColumnModel().getColumn(0).setMaxWidth(30);
-
-		mp.add(lDesc, BorderLayout.NORTH);
-		mp.add(new JScrollPane(table), BorderLayout.CENTER);
-
-		this.setMainPanel(mp);
 	}
 
 	@Override
 	public Bundle parseData()
 	{
 		return new Bundle();
-	}
-
-	public boolean performDataValidation()
-	{
-		return true;
 	}
 
 	@Override

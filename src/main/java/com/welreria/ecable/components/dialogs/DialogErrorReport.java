@@ -23,6 +23,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -40,8 +41,8 @@ import javax.swing.border.EmptyBorder;
 public class DialogErrorReport extends FlexDialogOkCancel<PostCrashReportJSON, Object>
 {
 	/** Where reports are posted; a placeholder address. */
-	static final String REPORT_URL = "https://support.example/report";
-	static final String APP_VERSION = "2.1.11";
+	private static final String REPORT_URL = "https://support.example/report";
+	private static final String APP_VERSION = "2.1.11";
 
 	private ResizeableLabel lDesc = new ResizeableLabel("Describe your question or the problem you "
 			+ "found. Leave a name and an email address if you would like an answer.");
@@ -71,37 +72,31 @@ public class DialogErrorReport extends FlexDialogOkCancel<PostCrashReportJSON, O
 		taMessage.setLineWrap(true);
 		taMessage.setWrapStyleWord(true);
 
-		GridBagConstraints gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 0;
-		gbc.gridwidth = 2;
-		gbc.fill = GridBagConstraints.HORIZONTAL;
-		gbc.weightx = 1.0;
-		gbc.insets = new Insets(0, 0, 10, 0);
-		mp.add(lDesc, gbc);
-
+		addWide(mp, 0, lDesc, GridBagConstraints.HORIZONTAL, 0, new Insets(0, 0, 10, 0));
 		addRow(mp, 1, "Name", tvName);
 		addRow(mp, 2, "Email", tvEmail);
-
-		gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 3;
-		gbc.gridwidth = 2;
-		gbc.anchor = GridBagConstraints.WEST;
-		gbc.insets = new Insets(5, 0, 3, 0);
-		mp.add(new JLabel("Message"), gbc);
-
-		gbc = new GridBagConstraints();
-		gbc.gridx = 0;
-		gbc.gridy = 4;
-		gbc.gridwidth = 2;
-		gbc.fill = GridBagConstraints.BOTH;
-		gbc.weightx = 1.0;
-		gbc.weighty = 1.0;
-		mp.add(new JScrollPane(taMessage), gbc);
+		addWide(mp, 3, new JLabel("Message"), GridBagConstraints.NONE, 0, new Insets(5, 0, 3, 0));
+		addWide(mp, 4, new JScrollPane(taMessage), GridBagConstraints.BOTH, 1.0, new Insets(0, 0, 0, 0));
 
 		bOk.setText("Send");
 		this.setMainPanel(mp);
+	}
+
+	/**
+	 * Adds a component across both columns of a report form (shared with DialogCrashReport).
+	 */
+	static void addWide(JPanel panel, int row, Component comp, int fill, double weighty, Insets insets)
+	{
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.gridy = row;
+		gbc.gridwidth = 2;
+		gbc.fill = fill;
+		gbc.weightx = 1.0;
+		gbc.weighty = weighty;
+		gbc.anchor = GridBagConstraints.WEST;
+		gbc.insets = insets;
+		panel.add(comp, gbc);
 	}
 
 	static void addRow(JPanel panel, int row, String label, Component field)
@@ -142,11 +137,12 @@ public class DialogErrorReport extends FlexDialogOkCancel<PostCrashReportJSON, O
 	}
 
 	/**
-	 * Posts the report as JSON and tells the user how it went. A report that is not accepted is
-	 * written to the local folder instead, so it is not lost.
+	 * Posts the report as JSON and tells the user how it went, over the dialog's owner. A report
+	 * that is not accepted is written to the local folder instead, so it is not lost.
 	 */
-	static void sendReport(Component parent, PostCrashReportJSON report)
+	static void sendReport(Window dialog, PostCrashReportJSON report)
 	{
+		Component parent = dialog.getOwner() != null ? dialog.getOwner() : dialog;
 		RequestEntry entry = new RequestEntry(REPORT_URL);
 		entry.addHeader("Content-Type", "application/json");
 		entry.addBodyPart("DATA", report.toJSONString());
@@ -205,7 +201,7 @@ public class DialogErrorReport extends FlexDialogOkCancel<PostCrashReportJSON, O
 	{
 		PostCrashReportJSON report = super.showDialog(data);
 		if (report != null)
-			sendReport(getOwner() != null ? getOwner() : this, report);
+			sendReport(this, report);
 		return report;
 	}
 }

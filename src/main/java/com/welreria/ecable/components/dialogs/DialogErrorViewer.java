@@ -73,11 +73,6 @@ public class DialogErrorViewer extends FlexDialogOkCancel<Object, List<AbstractE
 		return null;
 	}
 
-	public boolean performDataValidation()
-	{
-		return true;
-	}
-
 	@Override
 	public void updateData(List<AbstractError> data)
 	{

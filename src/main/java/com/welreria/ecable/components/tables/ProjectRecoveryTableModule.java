@@ -22,10 +22,6 @@ public class ProjectRecoveryTableModule extends AbstractTableModel
 
 	private final Class<?>[] columnClass = { String.class, String.class, String.class, Boolean.class };
 
-	public ProjectRecoveryTableModule()
-	{
-	}
-
 	public void setData(List<ProjectBackupEntry> data)
 	{
 		this.dataList = data;

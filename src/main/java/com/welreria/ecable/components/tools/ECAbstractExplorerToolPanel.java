@@ -22,7 +22,6 @@ import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.containers.transfer.ECDataTransferable;
 import com.shared.general.Project;
-import com.sparescripts.list.ObservableListAction;
 import com.sparescripts.swing.components.flex.FlexToolPanel;
 import com.sparescripts.utils.Bundle;
 
@@ -144,14 +143,11 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         }
     }
 
-    public void onDataChangedMap(ObservableListAction action, Object changedObject, Object valueObject, String changedKey) {
-    }
-
     /**
      * The project a node belongs to: the first Project up its path, or the project of the first
      * data or data handler found on the way.
      */
-    protected Project getProjectOfNode(DefaultMutableTreeNode node) {
+    private Project getProjectOfNode(DefaultMutableTreeNode node) {
         while (node != null) {
             Object o = node.getUserObject();
             if (o instanceof Project) {
@@ -216,14 +212,14 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
     /**
      * Data is dropped into target (a data item or data handler) with the move command.
      */
-    protected void dropData(List<?> list, Object target) {
+    private void dropData(List<?> list, Object target) {
         CommandHelper.sendMultiCommandMove(target, list.toArray(), null, null, null, this);
     }
 
     /**
      * The first dropped item takes the place of its sibling target (command 59).
      */
-    protected void reorderData(List<?> list, ECData target) {
+    private void reorderData(List<?> list, ECData target) {
         Bundle b = new Bundle();
         b.put("object_array", list.toArray());
         b.put("source", target);

@@ -68,11 +68,6 @@ public class ECSearchTool extends FlexToolPanel implements ActionListener {
         mainView.add(new JScrollPane(tree), BorderLayout.CENTER);
     }
 
-    /** Returning unique identifier */
-    public String getIdentifier() {
-        return "search";
-    }
-
     /**
      * Lists the data of the handlers under "source" that match the text under "string"; with no
      * text the one in the field is used.
@@ -106,11 +101,8 @@ public class ECSearchTool extends FlexToolPanel implements ActionListener {
      */
     private void updateList(List<ECDataHandler> sources, String value) {
         root.removeAllChildren();
-        String val = value == null ? "" : value.toLowerCase();
-        if (val.equals("*")) val = ""; else if (val.isBlank()) val = null;
-
-        if (val != null) {
-            val = val.replace("*", "");
+        if (!value.isBlank()) {
+            String val = value.toLowerCase().replace("*", "");
             for (ECDataHandler handler : sources) {
                 ExplorerTreeNode handlerNode = new ExplorerTreeNode(handler, GlobalComparators.objComparator);
                 for (ECData data : handler.getDataManger().getDataList()) {

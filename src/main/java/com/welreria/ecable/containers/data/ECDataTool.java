@@ -13,11 +13,7 @@ import javax.swing.Icon;
 public class ECDataTool extends ECData {
 
     public ECDataTool() {
-
-        super(500);
-
-        this.name = "<>";
-        this.ID = this.name;
+        this(false);
     }
 
     public ECDataTool(boolean isLibraryData) {

@@ -16,10 +16,7 @@ public class ECDataTwist extends ECData
 
     public ECDataTwist()
     {
-        super(11);
-
-        name = "<>";
-        ID = name;
+        this(false);
     }
 
     public ECDataTwist(boolean libraryData)

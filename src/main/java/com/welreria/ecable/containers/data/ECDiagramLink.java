@@ -51,10 +51,6 @@ public abstract class ECDiagramLink extends ECData {
     }
 
     /**
-     * A removed link (deleted, or its project closed) closes the tab of its diagram, which is
-     * kept under the link as its module key.
-     */
-    /**
      * A copied link is handed to ECDataBuilder.performAdvanceCopy, which duplicates its diagram.
      */
     @Override
@@ -62,6 +58,10 @@ public abstract class ECDiagramLink extends ECData {
         return true;
     }
 
+    /**
+     * A removed link (deleted, or its project closed) closes the tab of its diagram, which is
+     * kept under the link as its module key.
+     */
     @Override
     public void dataRemoved() {
         Director.getInstance().sendCmd(ECCommands.buildCCCommand(524288), null, this);

@@ -6,8 +6,4 @@ package com.welreria.ecable.containers.data;
 
 public class ECEmptyData extends ECDataNull
 {
-    public ECEmptyData()
-    {
-        super();
-    }
 }

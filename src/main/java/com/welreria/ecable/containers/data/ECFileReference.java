@@ -72,7 +72,13 @@ public class ECFileReference extends ECData {
     @Override
     public void copyData(ECData data, boolean useNewInstance) {
         updateData(data, useNewInstance);
+    }
 
+    @Override
+    protected void updateData(ECData data, boolean keepParent) {
+        super.updateData(data, keepParent);
+
+        // getCopy goes through updateData, so the identifier and reference are copied here.
         if (data instanceof ECFileReference) {
             ECFileReference ref = (ECFileReference) data;
             identifier = ref.identifier;
@@ -84,8 +90,6 @@ public class ECFileReference extends ECData {
     public ECData getCopy() {
         ECFileReference copy = new ECFileReference(isLibraryData());
         copy.updateData(this);
-        copy.identifier = identifier;
-        copy.reference = reference;
 
         return copy;
     }

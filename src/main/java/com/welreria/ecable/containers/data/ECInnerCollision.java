@@ -4,7 +4,4 @@
 package com.welreria.ecable.containers.data;
 
 public class ECInnerCollision {
-
-    public ECInnerCollision() {
-    }
 }

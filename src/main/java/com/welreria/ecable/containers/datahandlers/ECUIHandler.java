@@ -48,7 +48,6 @@ import com.sparescripts.utils.BasicDataUtils;
 
 import java.awt.Rectangle;
 import java.awt.print.PageFormat;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -86,27 +85,14 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
     private boolean initialised = false;
     private RelationHandlerUI relationHandler = new RelationHandlerUI();
     public ECUIHandler(){
-        // A random UUID with its hyphens stripped gives a 32-character hex id.
-        uid = UUID.randomUUID().toString().replace("-", "");
-        uiManager = new ECUIManager(uid, null, relationHandler);
-        uiManager.setBuilder(initUIBuilder());
-        initialised = true;
-
-        initFileEntry();
+        this(null);
     }
     public ECUIHandler(String uid){
-        uiManager = new ECUIManager(uid, null, relationHandler);
+        // A random UUID with its hyphens stripped gives a 32-character hex id.
+        this.uid = uid == null ? UUID.randomUUID().toString().replace("-", "") : uid;
+        uiManager = new ECUIManager(this.uid, null, relationHandler);
         uiManager.setBuilder(initUIBuilder());
         initialised = true;
-
-        // The manager above already received the argument as passed; initFileEntry hands the
-        // final uid on to it.
-        if (uid == null){
-            this.uid = UUID.randomUUID().toString().replace("-", "");
-        }
-        else{
-            this.uid = uid;
-        }
 
         initFileEntry();
     }
@@ -176,10 +162,6 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
     public void setName(String name){
         this.name = name;
         setModified(true);
-    }
-
-    public String getPath(){
-        return fe.getPath();
     }
 
     /**
@@ -454,13 +436,20 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
         }
     }
 
-    private void finishAdd(List<ECDataUI> added){
+    /**
+     * With a container the addition is recorded for undo, as recordAction decides.
+     */
+    private void finishAdd(List<ECDataUI> added, BundleContainer container, MultiAction multiAction){
         for (ECDataUI ui : added){
             ui.recalculate();
             ui.revalidate();
         }
         relationHandler.setData(added);
         setModified(true);
+
+        if (container != null && !added.isEmpty()){
+            recordAction(new AddUIAction(new ECUICopyContainer(added.toArray(), this), this), container, multiAction);
+        }
     }
 
     public ECDataUI addData(ECData data, BundleContainer container){
@@ -482,48 +471,15 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
     }
 
     /**
-     * Items may be data, which get new UI, or UI, which are added as they are.
+     * The items are data, which get new UI.
      */
     public List<ECDataUI> addData(List<?> items, BundleContainer container, MultiAction multiAction){
         List<ECData> dataList = new ArrayList<ECData>();
-        List<ECDataUI> uiList = new ArrayList<ECDataUI>();
 
         for (Object item : items){
-            if (item instanceof ECData){
-                dataList.add((ECData)item);
-            }
-            else if (item instanceof ECDataUI){
-                uiList.add((ECDataUI)item);
-            }
+            dataList.add((ECData)item);
         }
-
-        List<ECDataUI> added = addData(dataList, null, container, multiAction);
-        if (!uiList.isEmpty()){
-            added.addAll(addUIList(uiList, container, multiAction));
-        }
-        return added;
-    }
-
-    private List<ECDataUI> addUIList(List<ECDataUI> uiList, BundleContainer container, MultiAction multiAction){
-        List<ECDataUI> added = new ArrayList<ECDataUI>();
-
-        for (ECDataUI ui : uiList){
-            ECData data = ui.getData();
-            if (data == ECDataUI.emptyData){
-                data = null;
-            }
-            ECDataUI newUI = uiManager.addUI(ui, data);
-            if (newUI != null){
-                added.add(newUI);
-            }
-        }
-        uiManager.performConnection();
-        finishAdd(added);
-
-        if (!added.isEmpty()){
-            recordAction(new AddUIAction(new ECUICopyContainer(added.toArray(), this), this), container, multiAction);
-        }
-        return added;
+        return addData(dataList, null, container, multiAction);
     }
 
     public List<ECDataUI> addData(List<ECData> dataList, FPoint offset, BundleContainer container){
@@ -556,11 +512,7 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
             uiManager.revalChildStructure(data.getRootGraphicalParent());
         }
         moveToPosition(added, offset);
-        finishAdd(added);
-
-        if (!added.isEmpty()){
-            recordAction(new AddUIAction(new ECUICopyContainer(added.toArray(), this), this), bundleContainer, multiAction);
-        }
+        finishAdd(added, bundleContainer, multiAction);
         return added;
     }
 
@@ -610,11 +562,7 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
 
         moveTopLevel(added, copyContainer.getDX(), copyContainer.getDY());
         uiManager.performConnection();
-        finishAdd(added);
-
-        if (!added.isEmpty()){
-            recordAction(new AddUIAction(new ECUICopyContainer(added.toArray(), this), this), container, null);
-        }
+        finishAdd(added, container, null);
         return added;
     }
 
@@ -649,7 +597,7 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
             }
         }
         uiManager.performConnection();
-        finishAdd(added);
+        finishAdd(added, null, null);
     }
 
     /**
@@ -698,11 +646,7 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
         List<ECDataUI> copies = uiManager.createNewCopyUI(uiList);
 
         moveToPosition(copies, position);
-        finishAdd(copies);
-
-        if (!copies.isEmpty()){
-            recordAction(new AddUIAction(new ECUICopyContainer(copies.toArray(), this), this), container, null);
-        }
+        finishAdd(copies, container, null);
         return copies;
     }
 
@@ -933,11 +877,6 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
     }
 
     @Override
-    public byte[] toByteArray(){
-        return toXDO().toXML().getBytes(StandardCharsets.UTF_8);
-    }
-
-    @Override
     public boolean acceptFile(FileEntry entry){
         return entry.getFileEntry().getType().equals(getFileExt());
     }
@@ -962,10 +901,6 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
 
     @Override
     public String getTreeName(){
-        return name;
-    }
-
-    public String getEditorValue(){
         return name;
     }
 

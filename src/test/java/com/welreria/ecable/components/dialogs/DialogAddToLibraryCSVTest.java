@@ -1,14 +1,12 @@
 package com.welreria.ecable.components.dialogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.shared.general.Project;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ECLibraryManagerTest;
-import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.components.managers.ECLibraryManagerTest.Libraries;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
@@ -25,7 +23,6 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,19 +33,12 @@ public class DialogAddToLibraryCSVTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final List<Project> opened = new ArrayList<>();
-
-    @After
-    public void close() throws Exception {
-        TestApp.onEDT(() -> {
-            for (Project p : opened)
-                ProjectManager.getInstance().removeProject(p);
-        });
-    }
+    @Rule
+    public final Libraries libraries = new Libraries();
 
     @Test
     public void csvRowsBecomeConnectorsWithTheirContactsAndSharedContactTypes() throws Exception {
-        Project project = ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Csv", opened);
+        Project project = libraries.open(tmp.getRoot(), "Csv");
         ECLibrary library = project.getLibrary();
         File csv = tmp.newFile("connectors.csv");
         Files.writeString(csv.toPath(), String.join("\n",

@@ -27,7 +27,6 @@ import com.shared.general.Project;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.components.tables.PropertyBOMTableModule;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
@@ -113,14 +112,9 @@ public class DialogBOMSettingsTest {
         File file = new File(tmp.getRoot(), "Parts-" + System.nanoTime() + ".wplib");
         ECData p1 = ofType(7).get(0);
         ECData p2 = ofType(7).get(1);
+        // a new library; P1 becomes its entry (explorer "Create Library Entry"), and P2 is typed with it
+        library = TestApp.newLibrary(file);
         TestApp.onEDT(() -> {
-            // a new library; P1 becomes its entry (explorer "Create Library Entry"), and P2 is typed with it
-            ProjectManager.getInstance().createNewLibraryProject(file);
-            Bundle open = new Bundle();
-            open.put("file", file);
-            open.put("_open_project", true);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), open, null);
-            library = ProjectManager.getInstance().getProjectWithFile(file);
             Bundle entry = new Bundle();
             entry.put("object_array", new Object[] {p1});
             entry.put("ec_library", library.getLibrary());

@@ -6,26 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 import org.json.simple.JSONObject;
@@ -53,22 +44,7 @@ public class DialogCrashReportTest {
 
     @BeforeClass
     public static void noNetwork() throws IOException {
-        oldSelector = ProxySelector.getDefault();
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        oldSelector = TestApp.noNetwork(new ArrayList<>());
     }
 
     @AfterClass
@@ -102,11 +78,11 @@ public class DialogCrashReportTest {
         AtomicReference<Boolean> result = new AtomicReference<>();
         EventQueue.invokeLater(() -> result.set(manager.showDialog("crash_report", bundle)));
 
-        Dialog dlg = waitForDialog("Error Report");
+        Dialog dlg = UiTestSupport.dialog("Error Report");
         assertTrue(TestApp.find(dlg, JTextArea.class).stream().anyMatch(t -> trace.equals(t.getText())));
-        EventQueue.invokeLater(() -> press(dlg, "Send Report"));
-        assertTrue(answerMessage("Report").startsWith("The report could not be sent. It was saved as"));
-        assertEquals(Boolean.TRUE, waitFor(result));
+        UiTestSupport.clickLater(dlg, "Send Report");
+        assertTrue(UiTestSupport.answerMessage("Report").startsWith("The report could not be sent. It was saved as"));
+        assertEquals(Boolean.TRUE, UiTestSupport.waitFor(result));
 
         JSONObject saved = newReport();
         assertEquals("crash", saved.get("report_type"));
@@ -125,15 +101,15 @@ public class DialogCrashReportTest {
         bundle.put("string", "support_request");
         EventQueue.invokeLater(() -> manager.showDialog("support_request", bundle));
 
-        Dialog dlg = waitForDialog("Support Request");
-        EventQueue.invokeLater(() -> press(dlg, "Send"));
-        assertEquals("Please write a message.", answerMessage("Support Request"));
+        Dialog dlg = UiTestSupport.dialog("Support Request");
+        UiTestSupport.clickLater(dlg, "Send");
+        assertEquals("Please write a message.", UiTestSupport.answerMessage("Support Request"));
         assertTrue(dlg.isShowing());
         EventQueue.invokeLater(() -> {
             TestApp.find(dlg, JTextArea.class).stream().filter(JTextArea::isEditable).findFirst().get().setText("How do I add a cable?");
-            press(dlg, "Send");
+            TestApp.press(dlg, "Send");
         });
-        assertTrue(answerMessage("Report").startsWith("The report could not be sent. It was saved as"));
+        assertTrue(UiTestSupport.answerMessage("Report").startsWith("The report could not be sent. It was saved as"));
 
         JSONObject saved = newReport();
         assertEquals("support", saved.get("report_type"));
@@ -156,56 +132,5 @@ public class DialogCrashReportTest {
         try (FileReader in = new FileReader(made.get(0))) {
             return (JSONObject) new JSONParser().parse(in);
         }
-    }
-
-    private static <T> T waitFor(AtomicReference<T> ref) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (ref.get() == null && System.currentTimeMillis() < end)
-            Thread.sleep(30);
-        return ref.get();
-    }
-
-    private static Dialog waitForDialog(String title) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())
-                        && TestApp.find((Dialog) w, JOptionPane.class).isEmpty())
-                    return (Dialog) w;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("no dialog " + title);
-    }
-
-    /** The text of the message box with the title, which is then closed with OK. */
-    private static String answerMessage(String title) throws Exception {
-        Dialog dlg = waitForMessage(title);
-        String message = String.valueOf(TestApp.find(dlg, JOptionPane.class).get(0).getMessage());
-        EventQueue.invokeLater(() -> press(dlg, "OK"));
-        long end = System.currentTimeMillis() + 30000;
-        while (dlg.isShowing() && System.currentTimeMillis() < end)
-            Thread.sleep(30);
-        return message;
-    }
-
-    private static Dialog waitForMessage(String title) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())
-                        && !TestApp.find((Dialog) w, JOptionPane.class).isEmpty())
-                    return (Dialog) w;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("no message " + title);
-    }
-
-    private static void press(Dialog dlg, String text) {
-        for (AbstractButton b : TestApp.find(dlg, AbstractButton.class))
-            if (text.equals(b.getText())) {
-                b.doClick();
-                return;
-            }
-        throw new AssertionError("no button " + text);
     }
 }

@@ -12,18 +12,13 @@ import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataPassive;
 import com.welreria.ecable.harness.ImportToHarnessHelperTest.Model;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JTable;
-import javax.swing.Timer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 35: "Edit Symbol Labels" renames the connection points of a placed graphical component. */
 public class DialogEditSymbolTest {
@@ -32,19 +27,10 @@ public class DialogEditSymbolTest {
     private static final String RESISTOR = "bc16e097-ffc7-48b5-b19b-b98bffecdc0e";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Model model;
-
-    @After
-    public void close() throws Exception {
-        if (model != null)
-            model.close();
-    }
+    public final Model model = new Model();
 
     @Test
     public void labelsTypedInTheTableBecomeTheSymbolsActiveLabels() throws Exception {
-        model = Model.create(tmp.getRoot());
         TestApp.onEDT(() -> {
             Bundle b = new Bundle();
             b.put("ec_project", model.project);
@@ -60,36 +46,18 @@ public class DialogEditSymbolTest {
         assertEquals("[1, 2]", labels(resistor));
 
         List<Integer> rows = new ArrayList<>();
-        List<Throwable> failures = new ArrayList<>();
-        Timer answer = new Timer(50, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DialogEditSymbol && w.isShowing()) {
-                    DialogEditSymbol d = (DialogEditSymbol) w;
-                    try {
-                        JTable table = TestApp.find(d.getContentPane(), JTable.class).get(0);
-                        rows.add(table.getRowCount());
-                        table.editCellAt(1, 1);
-                        table.setValueAt("IN", 0, 1);
-                        TestApp.find((java.awt.Container) table.getEditorComponent(), javax.swing.JTextField.class).get(0).setText("OUT");
-                        for (JButton b : TestApp.find(d.getRootPane(), JButton.class))
-                            if (b.getText().equals("OK"))
-                                b.doClick();
-                    } catch (RuntimeException ex) {
-                        failures.add(ex);
-                        d.dispose();
-                    }
-                }
-            }
+        Thread answer = TestApp.answer("Edit Symbol Labels", d -> {
+            JTable table = TestApp.find(d.getContentPane(), JTable.class).get(0);
+            rows.add(table.getRowCount());
+            table.editCellAt(1, 1);
+            table.setValueAt("IN", 0, 1);
+            TestApp.find((java.awt.Container) table.getEditorComponent(), javax.swing.JTextField.class).get(0).setText("OUT");
+            TestApp.press(d.getRootPane(), "OK");
         });
-        answer.start();
         ECDataPassive placed = resistor;
-        try {
-            TestApp.onEDT(() -> CommandHelper.showDialogEditSymbol(placed, this));
-        } finally {
-            answer.stop();
-        }
+        TestApp.onEDT(() -> CommandHelper.showDialogEditSymbol(placed, this));
+        answer.join(5000);
 
-        assertEquals(List.of(), failures);
         assertEquals(List.of(2), rows);
         assertEquals("[IN, OUT]", labels(resistor));
     }

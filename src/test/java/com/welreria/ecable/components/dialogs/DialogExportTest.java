@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -104,15 +101,12 @@ public class DialogExportTest {
         DialogExport dialog = (DialogExport) UiTestSupport.waitForWindow(w -> w instanceof DialogExport);
         JList<?> list = TestApp.find(dialog.getContentPane(), JList.class).get(0);
         TestApp.onEDT(() -> {
-            ((JCheckBox) UiTestSupport.button(dialog.getContentPane(), "Export all diagrams")).setSelected(false);
+            ((JCheckBox) TestApp.button(dialog.getContentPane(), "Export all diagrams")).setSelected(false);
             list.clearSelection();
         });
         // nothing selected: an error, and no file chooser
         UiTestSupport.clickLater(dialog, "OK");
-        Window error = UiTestSupport.waitForWindow(w -> w instanceof JDialog && !TestApp.find(((JDialog) w).getContentPane(), JOptionPane.class).isEmpty());
-        assertEquals("No diagram is selected.", TestApp.find(((JDialog) error).getContentPane(), JOptionPane.class).get(0).getMessage());
-        UiTestSupport.clickLater(error, "OK");
-        UiTestSupport.waitForClosed(error);
+        assertEquals("No diagram is selected.", UiTestSupport.answerMessage(null));
         assertTrue(dialog.isShowing());
 
         // the second diagram alone, as a bitmap PDF

@@ -23,7 +23,6 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,17 +35,11 @@ public class DialogImportGraphicalComponentsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private Model model;
-
-    @After
-    public void close() throws Exception {
-        if (model != null)
-            model.close();
-    }
+    @Rule
+    public final Model model = new Model();
 
     @Test
     public void importedComponentsGoToThePassivesFolderAndAReimportUpdatesThemInPlace() throws Exception {
-        model = Model.create(tmp.getRoot());
         File xml = xml("Relay");
 
         assertEquals(List.of("Graphical Components Changes"), importXml(xml));
@@ -65,7 +58,6 @@ public class DialogImportGraphicalComponentsTest {
 
     @Test
     public void fileThatIsNotAComponentListIsRefused() throws Exception {
-        model = Model.create(tmp.getRoot());
         File xml = tmp.newFile("other.xml");
         Files.writeString(xml.toPath(), "<ECPassive name=\"Lone\" uid=\"x\"/>");
 

@@ -97,7 +97,7 @@ public class DialogWireListSettingsTest {
     }
 
     private JCheckBox checkBox(String text) {
-        return (JCheckBox) UiTestSupport.button(dialog.getContentPane(), text);
+        return (JCheckBox) TestApp.button(dialog.getContentPane(), text);
     }
 
     private ECData looseConductor() {

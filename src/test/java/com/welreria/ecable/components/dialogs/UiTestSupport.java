@@ -3,9 +3,11 @@ package com.welreria.ecable.components.dialogs;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -14,17 +16,14 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 import com.shared.general.Project;
-import com.shared.general.ProjectModel;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.constants.ECCommands;
-import com.welreria.ecable.constants.ECExtention;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
-import com.welreria.ecable.io.ECSaveFileProject;
 
 /** Drives the output and settings jobs as the user does: projects made by the program's commands, modal dialogs answered. */
 public final class UiTestSupport {
@@ -32,25 +31,12 @@ public final class UiTestSupport {
     private UiTestSupport() {
     }
 
-    /** What Director.parseDCCmd(65536) does once New Project and its file chooser are answered; the project is made active. */
+    /** A new project (TestApp.newProject), made the active one as a click on it in the explorer does. */
     public static Project newProject(File dir, String name) throws Exception {
-        File file = new File(dir, name + "." + ECExtention.getInstance().getProjectExt());
-        Project[] made = new Project[1];
-        TestApp.onEDT(() -> {
-            Project p = new ProjectModel(file.getPath(), null);
-            p.setName(name);
-            ECSaveFileProject saveFile = new ECSaveFileProject(file);
-            saveFile.setProjectFile(p);
-            saveFile.save();
-            Bundle b = new Bundle();
-            b.put("file", file);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, null);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), b, null);
-            made[0] = ProjectManager.getInstance().getProjectWithFile(file);
-            CommandHelper.sendCommandSelectComponent(made[0], made[0], null);
-        });
-        assertNotNull(made[0]);
-        return made[0];
+        Project p = TestApp.newProject(dir, name);
+        assertNotNull(p);
+        TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(p, p, null));
+        return p;
     }
 
     /** Explorer "Add -> Diagram" with the schematic type given and the New Diagram dialog answered with its defaults. */
@@ -69,14 +55,10 @@ public final class UiTestSupport {
     public static void close(Project project) throws Exception {
         for (int round = 0; round < 3; round++)
             for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof java.awt.Dialog)
+                if (w.isShowing() && w instanceof Dialog)
                     TestApp.onEDT(w::dispose);
-        if (project == null)
-            return;
-        TestApp.onEDT(() -> {
-            ProjectManager.getInstance().closeProject(project);
-            ProjectManager.getInstance().removeProject(project);
-        });
+        if (project != null)
+            TestApp.close(project);
     }
 
     /** Sends the command later on the event thread, for commands that open a modal dialog. */
@@ -102,6 +84,29 @@ public final class UiTestSupport {
         TestApp.flush();
     }
 
+    /** The next showing dialog with the title. */
+    public static Dialog dialog(String title) throws Exception {
+        return (Dialog) waitForWindow(w -> w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+    }
+
+    /** The text of the next message box (with the title, if one is given), which is then closed with OK. */
+    public static String answerMessage(String title) throws Exception {
+        Dialog box = (Dialog) waitForWindow(w -> w instanceof Dialog && (title == null || title.equals(((Dialog) w).getTitle()))
+                && !TestApp.find((Dialog) w, JOptionPane.class).isEmpty());
+        String message = String.valueOf(TestApp.find(box, JOptionPane.class).get(0).getMessage());
+        clickLater(box, "OK");
+        waitForClosed(box);
+        return message;
+    }
+
+    /** The value another thread sets. */
+    public static <T> T waitFor(AtomicReference<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (value.get() == null && System.currentTimeMillis() < end)
+            Thread.sleep(30);
+        return value.get();
+    }
+
     /** Answers the next file chooser with the file. */
     public static void chooseFile(File file) throws Exception {
         JDialog d = (JDialog) waitForWindow(w -> w instanceof JDialog && chooserIn((JDialog) w) != null);
@@ -121,28 +126,32 @@ public final class UiTestSupport {
 
     /** Clicks the button later on the event thread (it may open a modal dialog). */
     public static void clickLater(Container c, String text) {
-        AbstractButton b = button(c, text);
+        AbstractButton b = TestApp.button(c, text);
         EventQueue.invokeLater(b::doClick);
     }
 
-    public static AbstractButton button(Container c, String text) {
-        for (AbstractButton b : TestApp.find(c, AbstractButton.class))
-            if (text.equals(b.getText()))
-                return b;
-        throw new AssertionError("no button " + text);
-    }
-
-    /** The item of the main window's menu, e.g. ("Tools", "Show BOM"). */
+    /** The item of the main window's menu, e.g. ("Tools", "Show BOM"), in its submenus too. */
     public static JMenuItem menuItem(String menu, String text) {
         JMenuBar bar = Director.getInstance().getJMenuBar();
         for (int i = 0; i < bar.getMenuCount(); i++) {
             JMenu m = bar.getMenu(i);
-            if (m != null && menu.equals(m.getText()))
-                for (int j = 0; j < m.getItemCount(); j++)
-                    if (m.getItem(j) != null && text.equals(m.getItem(j).getText()))
-                        return m.getItem(j);
+            JMenuItem item = m != null && menu.equals(m.getText()) ? item(m, text) : null;
+            if (item != null)
+                return item;
         }
         throw new AssertionError("no menu item " + menu + " -> " + text);
+    }
+
+    private static JMenuItem item(JMenu menu, String text) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem item = menu.getItem(i);
+            if (item != null && text.equals(item.getText()))
+                return item;
+            JMenuItem inner = item instanceof JMenu ? item((JMenu) item, text) : null;
+            if (inner != null)
+                return inner;
+        }
+        return null;
     }
 
     /** Chooses the menu item later on the event thread (it may open a modal dialog). */
@@ -151,10 +160,17 @@ public final class UiTestSupport {
         EventQueue.invokeLater(item::doClick);
     }
 
+    /** Waits until the file is written: it exists and its length has stopped growing. */
     public static void waitForFile(File f) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!(f.isFile() && f.length() > 0) && System.currentTimeMillis() < end)
-            Thread.sleep(30);
+        long last = 0;
+        int still = 0;
+        while (still < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            long len = f.isFile() ? f.length() : 0;
+            still = len > 0 && len == last ? still + 1 : 0;
+            last = len;
+        }
         TestApp.flush();
     }
 }

@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.shared.general.Project;
 import com.sparescripts.utils.Bundle;
-import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.ECDataHandlerHelper;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,13 +22,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.Timer;
-
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
 /** Job 32: libraries are exported, packed and filled from other libraries. */
@@ -38,36 +33,23 @@ public class ECLibraryManagerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final List<Project> opened = new ArrayList<>();
-
-    @After
-    public void close() throws Exception {
-        TestApp.onEDT(() -> {
-            for (Project p : opened)
-                ProjectManager.getInstance().removeProject(p);
-        });
-    }
+    @Rule
+    public final Libraries libraries = new Libraries();
 
     @Test
     public void saveAsOfALibraryWritesANewLibraryHoldingItsEntries() throws Exception {
-        Project source = openNewLibrary(tmp.getRoot(), "Parts", opened);
+        Project source = libraries.open(tmp.getRoot(), "Parts");
         addConnector(source.getLibrary());
         File target = new File(tmp.getRoot(), "Copy.wplib");
 
-        Timer answer = answerFileChooser(target);
-        try {
-            TestApp.onEDT(() -> {
-                Bundle b = new Bundle();
-                b.put("source", source.getLibrary());
-                Director.getInstance().sendCmd(ECCommands.buildECCommand(655360), b, this);
-            });
-        } finally {
-            answer.stop();
-        }
+        Bundle b = new Bundle();
+        b.put("source", source.getLibrary());
+        UiTestSupport.sendLater(ECCommands.buildECCommand(655360), b);
+        UiTestSupport.chooseFile(target);
 
         Project copy = ProjectManager.getInstance().getProjectWithFile(target);
         assertNotNull(copy);
-        opened.add(copy);
+        libraries.opened.add(copy);
         assertTrue(copy.isOpen());
         assertNotEquals(source.getLibrary().getUid(), copy.getLibrary().getUid());
         assertEquals("[P1, CTC1]", copy.getLibrary().getDataManger().getDataList().toString());
@@ -75,19 +57,13 @@ public class ECLibraryManagerTest {
 
     @Test
     public void packedLibraryHoldsTheLibraryFile() throws Exception {
-        Project library = openNewLibrary(tmp.getRoot(), "Packed", opened);
+        Project library = libraries.open(tmp.getRoot(), "Packed");
         File zip = new File(tmp.getRoot(), "packed.zip");
 
-        Timer answer = answerFileChooser(new File(tmp.getRoot(), "packed"));
-        try {
-            TestApp.onEDT(() -> {
-                Bundle b = new Bundle();
-                b.put("source", library.getLibrary());
-                Director.getInstance().sendCmd(ECCommands.buildECCommand(2293760), b, this);
-            });
-        } finally {
-            answer.stop();
-        }
+        Bundle b = new Bundle();
+        b.put("source", library.getLibrary());
+        UiTestSupport.sendLater(ECCommands.buildECCommand(2293760), b);
+        UiTestSupport.chooseFile(new File(tmp.getRoot(), "packed"));
 
         List<String> names = new ArrayList<>();
         try (ZipFile z = new ZipFile(zip)) {
@@ -99,7 +75,7 @@ public class ECLibraryManagerTest {
 
     @Test
     public void exportedLibraryXmlCarriesAFreshUid() throws Exception {
-        Project library = openNewLibrary(tmp.getRoot(), "Exported", opened);
+        Project library = libraries.open(tmp.getRoot(), "Exported");
         addConnector(library.getLibrary());
         File xml = new File(tmp.getRoot(), "exported.ecl");
 
@@ -112,8 +88,8 @@ public class ECLibraryManagerTest {
 
     @Test
     public void importFromAnotherLibraryCopiesTheChosenEntriesIntoTheirFolder() throws Exception {
-        Project from = openNewLibrary(tmp.getRoot(), "From", opened);
-        Project to = openNewLibrary(tmp.getRoot(), "To", opened);
+        Project from = libraries.open(tmp.getRoot(), "From");
+        Project to = libraries.open(tmp.getRoot(), "To");
         ECData[] chosen = new ECData[1];
         TestApp.onEDT(() -> {
             ECData folder = from.getLibrary().addNewData(12582912, null, false);
@@ -132,21 +108,27 @@ public class ECLibraryManagerTest {
         assertEquals("Plugs", copy.getParent().getName());
     }
 
-    /** What Director does for "New Library" once its file chooser is answered. */
-    public static Project openNewLibrary(File dir, String name, List<Project> opened) throws Exception {
-        TestApp.start();
-        File file = new File(dir, name + ".wplib");
-        Project[] p = new Project[1];
-        TestApp.onEDT(() -> {
-            ProjectManager.getInstance().createNewLibraryProject(file);
-            Bundle b = new Bundle();
-            b.put("file", file);
-            b.put("_open_project", true);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, ECLibraryManagerTest.class);
-            p[0] = ProjectManager.getInstance().getProjectWithFile(file);
-        });
-        opened.add(p[0]);
-        return p[0];
+    /** Libraries a test opens, each made the way New Library makes it; removed after the test. */
+    public static final class Libraries extends ExternalResource {
+        private final List<Project> opened = new ArrayList<>();
+
+        public Project open(File dir, String name) throws Exception {
+            Project p = TestApp.newLibrary(new File(dir, name + ".wplib"));
+            opened.add(p);
+            return p;
+        }
+
+        @Override
+        protected void after() {
+            try {
+                TestApp.onEDT(() -> {
+                    for (Project p : opened)
+                        ProjectManager.getInstance().removeProject(p);
+                });
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static void addConnector(ECLibrary library) throws Exception {
@@ -155,22 +137,5 @@ public class ECLibraryManagerTest {
             connector.setName("P1");
             library.addNewData(262144, connector, false).setName("CTC1");
         });
-    }
-
-    /** Picks the file in the next file chooser that shows. */
-    public static Timer answerFileChooser(File file) {
-        Timer t = new Timer(50, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JFileChooser> fc = TestApp.find(((JDialog) w).getContentPane(), JFileChooser.class);
-                    if (!fc.isEmpty()) {
-                        fc.get(0).setSelectedFile(file);
-                        fc.get(0).approveSelection();
-                    }
-                }
-            }
-        });
-        t.start();
-        return t;
     }
 }

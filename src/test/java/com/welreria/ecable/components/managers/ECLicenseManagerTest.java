@@ -9,19 +9,13 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.apache.pdfbox.Loader;
@@ -60,22 +54,7 @@ public class ECLicenseManagerTest {
 
     @BeforeClass
     public static void noNetwork() throws IOException {
-        oldSelector = ProxySelector.getDefault();
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
-        Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(dead);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        oldSelector = TestApp.noNetwork(new ArrayList<>());
     }
 
     @AfterClass
@@ -90,12 +69,12 @@ public class ECLicenseManagerTest {
         AtomicReference<Boolean> result = startCheck(d, userBin);
 
         enterKey("");
-        assertEquals(CANNOT_CONNECT, answerMessage("Error"));
+        assertEquals(CANNOT_CONNECT, UiTestSupport.answerMessage("Error"));
         enterKey("ABCD-1234-MADE-UP-KEY");
-        assertEquals(CANNOT_CONNECT, answerMessage("Error"));
+        assertEquals(CANNOT_CONNECT, UiTestSupport.answerMessage("Error"));
         cancelKey();
 
-        assertEquals(Boolean.FALSE, waitFor(result));
+        assertEquals(Boolean.FALSE, UiTestSupport.waitFor(result));
         assertFalse(userBin.exists());
     }
 
@@ -106,10 +85,10 @@ public class ECLicenseManagerTest {
         new LicenseLocalSave(userBin.getPath(), SystemUtils.getSystemUUID()).saveLicense("STORED-KEY", "psh", 0, 0L, "", List.of("activation-1"));
         AtomicReference<Boolean> result = startCheck(d, userBin);
 
-        assertEquals(INVALID, answerMessage("Activation Failed"));
+        assertEquals(INVALID, UiTestSupport.answerMessage("Activation Failed"));
         cancelKey();
 
-        assertEquals(Boolean.FALSE, waitFor(result));
+        assertEquals(Boolean.FALSE, UiTestSupport.waitFor(result));
         LicenseEntry kept = new LicenseLocalSave(userBin.getPath(), SystemUtils.getSystemUUID()).getLicenseEntry();
         assertEquals("STORED-KEY", kept.getLicense());
         assertEquals(0, kept.getStatus());
@@ -131,9 +110,9 @@ public class ECLicenseManagerTest {
         EventQueue.invokeLater(() -> result.set(ECLicenseManager.getInstance().deactivateLicense(d, userBin.getPath(), true)));
 
         answerButton("Deactivate License", "Yes");
-        assertEquals("Failed to deactivate the license.\nError: missing activation id.", answerMessage("Deactivation Error"));
+        assertEquals("Failed to deactivate the license.\nError: missing activation id.", UiTestSupport.answerMessage("Deactivation Error"));
 
-        assertEquals(Boolean.FALSE, waitFor(result));
+        assertEquals(Boolean.FALSE, UiTestSupport.waitFor(result));
         assertEquals(new String(before, StandardCharsets.UTF_8), new String(Files.readAllBytes(userBin.toPath()), StandardCharsets.UTF_8));
     }
 
@@ -169,37 +148,13 @@ public class ECLicenseManagerTest {
         return result;
     }
 
-    private static <T> T waitFor(AtomicReference<T> ref) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (ref.get() == null && System.currentTimeMillis() < end)
-            Thread.sleep(30);
-        return ref.get();
-    }
-
-    private static Dialog waitForDialog(String title) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle()))
-                    return (Dialog) w;
-            Thread.sleep(30);
-        }
-        throw new AssertionError("no dialog " + title);
-    }
-
-    private static void waitClosed(Window w) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (w.isShowing() && System.currentTimeMillis() < end)
-            Thread.sleep(30);
-    }
-
     private static void enterKey(String key) throws Exception {
-        Dialog dlg = waitForDialog("Enter License Key");
+        Dialog dlg = UiTestSupport.dialog("Enter License Key");
         EventQueue.invokeLater(() -> {
             TestApp.find(dlg, JTextField.class).get(0).setText(key);
-            press(dlg, "OK");
+            TestApp.press(dlg, "OK");
         });
-        waitClosed(dlg);
+        UiTestSupport.waitForClosed(dlg);
     }
 
     private static void cancelKey() throws Exception {
@@ -207,26 +162,8 @@ public class ECLicenseManagerTest {
     }
 
     private static void answerButton(String title, String button) throws Exception {
-        Dialog dlg = waitForDialog(title);
-        EventQueue.invokeLater(() -> press(dlg, button));
-        waitClosed(dlg);
-    }
-
-    /** The text of the message box with the title, which is then closed with OK. */
-    private static String answerMessage(String title) throws Exception {
-        Dialog dlg = waitForDialog(title);
-        String message = String.valueOf(TestApp.find(dlg, JOptionPane.class).get(0).getMessage());
-        EventQueue.invokeLater(() -> press(dlg, "OK"));
-        waitClosed(dlg);
-        return message;
-    }
-
-    private static void press(Dialog dlg, String text) {
-        for (AbstractButton b : TestApp.find(dlg, AbstractButton.class))
-            if (text.equals(b.getText())) {
-                b.doClick();
-                return;
-            }
-        throw new AssertionError("no button " + text);
+        Dialog dlg = UiTestSupport.dialog(title);
+        UiTestSupport.clickLater(dlg, button);
+        UiTestSupport.waitForClosed(dlg);
     }
 }

@@ -21,10 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -43,11 +40,13 @@ import com.sparescripts.utils.Bundle;
 import com.sparescripts.utils.save.ZipUtils;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.components.tools.ECLibraryExplorerTool;
 import com.welreria.ecable.components.tools.ECProjectExplorerTool;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
@@ -101,13 +100,13 @@ public class ProjectManagerTest {
         long size = file.length();
 
         answer("OK", file, "Cancel");
-        TestApp.onEDT(() -> menuItem("File", "New").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "New").doClick());
         TestApp.flush();
         assertEquals(size, file.length());
         assertTrue(old.isOpen());
 
         answer("OK", file, "Overwrite");
-        TestApp.onEDT(() -> menuItem("File", "New").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "New").doClick());
         TestApp.flush();
         Project fresh = ProjectManager.getInstance().getProjectWithFile(file);
         assertNotSame(old, fresh);
@@ -128,7 +127,7 @@ public class ProjectManagerTest {
         String libUid = l.getLibrary().getUid();
         TestApp.onEDT(() -> CommandHelper.sendACCommand(0x30000, l, l.getLibrary(), false, this));
         List<String> parts = components(l.getLibrary());
-        TestApp.onEDT(() -> menuItem("File", "Save All").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save All").doClick());
         TestApp.flush();
         close(p);
         close(l);
@@ -137,7 +136,7 @@ public class ProjectManagerTest {
         assertNull(ProjectManager.getInstance().getProjectWithFile(file));
 
         TestApp.onEDT(() -> {
-            JMenu recent = (JMenu) menuItem("File", "Open Recent");
+            JMenu recent = (JMenu) UiTestSupport.menuItem("File", "Open Recent");
             for (int i = 0; i < recent.getItemCount(); i++)
                 if (recent.getItem(i).getText().contains("Recent"))
                     recent.getItem(i).doClick();
@@ -199,13 +198,13 @@ public class ProjectManagerTest {
         TestApp.onEDT(() -> CommandHelper.sendACCommand(0x30000, p, p.getModule(), false, this));
         List<String> components = components(p.getModule());
         select(p);
-        TestApp.onEDT(() -> menuItem("File", "Save").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save").doClick());
         TestApp.flush();
         assertFalse(ProjectManager.getInstance().getLoader().isProjectModified(p));
 
         File other = new File(tmp.getRoot(), "SavedAs.wpproj");
         answer(other);
-        TestApp.onEDT(() -> menuItem("File", "Save As").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save As").doClick());
         TestApp.flush();
         Project o = ProjectManager.getInstance().getProjectWithFile(other);
         assertEquals(List.of("Sheet A"), diagrams(o));
@@ -311,7 +310,7 @@ public class ProjectManagerTest {
                     tables.get(0).setValueAt(true, row, 3);
             return true;
         }, "OK");
-        TestApp.onEDT(() -> menuItem("Tools", "Recover File").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("Tools", "Recover File").doClick());
         TestApp.flush();
 
         Project r = ProjectManager.getInstance().getProjectWithFile(file);
@@ -334,7 +333,7 @@ public class ProjectManagerTest {
     /** File > New, "Project" (preselected), OK, then the file chosen. */
     private Project newProject(File file) throws Exception {
         answer("OK", file);
-        TestApp.onEDT(() -> menuItem("File", "New").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "New").doClick());
         TestApp.flush();
         return ProjectManager.getInstance().getProjectWithFile(file);
     }
@@ -348,7 +347,7 @@ public class ProjectManagerTest {
             lists.get(0).setSelectedIndex(1);
             return true;
         }, "OK", file);
-        TestApp.onEDT(() -> menuItem("File", "New").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "New").doClick());
         TestApp.flush();
         return ProjectManager.getInstance().getProjectWithFile(file);
     }
@@ -358,7 +357,7 @@ public class ProjectManagerTest {
         List<Object> steps = new ArrayList<>(List.of(file));
         steps.addAll(List.of(then));
         answer(steps.toArray());
-        TestApp.onEDT(() -> menuItem("File", "Open").doClick());
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Open").doClick());
         TestApp.flush();
         return ProjectManager.getInstance().getProjectWithFile(file);
     }
@@ -422,29 +421,16 @@ public class ProjectManagerTest {
         return paths;
     }
 
-    private static JMenuItem menuItem(String menu, String text) {
-        JMenuBar bar = Director.getInstance().getJMenuBar();
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            JMenu items = bar.getMenu(m);
-            if (items == null || !menu.equals(items.getText()))
-                continue;
-            for (int i = 0; i < items.getItemCount(); i++)
-                if (items.getItem(i) != null && text.equals(items.getItem(i).getText()))
-                    return items.getItem(i);
-        }
-        throw new AssertionError("no " + menu + " > " + text);
-    }
-
     /** Selects the project's node in the project explorer, as a click does. */
     private static void select(Project p) throws Exception {
-        TestApp.onEDT(() -> tree(ECProjectExplorerTool.class).setSelectionPath(new TreePath(p.getTree().getPath())));
+        TestApp.onEDT(() -> ExplorerFixture.toolTree(ECProjectExplorerTool.class).setSelectionPath(new TreePath(p.getTree().getPath())));
         TestApp.flush();
     }
 
     private static boolean inProjectExplorer(Project p) throws Exception {
         boolean[] found = new boolean[1];
         TestApp.onEDT(() -> {
-            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree(ECProjectExplorerTool.class).getModel().getRoot();
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) ExplorerFixture.toolTree(ECProjectExplorerTool.class).getModel().getRoot();
             for (int i = 0; i < root.getChildCount(); i++)
                 found[0] |= ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject() == p;
         });
@@ -455,7 +441,7 @@ public class ProjectManagerTest {
     private static int inLibraryExplorer(String uid) throws Exception {
         int[] count = new int[1];
         TestApp.onEDT(() -> {
-            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree(ECLibraryExplorerTool.class).getModel().getRoot();
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) ExplorerFixture.toolTree(ECLibraryExplorerTool.class).getModel().getRoot();
             for (int i = 0; i < root.getChildCount(); i++) {
                 Object o = ((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject();
                 if (o instanceof ECDataHandler && uid.equals(((ECDataHandler) o).getUid()))
@@ -463,10 +449,6 @@ public class ProjectManagerTest {
             }
         });
         return count[0];
-    }
-
-    private static JTree tree(Class<? extends java.awt.Container> tool) {
-        return TestApp.find(TestApp.find(Director.getInstance().getContentPane(), tool).get(0), JTree.class).get(0);
     }
 
     interface DialogStep {

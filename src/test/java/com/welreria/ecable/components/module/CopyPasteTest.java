@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.popup.ECComponentPopup;
@@ -178,22 +177,11 @@ public class CopyPasteTest {
         });
     }
 
-    private ECData addContact(ECData connector) throws Exception {
-        List<ECData> before = new ArrayList<>(f.design.getDataManger().getDataList());
-        Bundle b = new Bundle();
-        b.put("ec_project", f.project);
-        b.put("source", connector);
-        f.send(9, 0x40000, b);
-        List<ECData> added = new ArrayList<>(f.design.getDataManger().getDataList());
-        added.removeAll(before);
-        return added.get(0);
-    }
-
     @Test
     public void explorerCopyDuplicatesDataAndCutMovesItUnderTheTarget() throws Exception {
         ECDataUI a = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
         ECDataUI b = f.place(new ECCompConnector(new ECDataConnector()), 400, 200);
-        ECData pin = addContact(a.getData());
+        ECData pin = f.add(0x40000, a.getData());
 
         explorerMenu(new Object[] {a.getData()}, "Copy");
         explorerMenu(new Object[] {f.design}, "Paste");

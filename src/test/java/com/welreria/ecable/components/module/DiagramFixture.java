@@ -1,26 +1,28 @@
 package com.welreria.ecable.components.module;
 
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.EventQueue;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import com.sparescripts.containers.FPoint;
+import com.sparescripts.draw.DrawCanvas;
 
 import com.sparescripts.utils.Bundle;
 import com.shared.general.Project;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -28,9 +30,8 @@ import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
-import com.welreria.ecable.io.ECSaveFileProject;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.utils.SharedPreferences;
-import com.shared.general.ProjectModel;
 
 /**
  * A new project in a folder of its own with one schematic diagram open in a tab, made by the
@@ -45,23 +46,11 @@ public class DiagramFixture {
     public ECableModule module;
 
     public static DiagramFixture open(File folder, String name) throws Exception {
-        TestApp.start();
         DiagramFixture f = new DiagramFixture();
+        f.project = TestApp.newProject(folder, name);
+        f.design = f.project.getModule();
         TestApp.onEDT(() -> {
-            File file = new File(folder, name + ".wpproj");
-            Project p = new ProjectModel(file.getPath(), null);
-            p.setName(name);
-            ECSaveFileProject save = new ECSaveFileProject(file);
-            save.setProjectFile(p);
-            save.save();
-            Bundle b = new Bundle();
-            b.put("file", file);
             Director d = Director.getInstance();
-            d.sendCmd(ECCommands.buildCommand(8, 65536), b, f);
-            d.sendCmd(ECCommands.buildCommand(8, 1048576), b, f);
-            f.project = ProjectManager.getInstance().getProjectWithFile(file);
-            f.design = f.project.getModule();
-
             DiagramInitSettings settings = new DiagramInitSettings();
             settings.update(SharedPreferences.getInstance().getDiagramSettings());
             settings.name = "Sheet";
@@ -102,14 +91,68 @@ public class DiagramFixture {
         return null;
     }
 
+    /** The Add command (AC) for the type under parent (the design when null), sent from the module; returns the new data. */
+    public ECData add(int type, Object parent) throws Exception {
+        return ExplorerFixture.add(project, type, parent, module);
+    }
+
     /** Runs the module's action bound to the key with the menu shortcut modifier (Ctrl+C...). */
     public void key(int keyCode) throws Exception {
+        key(KeyStroke.getKeyStroke(keyCode, Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+    }
+
+    /** Runs the module's key binding for the stroke, as a key press in the module does. */
+    public void key(KeyStroke stroke) throws Exception {
         TestApp.onEDT(() -> {
-            Object name = module.getInputMap().get(KeyStroke.getKeyStroke(keyCode,
-                    Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
-            module.getActionMap().get(name).actionPerformed(new ActionEvent(module, 0, null));
+            Object name = module.getInputMap().get(stroke);
+            assertNotNull(stroke.toString(), name);
+            module.getActionMap().get(name).actionPerformed(new ActionEvent(module, ActionEvent.ACTION_PERFORMED, String.valueOf(name)));
         });
         TestApp.flush();
+    }
+
+    /** Where canvas point (x, y) is on the draw area, which takes the mouse events. */
+    public Point areaPoint(float x, float y) {
+        DrawCanvas c = module.getCanvas();
+        return SwingUtilities.convertPoint(c, Math.round(c.convertToScreenFromScaledCordsX(x)),
+                Math.round(c.convertToScreenFromScaledCordsY(y)), c.getDrawArea());
+    }
+
+    /** Right-click on the selection: the canvas popup shows and the item with the text is chosen. */
+    public void popupItem(Object[] selection, String text) throws Exception {
+        TestApp.onEDT(() -> {
+            module.showRightClickPopup(200, 200, selection);
+            for (Window w : Window.getWindows())
+                for (JPopupMenu menu : TestApp.find(w, JPopupMenu.class))
+                    if (menu.isShowing())
+                        for (Component item : menu.getComponents())
+                            if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText())) {
+                                // the item may open a modal dialog
+                                menu.setVisible(false);
+                                ((JMenuItem) item).doClick();
+                                return;
+                            }
+            throw new AssertionError("no " + text + " in the canvas popup");
+        });
+        TestApp.flush();
+    }
+
+    /** Find (AM 0x90000) on the data, once its animated zoom onto it has come to rest. */
+    public void find(ECData data) throws Exception {
+        Bundle b = new Bundle();
+        b.put("source", data);
+        send(11, 0x90000, b);
+        // the zoom is animated: wait until zoom and view have stayed still for a while
+        String last = "";
+        int still = 0;
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && still < 3) {
+            Thread.sleep(100);
+            TestApp.flush();
+            String now = module.getCanvas().getZoomLevel() + " " + module.getCanvas().getVisibleRect();
+            still = module.getCanvas().getZoomLevel() >= 2f && now.equals(last) ? still + 1 : 0;
+            last = now;
+        }
     }
 
     public Bundle send(int command, int sub, Bundle b) throws Exception {
@@ -118,56 +161,8 @@ public class DiagramFixture {
         return r[0];
     }
 
-    /**
-     * Answers the next dialog with the given title, from the event thread while it is shown:
-     * runs the action on it (which presses its button), and closes it if it is still open.
-     */
-    public static Thread answer(String title, Consumer<Window> action) {
-        Thread t = new Thread(() -> {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) {
-                        EventQueue.invokeLater(() -> {
-                            try {
-                                action.accept(w);
-                            } finally {
-                                // a dialog the action left open would block the test
-                                if (w.isShowing())
-                                    w.setVisible(false);
-                            }
-                        });
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
-    /** The button with the given text in the window. */
-    public static void press(Window w, String text) {
-        for (JButton b : TestApp.find((Container) w, JButton.class))
-            if (text.equals(b.getText())) {
-                b.doClick();
-                return;
-            }
-        throw new AssertionError("no button " + text);
-    }
-
     /** Closes the project without the save prompt; its diagram tab closes with it. */
     public void close() throws Exception {
-        TestApp.onEDT(() -> {
-            ProjectManager.getInstance().closeProject(project);
-            ProjectManager.getInstance().removeProject(project);
-        });
-        TestApp.flush();
+        TestApp.close(project);
     }
 }

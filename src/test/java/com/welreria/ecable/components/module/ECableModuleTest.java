@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -104,8 +103,8 @@ public class ECableModuleTest {
 
         TestApp.onEDT(() -> {
             DrawCanvas c = f.module.getCanvas();
-            java.awt.Point at = javax.swing.SwingUtilities.convertPoint(c.getDrawArea(),
-                    Math.round(c.convertToScreenFromScaledCordsX(300)), Math.round(c.convertToScreenFromScaledCordsY(300)), c);
+            java.awt.Point at = new java.awt.Point(
+                    Math.round(c.convertToScreenFromScaledCordsX(300)), Math.round(c.convertToScreenFromScaledCordsY(300)));
             java.awt.dnd.DropTarget target = new java.awt.dnd.DropTarget(c.getDrawArea(), null);
             java.awt.dnd.DropTargetDropEvent drop = new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
                     java.awt.dnd.DnDConstants.ACTION_MOVE, java.awt.dnd.DnDConstants.ACTION_MOVE) {
@@ -173,7 +172,7 @@ public class ECableModuleTest {
         ECCompConnector p1 = placeConnector(200, 200, 1);
         ECCompConnector p2 = placeConnector(400, 300, 1);
 
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_A, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+        f.key(KeyEvent.VK_A);
         assertTrue(f.module.getComponentManager().getSelection().contains(p1));
         assertTrue(f.module.getComponentManager().getSelection().contains(p2));
 
@@ -189,7 +188,7 @@ public class ECableModuleTest {
         f.send(11, 0x10000, null);
         assertNotEquals(flipped, uiOf(p1).isFlipped());
 
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        f.key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
         assertTrue(of(ECCompConnector.class).isEmpty());
     }
 
@@ -258,7 +257,7 @@ public class ECableModuleTest {
         List<ECDataUI> sel = new ArrayList<>();
         sel.add(box);
         TestApp.onEDT(() -> CommandHelper.sendMCCommandSelectComponents(f.module, sel, f.module));
-        key(KeyStroke.getKeyStroke(KeyEvent.VK_B, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+        f.key(KeyEvent.VK_B);
         assertTrue(((ECCompTextBox) uiOf(box)).getTextSettings().bold);
     }
 
@@ -282,7 +281,7 @@ public class ECableModuleTest {
         click(400, 500);
         click(350, 580);
         mouse(350, 580, MouseEvent.MOUSE_MOVED);
-        rightClick(350, 580);
+        mouseButton(MouseEvent.BUTTON3, 350, 580, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
         List<ECCompPolygon> polygons = of(ECCompPolygon.class);
         assertEquals(1, polygons.size());
         assertEquals(3, polygons.get(0).getPoints().size());
@@ -372,13 +371,13 @@ public class ECableModuleTest {
     @Test
     public void contactSettingsAddsContactsToTheConnector() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 0);
-        DiagramFixture.answer("Contact Settings", w -> {
-            DiagramFixture.answer("Add Contacts", w2 -> {
-                TestApp.find((java.awt.Container) w2, javax.swing.JSpinner.class).get(0).setValue(3);
-                DiagramFixture.press(w2, "OK");
+        TestApp.answer("Contact Settings", w -> {
+            TestApp.answer("Add Contacts", w2 -> {
+                TestApp.find(w2, javax.swing.JSpinner.class).get(0).setValue(3);
+                TestApp.press(w2, "OK");
             });
-            DiagramFixture.press(w, "Add...");
-            DiagramFixture.press(w, "OK");
+            TestApp.press(w, "Add...");
+            TestApp.press(w, "OK");
         });
         TestApp.onEDT(() -> CommandHelper.showDialogContactSettings(p, f.diagram, f.module.getComponentManager(), f.module));
         TestApp.flush();
@@ -469,43 +468,24 @@ public class ECableModuleTest {
         TestApp.flush();
     }
 
-    /** Runs the module's key binding for the stroke, as a key press in the module does. */
-    private void key(KeyStroke stroke) throws Exception {
-        TestApp.onEDT(() -> {
-            Object name = f.module.getInputMap().get(stroke);
-            assertNotNull(stroke.toString(), name);
-            f.module.getActionMap().get(name).actionPerformed(new ActionEvent(f.module, ActionEvent.ACTION_PERFORMED, String.valueOf(name)));
-        });
-        TestApp.flush();
-    }
-
     /** A left click (move, press, release) at canvas point (x, y), sent to the draw area. */
     private void click(float x, float y) throws Exception {
         mouse(x, y, MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED);
     }
 
-    private void rightClick(float x, float y) throws Exception {
-        TestApp.onEDT(() -> {
-            DrawCanvas c = f.module.getCanvas();
-            Component a = c.getDrawArea();
-            int sx = Math.round(c.convertToScreenFromScaledCordsX(x));
-            int sy = Math.round(c.convertToScreenFromScaledCordsY(y));
-            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
-                a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, sx, sy, 1, false, MouseEvent.BUTTON3));
-        });
-        TestApp.flush();
+    private void mouse(float x, float y, int... ids) throws Exception {
+        mouseButton(MouseEvent.BUTTON1, x, y, ids);
     }
 
-    private void mouse(float x, float y, int... ids) throws Exception {
+    /** Mouse events with the button (moves with none) at canvas point (x, y), sent to the draw area. */
+    private void mouseButton(int button, float x, float y, int... ids) throws Exception {
         TestApp.onEDT(() -> {
-            DrawCanvas c = f.module.getCanvas();
-            Component a = c.getDrawArea();
-            int sx = Math.round(c.convertToScreenFromScaledCordsX(x));
-            int sy = Math.round(c.convertToScreenFromScaledCordsY(y));
+            Component a = f.module.getCanvas().getDrawArea();
+            java.awt.Point p = f.areaPoint(x, y);
             for (int id : ids) {
                 boolean move = id == MouseEvent.MOUSE_MOVED;
-                a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), move ? 0 : InputEvent.BUTTON1_DOWN_MASK,
-                        sx, sy, move ? 0 : 1, false, move ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1));
+                a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), move ? 0 : InputEvent.getMaskForButton(button),
+                        p.x, p.y, move ? 0 : 1, false, move ? MouseEvent.NOBUTTON : button));
             }
         });
         TestApp.flush();

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JPopupMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +57,11 @@ public class TableOnDiagramTest {
 
     private void doubleClick(float x, float y) throws Exception {
         TestApp.onEDT(() -> {
-            DrawCanvas c = f.module.getCanvas();
-            int sx = Math.round(c.convertToScreenFromScaledCordsX(x));
-            int sy = Math.round(c.convertToScreenFromScaledCordsY(y));
+            java.awt.Component area = f.module.getCanvas().getDrawArea();
+            java.awt.Point p = f.areaPoint(x, y);
+            int sx = p.x;
+            int sy = p.y;
             long t = System.currentTimeMillis();
-            java.awt.Component area = c.getDrawArea();
             f.module.mousePressed(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, sx, sy, 2, false, MouseEvent.BUTTON1));
             f.module.mouseReleased(new MouseEvent(area, MouseEvent.MOUSE_RELEASED, t, 0, sx, sy, 2, false, MouseEvent.BUTTON1));
         });
@@ -112,6 +111,43 @@ public class TableOnDiagramTest {
     }
 
     @Test
+    public void cellEditorOpensOverTheCellWhenZoomedInAndScrolled() throws Exception {
+        ECCompTableGraphical drop = new ECCompTableGraphical();
+        drop.initalizeTableWithSize(3, 2);
+        ECCompTableGraphical table = (ECCompTableGraphical) f.place(drop, 300, 300);
+        // Zoom In three times, then the scroll bars bring the table into view
+        for (int i = 0; i < 3; i++)
+            f.send(11, 0xD0000, null);
+        DrawCanvas c = f.module.getCanvas();
+        TestApp.onEDT(() -> {
+            javax.swing.JScrollPane pane = TestApp.find(c, javax.swing.JScrollPane.class).get(0);
+            pane.getHorizontalScrollBar().setValue(Math.round((table.getTablePosition().x - 50) * c.getZoomLevel()));
+            pane.getVerticalScrollBar().setValue(Math.round((table.getTablePosition().y - 50) * c.getZoomLevel()));
+        });
+        TestApp.flush();
+        assertTrue(c.getVisibleRect().toString(), c.getVisibleRect().x > 0);
+
+        // a double click on the second cell of the first row, where the mouse handlers read it
+        java.awt.Point clicked = new java.awt.Point(
+                Math.round((table.getTablePosition().x + 90 - c.convertToScaledCordsX(0)) * c.getZoomLevel()),
+                Math.round((table.getTablePosition().y + 7 - c.convertToScaledCordsY(0)) * c.getZoomLevel()));
+        TestApp.onEDT(() -> {
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                c.getDrawArea().dispatchEvent(new MouseEvent(c.getDrawArea(), id, System.currentTimeMillis(),
+                        InputEvent.BUTTON1_DOWN_MASK, clicked.x, clicked.y, 2, false, MouseEvent.BUTTON1));
+        });
+        TestApp.flush();
+        TestApp.flush();
+        TestApp.onEDT(() -> {
+            PopupTextBoxTableCellEditor editor = cellEditor();
+            assertTrue(editor.isVisible());
+            javax.swing.SwingUtilities.convertPointToScreen(clicked, c.getDrawArea());
+            java.awt.Rectangle shown = new java.awt.Rectangle(editor.getLocationOnScreen(), editor.getSize());
+            assertTrue(shown + " " + clicked, shown.contains(clicked));
+        });
+    }
+
+    @Test
     public void pastingRowsOfTextPastTheLastCellGrowsTheTable() throws Exception {
         ECCompTableGraphical drop = new ECCompTableGraphical();
         drop.initalizeTableWithSize(2, 2);
@@ -140,20 +176,7 @@ public class TableOnDiagramTest {
 
     /** Right-click on the selection and pick the item, as the canvas mouse handler does. */
     private void popupItem(String text) throws Exception {
-        TestApp.onEDT(() -> {
-            f.module.showRightClickPopup(200, 200, f.module.getComponentManager().getSelection().toArray(new ECDataUI[0]));
-            for (java.awt.Window w : java.awt.Window.getWindows())
-                for (JPopupMenu menu : TestApp.find(w, JPopupMenu.class))
-                    if (menu.isShowing())
-                        for (java.awt.Component c : menu.getComponents())
-                            if (c instanceof javax.swing.JMenuItem && text.equals(((javax.swing.JMenuItem) c).getText())) {
-                                ((javax.swing.JMenuItem) c).doClick();
-                                menu.setVisible(false);
-                                return;
-                            }
-            throw new AssertionError("no " + text + " in the canvas popup");
-        });
-        TestApp.flush();
+        f.popupItem(f.module.getComponentManager().getSelection().toArray(), text);
     }
 
     @Test
@@ -187,17 +210,6 @@ public class TableOnDiagramTest {
                 .filter(u -> u instanceof ECCompTableGraphical).findFirst().get();
     }
 
-    private ECData add(ECData parentOrNull, int sub) throws Exception {
-        List<ECData> before = new ArrayList<>(f.design.getDataManger().getDataList());
-        Bundle b = new Bundle();
-        b.put("ec_project", f.project);
-        b.put("source", parentOrNull == null ? f.design : parentOrNull);
-        f.send(9, sub, b);
-        List<ECData> added = new ArrayList<>(f.design.getDataManger().getDataList());
-        added.removeAll(before);
-        return added.get(0);
-    }
-
     private static void dialog(Bundle b) throws Exception {
         TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, null));
     }
@@ -205,15 +217,15 @@ public class TableOnDiagramTest {
     @Test
     public void createTableListsTheContactsOfTheSelectedConnectorOnTheSheet() throws Exception {
         ECDataUI conn = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
-        ECData c1 = add(conn.getData(), 0x40000);
-        ECData c2 = add(conn.getData(), 0x40000);
+        ECData c1 = f.add(0x40000, conn.getData());
+        ECData c2 = f.add(0x40000, conn.getData());
 
         // canvas popup "Create Table" on the connector, answered with OK
         Bundle create = new Bundle();
         create.put("string", "create_table_model");
         create.put("object_array", new Object[] {conn});
         create.put("data_handler", f.design);
-        Thread answer = DiagramFixture.answer("Edit Table", w -> DiagramFixture.press(w, "OK"));
+        Thread answer = TestApp.answer("Edit Table", w -> TestApp.press(w, "OK"));
         dialog(create);
         answer.join(5000);
         ECDataTable table = null;
@@ -231,7 +243,7 @@ public class TableOnDiagramTest {
         drop.put("data_handler", f.design);
         drop.put("ui_handler", f.diagram);
         drop.put("fpoint", new FPoint(400, 400));
-        answer = DiagramFixture.answer("Edit Table", w -> DiagramFixture.press(w, "OK"));
+        answer = TestApp.answer("Edit Table", w -> TestApp.press(w, "OK"));
         dialog(drop);
         answer.join(5000);
         ECCompTable shown = null;

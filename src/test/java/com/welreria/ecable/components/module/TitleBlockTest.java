@@ -33,11 +33,11 @@ public class TitleBlockTest {
     @Test
     public void editedTitleShowsOnTheSheetAndUndoRestoresIt() throws Exception {
         String before = f.diagram.getTemplate().getTitle();
-        Thread answer = DiagramFixture.answer("Edit Title Block", w -> {
-            for (JTextField t : TestApp.find((java.awt.Container) w, JTextField.class))
+        Thread answer = TestApp.answer("Edit Title Block", w -> {
+            for (JTextField t : TestApp.find(w, JTextField.class))
                 if (before.equals(t.getText()))
                     t.setText("Pump Wiring");
-            DiagramFixture.press(w, "OK");
+            TestApp.press(w, "OK");
         });
         f.send(11, 0x120000, null);
         answer.join(5000);
@@ -52,10 +52,10 @@ public class TitleBlockTest {
     @Test
     public void cancelledEditChangesNothing() throws Exception {
         String before = f.diagram.getTemplate().getTitle();
-        Thread answer = DiagramFixture.answer("Edit Title Block", w -> {
-            for (JTextField t : TestApp.find((java.awt.Container) w, JTextField.class))
+        Thread answer = TestApp.answer("Edit Title Block", w -> {
+            for (JTextField t : TestApp.find(w, JTextField.class))
                 t.setText("Ignored");
-            DiagramFixture.press(w, "Cancel");
+            TestApp.press(w, "Cancel");
         });
         f.send(11, 0x120000, null);
         answer.join(5000);

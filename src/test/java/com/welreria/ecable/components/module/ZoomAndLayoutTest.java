@@ -9,8 +9,6 @@ import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 
@@ -21,9 +19,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.sparescripts.draw.DrawCanvas;
-import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECDataConnector;
@@ -50,7 +48,7 @@ public class ZoomAndLayoutTest {
     public void zoomInOutAndMaxChangeTheView() throws Exception {
         DrawCanvas canvas = f.module.getCanvas();
         float start = canvas.getZoomLevel();
-        TestApp.onEDT(viewItem("Zoom In")::doClick);
+        TestApp.onEDT(UiTestSupport.menuItem("View", "Zoom In")::doClick);
         float in = canvas.getZoomLevel();
         assertTrue(in > start);
         f.send(11, 0xE0000, null);
@@ -75,41 +73,16 @@ public class ZoomAndLayoutTest {
         return titles;
     }
 
-    /** The View menu item with the given text, searched through its submenus. */
-    private static JMenuItem viewItem(String text) {
-        JMenuBar bar = Director.getInstance().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++)
-            if ("View".equals(bar.getMenu(i).getText()))
-                return find(bar.getMenu(i), text);
-        return null;
-    }
-
-    private static JMenuItem find(JMenu menu, String text) {
-        for (int i = 0; i < menu.getItemCount(); i++) {
-            JMenuItem item = menu.getItem(i);
-            if (item == null)
-                continue;
-            if (text.equals(item.getText()))
-                return item;
-            if (item instanceof JMenu) {
-                JMenuItem found = find((JMenu) item, text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showPropertiesMenuTogglesThePanelAndItsTickAndRestoreBringsItBack() throws Exception {
-        JMenuItem show = viewItem("Show Properties");
+        JMenuItem show = UiTestSupport.menuItem("View", "Show Properties");
         assertTrue(tabs().contains("Properties"));
         TestApp.onEDT(show::doClick);
         TestApp.flush();
         assertFalse(tabs().contains("Properties"));
         assertFalse(show.isSelected());
 
-        TestApp.onEDT(viewItem("Restore Default Screen Layout")::doClick);
+        TestApp.onEDT(UiTestSupport.menuItem("View", "Restore Default Screen Layout")::doClick);
         TestApp.flush();
         assertTrue(tabs().containsAll(List.of("Project Explorer", "Library Explorer", "Properties")));
         assertTrue(show.isSelected());
@@ -118,27 +91,15 @@ public class ZoomAndLayoutTest {
     }
 
     @Test
-    public void zoomExtentsShowsAllComponentsAndFindZoomsOntoOne() throws Exception {
-        ECDataUI a = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
-        ECDataUI b = f.place(new ECCompConnector(new ECDataConnector()), 900, 700);
+    public void zoomExtentsShowsAllComponents() throws Exception {
+        f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
+        f.place(new ECCompConnector(new ECDataConnector()), 900, 700);
         DrawCanvas canvas = f.module.getCanvas();
         f.send(11, 0xD0000, null);
         f.send(11, 0xD0000, null);
         f.send(11, 0xF0000, null);
         Rectangle all = canvas.getVisibleRect();
         assertTrue(all.toString(), all.contains(200, 200) && all.contains(920, 720));
-
-        Bundle find = new Bundle();
-        find.put("source", b.getData());
-        f.send(11, 0x90000, find);
-        // the zoom is animated
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && canvas.getZoomLevel() < 2f)
-            Thread.sleep(50);
-        TestApp.flush();
-        Rectangle one = canvas.getVisibleRect();
-        assertTrue(one.toString(), one.contains(910, 710));
-        assertFalse(one.toString(), one.contains(210, 210));
     }
 
     @Test
@@ -148,13 +109,7 @@ public class ZoomAndLayoutTest {
         f.send(11, 0x110000, null);
         float whole = canvas.getZoomLevel();
 
-        Bundle find = new Bundle();
-        find.put("source", a.getData());
-        f.send(11, 0x90000, find);
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end && canvas.getZoomLevel() < 2f)
-            Thread.sleep(50);
-        TestApp.flush();
+        f.find(a.getData());
         Rectangle view = canvas.getVisibleRect();
         assertTrue(canvas.getZoomLevel() > whole);
         assertEquals(view.toString(), 300, view.getCenterX(), 2);

@@ -1,7 +1,6 @@
 package com.welreria.ecable.components.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +27,6 @@ import com.sparescripts.swing.components.SSTextField;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.components.settings.panels.GeneralSettingsPanel;
@@ -128,13 +126,7 @@ public class DialogSettingsTest {
             Director.getInstance().sendCmd(ECCommands.buildCommand(1, 196608), save, null);
         });
         UiTestSupport.close(project);
-        TestApp.onEDT(() -> {
-            Bundle open = new Bundle();
-            open.put("file", file);
-            open.put("_open_project", true);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), open, null);
-            project = ProjectManager.getInstance().getProjectWithFile(file);
-        });
+        project = TestApp.open(file);
         assertNotNull(project.getPreferencesXDO());
         assertEquals(unit, Units.getUserSelected(project.getPreferences()).getShort());
     }

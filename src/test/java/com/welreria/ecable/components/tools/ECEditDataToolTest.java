@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.sparescripts.swing.components.TJTextField;
-import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.DiagramFixture;
@@ -44,39 +42,23 @@ public class ECEditDataToolTest {
         f.close();
     }
 
-    private ECData addConnector() throws Exception {
-        List<ECData> before = new ArrayList<>(f.design.getDataManger().getDataList());
-        Bundle b = new Bundle();
-        b.put("ec_project", f.project);
-        b.put("source", f.design);
-        f.send(9, 0x30000, b);
-        List<ECData> added = new ArrayList<>(f.design.getDataManger().getDataList());
-        added.removeAll(before);
-        return added.get(0);
-    }
-
     private ECEditDataTool panel() {
         List<ECEditDataTool> tools = TestApp.find(Director.getInstance().getContentPane(), ECEditDataTool.class);
         assertEquals(1, tools.size());
         return tools.get(0);
     }
 
-    private static TJTextField field(ECEditDataTool tool, String name) throws Exception {
+    /** The panel's field (text field, button) with the name. */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(ECEditDataTool tool, String name) throws Exception {
         java.lang.reflect.Field fl = ECEditDataTool.class.getDeclaredField(name);
         fl.setAccessible(true);
-        return (TJTextField) fl.get(tool);
-    }
-
-    private ECData find(long uid) {
-        for (ECData d : f.design.getDataManger().getDataList())
-            if (d.getUID() == uid)
-                return d;
-        return null;
+        return (T) fl.get(tool);
     }
 
     @Test
     public void confirmedIdRenamesTheSelectedComponentAndUndoRestoresIt() throws Exception {
-        ECData conn = addConnector();
+        ECData conn = f.add(0x30000, null);
         long uid = conn.getUID();
         String oldID = conn.getID();
         TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) conn, this));
@@ -87,66 +69,60 @@ public class ECEditDataToolTest {
 
         TestApp.onEDT(() -> id.setTextAndNotify("J42"));
         TestApp.flush();
-        assertEquals("J42", find(uid).getID());
+        assertEquals("J42", f.design.getDataManger().getDataWithUID(uid).getID());
 
         f.send(2, 0x50000, null);
-        assertEquals(oldID, find(uid).getID());
+        assertEquals(oldID, f.design.getDataManger().getDataWithUID(uid).getID());
         f.send(2, 0x60000, null);
-        assertEquals("J42", find(uid).getID());
+        assertEquals("J42", f.design.getDataManger().getDataWithUID(uid).getID());
     }
 
     @Test
     public void idTakenByAnotherComponentIsReplacedBySuggestionOrKept() throws Exception {
-        ECData first = addConnector();
-        ECData second = addConnector();
+        ECData first = f.add(0x30000, null);
+        ECData second = f.add(0x30000, null);
         String secondID = second.getID();
         TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) second, this));
         TestApp.flush();
         TJTextField id = field(panel(), "tvID");
 
-        Thread answer = DiagramFixture.answer("ID Not Valid", w -> DiagramFixture.press(w, "Cancel"));
+        Thread answer = TestApp.answer("ID Not Valid", w -> TestApp.press(w, "Cancel"));
         TestApp.onEDT(() -> id.setTextAndNotify(first.getID()));
         answer.join(5000);
-        assertEquals(secondID, find(second.getUID()).getID());
+        assertEquals(secondID, f.design.getDataManger().getDataWithUID(second.getUID()).getID());
 
-        answer = DiagramFixture.answer("ID Not Valid", w -> DiagramFixture.press(w, "OK"));
+        answer = TestApp.answer("ID Not Valid", w -> TestApp.press(w, "OK"));
         TestApp.onEDT(() -> id.setTextAndNotify(first.getID()));
         answer.join(5000);
-        String given = find(second.getUID()).getID();
+        String given = f.design.getDataManger().getDataWithUID(second.getUID()).getID();
         assertEquals(given, id.getText());
         assertNotEquals(first.getID(), given);
-        assertEquals(first.getID(), find(first.getUID()).getID());
+        assertEquals(first.getID(), f.design.getDataManger().getDataWithUID(first.getUID()).getID());
     }
 
     @Test
     public void extraPropertyAddedInItsDialogIsStoredOnTheComponent() throws Exception {
-        ECData conn = addConnector();
+        ECData conn = f.add(0x30000, null);
         TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) conn, this));
         TestApp.flush();
-        JButton edit = button(panel(), "bEX");
-        Thread answer = DiagramFixture.answer("Properties", w -> {
-            for (AbstractButton b : TestApp.find((java.awt.Container) w, AbstractButton.class))
+        JButton edit = field(panel(), "bEX");
+        Thread answer = TestApp.answer("Properties", w -> {
+            for (AbstractButton b : TestApp.find(w, AbstractButton.class))
                 if ("Add property".equals(b.getToolTipText()))
                     b.doClick();
-            JTable table = TestApp.find((java.awt.Container) w, JTable.class).get(0);
+            JTable table = TestApp.find(w, JTable.class).get(0);
             if (table.isEditing())
                 table.getCellEditor().cancelCellEditing();
             int row = table.getRowCount() - 1;
             table.getModel().setValueAt("Colour", row, 1);
             table.getModel().setValueAt("Blue", row, 2);
-            DiagramFixture.press(w, "OK");
+            TestApp.press(w, "OK");
         });
         TestApp.onEDT(edit::doClick);
         answer.join(5000);
         TestApp.flush();
-        assertEquals("Blue", find(conn.getUID()).getExtraData().get(StringToKey.getKey("Colour")));
+        assertEquals("Blue", f.design.getDataManger().getDataWithUID(conn.getUID()).getExtraData().get(StringToKey.getKey("Colour")));
         f.send(2, 0x50000, null);
-        assertFalse(find(conn.getUID()).getExtraData().containsValue("Blue"));
-    }
-
-    private static JButton button(ECEditDataTool tool, String name) throws Exception {
-        java.lang.reflect.Field fl = ECEditDataTool.class.getDeclaredField(name);
-        fl.setAccessible(true);
-        return (JButton) fl.get(tool);
+        assertFalse(f.design.getDataManger().getDataWithUID(conn.getUID()).getExtraData().containsValue("Blue"));
     }
 }

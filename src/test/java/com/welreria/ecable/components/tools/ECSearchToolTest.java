@@ -21,11 +21,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.shared.general.Project;
 import com.sparescripts.swing.components.SSTextField;
-import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ProjectManager;
-import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
 import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
@@ -125,19 +122,9 @@ public class ECSearchToolTest {
 
     @Test
     public void aLibraryResultIsSelectedInTheLibraryExplorer() throws Exception {
-        File file = tmp.newFile("Parts" + System.nanoTime() + ".wplib");
-        file.delete();
-        Project[] lib = new Project[1];
-        TestApp.onEDT(() -> {
-            ProjectManager.getInstance().createNewLibraryProject(file);
-            Bundle b = new Bundle();
-            b.put("file", file);
-            b.put("_open_project", true);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), b, this);
-            lib[0] = ProjectManager.getInstance().getProjectWithFile(file);
-        });
+        Project lib = TestApp.newLibrary(new File(tmp.getRoot(), "Parts" + System.nanoTime() + ".wplib"));
         try {
-            ECLibrary library = lib[0].getLibrary();
+            ECLibrary library = lib.getLibrary();
             ECData[] part = new ECData[1];
             TestApp.onEDT(() -> {
                 part[0] = library.addNewData(196608, null, false);
@@ -148,7 +135,7 @@ public class ECSearchToolTest {
             choose(part[0]);
             assertSame(part[0].getTree(), explorerSelection(ECLibraryExplorerTool.class));
         } finally {
-            TestApp.onEDT(() -> ProjectManager.getInstance().removeProject(lib[0]));
+            TestApp.close(lib);
         }
     }
 }

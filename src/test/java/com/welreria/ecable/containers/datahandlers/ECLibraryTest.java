@@ -9,24 +9,17 @@ import com.shared.general.Project;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.managers.ECLibraryManagerTest;
-import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.components.managers.ECLibraryManagerTest.Libraries;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.harness.ImportToHarnessHelperTest.Model;
 
-import com.welreria.ecable.components.dialogs.DialogSelectLibrary;
 
-import java.awt.Window;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.Timer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,45 +30,26 @@ public class ECLibraryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final List<Project> opened = new ArrayList<>();
-    private Model model;
+    @Rule
+    public final Model model = new Model();
 
-    @After
-    public void close() throws Exception {
-        if (model != null)
-            model.close();
-        TestApp.onEDT(() -> {
-            for (Project p : opened)
-                ProjectManager.getInstance().removeProject(p);
-        });
-    }
+    @Rule
+    public final Libraries libraries = new Libraries();
 
     @Test
     public void createLibraryEntryCopiesTheComponentIntoTheChosenLibraryAndTypesTheOriginal() throws Exception {
-        ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Other", opened);
-        ECLibrary library = ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Parts", opened).getLibrary();
-        model = Model.create(tmp.getRoot());
+        libraries.open(tmp.getRoot(), "Other");
+        ECLibrary library = libraries.open(tmp.getRoot(), "Parts").getLibrary();
         ECData p1 = model.connector();
         model.wire(p1, model.connector());
 
         // Explorer popup "Create Library Entry": with several libraries open the user picks one
-        Timer answer = new Timer(50, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DialogSelectLibrary && w.isShowing()) {
-                    DialogSelectLibrary d = (DialogSelectLibrary) w;
-                    TestApp.find(d.getContentPane(), JList.class).get(0).setSelectedValue(library, false);
-                    for (JButton b : TestApp.find(d.getRootPane(), JButton.class))
-                        if (b.getText().equals("OK"))
-                            b.doClick();
-                }
-            }
+        Thread answer = TestApp.answer("Create Library Entry", d -> {
+            TestApp.find(d.getContentPane(), JList.class).get(0).setSelectedValue(library, false);
+            TestApp.press(d, "OK");
         });
-        answer.start();
-        try {
-            TestApp.onEDT(() -> CommandHelper.sendECCommandAddToLibrary(new Object[] { p1 }, this));
-        } finally {
-            answer.stop();
-        }
+        TestApp.onEDT(() -> CommandHelper.sendECCommandAddToLibrary(new Object[] { p1 }, this));
+        answer.join(5000);
 
         List<ECData> entries = library.getDataManger().getDataList();
         assertEquals("[P1, CTC1]", entries.toString());
@@ -88,9 +62,8 @@ public class ECLibraryTest {
 
     @Test
     public void typedComponentTakesTheLibraryChangeOnRefreshUntilUntyped() throws Exception {
-        Project libProject = ECLibraryManagerTest.openNewLibrary(tmp.getRoot(), "Typed", opened);
+        Project libProject = libraries.open(tmp.getRoot(), "Typed");
         ECLibrary library = libProject.getLibrary();
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         createLibraryEntry(p1, library);

@@ -25,28 +25,17 @@ import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.Timer;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Job 31: harness lengths are applied to the model and the harness is verified. */
 public class HarnessCalculatorTest {
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private Model model;
-
-    @After
-    public void close() throws Exception {
-        if (model != null)
-            model.close();
-    }
+    public final Model model = new Model();
 
     @Test
     public void appliedLengthOfAConductorIsTheSumOfTheHarnessSegmentsOnItsRoute() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         ECData p3 = model.connector();
@@ -67,7 +56,6 @@ public class HarnessCalculatorTest {
 
     @Test
     public void shortestRouteIsAppliedWhereTheDrawingIsNotToScale() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         ECData p3 = model.connector();
@@ -92,7 +80,6 @@ public class HarnessCalculatorTest {
 
     @Test
     public void verifyHarnessListsTheConnectionsTheHarnessNoLongerJoins() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         ECData p3 = model.connector();
@@ -111,7 +98,6 @@ public class HarnessCalculatorTest {
 
     @Test
     public void connectionsToVerifyAreKeptWhenTheProjectIsSavedAndOpenedAgain() throws Exception {
-        model = Model.create(tmp.getRoot());
         ECData p1 = model.connector();
         ECData p2 = model.connector();
         model.wire(p1, p2);
@@ -123,14 +109,10 @@ public class HarnessCalculatorTest {
             save.put("data_handler", model.design);
             Director.getInstance().sendCmd(ECCommands.buildCommand(1, 196608), save, this);
             ProjectManager.getInstance().removeProject(model.project);
-            Bundle open = new Bundle();
-            open.put("file", file);
-            open.put("_open_project", true);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), open, this);
-            model.project = ProjectManager.getInstance().getProjectWithFile(file);
-            model.design = model.project.getModule();
-            model.harness = model.project.getAllHarnessDiagrams().get(0);
         });
+        model.project = TestApp.open(file);
+        model.design = model.project.getModule();
+        model.harness = model.project.getAllHarnessDiagrams().get(0);
 
         List<DataHarnessConnection> kept = model.design.getHarnessConnectionManager().getDataHarnessConnectionList();
         assertEquals(1, kept.size());

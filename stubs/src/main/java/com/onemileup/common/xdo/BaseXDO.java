@@ -36,9 +36,6 @@ public class BaseXDO {
     protected Vector<BaseXDO> children = new Vector<>();
     private String tagName;
 
-    public BaseXDO() {
-    }
-
     public void setTagName(String tagName) {
         this.tagName = tagName;
     }
@@ -109,11 +106,8 @@ public class BaseXDO {
 
     private Object[] findRow(String name) {
         for (Object[][] table : new Object[][][] { requiredAttributes, optionalAttributes }) {
-            if (table == null) {
-                continue;
-            }
             for (Object[] row : table) {
-                if (row.length > 1 && row[0].equals(name)) {
+                if (row[0].equals(name)) {
                     return row;
                 }
             }
@@ -152,12 +146,9 @@ public class BaseXDO {
     }
 
     private static void writeRows(Element element, Object[][] table) {
-        if (table == null) {
-            return;
-        }
         for (Object[] row : table) {
             // A null value is left out and keeps the class default when read back.
-            if (row.length > 1 && row[1] != null) {
+            if (row[1] != null) {
                 element.setAttribute((String) row[0], String.valueOf(row[1]));
             }
         }
@@ -207,12 +198,9 @@ public class BaseXDO {
     }
 
     private static void readRows(Element element, Object[][] table) throws InvalidXDO {
-        if (table == null) {
-            return;
-        }
         for (Object[] row : table) {
             String name = (String) row[0];
-            if (row.length > 1 && element.hasAttribute(name)) {
+            if (element.hasAttribute(name)) {
                 row[1] = parseValue(element.getAttribute(name), row[1], element.getTagName(), name);
             }
         }

@@ -24,13 +24,13 @@ public class AStarWithTreeSet {
         Map<T, Double> estimates = new HashMap<>();
         Map<T, Integer> order = new HashMap<>();
         Map<T, T> previous = new HashMap<>();
-        int[] added = {0};
+        int added = 0;
         // Ties on the estimate are broken by insertion order, so equal estimates stay distinct in the set.
         TreeSet<T> open = new TreeSet<>(Comparator.<T>comparingDouble(estimates::get).thenComparingInt(order::get));
 
         costs.put(start, 0.0);
         estimates.put(start, heuristic.applyAsDouble(start));
-        order.put(start, added[0]++);
+        order.put(start, added++);
         open.add(start);
 
         while (!open.isEmpty()) {
@@ -54,7 +54,7 @@ public class AStarWithTreeSet {
                 if (known != null) open.remove(next);
                 costs.put(next, cost);
                 estimates.put(next, cost + heuristic.applyAsDouble(next));
-                order.put(next, added[0]++);
+                order.put(next, added++);
                 previous.put(next, current);
                 open.add(next);
             }

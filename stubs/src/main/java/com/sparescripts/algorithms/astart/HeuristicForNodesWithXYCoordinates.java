@@ -20,7 +20,7 @@ public class HeuristicForNodesWithXYCoordinates implements ToDoubleFunction<Node
             double drawn = distance(edge.nodeU(), edge.nodeV());
             if (drawn > 0) scale = Math.min(scale, graph.edgeValueOrDefault(edge, 0.0) / drawn);
         }
-        if (scale == Double.POSITIVE_INFINITY || scale < 0) scale = 0;
+        if (scale == Double.POSITIVE_INFINITY) scale = 0;
     }
 
     @Override

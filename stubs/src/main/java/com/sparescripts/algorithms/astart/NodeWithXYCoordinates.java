@@ -24,9 +24,4 @@ public class NodeWithXYCoordinates {
     public float getY() {
         return y;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

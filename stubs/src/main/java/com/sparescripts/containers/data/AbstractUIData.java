@@ -13,12 +13,6 @@ public abstract class AbstractUIData {
     public BoundingBox size = new BoundingBox();
     protected float rotation = 0f;
 
-    public AbstractUIData() {
-    }
-
-    /** Brings the drawing of the object up to date with its data. */
-    public abstract void revalidate();
-
     public long getUID() {
         return uid;
     }

@@ -76,9 +76,7 @@ public class DNLinePath extends DNPrimitive {
     /** The points are in the note's coordinates: only position and rotation move them. */
     @Override
     protected AffineTransform getTransform(float scale) {
-        AffineTransform t = AffineTransform.getTranslateInstance(position.x, position.y);
-        if (rotation != 0f) t.rotate(rotation);
-        return t;
+        return getTransformAtPosition();
     }
 
     @Override
@@ -92,7 +90,7 @@ public class DNLinePath extends DNPrimitive {
         Color c = getOutlineColor();
         if (c != null) {
             g.setColor(c);
-            g.setStroke(new BasicStroke(s.getLineWidth() + getOutlineWidth() * scale, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+            g.setStroke(getOutlineStroke(s.getLineWidth(), scale));
         } else {
             g.setColor(color);
             g.setStroke(s);

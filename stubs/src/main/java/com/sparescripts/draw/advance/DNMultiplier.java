@@ -18,9 +18,6 @@ public class DNMultiplier extends DNPrimitive {
     private DrawNote note = null;
     private final List<FPoint> points = new ArrayList<>();
 
-    public DNMultiplier() {
-    }
-
     public void setNote(DrawNote note) {
         this.note = note;
     }
@@ -59,9 +56,7 @@ public class DNMultiplier extends DNPrimitive {
 
     @Override
     protected AffineTransform getTransform(float scale) {
-        AffineTransform t = AffineTransform.getTranslateInstance(position.x, position.y);
-        if (rotation != 0f) t.rotate(rotation);
-        return t;
+        return getTransformAtPosition();
     }
 
     @Override

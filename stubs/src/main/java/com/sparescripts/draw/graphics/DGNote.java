@@ -11,9 +11,6 @@ import java.awt.geom.Path2D;
 
 public class DGNote extends DNPrimitive {
 
-    public DGNote() {
-    }
-
     private float fold() {
         return Math.min(10f, Math.min(bbox.width, bbox.height) / 4f);
     }

@@ -1,15 +1,7 @@
 /* Stand-in for com.sparescripts.draw.overlay.Resizeable, an outside drawing library that no registry serves:
-   a type that tells the resize glass panel which handles it offers, and hears about a resize. */
+   marks a type whose items the resize glass panel can resize. A plain stand-in: the program only
+   implements it and calls none of its members through it. */
 package com.sparescripts.draw.overlay;
 
-import com.sparescripts.containers.BoundingBox;
-import com.sparescripts.containers.FPoint;
-
 public interface Resizeable {
-    /**
-     * A combination of the ResizeableGlassPanel.ACTIVE_* flags; 0 is not resizeable.
-     */
-    int getResizeableType();
-
-    void resizePerformed(FPoint size, BoundingBox pointBb);
 }

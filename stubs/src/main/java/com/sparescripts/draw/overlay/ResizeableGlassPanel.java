@@ -50,7 +50,6 @@ public class ResizeableGlassPanel extends DNLayer {
     private int type = ACTIVE_ALL;
     private Dimension minimumSize = new Dimension(1, 1);
     private final FPoint rectPosition = new FPoint();
-    private float rotation = 0;
     private float zoom = 1;
     private boolean relativePosition = true;
     private boolean resizeEnable = false;
@@ -100,10 +99,6 @@ public class ResizeableGlassPanel extends DNLayer {
         return rectPosition;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public boolean isResizeEnable() {
         return resizeEnable;
     }
@@ -127,7 +122,6 @@ public class ResizeableGlassPanel extends DNLayer {
     }
 
     public Cursor getCursor(int id) {
-        if (id < 0 || id >= CURSORS.length) id = 0;
         return Cursor.getPredefinedCursor(CURSORS[id]);
     }
 
@@ -257,7 +251,6 @@ public class ResizeableGlassPanel extends DNLayer {
     @Override
     public void draw(Graphics2D g, float scale) {
         if (!isDrawable()) return;
-        float px = scale > 0 ? scale : 1f / zoom;
         FPoint c = center();
         AffineTransform old = g.getTransform();
         g.translate(c.x, c.y);
@@ -265,15 +258,15 @@ public class ResizeableGlassPanel extends DNLayer {
         float hw = bbox.width / 2f, hh = bbox.height / 2f;
         g.setColor(borderColor);
         if ((type & ACTIVE_BORDER) != 0) {
-            g.setStroke(new BasicStroke(px, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[]{4f * px, 4f * px}, 0f));
+            g.setStroke(new BasicStroke(scale, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[]{4f * scale, 4f * scale}, 0f));
         } else {
-            g.setStroke(new BasicStroke(px));
+            g.setStroke(new BasicStroke(scale));
         }
         g.draw(new Rectangle2D.Float(-hw, -hh, bbox.width, bbox.height));
-        g.setStroke(new BasicStroke(px));
-        float hs = csize * px;
+        g.setStroke(new BasicStroke(scale));
+        float hs = csize * scale;
         if (isHandleActive(ROTATE_HANDLE)) {
-            float ry = -hh - rotateDistance * px;
+            float ry = -hh - rotateDistance * scale;
             g.draw(new Line2D.Float(0, -hh, 0, ry));
             Ellipse2D.Float e = new Ellipse2D.Float(-hs / 2f, ry - hs / 2f, hs, hs);
             g.setColor(Color.WHITE);

@@ -22,15 +22,12 @@ public class RendererGridBackground extends DNRenderer {
     private boolean grid = true;
     private boolean activeArea = true;
 
-    public RendererGridBackground() {
-    }
-
     public void setBackColor(Color color) {
-        if (color != null) this.backColor = color;
+        this.backColor = color;
     }
 
     public void setInactiveAreaColor(Color color) {
-        if (color != null) this.inactiveAreaColor = color;
+        this.inactiveAreaColor = color;
     }
 
     public void setGridSize(double size) {
@@ -55,7 +52,7 @@ public class RendererGridBackground extends DNRenderer {
             g.fill(area);
             gridArea = area.createIntersection(visible);
         }
-        if (!grid || gridSize <= 0 || gridSize * zoom < 4 || gridArea.isEmpty()) return;
+        if (!grid || gridSize * zoom < 4 || gridArea.isEmpty()) return;
         g.setColor(gridColor);
         g.setStroke(new BasicStroke(1f / zoom));
         Line2D.Double l = new Line2D.Double();

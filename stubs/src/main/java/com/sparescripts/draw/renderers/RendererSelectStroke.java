@@ -20,11 +20,8 @@ public class RendererSelectStroke extends DNRenderer {
     private final List<DrawNote> notes = new ArrayList<>();
     private Color color = new Color(0, 120, 215);
 
-    public RendererSelectStroke() {
-    }
-
     public void setColor(Color color) {
-        if (color != null) this.color = color;
+        this.color = color;
     }
 
     public void addDrawNodes(DrawNote note) {

@@ -3,11 +3,8 @@
    selected cells. Cell places are in table coordinates (0,0 is the table's top-left corner). */
 package com.sparescripts.draw.table;
 
-import com.sparescripts.containers.TextSettings;
 import com.sparescripts.xdo.TableModelXDO;
-import com.sparescripts.xdo.TextSettingsXDO;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -212,7 +209,7 @@ public class TableDataModel {
         for (int c = 0; c < getNumberOfColumns(); c++) widths.add((int) Math.round(columnSize[c]));
         xdo.setColumnWidths(widths);
         for (List<TableCellData> row : cells) {
-            for (TableCellData c : row) xdo.addCell(c.xIndex, c.yIndex, c.getText(), toXDO(c.getTextSettings()));
+            for (TableCellData c : row) xdo.addCell(c.xIndex, c.yIndex, c.getText(), c.getTextSettings().toXDO());
         }
         return xdo;
     }
@@ -230,7 +227,7 @@ public class TableDataModel {
             TableCellData c = getDataAtIndex(cx.getRow(), cx.getColumn());
             if (c == null) continue;
             c.setText(cx.getText());
-            fromXDO(cx.getTextSettings(), c.getTextSettings());
+            c.getTextSettings().fromXDO(cx.getTextSettings());
             c.revalidateUI();
         }
         layout();
@@ -312,30 +309,5 @@ public class TableDataModel {
         System.arraycopy(a, 0, out, 0, index);
         System.arraycopy(a, index + 1, out, index, a.length - index - 1);
         return out;
-    }
-
-    private static TextSettingsXDO toXDO(TextSettings ts) {
-        TextSettingsXDO x = new TextSettingsXDO();
-        x.setFont(ts.font.getName());
-        x.setFontSize(ts.size);
-        x.setTextStyle(ts.getTextStyle());
-        x.setTextColor(ts.textColor.getRGB());
-        x.setBackColor(ts.backColor.getRGB());
-        x.setHorizontalAlign(ts.horizontalAlign);
-        x.setVerticalAlign(ts.verticalAlign);
-        x.setMarginTop(ts.marginTop);
-        return x;
-    }
-
-    private static void fromXDO(TextSettingsXDO x, TextSettings ts) {
-        if (x == null) return;
-        ts.size = x.getFontSize();
-        ts.parseTextStyle(x.getTextStyle());
-        ts.textColor = new Color(x.getTextColor(), true);
-        ts.backColor = new Color(x.getBackColor(), true);
-        ts.horizontalAlign = x.getHorizontalAlign();
-        ts.verticalAlign = x.getVerticalAlign();
-        ts.marginTop = x.getMarginTop();
-        ts.setFontName(x.getFont());
     }
 }

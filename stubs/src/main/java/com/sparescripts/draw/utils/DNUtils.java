@@ -13,9 +13,6 @@ import javax.swing.ImageIcon;
 
 public class DNUtils {
 
-    private DNUtils() {
-    }
-
     /** An icon of width by height with the note drawn on it at its own place and size. */
     public static ImageIcon iconFromDrawNode(DrawNote note, int width, int height) {
         BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);

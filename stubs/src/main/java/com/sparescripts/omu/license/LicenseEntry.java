@@ -25,7 +25,7 @@ public class LicenseEntry {
     public LicenseEntry(String license, String licenseID, int status, long timestamp, String productID,
             List<String> extraProperties) {
         this(license, licenseID, status, timestamp);
-        setProductID(productID);
+        this.productID = productID;
         setExtraProperties(extraProperties);
     }
 
@@ -48,10 +48,6 @@ public class LicenseEntry {
 
     public String getProductID() {
         return productID;
-    }
-
-    public void setProductID(String productID) {
-        this.productID = productID == null ? "" : productID;
     }
 
     public List<String> getExtraProperties() {

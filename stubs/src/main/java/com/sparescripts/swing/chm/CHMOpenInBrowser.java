@@ -13,9 +13,6 @@ public class CHMOpenInBrowser {
     private String path = null;
     private boolean running = false;
 
-    public CHMOpenInBrowser() {
-    }
-
     /** Takes the help file and opens it. */
     public void setCHMPath(String path) {
         this.path = path;

@@ -2,30 +2,12 @@
    a text field that accepts whole numbers only and tells its DataChangeListener of a changed value. */
 package com.sparescripts.swing.components;
 
-import java.util.regex.Pattern;
-
-import com.sparescripts.swing.listeners.DataChangeListener;
-
-public class IntegerOnlyTextField extends ConfirmTextField {
+public class IntegerOnlyTextField extends NumberFieldBase {
 
     private static final long serialVersionUID = 1L;
 
-    private static final Pattern SIGNED = Pattern.compile("-?\\d*");
-    private static final Pattern UNSIGNED = Pattern.compile("\\d*");
-
-    private boolean allowNegative = true;
-    private DataChangeListener dataChangeListener = null;
-
     public IntegerOnlyTextField() {
-        super();
-    }
-
-    public void setAllowNegative(boolean allow) {
-        this.allowNegative = allow;
-    }
-
-    public void setDataChangeListener(DataChangeListener listener) {
-        this.dataChangeListener = listener;
+        super("\\d*");
     }
 
     /** The number shown; 0 when the field is empty or holds only a sign. */
@@ -35,15 +17,5 @@ public class IntegerOnlyTextField extends ConfirmTextField {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    @Override
-    Pattern getAcceptPattern() {
-        return allowNegative ? SIGNED : UNSIGNED;
-    }
-
-    @Override
-    void fireChanged() {
-        if (dataChangeListener != null) dataChangeListener.onDataChanged(this);
     }
 }

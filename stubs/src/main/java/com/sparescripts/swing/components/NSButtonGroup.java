@@ -9,10 +9,6 @@ public class NSButtonGroup extends ButtonGroup {
 
     private static final long serialVersionUID = 1L;
 
-    public NSButtonGroup() {
-        super();
-    }
-
     @Override
     public void setSelected(ButtonModel model, boolean selected) {
         if (!selected && model != null && model == getSelection()) {

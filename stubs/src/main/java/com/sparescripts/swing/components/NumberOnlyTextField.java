@@ -5,33 +5,15 @@ package com.sparescripts.swing.components;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
-import java.util.regex.Pattern;
 
-import com.sparescripts.swing.listeners.DataChangeListener;
-
-public class NumberOnlyTextField extends ConfirmTextField {
+public class NumberOnlyTextField extends NumberFieldBase {
 
     private static final long serialVersionUID = 1L;
 
-    /** Digits with the separators of the default locale (as String.format and DecimalFormat write them) or a point. */
-    private static final String NUMBER = "[\\d.,\\" + DecimalFormatSymbols.getInstance().getGroupingSeparator()
-            + "\\" + DecimalFormatSymbols.getInstance().getDecimalSeparator() + "]*";
-    private static final Pattern SIGNED = Pattern.compile("-?" + NUMBER);
-    private static final Pattern UNSIGNED = Pattern.compile(NUMBER);
-
-    private boolean allowNegative = true;
-    private DataChangeListener dataChangeListener = null;
-
+    /** Accepts digits with the separators of the default locale (as String.format and DecimalFormat write them) or a point. */
     public NumberOnlyTextField() {
-        super();
-    }
-
-    public void setAllowNegative(boolean allow) {
-        this.allowNegative = allow;
-    }
-
-    public void setDataChangeListener(DataChangeListener listener) {
-        this.dataChangeListener = listener;
+        super("[\\d.,\\" + DecimalFormatSymbols.getInstance().getGroupingSeparator()
+                + "\\" + DecimalFormatSymbols.getInstance().getDecimalSeparator() + "]*");
     }
 
     /**
@@ -43,15 +25,5 @@ public class NumberOnlyTextField extends ConfirmTextField {
         ParsePosition pos = new ParsePosition(0);
         Number n = NumberFormat.getInstance().parse(text, pos);
         return n == null ? 0f : n.floatValue();
-    }
-
-    @Override
-    Pattern getAcceptPattern() {
-        return allowNegative ? SIGNED : UNSIGNED;
-    }
-
-    @Override
-    void fireChanged() {
-        if (dataChangeListener != null) dataChangeListener.onDataChanged(this);
     }
 }

@@ -10,10 +10,6 @@ public class NumberTextField extends ConfirmTextField {
 
     private static final Pattern NUMBER = Pattern.compile("-?\\d*(\\.\\d*)?");
 
-    public NumberTextField() {
-        super();
-    }
-
     @Override
     Pattern getAcceptPattern() {
         return NUMBER;

@@ -8,10 +8,6 @@ public class SSTextField extends JTextField {
 
     private static final long serialVersionUID = 1L;
 
-    public SSTextField() {
-        super();
-    }
-
     public void setTextHint(String hint) {
         putClientProperty("JTextField.placeholderText", hint);
         repaint();

@@ -20,10 +20,6 @@ public class StrokeEntry {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public BasicStroke getStroke() {
         return stroke;
     }

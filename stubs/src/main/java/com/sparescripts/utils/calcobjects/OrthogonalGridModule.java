@@ -30,7 +30,6 @@ public class OrthogonalGridModule {
     }
 
     private float snap(float v, float step) {
-        if (step <= 0) return v;
         double n = closerRound ? Math.round(v / step) : Math.floor(v / step);
         return (float) (n * step);
     }

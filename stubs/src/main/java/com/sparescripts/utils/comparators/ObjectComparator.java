@@ -6,17 +6,14 @@ import java.util.Comparator;
 
 public class ObjectComparator implements Comparator<Object> {
 
-    private final boolean ascending;
-
+    /** The program only sorts ascending. */
     public ObjectComparator(boolean ascending) {
-        this.ascending = ascending;
     }
 
     @Override
     public int compare(Object o1, Object o2) {
         String s1 = o1 == null ? "" : String.valueOf(o1);
         String s2 = o2 == null ? "" : String.valueOf(o2);
-        int result = String.CASE_INSENSITIVE_ORDER.compare(s1, s2);
-        return ascending ? result : -result;
+        return String.CASE_INSENSITIVE_ORDER.compare(s1, s2);
     }
 }

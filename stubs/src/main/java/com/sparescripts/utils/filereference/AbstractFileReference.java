@@ -31,8 +31,6 @@ public abstract class AbstractFileReference {
 
     public abstract BaseXDO toXDO();
 
-    public abstract void fromXDO(BaseXDO xdo);
-
     @Override
     public String toString() {
         return getName();

@@ -32,14 +32,6 @@ public class FileReference extends AbstractFileReference {
         return xdo;
     }
 
-    @Override
-    public void fromXDO(BaseXDO xdo) {
-        if (xdo instanceof FileReferenceXDO) {
-            path = ((FileReferenceXDO) xdo).getPath();
-            name = new File(path).getName();
-        }
-    }
-
     /**
      * Builds file references from "1@<path>" or a FileReferenceXDO.
      */

@@ -11,7 +11,7 @@ public class ZipReference extends AbstractFileReference {
 
     public static String identifier = "2";
 
-    private String internalPath = "";
+    private final String internalPath;
 
     public ZipReference(String sourcePath, String internalPath) {
         path = sourcePath != null ? sourcePath : "";
@@ -42,15 +42,6 @@ public class ZipReference extends AbstractFileReference {
         xdo.setPath(path);
         xdo.setInternalPath(internalPath);
         return xdo;
-    }
-
-    @Override
-    public void fromXDO(BaseXDO xdo) {
-        if (xdo instanceof ZipReferenceXDO) {
-            path = ((ZipReferenceXDO) xdo).getPath();
-            internalPath = ((ZipReferenceXDO) xdo).getInternalPath();
-            name = new File(internalPath).getName();
-        }
     }
 
     /**

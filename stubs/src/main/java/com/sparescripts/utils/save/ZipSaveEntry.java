@@ -4,8 +4,6 @@
    archive back (through a temporary file in the same folder). */
 package com.sparescripts.utils.save;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,8 +65,7 @@ public class ZipSaveEntry {
      */
     public boolean load() {
         close();
-        cache.clear();
-        deleted.clear();
+        clearCache();
         if (file == null || !file.isFile()) {
             return false;
         }
@@ -208,7 +205,7 @@ public class ZipSaveEntry {
     public List<ZipEntry> getZipEntryInPath(String prefix) {
         List<ZipEntry> list = new ArrayList<>();
         for (String name : getEntryNames()) {
-            if (prefix == null || name.startsWith(prefix)) {
+            if (name.startsWith(prefix)) {
                 ZipEntry entry = zipFile != null ? zipFile.getEntry(name) : null;
                 list.add(entry != null ? entry : new ZipEntry(name));
             }
@@ -253,9 +250,7 @@ public class ZipSaveEntry {
             temp = File.createTempFile(destination.getName(), ".tmp", folder);
             try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(temp))) {
                 out.putNextEntry(new ZipEntry(METADATA_ENTRY));
-                ByteArrayOutputStream meta = new ByteArrayOutputStream();
-                metadata.store(meta, null);
-                out.write(meta.toByteArray());
+                metadata.store(out, null);
                 out.closeEntry();
                 for (String name : getEntryNames()) {
                     ZipEntry stored = zipFile != null ? zipFile.getEntry(name) : null;
@@ -269,7 +264,7 @@ public class ZipSaveEntry {
                         continue;
                     }
                     out.putNextEntry(new ZipEntry(name));
-                    new ByteArrayInputStream(data).transferTo(out);
+                    out.write(data);
                     out.closeEntry();
                 }
             }

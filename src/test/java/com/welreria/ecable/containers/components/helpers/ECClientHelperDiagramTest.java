@@ -57,10 +57,10 @@ public class ECClientHelperDiagramTest {
 
     /** Add Diagram from the explorer popup, answering the type dialog with the given row. */
     private void addDiagram(int typeRow) throws Exception {
-        ExplorerFixture.whenShown(null, d -> {
+        TestApp.answer(null, d -> {
             TestApp.find(d, JList.class).get(0).setSelectedIndex(typeRow);
-            ExplorerFixture.click(d, "OK");
-        }, d -> ExplorerFixture.click(d, "OK"));
+            TestApp.press(d, "OK");
+        }, d -> TestApp.press(d, "OK"));
         TestApp.onEDT(() -> CommandHelper.sendECCommandAddDiagram(f.project, f.design, this));
     }
 
@@ -98,7 +98,7 @@ public class ECClientHelperDiagramTest {
 
     @Test
     public void cancellingTheTypeDialogMakesNoDiagram() throws Exception {
-        ExplorerFixture.clickWhenShown("Cancel");
+        TestApp.answer(null, d -> TestApp.press(d, "Cancel"));
         TestApp.onEDT(() -> CommandHelper.sendECCommandAddDiagram(f.project, f.design, this));
         assertTrue(links().isEmpty());
     }
@@ -117,28 +117,20 @@ public class ECClientHelperDiagramTest {
     }
 
     @Test
-    public void deletingADiagramLinkRemovesItsDiagram() throws Exception {
+    public void deletingADiagramLinkRemovesItsDiagramSavedOrNot() throws Exception {
         addDiagram(0);
-        ECDiagramLink link = links().get(0);
-        assertNotNull(f.project.getDiagramWithPath(link.getPath()));
         TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(f.project));
-        Bundle b = new Bundle();
-        b.put("ec_project", f.project);
-        b.put("source", link);
-        f.send(42, 0, b);
-        assertTrue(links().isEmpty());
-        assertNull(f.project.getDiagramWithPath(link.getPath()));
-    }
-
-    @Test
-    public void aDiagramNotYetSavedIsDeletedToo() throws Exception {
         addDiagram(0);
-        ECDiagramLink link = links().get(0);
-        Bundle b = new Bundle();
-        b.put("ec_project", f.project);
-        b.put("source", link);
-        f.send(42, 0, b);
+        List<ECDiagramLink> links = links();
+        for (ECDiagramLink link : links) {
+            assertNotNull(f.project.getDiagramWithPath(link.getPath()));
+            Bundle b = new Bundle();
+            b.put("ec_project", f.project);
+            b.put("source", link);
+            f.send(42, 0, b);
+        }
         assertTrue(links().isEmpty());
-        assertNull(f.project.getDiagramWithPath(link.getPath()));
+        for (ECDiagramLink link : links)
+            assertNull(f.project.getDiagramWithPath(link.getPath()));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -68,7 +67,7 @@ public class ECClientHelperModelTreeTest {
         ECData renamed = f.design.getDataManger().getDataWithUID(c2.getUID());
         assertEquals("Q5", renamed.getID());
 
-        ExplorerFixture.clickWhenShown("OK");
+        TestApp.answer(null, d -> TestApp.press(d, "OK"));
         TestApp.onEDT(() -> model.valueForPathChanged(new TreePath(renamed.getTree().getPath()), c1.getID()));
         String id2 = f.design.getDataManger().getDataWithUID(c2.getUID()).getID();
         assertNotEquals(c1.getID(), id2);

@@ -39,13 +39,9 @@ public class ProjectBackupHelperTest {
     public void aChangedProjectWaitsBeforeItIsBackedUp() throws Exception {
         Project p = openProject("Waiting");
         p.getDataHandler().getFileEntry().setModified(true);
-        Map<String, ObservableList<Project>> map = new HashMap<>();
-        ObservableList<Project> list = new ObservableList<>("Project");
-        list.add(p);
-        map.put("Project", list);
 
         ProjectBackupHelper helper = new ProjectBackupHelper();
-        helper.updateBackupList(map);
+        helper.updateBackupList(projectLists(p));
 
         assertTrue(helper.extractProjectsThatNeedsBackup().isEmpty());
     }
@@ -54,15 +50,12 @@ public class ProjectBackupHelperTest {
     public void aChangedProjectClosedWithoutSavingIsNotBackedUpLater() throws Exception {
         Project p = openProject("ClosedUnsaved");
         p.getDataHandler().getFileEntry().setModified(true);
-        Map<String, ObservableList<Project>> map = new HashMap<>();
-        ObservableList<Project> list = new ObservableList<>("Project");
-        list.add(p);
-        map.put("Project", list);
+        Map<String, ObservableList<Project>> map = projectLists(p);
         ProjectBackupHelper helper = new ProjectBackupHelper();
         helper.updateBackupList(map);
 
         // Close Project takes the project out of the manager's list (ProjectManager.removeProject).
-        list.remove(p);
+        map.get("Project").remove(p);
         helper.updateBackupList(map);
         makeEntriesDue(helper);
 
@@ -89,6 +82,15 @@ public class ProjectBackupHelperTest {
         assertEquals(new File(p.getPath()).getAbsolutePath(), entries.get(0).getProjectPath());
         assertEquals("Backed.wpproj", entries.get(0).getName());
         FileUtils.deleteDirectory(folder);
+    }
+
+    /** The manager's project lists, by type, holding the project. */
+    private static Map<String, ObservableList<Project>> projectLists(Project p) {
+        ObservableList<Project> list = new ObservableList<>("Project");
+        list.add(p);
+        Map<String, ObservableList<Project>> map = new HashMap<>();
+        map.put("Project", list);
+        return map;
     }
 
     /** Moves the stamps of the waiting entries 16 minutes back, as if that time had passed. */

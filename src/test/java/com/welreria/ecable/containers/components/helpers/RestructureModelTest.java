@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 
 import org.junit.After;
@@ -19,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.managers.ECRefactorHelper;
 import com.welreria.ecable.components.module.DiagramFixture;
@@ -49,17 +46,6 @@ public class RestructureModelTest {
         f.close();
     }
 
-    private ECData add(int sub) throws Exception {
-        List<ECData> before = new ArrayList<>(f.design.getDataManger().getDataList());
-        Bundle b = new Bundle();
-        b.put("ec_project", f.project);
-        b.put("source", f.design);
-        f.send(9, sub, b);
-        List<ECData> added = new ArrayList<>(f.design.getDataManger().getDataList());
-        added.removeAll(before);
-        return added.get(0);
-    }
-
     private <T> List<T> all(Class<T> type) {
         List<T> list = new ArrayList<>();
         for (ECData d : f.design.getDataManger().getDataList())
@@ -70,9 +56,9 @@ public class RestructureModelTest {
 
     @Test
     public void twistAndShieldGroupTheChosenConductors() throws Exception {
-        ECData w1 = add(0x20000);
-        ECData w2 = add(0x20000);
-        ECData w3 = add(0x20000);
+        ECData w1 = f.add(0x20000, null);
+        ECData w2 = f.add(0x20000, null);
+        ECData w3 = f.add(0x20000, null);
         TestApp.onEDT(() -> CommandHelper.sendMultiCommandTwist(new Object[] {w1, w2}, f.project, this));
         assertEquals(1, all(ECDataTwist.class).size());
         ECDataTwist twist = all(ECDataTwist.class).get(0);
@@ -90,19 +76,11 @@ public class RestructureModelTest {
 
     @Test
     public void twistOfConductorsUnderDifferentCablesMakesOneTwistPerCable() throws Exception {
-        ECData cable1 = add(0x50000);
-        ECData cable2 = add(0x50000);
+        ECData cable1 = f.add(0x50000, null);
+        ECData cable2 = f.add(0x50000, null);
         List<ECData> wires = new ArrayList<>();
-        for (ECData cable : new ECData[] {cable1, cable1, cable2, cable2}) {
-            List<ECData> before = new ArrayList<>(f.design.getDataManger().getDataList());
-            Bundle b = new Bundle();
-            b.put("ec_project", f.project);
-            b.put("source", cable);
-            f.send(9, 0x20000, b);
-            List<ECData> added = new ArrayList<>(f.design.getDataManger().getDataList());
-            added.removeAll(before);
-            wires.add(added.get(0));
-        }
+        for (ECData cable : new ECData[] {cable1, cable1, cable2, cable2})
+            wires.add(f.add(0x20000, cable));
         TestApp.onEDT(() -> CommandHelper.sendMultiCommandTwist(wires.toArray(), f.project, this));
         List<ECDataTwist> twists = all(ECDataTwist.class);
         assertEquals(2, twists.size());
@@ -116,30 +94,17 @@ public class RestructureModelTest {
     public void substituteComponentsPutsAnotherConnectorInThePlaceOfTheSelectedOne() throws Exception {
         ECDataUI placed = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
         ECData original = placed.getData();
-        ECData other = add(0x30000);
+        ECData other = f.add(0x30000, null);
         TestApp.onEDT(() -> f.module.getComponentManager().selectComponent(placed));
 
-        Thread answer = DiagramFixture.answer("Substitute Components", w -> {
-            JTable table = TestApp.find((java.awt.Container) w, JTable.class).get(0);
+        Thread answer = TestApp.answer("Substitute Components", w -> {
+            JTable table = TestApp.find(w, JTable.class).get(0);
             for (int c = 0; c < table.getColumnCount(); c++)
                 if (table.getValueAt(0, c) instanceof ComboBoxData)
                     ((ComboBoxData<ECData>) table.getValueAt(0, c)).setSelection(other);
-            DiagramFixture.press(w, "OK");
+            TestApp.press(w, "OK");
         });
-        // canvas popup on the selection, Substitute Components
-        TestApp.onEDT(() -> {
-            f.module.showRightClickPopup(100, 100, new Object[] {placed});
-            for (java.awt.Window win : java.awt.Window.getWindows())
-                for (JPopupMenu menu : TestApp.find(win, JPopupMenu.class))
-                    if (menu.isShowing())
-                        for (java.awt.Component item : menu.getComponents())
-                            if (item instanceof JMenuItem && "Substitute Components".equals(((JMenuItem) item).getText())) {
-                                menu.setVisible(false);
-                                ((JMenuItem) item).doClick();
-                                return;
-                            }
-            throw new AssertionError("no Substitute Components in the canvas popup");
-        });
+        f.popupItem(new Object[] {placed}, "Substitute Components");
         answer.join(5000);
         ECDataUI shown = null;
         for (ECDataUI u : f.diagram.getUIList())
@@ -152,11 +117,11 @@ public class RestructureModelTest {
     @Test
     public void deleteUnusedRemovesOnlyWhatNoDiagramShows() throws Exception {
         ECDataUI placed = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
-        ECData unused = add(0x30000);
+        ECData unused = f.add(0x30000, null);
         List<ECData> found = new ECRefactorHelper().getUnusedModelComponents(f.design);
         assertEquals(List.of(unused), found);
 
-        Thread answer = DiagramFixture.answer("Clean Model", w -> DiagramFixture.press(w, "OK"));
+        Thread answer = TestApp.answer("Clean Model", w -> TestApp.press(w, "OK"));
         TestApp.onEDT(() -> CommandHelper.showDialogDeleteModelComponents(found, this));
         answer.join(5000);
         List<ECDataConnector> left = all(ECDataConnector.class);

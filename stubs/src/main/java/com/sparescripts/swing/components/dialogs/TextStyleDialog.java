@@ -122,11 +122,14 @@ public class TextStyleDialog extends JDialog implements ActionListener {
         }
     }
 
+    private int selectedStyle() {
+        return (cbBold.isSelected() ? Font.BOLD : Font.PLAIN) | (cbItalic.isSelected() ? Font.ITALIC : Font.PLAIN);
+    }
+
     private void updatePreview() {
         String family = lFamily.getSelectedValue();
         if (family == null) return;
-        int style = (cbBold.isSelected() ? Font.BOLD : Font.PLAIN) | (cbItalic.isSelected() ? Font.ITALIC : Font.PLAIN);
-        lPreview.setFont(new Font(family, style, 1).deriveFont(Math.min(readSize(), 36f)));
+        lPreview.setFont(new Font(family, selectedStyle(), 1).deriveFont(Math.min(readSize(), 36f)));
     }
 
     /**
@@ -159,13 +162,9 @@ public class TextStyleDialog extends JDialog implements ActionListener {
             ts.underline = cbUnderline.isSelected();
             String family = lFamily.getSelectedValue();
             if (family == null && ts.font != null) family = ts.font.getFamily();
-            int style = (ts.bold ? Font.BOLD : Font.PLAIN) | (ts.italic ? Font.ITALIC : Font.PLAIN);
-            ts.font = new Font(family, style, 1).deriveFont(ts.size);
+            ts.font = new Font(family, selectedStyle(), 1).deriveFont(ts.size);
             result = ts;
-            setVisible(false);
-        } else if (e.getSource() == bCancel) {
-            result = null;
-            setVisible(false);
         }
+        setVisible(false);
     }
 }

@@ -252,16 +252,12 @@ public abstract class FlexClient extends JPanel {
         rebuildWorkArea();
     }
 
-    public boolean isToolActive(Class cls) {
-        return toolManager.isToolActive(cls);
-    }
+    public abstract boolean isToolActive(Class cls);
 
     /**
      * Asked to build the panel with id when a saved layout is restored; null when there is none.
      */
-    protected FlexPanel requestBuildPanel(String id, BaseXDO xdo) {
-        return null;
-    }
+    protected abstract FlexPanel requestBuildPanel(String id, BaseXDO xdo);
 
     /**
      * Called when comp becomes the selected tab of tabbedPane.

@@ -1,9 +1,6 @@
 /* Stand-in for com.sparescripts.swing.components.flex.FlexClientHelper, an outside Swing application
-   framework that no registry serves: the client's helper that builds a module for a key and
-   handles the commands the client does not handle itself. */
+   framework that no registry serves: the client's helper that builds a module for a key. */
 package com.sparescripts.swing.components.flex;
-
-import com.sparescripts.utils.Bundle;
 
 public abstract class FlexClientHelper {
 
@@ -11,6 +8,4 @@ public abstract class FlexClientHelper {
      * Returns the module that shows object, or null when there is none.
      */
     public abstract FlexModule buildModule(Object object);
-
-    public abstract Bundle parseCmd(int cmd, Bundle data);
 }

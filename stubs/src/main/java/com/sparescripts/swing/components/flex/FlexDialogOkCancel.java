@@ -29,7 +29,6 @@ public abstract class FlexDialogOkCancel<R, T> extends JDialog {
 
     private final JPanel contentHolder = new JPanel(new BorderLayout());
     private R result = null;
-    private boolean okPressed = false;
 
     public FlexDialogOkCancel(Window owner, boolean modal) {
         super(owner, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
@@ -100,13 +99,11 @@ public abstract class FlexDialogOkCancel<R, T> extends JDialog {
         if (!performDataValidation())
             return;
         result = parseData();
-        okPressed = true;
         setVisible(false);
     }
 
     public void pressCancel() {
         result = null;
-        okPressed = false;
         setVisible(false);
     }
 
@@ -116,9 +113,8 @@ public abstract class FlexDialogOkCancel<R, T> extends JDialog {
      */
     public R showDialog(T data) {
         result = null;
-        okPressed = false;
         updateData(data);
         setVisible(true);
-        return okPressed ? result : null;
+        return result;
     }
 }

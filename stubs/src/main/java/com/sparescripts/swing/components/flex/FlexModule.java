@@ -39,10 +39,6 @@ public abstract class FlexModule extends FlexPanel implements PrintableInterface
     public void animLoop(double dt) {
     }
 
-    public boolean printingEnable() {
-        return false;
-    }
-
     public BaseXDO toXDO() {
         return null;
     }

@@ -64,14 +64,6 @@ public class FlexToolManager {
         return tools.containsKey(key);
     }
 
-    public boolean isToolActive(Class<?> cls) {
-        for (FlexToolPanel tool : tools.values()) {
-            if (cls.isInstance(tool))
-                return true;
-        }
-        return false;
-    }
-
     /**
      * Takes the tool for key out of the client and tells the listener.
      */

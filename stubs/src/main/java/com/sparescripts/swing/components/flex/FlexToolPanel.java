@@ -18,9 +18,4 @@ public abstract class FlexToolPanel extends FlexPanel {
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
         add(scrollPane, BorderLayout.CENTER);
     }
-
-    /**
-     * The key this tool is known by.
-     */
-    public abstract String getIdentifier();
 }

@@ -1,6 +1,7 @@
 /* Stand-in for com.sparescripts.swing.components.flex.FlexTransferHandler, an outside Swing
-   application framework that no registry serves: a TransferHandler that tells the application
-   when a drag of its own starts and ends. */
+   application framework that no registry serves: a TransferHandler that is told when a drag of
+   the application's own starts and ends. Nothing in this program asks for that state, so it is
+   not kept. */
 package com.sparescripts.swing.components.flex;
 
 import javax.swing.TransferHandler;
@@ -9,16 +10,6 @@ public class FlexTransferHandler extends TransferHandler {
 
     private static final long serialVersionUID = 1L;
 
-    private static volatile boolean globalDND = false;
-
-    /**
-     * Records whether a drag started inside the application is in progress.
-     */
     protected void notifyGlobalDND(boolean active) {
-        globalDND = active;
-    }
-
-    public static boolean isGlobalDND() {
-        return globalDND;
     }
 }

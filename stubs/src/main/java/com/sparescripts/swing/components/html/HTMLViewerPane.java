@@ -138,9 +138,4 @@ public abstract class HTMLViewerPane extends JPanel implements PrintableInterfac
         }
         return pages;
     }
-
-    @Override
-    public boolean printingEnable() {
-        return false;
-    }
 }

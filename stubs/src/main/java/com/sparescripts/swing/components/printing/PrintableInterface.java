@@ -9,7 +9,10 @@ import java.awt.Graphics2D;
 
 public interface PrintableInterface {
 
-    boolean printingEnable();
+    /** Whether it can be printed now; not unless it says so. */
+    default boolean printingEnable() {
+        return false;
+    }
 
     /** The name shown in the print dialog. */
     default String getPrintableName() {

@@ -246,9 +246,6 @@ public class SSPrintDialog extends JDialog {
 
         @Override
         public int print(Graphics graphics, PageFormat pf, int bookIndex) {
-            int page = bookIndex - firstIndex;
-            if (page < 0 || page >= printable.getPrintablePageCount()) return NO_SUCH_PAGE;
-
             Graphics2D g = (Graphics2D) graphics.create();
             g.translate(pf.getImageableX(), pf.getImageableY());
             double w = printable.getPrintableWidth();
@@ -258,7 +255,7 @@ public class SSPrintDialog extends JDialog {
                 g.scale(s, s);
             }
             if (w > 0 && h > 0) g.clipRect(0, 0, (int) Math.ceil(w), (int) Math.ceil(h));
-            printable.printPage(g, page);
+            printable.printPage(g, bookIndex - firstIndex);
             g.dispose();
             return PAGE_EXISTS;
         }

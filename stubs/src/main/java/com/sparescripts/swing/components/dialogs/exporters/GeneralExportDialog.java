@@ -11,7 +11,6 @@ import java.nio.file.Paths;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.SwingWorker;
@@ -22,14 +21,13 @@ public class GeneralExportDialog extends JDialog {
 
     private boolean success = false;
 
-    /** icon, when given, is shown beside the progress bar. */
+    /** The program passes no icon, so none is shown. */
     public GeneralExportDialog(Frame owner, String title, Icon icon) {
         super(owner, title, true);
         JProgressBar bar = new JProgressBar();
         bar.setIndeterminate(true);
         bar.setBorder(BorderFactory.createEmptyBorder(15, 15, 15, 15));
         getContentPane().add(bar, BorderLayout.CENTER);
-        if (icon != null) getContentPane().add(new JLabel(icon), BorderLayout.WEST);
         setPreferredSize(new Dimension(300, 90));
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         pack();

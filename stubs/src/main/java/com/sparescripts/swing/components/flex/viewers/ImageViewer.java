@@ -26,7 +26,7 @@ public class ImageViewer extends FileViewer {
             try {
                 image = ImageIO.read(new ByteArrayInputStream(data));
             } catch (IOException e) {
-                image = null;
+                // shown as unreadable below
             }
         }
         if (image == null)

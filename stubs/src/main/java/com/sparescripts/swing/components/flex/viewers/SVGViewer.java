@@ -31,7 +31,7 @@ public class SVGViewer extends FileViewer {
             try {
                 document = new SVGLoader().load(new ByteArrayInputStream(data));
             } catch (RuntimeException e) {
-                document = null;
+                // shown as unreadable below
             }
         }
         if (document == null)
