@@ -521,21 +521,22 @@ public class Client extends FlexClient implements FlexClientHelperListener,
         if(ret == JFileChooser.APPROVE_OPTION){
             File file = fileChooser.getSelectedFile();
             if(file != null){
-                // Declining the overwrite prompt aborts with null before any preference is saved.
-                if(file.exists()){
-                    int n = JOptionPane.showConfirmDialog(this,
-                        file.getName() + " already exists, would you like to overwrite?",
-                        "Existing File", JOptionPane.YES_NO_OPTION);
-                    if(n != JOptionPane.YES_OPTION){
-                        return null;
-                    }
-                }
-                
                 // For example, a selected path /work/harness without the project extension becomes
                 // /work/harness.<ext>, while a name that already ends in it is kept.
                 String dirName = file.getAbsolutePath();
                 if(!StringUtils.checkForExtension(dirName, ext)){
                     dirName += "." + ext;
+                }
+                prjDir = new File(dirName);
+                
+                // Declining the overwrite prompt aborts with null before any preference is saved.
+                if(prjDir.exists()){
+                    int n = JOptionPane.showConfirmDialog(this,
+                        prjDir.getName() + " already exists, would you like to overwrite?",
+                        "Existing File", JOptionPane.YES_NO_OPTION);
+                    if(n != JOptionPane.YES_OPTION){
+                        return null;
+                    }
                 }
                 
                 // The settings file is written only when the chosen folder differs from the stored
@@ -547,7 +548,6 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                     }
                 }
                 
-                prjDir = new File(dirName);
                 if(ecHelper.saveAs(project, prjDir, continueOnConflict))
                 	return prjDir;
             }

@@ -1213,6 +1213,7 @@ public class SharedPreferences {
                         entry.setPath(settingsEntryXdo.getPath());
                         entry.setUID(settingsEntryXdo.getUID());
                         entry.setOpenProject(settingsEntryXdo.isOpen());
+                        entry.setType("Library");
 
                         addProjectEntryReference(entry, false);
                     }

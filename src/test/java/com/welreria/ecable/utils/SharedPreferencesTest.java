@@ -2,16 +2,33 @@ package com.welreria.ecable.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
+import com.onemileup.common.xdo.BaseXDO;
+import com.shared.general.Project;
+import com.shared.xdo.ProjectEntry;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.io.xdo.ECLibrarySettingsEntryXdo;
+import com.welreria.ecable.io.xdo.ECLibrarySettingsXdo;
 
 /** Job 6: settings changed during a session are written when the window closes and read at the next start. */
 public class SharedPreferencesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void settingsSavedOnExitAreReadBackAtNextStart() throws Exception {
@@ -35,6 +52,39 @@ public class SharedPreferencesTest {
             prefs.saveSettings();
         }
         assertFalse(nextStart().getFamilyList().contains(family));
+    }
+
+    @Test
+    public void librariesOfTheOldLibrarySettingsFileOpenAsLibrariesAtTheNextStart() throws Exception {
+        TestApp.start();
+        File lib = new File(tmp.getRoot(), "OldShelf.wplib");
+        ProjectManager.getInstance().createNewLibraryProject(lib);
+        ECLibrarySettingsEntryXdo old = new ECLibrarySettingsEntryXdo();
+        old.setName("OldShelf");
+        old.setPath(lib.getPath());
+        ECLibrarySettingsXdo oldSettings = new ECLibrarySettingsXdo();
+        oldSettings.add(old);
+        File oldFile = new File(FileManager.getInstance().getPath("user library path"), "settings.xml");
+        oldFile.getParentFile().mkdirs();
+        Files.write(oldFile.toPath(), oldSettings.toXML().getBytes(StandardCharsets.UTF_8));
+        try {
+            nextStart();
+            assertFalse(oldFile.exists());
+            // The next start's library list, whose entries ProjectManager.loadSettings adds and opens.
+            ProjectEntry entry = null;
+            for (Iterator<BaseXDO> it = nextStart().getLibraryEntryList().getChildren(); it.hasNext();) {
+                BaseXDO e = it.next();
+                if (e instanceof ProjectEntry && lib.getPath().equals(((ProjectEntry) e).getPath()))
+                    entry = (ProjectEntry) e;
+            }
+            assertNotNull(entry);
+            Project l = ProjectManager.getInstance().addProject(entry);
+            TestApp.onEDT(() -> CommandHelper.sendECCommandOpenProject(l, this));
+            assertTrue(l.isOpen() && l.getLibrary() != null);
+            TestApp.close(l);
+        } finally {
+            SharedPreferences.getInstance().saveSettings();
+        }
     }
 
     /** A new instance reading the saved files, as the singleton does at start-up. */

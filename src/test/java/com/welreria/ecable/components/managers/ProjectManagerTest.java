@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -21,6 +22,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -75,6 +77,8 @@ public class ProjectManagerTest {
     public void newProjectAndNewLibraryShowInTheirExplorersAndInSettings() throws Exception {
         File file = new File(tmp.getRoot(), "NewP.wpproj");
         Project p = newProject(file);
+        JMenu recent = (JMenu) UiTestSupport.menuItem("File", "Open Recent");
+        assertTrue(Arrays.stream(recent.getMenuComponents()).anyMatch(m -> file.getPath().equals(((JMenuItem) m).getToolTipText())));
         File libFile = new File(tmp.getRoot(), "NewL.wplib");
         Project l = newLibrary(libFile);
 
@@ -209,6 +213,16 @@ public class ProjectManagerTest {
         Project o = ProjectManager.getInstance().getProjectWithFile(other);
         assertEquals(List.of("Sheet A"), diagrams(o));
         close(o);
+
+        // The name typed without its extension names a file that is there: asked first, No keeps it.
+        long stamp = other.lastModified();
+        boolean[] asked = new boolean[1];
+        select(p);
+        answer(new File(tmp.getRoot(), "SavedAs"), (DialogStep) d -> asked[0] = "Existing File".equals(d.getTitle()), "No");
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save As").doClick());
+        TestApp.flush();
+        assertTrue(asked[0]);
+        assertEquals(stamp, other.lastModified());
 
         close(p);
         answer(file);

@@ -1212,6 +1212,7 @@ public class ECClientHelper extends FlexClientHelper {
                     if (p != null) {
                         CommandHelper.sendECCommandOpenProject(p, this);
                         CommandHelper.sendECCommandAddDesign(p, this);
+                        CommandHelper.sendDCCommandRefreshOpenRecentMenu(this);
                     }
                 } else if (subCommand == 3407872) {
                     // Restores a project from a ProjectBackupEntry, passing its backup path and
