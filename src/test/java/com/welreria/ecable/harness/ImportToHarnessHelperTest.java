@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.shared.general.Project;
+import com.sparescripts.draw.DrawCanvas;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
@@ -27,10 +28,16 @@ import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.containers.datahandlers.ECUIHandlerHarness;
 
+import java.awt.Component;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -130,6 +137,29 @@ public class ImportToHarnessHelperTest {
         });
 
         assertFalse(model.cable(p1, p2).isHidden());
+    }
+
+    @Test
+    public void zoomExtentsShowsTheImportedPartsLeftOfTheSheetAndAClickSelectsOne() throws Exception {
+        ECData p1 = model.connector();
+        model.wire(p1, model.connector());
+        model.importHarness();
+        ECDataUI part = model.harness.getUIManager().getUI(p1);
+        TestApp.onEDT(() -> {
+            CommandHelper.sendCCCommandOpenModule(model.design.getDiagramLink(model.harness), this);
+            HarnessDiagramModule module = model.module();
+            // View > Zoom Extents, then a click on the imported part
+            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 0xF0000), null, module);
+            DrawCanvas canvas = module.getCanvas();
+            float x = part.getPosition().x + 1, y = part.getPosition().y + 1;
+            assertTrue(x + "," + y + " in " + canvas.getVisibleRect(), x < 0 && canvas.getVisibleRect().contains(x, y));
+            Component area = canvas.getDrawArea();
+            Point p = SwingUtilities.convertPoint(canvas, Math.round(canvas.convertToScreenFromScaledCordsX(x)),
+                    Math.round(canvas.convertToScreenFromScaledCordsY(y)), area);
+            for (int id : new int[] { MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
+                area.dispatchEvent(new MouseEvent(area, id, 0, id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+            assertEquals(List.of(part), module.getComponentManager().getSelection());
+        });
     }
 
     @Test

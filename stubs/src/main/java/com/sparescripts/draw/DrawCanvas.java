@@ -1,8 +1,10 @@
 /* Stand-in for com.sparescripts.draw.DrawCanvas, an outside drawing library that no registry serves:
    a Swing component that paints layers of draw notes over a background renderer, zoomed and
    scrolled. Canvas ("scaled") coordinates are diagram units; the draw area shows them multiplied by
-   the zoom level, inside an optional scroll border. The mouse wheel scrolls (or zooms at the cursor
-   when wheel zoom is on, or with Ctrl); in mode 1 dragging with the middle button moves the view.
+   the zoom level, inside a scroll border (a margin, unless set). It spans the canvas (the sheet) and
+   the notes drawn off it, so these can be seen and reached too. The mouse wheel scrolls (or zooms
+   at the cursor when wheel zoom is on, or with Ctrl); in mode 1 dragging with the middle button
+   moves the view.
    Mouse listeners added to the draw area receive the events of the drawing. */
 package com.sparescripts.draw;
 
@@ -47,7 +49,9 @@ public class DrawCanvas extends JPanel {
     private final ViewMouse viewMouse = new ViewMouse();
 
     private Dimension canvasSize;
-    private Insets scrollBorder = new Insets(0, 0, 0, 0);
+    private Insets scrollBorder = new Insets(40, 40, 40, 40);
+    /** The canvas part the draw area spans: the sheet and the notes drawn off it. */
+    private Rectangle2D world = new Rectangle2D.Double();
     private float zoom = 1f;
     private float minZoom = 0.1f;
     private float maxZoom = 10f;
@@ -117,6 +121,7 @@ public class DrawCanvas extends JPanel {
     }
 
     public void redraw() {
+        if (!spanned().equals(world)) updateAreaSize();
         drawArea.repaint();
     }
 
@@ -228,7 +233,7 @@ public class DrawCanvas extends JPanel {
         JViewport vp = scrollPane.getViewport();
         Point p = vp.getViewPosition();
         Dimension ext = vp.getExtentSize();
-        return new Rectangle2D.Double((p.x - scrollBorder.left) / (double) zoom, (p.y - scrollBorder.top) / (double) zoom,
+        return new Rectangle2D.Double((p.x - left()) / (double) zoom, (p.y - top()) / (double) zoom,
                 ext.width / (double) zoom, ext.height / (double) zoom);
     }
 
@@ -251,8 +256,8 @@ public class DrawCanvas extends JPanel {
         JViewport vp = scrollPane.getViewport();
         Dimension ext = vp.getExtentSize();
         Dimension size = drawArea.getPreferredSize();
-        int px = (int) Math.round(wx * zoom + scrollBorder.left - vx);
-        int py = (int) Math.round(wy * zoom + scrollBorder.top - vy);
+        int px = (int) Math.round(wx * zoom + left() - vx);
+        int py = (int) Math.round(wy * zoom + top() - vy);
         px = Math.max(0, Math.min(px, size.width - ext.width));
         py = Math.max(0, Math.min(py, size.height - ext.height));
         vp.setViewPosition(new Point(px, py));
@@ -260,23 +265,46 @@ public class DrawCanvas extends JPanel {
     }
 
     private void updateAreaSize() {
+        float oldLeft = left(), oldTop = top();
+        world = spanned();
         Dimension d = new Dimension(
-                (int) Math.ceil(canvasSize.width * zoom) + scrollBorder.left + scrollBorder.right,
-                (int) Math.ceil(canvasSize.height * zoom) + scrollBorder.top + scrollBorder.bottom);
+                (int) Math.ceil(world.getWidth() * zoom) + scrollBorder.left + scrollBorder.right,
+                (int) Math.ceil(world.getHeight() * zoom) + scrollBorder.top + scrollBorder.bottom);
         drawArea.setPreferredSize(d);
         drawArea.setSize(d);
         drawArea.revalidate();
+        // the drawing keeps its place in the view when the area grows or shrinks on the left or top
+        JViewport vp = scrollPane.getViewport();
+        Point p = vp.getViewPosition();
+        vp.setViewPosition(new Point(p.x + Math.round(left() - oldLeft), p.y + Math.round(top() - oldTop)));
+    }
+
+    /** The sheet and the bounds of the notes drawn, in canvas coordinates. */
+    private Rectangle2D spanned() {
+        Rectangle2D r = new Rectangle2D.Double(0, 0, canvasSize.width, canvasSize.height);
+        Rectangle2D drawn = children.getBounds();
+        if (drawn != null) r.add(drawn);
+        return r;
+    }
+
+    /** Draw-area x of canvas x 0. */
+    private float left() {
+        return scrollBorder.left - (float) world.getX() * zoom;
+    }
+
+    private float top() {
+        return scrollBorder.top - (float) world.getY() * zoom;
     }
 
     // ----------------------------------------------------------------------------- coordinates
 
     /** Draw-area x (as in its mouse events) to canvas x. */
     public float convertToScaledCordsX(int x) {
-        return (x - scrollBorder.left) / zoom;
+        return (x - left()) / zoom;
     }
 
     public float convertToScaledCordsY(int y) {
-        return (y - scrollBorder.top) / zoom;
+        return (y - top()) / zoom;
     }
 
     /**
@@ -284,11 +312,11 @@ public class DrawCanvas extends JPanel {
      * drawing are placed.
      */
     public float convertToScreenFromScaledCordsX(float x) {
-        return x * zoom + scrollBorder.left + SwingUtilities.convertPoint(drawArea, 0, 0, this).x;
+        return x * zoom + left() + SwingUtilities.convertPoint(drawArea, 0, 0, this).x;
     }
 
     public float convertToScreenFromScaledCordsY(float y) {
-        return y * zoom + scrollBorder.top + SwingUtilities.convertPoint(drawArea, 0, 0, this).y;
+        return y * zoom + top() + SwingUtilities.convertPoint(drawArea, 0, 0, this).y;
     }
 
     /** x on this component (the view) to canvas x. */
@@ -372,10 +400,10 @@ public class DrawCanvas extends JPanel {
             Graphics2D g2 = (Graphics2D) g.create();
             Rectangle clip = g.getClipBounds();
             if (clip == null) clip = new Rectangle(0, 0, getWidth(), getHeight());
-            g2.translate(scrollBorder.left, scrollBorder.top);
+            g2.translate(left(), top());
             g2.scale(zoom, zoom);
-            Rectangle2D visible = new Rectangle2D.Double((clip.x - scrollBorder.left) / (double) zoom,
-                    (clip.y - scrollBorder.top) / (double) zoom, clip.width / (double) zoom, clip.height / (double) zoom);
+            Rectangle2D visible = new Rectangle2D.Double((clip.x - left()) / (double) zoom,
+                    (clip.y - top()) / (double) zoom, clip.width / (double) zoom, clip.height / (double) zoom);
             paintWorld(g2, visible, zoom);
             g2.dispose();
         }

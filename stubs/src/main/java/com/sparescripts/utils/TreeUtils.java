@@ -32,14 +32,22 @@ public class TreeUtils {
             tree.expandPath(p);
     }
 
-    /** Reloads only the given nodes under the root; with no nodes the whole root is reloaded. */
+    /**
+     * Reloads only the given nodes under the root; with no nodes the whole root is reloaded. A node
+     * that an expanded parent does not show yet (added since) is reloaded with its parent.
+     */
     public static void reloadTree(JTree tree, TreeNode root, List<? extends TreeNode> nodes) {
         if (nodes == null || nodes.isEmpty()) {
             reloadTree(tree, root);
             return;
         }
-        for (TreeNode node : nodes)
-            reloadTree(tree, node);
+        DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+        for (TreeNode node : nodes) {
+            TreeNode parent = node.getParent();
+            boolean added = parent != null && tree.isExpanded(new TreePath(model.getPathToRoot(parent)))
+                    && tree.getRowForPath(new TreePath(model.getPathToRoot(node))) < 0;
+            reloadTree(tree, added ? parent : node);
+        }
     }
 
     public static void expandAllNodes(JTree tree) {

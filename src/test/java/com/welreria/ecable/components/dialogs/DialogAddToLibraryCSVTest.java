@@ -1,12 +1,16 @@
 package com.welreria.ecable.components.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.shared.general.Project;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.managers.ECLibraryManagerTest.Libraries;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.components.tools.ECLibraryExplorerTool;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
@@ -21,7 +25,9 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.Timer;
+import javax.swing.tree.TreePath;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,6 +72,28 @@ public class DialogAddToLibraryCSVTest {
         assertEquals(pin, j1.getChildList().get(2).getTypeData());
         assertEquals(pin, j2.getChildList().get(0).getTypeData());
         assertEquals(csv.getParent(), com.welreria.ecable.utils.SharedPreferences.getInstance().getSettings().getPathImporterCSV());
+    }
+
+    @Test
+    public void importedConnectorsShowInTheLibraryExplorerBesideItsEntries() throws Exception {
+        Project project = libraries.open(tmp.getRoot(), "Shown");
+        JTree tree = ExplorerFixture.toolTree(ECLibraryExplorerTool.class);
+        TestApp.onEDT(() -> {
+            project.getLibrary().addNewData(196608, null, false).setName("J5");
+            ProjectManager.getInstance().notifyUpdate(project);
+            tree.expandPath(new TreePath(project.getLibrary().getTree().getPath()));
+        });
+        File csv = tmp.newFile("two.csv");
+        Files.writeString(csv.toPath(), "Contact ID,contact_label,contact_type,contact_bom,Name\n1,,,0,J10\n1,,,0,J20");
+
+        assertEquals(List.of(), importCsv(project, csv));
+
+        List<String> rows = new ArrayList<>();
+        TestApp.onEDT(() -> {
+            for (int i = 0; i < tree.getRowCount(); i++)
+                rows.add(String.valueOf(tree.getPathForRow(i).getLastPathComponent()));
+        });
+        assertTrue(rows.toString(), rows.containsAll(List.of("J5", "J10", "J20")));
     }
 
     /** Tools > Connector Importer: picks the library and the file and presses Import. */
