@@ -58,6 +58,8 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
@@ -246,6 +248,14 @@ public abstract class AbstractModule extends FlexModule
 		addFocusListener(this);
 		canvas.getDrawArea().addMouseListener(this);
 		canvas.getDrawArea().addMouseMotionListener(this);
+		// Drags over the canvas reach the DND functions below with points on the canvas; a drop is
+		// taken first so that they can report it completed or not.
+		if(isDNDEnabled()) new DropTarget(canvas, new DropTargetAdapter() {
+			public void dragEnter(DropTargetDragEvent e) { AbstractModule.this.dragEnter(e, e.getLocation()); }
+			public void dragOver(DropTargetDragEvent e) { AbstractModule.this.dragOver(e, e.getLocation()); }
+			public void dragExit(DropTargetEvent e) { AbstractModule.this.dragExit(e, null); }
+			public void drop(DropTargetDropEvent e) { e.acceptDrop(e.getDropAction()); AbstractModule.this.drop(e, e.getLocation()); }
+		});
 		// Paired with the removal in dispatchPanel; without that removal the handler would keep
 		// calling onDataChanged on a disposed module.
 		uiHandler.addDataListListener(this);

@@ -3,18 +3,27 @@ package com.welreria.ecable.components.module;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.draw.DrawCanvas;
@@ -116,6 +125,44 @@ public class DiagramFixture {
         DrawCanvas c = module.getCanvas();
         return SwingUtilities.convertPoint(c, Math.round(c.convertToScreenFromScaledCordsX(x)),
                 Math.round(c.convertToScreenFromScaledCordsY(y)), c.getDrawArea());
+    }
+
+    /**
+     * A drag with the mouse from the selected row of the data in the explorer's tree (its tab in
+     * front) to canvas point (x, y), dropped there.
+     */
+    public void drag(Class<? extends Container> explorer, Object data, float x, float y) throws Exception {
+        JTree tree = ExplorerFixture.toolTree(explorer);
+        Point from = new Point(), to = new Point();
+        TestApp.onEDT(() -> {
+            JTabbedPane tabs = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree);
+            for (int i = 0; i < tabs.getTabCount(); i++)
+                if (SwingUtilities.isDescendingFrom(tree, tabs.getComponentAt(i)))
+                    tabs.setSelectedIndex(i);
+            Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
+            while (nodes.hasMoreElements()) {
+                DefaultMutableTreeNode n = (DefaultMutableTreeNode) nodes.nextElement();
+                if (n.getUserObject() == data) {
+                    TreePath path = new TreePath(n.getPath());
+                    tree.scrollPathToVisible(path);
+                    tree.setSelectionPath(path);
+                    Rectangle r = tree.getPathBounds(path);
+                    from.setLocation(r.x + 10, r.getCenterY());
+                }
+            }
+            SwingUtilities.convertPointToScreen(from, tree);
+            to.setLocation(areaPoint(x, y));
+            SwingUtilities.convertPointToScreen(to, module.getCanvas().getDrawArea());
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        robot.mouseMove(from.x, from.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++)
+            robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        TestApp.flush();
     }
 
     /** Right-click on the selection: the canvas popup shows and the item with the text is chosen. */

@@ -22,11 +22,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.sparescripts.draw.DrawCanvas;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.text.InlineTextEditor;
+import com.welreria.ecable.components.tools.ECProjectExplorerTool;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECCompConnector;
@@ -37,7 +37,6 @@ import com.welreria.ecable.containers.components.ECCompTextBox;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
-import com.welreria.ecable.containers.data.ECDataConnector;
 import com.welreria.ecable.containers.graphical.ECCompEllipse;
 import com.welreria.ecable.containers.graphical.ECCompLine;
 import com.welreria.ecable.containers.graphical.ECCompPolygon;
@@ -86,40 +85,17 @@ public class ECableModuleTest {
         assertTrue(p.getSize().height >= 30);
     }
 
-    /** Job 16: a connector made in the model tree (Add → Connector, Add → Contact) dropped on the canvas. */
+    /** Job 16: a connector made in the model tree (Add → Connector, Add → Contact) dragged from the Project Explorer onto the canvas. */
     @Test
-    public void modelConnectorDroppedOnTheCanvasShowsWithItsContacts() throws Exception {
-        List<ECData> made = new ArrayList<>();
-        TestApp.onEDT(() -> {
-            CommandHelper.sendACCommand(0x30000, f.project, f.design, false, f.module);
-            for (ECData d : f.design.getDataManger().getDataList())
-                if (d instanceof ECDataConnector)
-                    made.add(d);
-            CommandHelper.sendACCommand(0x40000, f.project, made.get(0), false, f.module);
-            CommandHelper.sendACCommand(0x40000, f.project, made.get(0), false, f.module);
-        });
-        assertEquals(1, made.size());
-        assertEquals(2, made.get(0).getChildList().size());
-
-        TestApp.onEDT(() -> {
-            DrawCanvas c = f.module.getCanvas();
-            java.awt.Point at = new java.awt.Point(
-                    Math.round(c.convertToScreenFromScaledCordsX(300)), Math.round(c.convertToScreenFromScaledCordsY(300)));
-            java.awt.dnd.DropTarget target = new java.awt.dnd.DropTarget(c.getDrawArea(), null);
-            java.awt.dnd.DropTargetDropEvent drop = new java.awt.dnd.DropTargetDropEvent(target.getDropTargetContext(), at,
-                    java.awt.dnd.DnDConstants.ACTION_MOVE, java.awt.dnd.DnDConstants.ACTION_MOVE) {
-                @Override
-                public void dropComplete(boolean success) {
-                }
-            };
-            f.module.dndManager.setDropListBuf(new ArrayList<>(made));
-            f.module.processDrop(drop, at, new ArrayList<>(made));
-        });
-        TestApp.flush();
+    public void modelConnectorDraggedOntoTheCanvasShowsWithItsContacts() throws Exception {
+        ECData made = f.add(0x30000, null);
+        f.add(0x40000, made);
+        f.add(0x40000, made);
+        f.drag(ECProjectExplorerTool.class, made, 300, 300);
 
         List<ECCompConnector> connectors = of(ECCompConnector.class);
         assertEquals(1, connectors.size());
-        assertSame(made.get(0), connectors.get(0).getData());
+        assertSame(made, connectors.get(0).getData());
         assertEquals(300f, connectors.get(0).getPosition().x, 0.01f);
         List<ECCompContact> contacts = of(ECCompContact.class);
         assertEquals(2, contacts.size());

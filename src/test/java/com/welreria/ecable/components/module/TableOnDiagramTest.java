@@ -23,6 +23,9 @@ import com.sparescripts.draw.table.TableDataModel;
 import com.sparescripts.swing.components.popups.PopupTextBoxTableCellEditor;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.tools.ECLibraryExplorerTool;
+import com.shared.general.Project;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.components.ECCompTable;
@@ -265,5 +268,25 @@ public class TableOnDiagramTest {
         f.send(8, 0x250000, refresh);
         cells = java.util.Arrays.deepToString(shown.getTableModel().getStringArray());
         assertTrue(cells, cells.contains("PIN-A") && !cells.contains(oldID + ","));
+    }
+
+    /** Job 23: a table template from the Library Explorer dragged onto the sheet: scope Model, all its data, OK places the table. */
+    @Test
+    public void libraryTableTemplateDraggedOntoTheSheetPlacesATable() throws Exception {
+        ECData conn = f.add(0x30000, null);
+        Project lib = TestApp.newLibrary(new java.io.File(tmp.getRoot(), "Templates.wplib"));
+        ECData template = ExplorerFixture.add(lib, ECCommands.AC_TABLE_TEMPLATE, null, this);
+        Thread answer = TestApp.answer(null, w -> {
+            TestApp.press(w, "Model");
+            TestApp.press(w, "OK");
+        }, w -> TestApp.press(w, "OK"), w -> TestApp.press(w, "OK"));
+        f.drag(ECLibraryExplorerTool.class, template, 400, 400);
+        answer.join(10000);
+        TestApp.flush();
+        TestApp.close(lib);
+
+        ECCompTable shown = (ECCompTable) f.diagram.getUIList().stream().filter(u -> u instanceof ECCompTable).findFirst().get();
+        String cells = java.util.Arrays.deepToString(shown.getTableModel().getStringArray());
+        assertTrue(cells, cells.contains(conn.getID()));
     }
 }

@@ -12,6 +12,7 @@ import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 
 /**
@@ -35,9 +36,9 @@ public class ExplorerFixture {
         return add(project, type, parent, this);
     }
 
-    /** The Add command (AC) for the type under parent (the design when null), from the sender; returns the first new data. */
+    /** The Add command (AC) for the type under parent (the design or library when null), from the sender; returns the first new data. */
     public static ECData add(Project project, int type, Object parent, Object sender) throws Exception {
-        ECDesign design = project.getModule();
+        ECDataHandler design = project.getDataHandler();
         ECData[] r = new ECData[1];
         TestApp.onEDT(() -> {
             List<ECData> before = new ArrayList<>(design.getDataManger().getDataList());
