@@ -70,7 +70,7 @@ public class DialogComponentEditor extends JDialog implements ActionListener {
 	 * and keeps its previous value when no template is given.
 	 */
 	private int templateType = 150;
-	private String templateUUID = "";
+	private String templateUUID = UUID.randomUUID().toString();
 
 	public DialogComponentEditor(JFrame parent) {
 		super(parent, false);

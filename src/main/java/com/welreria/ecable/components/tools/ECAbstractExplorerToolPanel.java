@@ -18,6 +18,7 @@ import com.welreria.ecable.components.tree.ExplorerTreeRenderer;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.data.ECDataEditorTemplate;
 import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.containers.transfer.ECDataTransferable;
@@ -97,7 +98,11 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
                     TreePath path = tree.getPathForLocation(e.getX(), e.getY());
                     if (path != null) {
                         Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
-                        CommandHelper.sendCCCommandOpenModule(o, ECAbstractExplorerToolPanel.this);
+                        if (o instanceof ECDataEditorTemplate) {
+                            CommandHelper.sendCCCommandOpenInEditor(o, ECAbstractExplorerToolPanel.this);
+                        } else {
+                            CommandHelper.sendCCCommandOpenModule(o, ECAbstractExplorerToolPanel.this);
+                        }
                     }
                 }
             }
