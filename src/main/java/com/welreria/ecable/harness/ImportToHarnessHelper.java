@@ -99,7 +99,7 @@ public class ImportToHarnessHelper {
         // The new group is sized with a margin of space on every side. It starts space left of the
         // packed area and 2*space above it, at grid-snapped coordinates when a grid calculator is
         // given.
-        ECDataUI group = targetHandler.createNewUIOfType(110, false);
+        ECDataUI group = targetHandler.createNewUIOfType(122, false);
         if( group != null){
             group.setSize( (float) (baseRect.width + space * 2), (float) (baseRect.height + space* 2) );
             if(gridCalculator != null) group.setPosition(gridCalculator.transformX(copyPos.x - space), gridCalculator.transformY(copyPos.y - space - space));

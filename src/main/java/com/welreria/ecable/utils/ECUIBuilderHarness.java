@@ -73,8 +73,8 @@ public class ECUIBuilderHarness extends ECUIBuilder {
         entries.add(new BuildEntry(6, ECCompConnection.class, null));
         entries.add(new BuildEntry(106, ECCompGround.class, null));
         entries.add(new BuildEntry(506, ECCompInternalAttachPoint.class, null));
-        entries.add(new BuildEntry(110, ECCompGroup.class, null));
-        entries.add(new BuildEntry(112, ECCompTableGraphical.class, null));
+        entries.add(new BuildEntry(122, ECCompGroup.class, null));
+        entries.add(new BuildEntry(123, ECCompTableGraphical.class, null));
         entries.add(new BuildEntry(110, ECCompLine.class, null));
         entries.add(new BuildEntry(111, ECCompArc.class, null));
         entries.add(new BuildEntry(120, ECCompEllipticalArc.class, null));

@@ -98,8 +98,8 @@ public class ECUIBuilderSchematic extends ECUIBuilder {
         entries.add(new BuildEntry(106, ECCompGround.class, null));
         entries.add(new BuildEntry(108, ECCompCircuitBreaker.class, null));
         entries.add(new BuildEntry(107, ECCompPropertyLabel.class, null));
-        entries.add(new BuildEntry(110, ECCompGroup.class, null));
-        entries.add(new BuildEntry(112, ECCompTableGraphical.class, null));
+        entries.add(new BuildEntry(122, ECCompGroup.class, null));
+        entries.add(new BuildEntry(123, ECCompTableGraphical.class, null));
         // From here up to code 118 the classes come from the graphical package, and
         // ECCompEllipticalArc takes 120 rather than continuing that run.
         entries.add(new BuildEntry(110, ECCompLine.class, null));

@@ -178,7 +178,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     protected WireDrawHelper wireDrawHelper = new WireDrawHelper();
     protected LabelHelper labelHelper = new LabelHelper();
     /**
-     * Receives double presses that land on a component of type 112.
+     * Receives double presses that land on a component of type 123.
      */
     protected ECTableControlHelper tableHelper = new ECTableControlHelper();
     /**
@@ -3319,7 +3319,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         if (moduleHelper.getInternalCollisionPoint(rec, x, y) == null)
           Director.getInstance().setCursor(Cursor.getDefaultCursor());
 
-      } else if (component.getType() == 112) {
+      } else if (component.getType() == 123) {
         tableHelper.doubleClick(x, y, canvas);
       }
 

@@ -19,7 +19,7 @@ public class ECCompGroup extends ECDataUI {
 	private DNText dnText = new DNText();
 
 	public ECCompGroup() {
-		super(110);
+		super(122);
 
 		drawBorderLayer.addNote(dnBack);
 		drawBorderLayer.addNote(dnText);

@@ -48,7 +48,7 @@ public class ECCompTableGraphical extends ECDataUI implements ECTable {
     private Color borderColor = Color.BLACK;
 
     public ECCompTableGraphical() {
-        super(112);
+        super(123);
 
         drawBorderLayer.addNote(dnRect);
 

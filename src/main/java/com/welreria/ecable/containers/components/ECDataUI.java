@@ -454,7 +454,6 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		// value.
 		this.setHidden(ui.hidden);
 		
-		this.dataUID = ui.dataUID;
 		this.internalId = ui.internalId;
 		this.graphicalIndex = ui.getGraphicalIndex();
 		this.uidInTemplate = ui.getUIDInTemplate();
@@ -466,10 +465,11 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		setConnectedIDs(ui.getConnectedIds());
 		setConnectedDeleteUIs(ui.connectedDeleteUIDs);
 		
-		// Only a clone takes the source uid and sub index; a plain update keeps its own identity
-		// and child order.
+		// Only a clone takes the source uid, data uid and sub index; a plain update keeps its own
+		// identity, joined data and child order.
 		if(isClone) {
 			this.uid = ui.uid;
+			this.dataUID = ui.dataUID;
 			this.subIndex = ui.subIndex;
 		}
 	}

@@ -31,6 +31,7 @@ import com.welreria.ecable.io.xdo.ECPassiveXdo;
 import com.welreria.ecable.io.xdo.ECUiXdo;
 import com.welreria.ecable.listeners.ActionPerformedListener;
 import com.welreria.ecable.resources.ECResources;
+import com.welreria.ecable.utils.ECDataUIUtils;
 import com.welreria.ecable.utils.ECUIBuilder;
 import com.welreria.ecable.utils.ECUIBuilderSchematic;
 import com.onemileup.common.XdoIO;
@@ -756,7 +757,7 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
 
     /**
      * The given UI may be copies; the managed ones with the same UIDs are deleted with all their
-     * graphical children. Returns Boolean.TRUE when something was deleted, else null.
+     * graphical children and labels. Returns Boolean.TRUE when something was deleted, else null.
      */
     public Object deleteDataAndChilds(List<ECDataUI> uiList, BundleContainer container, MultiAction multiAction, ECCompManager compManager){
         List<ECDataUI> toDelete = new ArrayList<ECDataUI>();
@@ -772,6 +773,7 @@ public class ECUIHandler extends FileEntry implements XdoIO, TreeNodeInterface{
                 }
             }
         }
+        ECDataUIUtils.addDependantDeleteUIsToList(toDelete);
         if (toDelete.isEmpty()){
             return null;
         }

@@ -26,6 +26,7 @@ import com.sparescripts.draw.DrawCanvas;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.components.text.InlineTextEditor;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
@@ -33,6 +34,7 @@ import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECCompContact;
 import com.welreria.ecable.containers.components.ECCompLabel;
 import com.welreria.ecable.containers.components.ECCompMeasure;
+import com.welreria.ecable.containers.components.ECCompTableGraphical;
 import com.welreria.ecable.containers.components.ECCompTextBox;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
@@ -264,9 +266,7 @@ public class ECableModuleTest {
     /** Job 20: Draw line is pressed and dragged; a polygon takes clicks until a right click closes it. */
     @Test
     public void lineAndPolygonAreDrawnOnTheCanvas() throws Exception {
-        tool("Draw line");
-        mouse(100, 500, MouseEvent.MOUSE_PRESSED);
-        mouse(200, 560, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        drawLineAndPolygon();
         List<ECCompLine> lines = of(ECCompLine.class);
         assertEquals(1, lines.size());
         ECCompLine line = lines.get(0);
@@ -274,14 +274,6 @@ public class ECableModuleTest {
         assertEquals(200f, line.getPosition().x + line.getEndPoint().x, 0.5f);
         assertEquals(560f, line.getPosition().y + line.getEndPoint().y, 0.5f);
 
-        Bundle b = new Bundle();
-        b.put("string", "polygon");
-        f.send(11, 0x150000, b);
-        click(300, 500);
-        click(400, 500);
-        click(350, 580);
-        mouse(350, 580, MouseEvent.MOUSE_MOVED);
-        mouseButton(MouseEvent.BUTTON3, 350, 580, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
         List<ECCompPolygon> polygons = of(ECCompPolygon.class);
         assertEquals(1, polygons.size());
         assertEquals(3, polygons.get(0).getPoints().size());
@@ -371,16 +363,7 @@ public class ECableModuleTest {
     @Test
     public void contactSettingsAddsContactsToTheConnector() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 0);
-        TestApp.answer("Contact Settings", w -> {
-            TestApp.answer("Add Contacts", w2 -> {
-                TestApp.find(w2, javax.swing.JSpinner.class).get(0).setValue(3);
-                TestApp.press(w2, "OK");
-            });
-            TestApp.press(w, "Add...");
-            TestApp.press(w, "OK");
-        });
-        TestApp.onEDT(() -> CommandHelper.showDialogContactSettings(p, f.diagram, f.module.getComponentManager(), f.module));
-        TestApp.flush();
+        addContacts(p, 3);
 
         assertEquals(3, p.getData().getChildList().size());
         List<ECCompContact> contacts = of(ECCompContact.class);
@@ -389,7 +372,80 @@ public class ECableModuleTest {
             assertSame(uiOf(p), c.getParent());
     }
 
+    /** Issue 16: a drawn line and polygon, a graphical table and Contact Settings contacts come back after File > Save and Open. */
+    @Test
+    public void savedDiagramReopensWithItsShapesTableAndContacts() throws Exception {
+        drawLineAndPolygon();
+        ECCompTableGraphical table = new ECCompTableGraphical();
+        table.initalizeTableWithSize(2, 2);
+        f.place(table, 600, 300);
+        addContacts(placeConnector(200, 200, 0), 2);
+        List<String> saved = kinds();
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save").doClick());
+        f.close();
+
+        f.project = TestApp.open(new java.io.File(f.project.getPath()));
+        for (ECData d : f.project.getModule().getDataManger().getDataList())
+            if (d instanceof com.welreria.ecable.containers.data.ECDiagramLink)
+                f.link = d;
+        TestApp.onEDT(() -> CommandHelper.sendCCCommandOpenModule(f.link, this));
+        f.module = (ECableModule) Director.getInstance().getClient().getActiveModule();
+        f.diagram = f.module.getDiagram();
+        assertEquals(saved, kinds());
+    }
+
+    /** Issue 16: a free contact (Add Contact on an empty spot) deleted with the Delete key takes its label along. */
+    @Test
+    public void deletedFreeContactTakesItsLabelAlong() throws Exception {
+        tool("Add Contact");
+        click(500, 300);
+        tool("Add Contact");
+        List<ECDataUI> sel = new ArrayList<>(of(ECCompContact.class));
+        assertEquals(1, of(ECCompLabel.class).size());
+        TestApp.onEDT(() -> CommandHelper.sendMCCommandSelectComponents(f.module, sel, f.module));
+        f.key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
+        assertTrue(f.diagram.getUIList().isEmpty());
+    }
+
     // ------------------------------------------------------------------------------- helpers
+
+    /** The classes of the UIs on the diagram, sorted. */
+    private List<String> kinds() {
+        List<String> kinds = new ArrayList<>();
+        for (ECDataUI ui : f.diagram.getUIList())
+            kinds.add(ui.getClass().getSimpleName());
+        java.util.Collections.sort(kinds);
+        return kinds;
+    }
+
+    /** Draw line dragged from (100, 500) to (200, 560); a polygon clicked at three points and closed by a right click. */
+    private void drawLineAndPolygon() throws Exception {
+        tool("Draw line");
+        mouse(100, 500, MouseEvent.MOUSE_PRESSED);
+        mouse(200, 560, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        Bundle b = new Bundle();
+        b.put("string", "polygon");
+        f.send(11, 0x150000, b);
+        click(300, 500);
+        click(400, 500);
+        click(350, 580);
+        mouse(350, 580, MouseEvent.MOUSE_MOVED);
+        mouseButton(MouseEvent.BUTTON3, 350, 580, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+    }
+
+    /** The connector's Contact Settings: Add... n, OK. */
+    private void addContacts(ECCompConnector p, int n) throws Exception {
+        TestApp.answer("Contact Settings", w -> {
+            TestApp.answer("Add Contacts", w2 -> {
+                TestApp.find(w2, javax.swing.JSpinner.class).get(0).setValue(n);
+                TestApp.press(w2, "OK");
+            });
+            TestApp.press(w, "Add...");
+            TestApp.press(w, "OK");
+        });
+        TestApp.onEDT(() -> CommandHelper.showDialogContactSettings(p, f.diagram, f.module.getComponentManager(), f.module));
+        TestApp.flush();
+    }
 
     /** Label UI on the diagram for the component with this ID. */
     private int labelsOf(String id) {

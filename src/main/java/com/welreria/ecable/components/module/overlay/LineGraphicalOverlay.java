@@ -24,9 +24,6 @@ public class LineGraphicalOverlay extends ECComponentOverlay
    @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==110;return false;}
    @Override public void show(boolean v) {lineGlassPanel.setDrawable(v);}
    @Override public DrawNote getDrawNote() {return lineGlassPanel;}
-   /**
-    * A type 110 component that is not an ECCompLine leaves the pane on its previous line.
-    */
    @Override protected void updateUI(List<ECDataUI> ui) {if(ui==null) return;ECDataUI comp=ui.get(0);if(comp instanceof ECCompLine) lineGlassPanel.setLine((ECCompLine)comp);}
    @Override public FPoint getPositionForColPoint(int id) {return lineGlassPanel.getControlPointPosition(id);} // get control point position
    /**
