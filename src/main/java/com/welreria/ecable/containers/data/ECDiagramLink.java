@@ -10,6 +10,8 @@ import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.io.xdo.ECDiagramLinkXdo;
 import com.onemileup.common.xdo.BaseXDO;
 
+import java.util.List;
+
 public abstract class ECDiagramLink extends ECData {
 
     private String path = "";
@@ -56,6 +58,16 @@ public abstract class ECDiagramLink extends ECData {
     @Override
     public boolean advanceCopy() {
         return true;
+    }
+
+    /**
+     * The Properties panel shows the "Diagram Settings" row, whose button opens the diagram's
+     * settings dialog.
+     */
+    @Override
+    public void getPropertiesDisplayableKeys(List<String> keys) {
+        keys.add("Diagram Settings");
+        super.getPropertiesDisplayableKeys(keys);
     }
 
     /**

@@ -3,12 +3,15 @@ package com.welreria.ecable.components.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.DiagramFixture;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.sparescripts.utils.StringToKey;
 
@@ -124,5 +128,24 @@ public class ECEditDataToolTest {
         assertEquals("Blue", f.design.getDataManger().getDataWithUID(conn.getUID()).getExtraData().get(StringToKey.getKey("Colour")));
         f.send(2, 0x50000, null);
         assertFalse(f.design.getDataManger().getDataWithUID(conn.getUID()).getExtraData().containsValue("Blue"));
+    }
+
+    @Test
+    public void aDiagramLinksSettingsButtonOpensItsSettingsAndAppliesThem() throws Exception {
+        JTree tree = ExplorerFixture.toolTree(ECProjectExplorerTool.class);
+        TestApp.onEDT(() -> tree.setSelectionPath(new TreePath(f.link.getTree().getPath())));
+        TestApp.flush();
+        JButton page = field(panel(), "bPage");
+        assertTrue(page.isShowing());
+        Thread answer = TestApp.answer("Diagram Settings", w -> {
+            for (javax.swing.JTextField t : TestApp.find(w, javax.swing.JTextField.class))
+                if ("Sheet".equals(t.getText()))
+                    t.setText("Power");
+            TestApp.press(w, "OK");
+        });
+        TestApp.onEDT(page::doClick);
+        answer.join(5000);
+        TestApp.flush();
+        assertEquals("Power", f.diagram.createDiagramSettings().name);
     }
 }
