@@ -8,13 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
-import com.welreria.ecable.components.popup.ECComponentPopup;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 
@@ -161,30 +157,14 @@ public class CopyPasteTest {
         assertFalse(f.diagram.getUIList().contains(ui) && ui.getPosition().x < 300);
     }
 
-    /** Opens the explorer's popup on the objects and picks the item. */
-    private void explorerMenu(Object[] objs, String item) throws Exception {
-        TestApp.onEDT(() -> {
-            ECComponentPopup popup = new ECComponentPopup();
-            popup.showPopup(Director.getInstance(), 10, 10, objs, f.project);
-            for (Component c : popup.getComponents())
-                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
-                    ((JMenuItem) c).doClick();
-                    popup.setVisible(false);
-                    return;
-                }
-            popup.setVisible(false);
-            throw new AssertionError("no " + item + " in the explorer popup");
-        });
-    }
-
     @Test
     public void explorerCopyDuplicatesDataAndCutMovesItUnderTheTarget() throws Exception {
         ECDataUI a = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
         ECDataUI b = f.place(new ECCompConnector(new ECDataConnector()), 400, 200);
         ECData pin = f.add(0x40000, a.getData());
 
-        explorerMenu(new Object[] {a.getData()}, "Copy");
-        explorerMenu(new Object[] {f.design}, "Paste");
+        ExplorerFixture.popup(f.project, new Object[] {a.getData()}, "Copy");
+        ExplorerFixture.popup(f.project, new Object[] {f.design}, "Paste");
         List<ECData> conns = connectors();
         assertEquals(3, conns.size());
         ECData copy = conns.stream().filter(d -> d != a.getData() && d != b.getData()).findFirst().get();
@@ -192,8 +172,8 @@ public class CopyPasteTest {
         assertEquals(1, copy.getChildList().size());
         assertTrue(copy.getChildList().get(0) != pin);
 
-        explorerMenu(new Object[] {pin}, "Cut");
-        explorerMenu(new Object[] {b.getData()}, "Paste");
+        ExplorerFixture.popup(f.project, new Object[] {pin}, "Cut");
+        ExplorerFixture.popup(f.project, new Object[] {b.getData()}, "Paste");
         assertSame(b.getData(), pin.getParent());
         assertFalse(a.getData().getChildList().contains(pin));
     }

@@ -2919,6 +2919,24 @@ public class ECClientHelper extends FlexClientHelper {
                                             // diagram from the graphics snapshots, and finally the
                                             // RemoveAction for the data.
                                             if (container.hasFlagAddURAction()) {
+                                                // The diagrams of deleted links, also of links in
+                                                // deleted folders, leave the project and its archive,
+                                                // stored for this undo step; undo and redo replay
+                                                // them through its file actions.
+                                                Project projectO = handlerO.getRootProject();
+                                                List<ECData> deleted = new ArrayList<ECData>();
+                                                for (ECData d : listO) {
+                                                    d.getFullChildList(deleted);
+                                                    deleted.add(d);
+                                                }
+                                                for (ECData d : deleted) {
+                                                    ECUIHandler diagram = d instanceof ECDiagramLink ? projectO.getDiagramWithPath(((ECDiagramLink) d).getPath()) : null;
+                                                    if (diagram != null) {
+                                                        ProjectManager.getInstance().getLoader().deleteFileFromPorject(projectO, diagram.getFileEntry().getPath(), true);
+                                                        projectO.deleteFileEntry(diagram.getFileEntry(), true);
+                                                        diagram.performTaskToDelete();
+                                                    }
+                                                }
                                                 MultiAction multiAction = new MultiAction();
                                                 List<ECData> arrayListO = ECDataUtils.getFullStractureCopyOfECData(arrayList);
                                                 RemoveAction removeAction = new RemoveAction(arrayListO, handlerO);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import javax.swing.JList;
 
@@ -132,5 +133,22 @@ public class ECClientHelperDiagramTest {
         assertTrue(links().isEmpty());
         for (ECDiagramLink link : links)
             assertNull(f.project.getDiagramWithPath(link.getPath()));
+    }
+
+    @Test
+    public void aDiagramDeletedFromThePopupLeavesTheSavedArchiveAndUndoBringsItBack() throws Exception {
+        addDiagram(0);
+        ECDiagramLink link = links().get(0);
+        String path = f.project.getDiagramWithPath(link.getPath()).getFileEntry().getPath();
+        TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(f.project));
+        ExplorerFixture.popup(f.project, new Object[] {link}, "Delete");
+        TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(f.project));
+        assertTrue(links().isEmpty());
+        assertNull(f.project.getDiagramWithPath(link.getPath()));
+        try (ZipFile zip = new ZipFile(f.project.getPath())) {
+            assertNull(zip.getEntry(path));
+        }
+        TestApp.onEDT(() -> f.design.undoAction());
+        assertNotNull(f.project.getDiagramWithPath(link.getPath()));
     }
 }

@@ -1,15 +1,18 @@
 package com.welreria.ecable.containers.components.helpers;
 
+import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTree;
 
 import com.shared.general.Project;
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.popup.ECComponentPopup;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
@@ -58,6 +61,22 @@ public class ExplorerFixture {
     /** The tree of the side tool of the given type. */
     public static JTree toolTree(Class<? extends java.awt.Container> tool) {
         return TestApp.find(TestApp.find(Director.getInstance().getContentPane(), tool).get(0), JTree.class).get(0);
+    }
+
+    /** Opens the explorer's popup on the objects of the project and picks the item. */
+    public static void popup(Project project, Object[] objs, String item) throws Exception {
+        TestApp.onEDT(() -> {
+            ECComponentPopup popup = new ECComponentPopup();
+            popup.showPopup(Director.getInstance(), 10, 10, objs, project);
+            for (Component c : popup.getComponents())
+                if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) {
+                    ((JMenuItem) c).doClick();
+                    popup.setVisible(false);
+                    return;
+                }
+            popup.setVisible(false);
+            throw new AssertionError("no " + item + " in the explorer popup");
+        });
     }
 
     public void close() throws Exception {
