@@ -4509,5 +4509,42 @@ public class ECClientHelper extends FlexClientHelper {
         if (projectTo == null) {
             return;
         }
+        // As for a copy within the project (EC 0x1C0000), with the target project's data handler
+        // taking the new diagram, its file and its link.
+        ECDataHandler dataHandler = projectTo.getDataHandler();
+        String diagramName = dataHandler.getDataManger().getGenerateID().generateNextNameOfType(10001, dataHandler.getDataManger().getDataList(), "Diagram");
+        if (!handler.isInitialised()) {
+            ProjectManager.getInstance().getLoader().initialiseDiagram(link.getRootProject(), handler);
+        }
+        BaseXDO baseXDO = (BaseXDO) handler.toXDO();
+        ECDiagramBuilder rxDiagramBuilder = new ECDiagramBuilder();
+        DiagramInitSettings settings = new DiagramInitSettings();
+        ECUIHandler newHandler = rxDiagramBuilder.buildUIHandler(link.getType(), dataHandler, settings);
+        if (baseXDO instanceof ECDiagramXdo) {
+            ECDiagramXdo xdo = (ECDiagramXdo) baseXDO;
+            xdo.setDataHandlerUID(dataHandler.getUid());
+            xdo.setUID(newHandler.getUid());
+            xdo.setName(diagramName);
+        }
+        newHandler.fromXDO(baseXDO);
+        projectTo.addFileEntry(newHandler.getFileEntry(), newHandler);
+        ECDiagramLink nLink = rxDiagramBuilder.buildDiagramLink(newHandler, settings);
+        nLink.setPath(newHandler.getPath());
+        nLink.setName(newHandler.getName());
+        nLink.setExternal(false);
+        PreferencesHelper helper = projectTo.getPreferences();
+        helper.validateTitleBlock(projectTo);
+        ECDataTitleBlock block = helper.getTitleBlock();
+        if (block == null) {
+            block = ((ECDataTitleBlock) newHandler.getTemplate().getCopy());
+            block.setInitialData(newHandler.getTemplate());
+            block.setTitle(diagramName);
+        } else {
+            block.setInitialData(newHandler.getTemplate());
+        }
+        CommandHelper.sendECCommandUpdateTitleBlock(block, newHandler, this);
+        ECData newData = dataHandler.addNewCopyData(nLink, null, true);
+        dataHandler.getTreeRefreshContainer().setNodeToSelect(newData.getTree());
+        ProjectManager.getInstance().notifyUpdate(projectTo);
     }
 }

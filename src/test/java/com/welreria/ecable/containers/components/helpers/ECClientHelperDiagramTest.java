@@ -21,8 +21,10 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.module.DiagramFixture;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.containers.DiagramInitSettings;
+import com.welreria.ecable.containers.components.ECCompTextBox;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataDiagramHarnessLink;
 import com.welreria.ecable.containers.data.ECDataDiagramSchematicLink;
@@ -150,5 +152,23 @@ public class ECClientHelperDiagramTest {
         }
         TestApp.onEDT(() -> f.design.undoAction());
         assertNotNull(f.project.getDiagramWithPath(link.getPath()));
+    }
+
+    @Test
+    public void aDiagramCopiedIntoAnotherProjectArrivesWithItsDrawing() throws Exception {
+        DiagramFixture from = DiagramFixture.open(tmp.newFolder(), "From" + System.nanoTime());
+        try {
+            from.place(new ECCompTextBox(), 200, 200);
+            ECData folder = from.add(12582912, null);
+            TestApp.onEDT(() -> CommandHelper.sendMultiCommandMove(folder, new Object[] {from.link}, null, null, null, this));
+            ExplorerFixture.popup(from.project, new Object[] {folder}, "Copy");
+            ExplorerFixture.popup(f.project, new Object[] {f.design}, "Paste");
+            List<ECDiagramLink> links = links();
+            assertEquals(1, links.size());
+            ECUIHandler copy = f.project.getDiagramWithPath(links.get(0).getPath());
+            assertEquals(from.diagram.getUIList().size(), copy.getUIList().size());
+        } finally {
+            from.close();
+        }
     }
 }
