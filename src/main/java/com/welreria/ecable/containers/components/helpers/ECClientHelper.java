@@ -2920,6 +2920,24 @@ public class ECClientHelper extends FlexClientHelper {
                                             // diagram from the graphics snapshots, and finally the
                                             // RemoveAction for the data.
                                             if (container.hasFlagAddURAction()) {
+                                                // The diagrams of deleted links, also of links in
+                                                // deleted folders, leave the project and its archive,
+                                                // stored for this undo step; undo and redo replay
+                                                // them through its file actions.
+                                                Project projectO = handlerO.getRootProject();
+                                                List<ECData> deleted = new ArrayList<ECData>();
+                                                for (ECData d : listO) {
+                                                    d.getFullChildList(deleted);
+                                                    deleted.add(d);
+                                                }
+                                                for (ECData d : deleted) {
+                                                    ECUIHandler diagram = d instanceof ECDiagramLink ? projectO.getDiagramWithPath(((ECDiagramLink) d).getPath()) : null;
+                                                    if (diagram != null) {
+                                                        ProjectManager.getInstance().getLoader().deleteFileFromPorject(projectO, diagram.getFileEntry().getPath(), true);
+                                                        projectO.deleteFileEntry(diagram.getFileEntry(), true);
+                                                        diagram.performTaskToDelete();
+                                                    }
+                                                }
                                                 MultiAction multiAction = new MultiAction();
                                                 List<ECData> arrayListO = ECDataUtils.getFullStractureCopyOfECData(arrayList);
                                                 RemoveAction removeAction = new RemoveAction(arrayListO, handlerO);
@@ -4492,5 +4510,42 @@ public class ECClientHelper extends FlexClientHelper {
         if (projectTo == null) {
             return;
         }
+        // As for a copy within the project (EC 0x1C0000), with the target project's data handler
+        // taking the new diagram, its file and its link.
+        ECDataHandler dataHandler = projectTo.getDataHandler();
+        String diagramName = dataHandler.getDataManger().getGenerateID().generateNextNameOfType(10001, dataHandler.getDataManger().getDataList(), "Diagram");
+        if (!handler.isInitialised()) {
+            ProjectManager.getInstance().getLoader().initialiseDiagram(link.getRootProject(), handler);
+        }
+        BaseXDO baseXDO = (BaseXDO) handler.toXDO();
+        ECDiagramBuilder rxDiagramBuilder = new ECDiagramBuilder();
+        DiagramInitSettings settings = new DiagramInitSettings();
+        ECUIHandler newHandler = rxDiagramBuilder.buildUIHandler(link.getType(), dataHandler, settings);
+        if (baseXDO instanceof ECDiagramXdo) {
+            ECDiagramXdo xdo = (ECDiagramXdo) baseXDO;
+            xdo.setDataHandlerUID(dataHandler.getUid());
+            xdo.setUID(newHandler.getUid());
+            xdo.setName(diagramName);
+        }
+        newHandler.fromXDO(baseXDO);
+        projectTo.addFileEntry(newHandler.getFileEntry(), newHandler);
+        ECDiagramLink nLink = rxDiagramBuilder.buildDiagramLink(newHandler, settings);
+        nLink.setPath(newHandler.getPath());
+        nLink.setName(newHandler.getName());
+        nLink.setExternal(false);
+        PreferencesHelper helper = projectTo.getPreferences();
+        helper.validateTitleBlock(projectTo);
+        ECDataTitleBlock block = helper.getTitleBlock();
+        if (block == null) {
+            block = ((ECDataTitleBlock) newHandler.getTemplate().getCopy());
+            block.setInitialData(newHandler.getTemplate());
+            block.setTitle(diagramName);
+        } else {
+            block.setInitialData(newHandler.getTemplate());
+        }
+        CommandHelper.sendECCommandUpdateTitleBlock(block, newHandler, this);
+        ECData newData = dataHandler.addNewCopyData(nLink, null, true);
+        dataHandler.getTreeRefreshContainer().setNodeToSelect(newData.getTree());
+        ProjectManager.getInstance().notifyUpdate(projectTo);
     }
 }

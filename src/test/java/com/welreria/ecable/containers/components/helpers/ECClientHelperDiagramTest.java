@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import javax.swing.JList;
 
@@ -20,8 +21,10 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.module.DiagramFixture;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.containers.DiagramInitSettings;
+import com.welreria.ecable.containers.components.ECCompTextBox;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataDiagramHarnessLink;
 import com.welreria.ecable.containers.data.ECDataDiagramSchematicLink;
@@ -132,5 +135,40 @@ public class ECClientHelperDiagramTest {
         assertTrue(links().isEmpty());
         for (ECDiagramLink link : links)
             assertNull(f.project.getDiagramWithPath(link.getPath()));
+    }
+
+    @Test
+    public void aDiagramDeletedFromThePopupLeavesTheSavedArchiveAndUndoBringsItBack() throws Exception {
+        addDiagram(0);
+        ECDiagramLink link = links().get(0);
+        String path = f.project.getDiagramWithPath(link.getPath()).getFileEntry().getPath();
+        TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(f.project));
+        ExplorerFixture.popup(f.project, new Object[] {link}, "Delete");
+        TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(f.project));
+        assertTrue(links().isEmpty());
+        assertNull(f.project.getDiagramWithPath(link.getPath()));
+        try (ZipFile zip = new ZipFile(f.project.getPath())) {
+            assertNull(zip.getEntry(path));
+        }
+        TestApp.onEDT(() -> f.design.undoAction());
+        assertNotNull(f.project.getDiagramWithPath(link.getPath()));
+    }
+
+    @Test
+    public void aDiagramCopiedIntoAnotherProjectArrivesWithItsDrawing() throws Exception {
+        DiagramFixture from = DiagramFixture.open(tmp.newFolder(), "From" + System.nanoTime());
+        try {
+            from.place(new ECCompTextBox(), 200, 200);
+            ECData folder = from.add(12582912, null);
+            TestApp.onEDT(() -> CommandHelper.sendMultiCommandMove(folder, new Object[] {from.link}, null, null, null, this));
+            ExplorerFixture.popup(from.project, new Object[] {folder}, "Copy");
+            ExplorerFixture.popup(f.project, new Object[] {f.design}, "Paste");
+            List<ECDiagramLink> links = links();
+            assertEquals(1, links.size());
+            ECUIHandler copy = f.project.getDiagramWithPath(links.get(0).getPath());
+            assertEquals(from.diagram.getUIList().size(), copy.getUIList().size());
+        } finally {
+            from.close();
+        }
     }
 }
