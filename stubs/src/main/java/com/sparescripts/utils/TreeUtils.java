@@ -32,14 +32,13 @@ public class TreeUtils {
             tree.expandPath(p);
     }
 
-    /** Reloads only the given nodes under the root; with no nodes the whole root is reloaded. */
+    /**
+     * Reloads the whole root, or its parent when that is among the given nodes, so the tree shows
+     * what the model holds: a change touches nodes beyond the given ones (a moved node leaves its
+     * old parent). Expanded nodes stay expanded.
+     */
     public static void reloadTree(JTree tree, TreeNode root, List<? extends TreeNode> nodes) {
-        if (nodes == null || nodes.isEmpty()) {
-            reloadTree(tree, root);
-            return;
-        }
-        for (TreeNode node : nodes)
-            reloadTree(tree, node);
+        reloadTree(tree, nodes != null && nodes.contains(root.getParent()) ? root.getParent() : root);
     }
 
     public static void expandAllNodes(JTree tree) {

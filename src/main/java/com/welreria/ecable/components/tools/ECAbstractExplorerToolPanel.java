@@ -165,16 +165,16 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
     }
 
     /**
-     * User objects of the selected nodes, projects left out.
+     * User objects of the selected nodes, projects left out unless withProjects.
      */
-    private List<Object> getSelectedObjects() {
+    private List<Object> getSelectedObjects(boolean withProjects) {
         List<Object> list = new ArrayList<Object>();
         TreePath[] paths = tree.getSelectionPaths();
 
         if (paths != null) {
             for (TreePath path : paths) {
                 Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
-                if (!(o instanceof Project)) {
+                if (withProjects || !(o instanceof Project)) {
                     list.add(o);
                 }
             }
@@ -188,7 +188,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
             return;
         }
         Project project = getProjectOfNode((DefaultMutableTreeNode)path.getLastPathComponent());
-        CommandHelper.sendCommandSelectComponent(project, getSelectedObjects(), this);
+        CommandHelper.sendCommandSelectComponent(project, getSelectedObjects(true), this);
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         Project project = getProjectOfNode((DefaultMutableTreeNode)path.getLastPathComponent());
         Point p = SwingUtilities.convertPoint(tree, e.getPoint(), Director.getInstance());
 
-        popup.showPopup(Director.getInstance(), p.x, p.y, getSelectedObjects().toArray(), project);
+        popup.showPopup(Director.getInstance(), p.x, p.y, getSelectedObjects(false).toArray(), project);
     }
 
     /**
@@ -241,7 +241,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         protected Transferable createTransferable(JComponent c) {
             List<Object> list = new ArrayList<Object>();
 
-            for (Object o : getSelectedObjects()) {
+            for (Object o : getSelectedObjects(false)) {
                 if (o instanceof ECData) {
                     list.add(o);
                 }

@@ -222,6 +222,23 @@ public class ProjectManagerTest {
     }
 
     @Test
+    public void clickingAProjectRowMakesItTheOneThatSaveSaves() throws Exception {
+        Project alpha = newProject(new File(tmp.getRoot(), "Alpha.wpproj"));
+        Project beta = newProject(new File(tmp.getRoot(), "Beta.wpproj"));
+        for (Project p : List.of(alpha, beta))
+            TestApp.onEDT(() -> CommandHelper.sendACCommand(0x30000, p, p.getModule(), false, this));
+        select(alpha);
+        assertTrue(Director.getInstance().getTitle().endsWith(alpha.getTreeName()));
+        TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save").doClick());
+        TestApp.flush();
+        assertFalse(ProjectManager.getInstance().getLoader().isProjectModified(alpha));
+        assertTrue(ProjectManager.getInstance().getLoader().isProjectModified(beta));
+        close(alpha);
+        answer("No");
+        close(beta);
+    }
+
+    @Test
     public void findProjectOpensTheMovedFileAndKeepsItsSettingsEntry() throws Exception {
         File file = new File(tmp.getRoot(), "Lost.wpproj");
         Project p = newProject(file);

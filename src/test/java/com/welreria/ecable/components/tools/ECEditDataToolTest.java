@@ -3,12 +3,15 @@ package com.welreria.ecable.components.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.DiagramFixture;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.sparescripts.utils.StringToKey;
 
@@ -98,6 +102,38 @@ public class ECEditDataToolTest {
         assertEquals(given, id.getText());
         assertNotEquals(first.getID(), given);
         assertEquals(first.getID(), f.design.getDataManger().getDataWithUID(first.getUID()).getID());
+    }
+
+    /** Gives the component the keyboard focus, as a click into it does. */
+    private static void focus(java.awt.Component c) throws Exception {
+        TestApp.onEDT(Director.getInstance()::toFront);
+        for (int i = 0; i < 100 && !c.isFocusOwner(); i++) {
+            TestApp.onEDT(c::requestFocus);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void typedIdEqualToThePreviousItemsNewIdIsQuestionedAtOnce() throws Exception {
+        ECData first = f.add(0x30000, null);
+        ECData second = f.add(0x30000, null);
+        JTree tree = ExplorerFixture.toolTree(ECProjectExplorerTool.class);
+        TestApp.onEDT(() -> tree.setSelectionPath(new TreePath(first.getTree().getPath())));
+        TJTextField id = field(panel(), "tvID");
+        focus(id);
+        TestApp.onEDT(() -> { id.selectAll(); id.replaceSelection("J7"); id.postActionEvent(); });
+        TestApp.flush();
+        assertEquals("J7", f.design.getDataManger().getDataWithUID(first.getUID()).getID());
+
+        focus(tree);
+        TestApp.onEDT(() -> tree.setSelectionPath(new TreePath(second.getTree().getPath())));
+        focus(id);
+        boolean[] asked = new boolean[1];
+        Thread answer = TestApp.answer("ID Not Valid", w -> { asked[0] = true; TestApp.press(w, "OK"); });
+        TestApp.onEDT(() -> { id.selectAll(); id.replaceSelection("J7"); id.postActionEvent(); });
+        answer.join(5000);
+        assertTrue(asked[0]);
+        assertNotEquals("J7", f.design.getDataManger().getDataWithUID(second.getUID()).getID());
     }
 
     @Test

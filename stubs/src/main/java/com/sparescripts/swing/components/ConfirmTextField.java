@@ -119,6 +119,13 @@ abstract class ConfirmTextField extends JTextField {
         sendBuffer = getText();
     }
 
+    /** Text set by the program is what the field shows, so a typed value is compared with it. */
+    @Override
+    public void setText(String t) {
+        super.setText(t);
+        clearSendBuffer();
+    }
+
     /** Sets the text and reports it as a change. */
     public void setTextAndNotify(String text) {
         setText(text);

@@ -80,9 +80,18 @@ public class ECClientHelperModelTreeTest {
         ECData a = f.add(CONNECTOR, folder);
         ECData b = f.add(CONNECTOR, folder);
         ECData c = f.add(CONNECTOR, null);
+        JTree tree = ExplorerFixture.toolTree(ECProjectExplorerTool.class);
+        TestApp.onEDT(() -> tree.expandPath(new TreePath(folder.getTree().getPath())));
 
         TestApp.onEDT(() -> CommandHelper.sendMultiCommandMove(folder, new Object[] {c}, null, null, null, this));
         assertSame(folder, c.getParent());
+        TestApp.flush();
+        // The tree shows c once, at its new place.
+        java.util.List<TreePath> rows = new java.util.ArrayList<>();
+        for (int r = 0; r < tree.getRowCount(); r++)
+            if (tree.getPathForRow(r).getLastPathComponent() == c.getTree())
+                rows.add(tree.getPathForRow(r));
+        assertEquals(java.util.List.of(new TreePath(c.getTree().getPath())), rows);
 
         Bundle reorder = new Bundle();
         reorder.put("object_array", new Object[] {c});
