@@ -33,21 +33,12 @@ public class TreeUtils {
     }
 
     /**
-     * Reloads only the given nodes under the root; with no nodes the whole root is reloaded. A node
-     * that an expanded parent does not show yet (added since) is reloaded with its parent.
+     * Reloads the whole root, or its parent when that is among the given nodes, so the tree shows
+     * what the model holds: a change touches nodes beyond the given ones (a moved node leaves its
+     * old parent). Expanded nodes stay expanded.
      */
     public static void reloadTree(JTree tree, TreeNode root, List<? extends TreeNode> nodes) {
-        if (nodes == null || nodes.isEmpty()) {
-            reloadTree(tree, root);
-            return;
-        }
-        DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
-        for (TreeNode node : nodes) {
-            TreeNode parent = node.getParent();
-            boolean added = parent != null && tree.isExpanded(new TreePath(model.getPathToRoot(parent)))
-                    && tree.getRowForPath(new TreePath(model.getPathToRoot(node))) < 0;
-            reloadTree(tree, added ? parent : node);
-        }
+        reloadTree(tree, nodes != null && nodes.contains(root.getParent()) ? root.getParent() : root);
     }
 
     public static void expandAllNodes(JTree tree) {

@@ -170,16 +170,16 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
     }
 
     /**
-     * User objects of the selected nodes, projects left out.
+     * User objects of the selected nodes, projects left out unless withProjects.
      */
-    private List<Object> getSelectedObjects() {
+    private List<Object> getSelectedObjects(boolean withProjects) {
         List<Object> list = new ArrayList<Object>();
         TreePath[] paths = tree.getSelectionPaths();
 
         if (paths != null) {
             for (TreePath path : paths) {
                 Object o = ((DefaultMutableTreeNode)path.getLastPathComponent()).getUserObject();
-                if (!(o instanceof Project)) {
+                if (withProjects || !(o instanceof Project)) {
                     list.add(o);
                 }
             }
@@ -193,7 +193,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
             return;
         }
         Project project = getProjectOfNode((DefaultMutableTreeNode)path.getLastPathComponent());
-        CommandHelper.sendCommandSelectComponent(project, getSelectedObjects(), this);
+        CommandHelper.sendCommandSelectComponent(project, getSelectedObjects(true), this);
     }
 
     /**
@@ -211,7 +211,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         Project project = getProjectOfNode((DefaultMutableTreeNode)path.getLastPathComponent());
         Point p = SwingUtilities.convertPoint(tree, e.getPoint(), Director.getInstance());
 
-        popup.showPopup(Director.getInstance(), p.x, p.y, getSelectedObjects().toArray(), project);
+        popup.showPopup(Director.getInstance(), p.x, p.y, getSelectedObjects(false).toArray(), project);
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         protected Transferable createTransferable(JComponent c) {
             List<Object> list = new ArrayList<Object>();
 
-            for (Object o : getSelectedObjects()) {
+            for (Object o : getSelectedObjects(false)) {
                 if (o instanceof ECData) {
                     list.add(o);
                 }

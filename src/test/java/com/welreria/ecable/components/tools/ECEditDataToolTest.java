@@ -104,6 +104,38 @@ public class ECEditDataToolTest {
         assertEquals(first.getID(), f.design.getDataManger().getDataWithUID(first.getUID()).getID());
     }
 
+    /** Gives the component the keyboard focus, as a click into it does. */
+    private static void focus(java.awt.Component c) throws Exception {
+        TestApp.onEDT(Director.getInstance()::toFront);
+        for (int i = 0; i < 100 && !c.isFocusOwner(); i++) {
+            TestApp.onEDT(c::requestFocus);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void typedIdEqualToThePreviousItemsNewIdIsQuestionedAtOnce() throws Exception {
+        ECData first = f.add(0x30000, null);
+        ECData second = f.add(0x30000, null);
+        JTree tree = ExplorerFixture.toolTree(ECProjectExplorerTool.class);
+        TestApp.onEDT(() -> tree.setSelectionPath(new TreePath(first.getTree().getPath())));
+        TJTextField id = field(panel(), "tvID");
+        focus(id);
+        TestApp.onEDT(() -> { id.selectAll(); id.replaceSelection("J7"); id.postActionEvent(); });
+        TestApp.flush();
+        assertEquals("J7", f.design.getDataManger().getDataWithUID(first.getUID()).getID());
+
+        focus(tree);
+        TestApp.onEDT(() -> tree.setSelectionPath(new TreePath(second.getTree().getPath())));
+        focus(id);
+        boolean[] asked = new boolean[1];
+        Thread answer = TestApp.answer("ID Not Valid", w -> { asked[0] = true; TestApp.press(w, "OK"); });
+        TestApp.onEDT(() -> { id.selectAll(); id.replaceSelection("J7"); id.postActionEvent(); });
+        answer.join(5000);
+        assertTrue(asked[0]);
+        assertNotEquals("J7", f.design.getDataManger().getDataWithUID(second.getUID()).getID());
+    }
+
     @Test
     public void extraPropertyAddedInItsDialogIsStoredOnTheComponent() throws Exception {
         ECData conn = f.add(0x30000, null);
