@@ -1328,54 +1328,7 @@ public class ECClientHelper extends FlexClientHelper {
                                 }
                             }
                             if (baseXDO != null) {
-                                ECDiagramBuilder rxDiagramBuilder = new ECDiagramBuilder();
-                                DiagramInitSettings settings = new DiagramInitSettings();
-                                // An empty handler of the link's type is built first, so it owns a
-                                // new UID. The XDO is then rewritten with the target handler's
-                                // UID, the new handler's UID and the new name before fromXDO loads
-                                // it. This keeps the copy from sharing the source diagram's UID.
-                                // An XDO of another class is loaded unchanged.
-                                ECUIHandler handler = rxDiagramBuilder.buildUIHandler(link.getType(), dataHandler, settings);
-                                if (baseXDO instanceof ECDiagramXdo) {
-                                    ECDiagramXdo xdo = (ECDiagramXdo) baseXDO;
-                                    xdo.setDataHandlerUID(dataHandler.getUid());
-                                    xdo.setUID(handler.getUid());
-                                    xdo.setName(diagramName);
-                                }
-                                // The handler's file entry is registered only after the content is
-                                // loaded, so the project receives a fully built diagram.
-                                handler.fromXDO(baseXDO);
-                                project.addFileEntry(handler.getFileEntry(), handler);
-
-                                // The new link is built from the handler and points to it through
-                                // path and name; setExternal(false) marks it as an internal link.
-                                ECDiagramLink nLink = rxDiagramBuilder.buildDiagramLink(handler, settings);
-                                nLink.setPath(handler.getPath());
-                                nLink.setName(handler.getName());
-                                nLink.setExternal(false);
-                                // The project's validated title block is reused when one exists
-                                // and only gets its initial data from the new template. Otherwise
-                                // a copy of the new handler's template is used, titled with the
-                                // new diagram name. Either way, the update-title-block command
-                                // applies it to the new handler.
-                                PreferencesHelper helper = project.getPreferences();
-                                helper.validateTitleBlock(project);
-                                ECDataTitleBlock block = helper.getTitleBlock();
-                                if (block == null) {
-                                    block = ((ECDataTitleBlock) handler.getTemplate().getCopy());
-                                    block.setInitialData(handler.getTemplate());
-                                    block.setTitle(diagramName);
-                                } else {
-                                    block.setInitialData(handler.getTemplate());
-                                }
-                                CommandHelper.sendECCommandUpdateTitleBlock(block, handler, this);
-
-                                // The link is added as a copy under the container parent, or at
-                                // the top level when the parent is null, and the tree then selects
-                                // the new node.
-                                ECData newData = dataHandler.addNewCopyData(nLink, parent, true);
-                                dataHandler.getTreeRefreshContainer().setNodeToSelect(newData.getTree());
-                                ProjectManager.getInstance().notifyUpdate(project);
+                                addDiagramCopy(project, dataHandler, parent, link, diagramName, baseXDO);
                             }
                         }
                     }
@@ -4517,35 +4470,61 @@ public class ECClientHelper extends FlexClientHelper {
         if (!handler.isInitialised()) {
             ProjectManager.getInstance().getLoader().initialiseDiagram(link.getRootProject(), handler);
         }
-        BaseXDO baseXDO = (BaseXDO) handler.toXDO();
+        addDiagramCopy(projectTo, dataHandler, null, link, diagramName, (BaseXDO) handler.toXDO());
+    }
+
+    /**
+     * Builds a diagram of the link's type from the XDO under the new name in the project, with its
+     * file, link (added as a copy under the parent) and title block.
+     */
+    private void addDiagramCopy(Project project, ECDataHandler dataHandler, ECData parent, ECDiagramLink link, String diagramName, BaseXDO baseXDO) {
         ECDiagramBuilder rxDiagramBuilder = new ECDiagramBuilder();
         DiagramInitSettings settings = new DiagramInitSettings();
-        ECUIHandler newHandler = rxDiagramBuilder.buildUIHandler(link.getType(), dataHandler, settings);
+        // An empty handler of the link's type is built first, so it owns a
+        // new UID. The XDO is then rewritten with the target handler's
+        // UID, the new handler's UID and the new name before fromXDO loads
+        // it. This keeps the copy from sharing the source diagram's UID.
+        // An XDO of another class is loaded unchanged.
+        ECUIHandler handler = rxDiagramBuilder.buildUIHandler(link.getType(), dataHandler, settings);
         if (baseXDO instanceof ECDiagramXdo) {
             ECDiagramXdo xdo = (ECDiagramXdo) baseXDO;
             xdo.setDataHandlerUID(dataHandler.getUid());
-            xdo.setUID(newHandler.getUid());
+            xdo.setUID(handler.getUid());
             xdo.setName(diagramName);
         }
-        newHandler.fromXDO(baseXDO);
-        projectTo.addFileEntry(newHandler.getFileEntry(), newHandler);
-        ECDiagramLink nLink = rxDiagramBuilder.buildDiagramLink(newHandler, settings);
-        nLink.setPath(newHandler.getPath());
-        nLink.setName(newHandler.getName());
+        // The handler's file entry is registered only after the content is
+        // loaded, so the project receives a fully built diagram.
+        handler.fromXDO(baseXDO);
+        project.addFileEntry(handler.getFileEntry(), handler);
+
+        // The new link is built from the handler and points to it through
+        // path and name; setExternal(false) marks it as an internal link.
+        ECDiagramLink nLink = rxDiagramBuilder.buildDiagramLink(handler, settings);
+        nLink.setPath(handler.getPath());
+        nLink.setName(handler.getName());
         nLink.setExternal(false);
-        PreferencesHelper helper = projectTo.getPreferences();
-        helper.validateTitleBlock(projectTo);
+        // The project's validated title block is reused when one exists
+        // and only gets its initial data from the new template. Otherwise
+        // a copy of the new handler's template is used, titled with the
+        // new diagram name. Either way, the update-title-block command
+        // applies it to the new handler.
+        PreferencesHelper helper = project.getPreferences();
+        helper.validateTitleBlock(project);
         ECDataTitleBlock block = helper.getTitleBlock();
         if (block == null) {
-            block = ((ECDataTitleBlock) newHandler.getTemplate().getCopy());
-            block.setInitialData(newHandler.getTemplate());
+            block = ((ECDataTitleBlock) handler.getTemplate().getCopy());
+            block.setInitialData(handler.getTemplate());
             block.setTitle(diagramName);
         } else {
-            block.setInitialData(newHandler.getTemplate());
+            block.setInitialData(handler.getTemplate());
         }
-        CommandHelper.sendECCommandUpdateTitleBlock(block, newHandler, this);
-        ECData newData = dataHandler.addNewCopyData(nLink, null, true);
+        CommandHelper.sendECCommandUpdateTitleBlock(block, handler, this);
+
+        // The link is added as a copy under the container parent, or at
+        // the top level when the parent is null, and the tree then selects
+        // the new node.
+        ECData newData = dataHandler.addNewCopyData(nLink, parent, true);
         dataHandler.getTreeRefreshContainer().setNodeToSelect(newData.getTree());
-        ProjectManager.getInstance().notifyUpdate(projectTo);
+        ProjectManager.getInstance().notifyUpdate(project);
     }
 }
