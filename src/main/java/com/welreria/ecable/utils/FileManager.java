@@ -1,11 +1,10 @@
 /*
  * A lazily created singleton that maps path-type keys and file names to directories, most of them
  * under a ".WiringPlanner" folder in the user's home. The constructor fills pathList and fileList
- * through buildFileSystem and then creates every listed directory and the passive thumbnail
- * backup folder. rebuildFileSystemForMac later refills both maps, rooting the etc, graphics and
- * passives-list entries in a Resources folder near the code location, and creates no
- * directories. Callers resolve locations with getPath, getFileFullPath and getFilePath, which
- * fall back to "" or the bare file name for unknown keys.
+ * through buildFileSystem and then creates every listed directory. rebuildFileSystemForMac later
+ * refills both maps, rooting the etc, graphics and passives-list entries in a Resources folder
+ * near the code location, and creates no directories. Callers resolve locations with getPath,
+ * getFileFullPath and getFilePath, which fall back to "" or the bare file name for unknown keys.
  */
 package com.welreria.ecable.utils;
 
@@ -88,6 +87,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }
+        // the passive thumbnails are backed up in a folder of their own
         new File(getPassiveBackupPath()).mkdirs();
     }
 
