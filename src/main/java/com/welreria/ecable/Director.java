@@ -640,7 +640,8 @@ public class Director extends FlexDirector {
 			}
 
 			bundleNewProject.put("file_path", SharedPreferences.getInstance().getSettings().getPathOpenProject());
-			dialogManager.showDialog("file_chooser_new_project", bundleNewProject);
+			if (!dialogManager.showDialog("file_chooser_new_project", bundleNewProject))
+				return null;
 
 			// CONTINUE
 
