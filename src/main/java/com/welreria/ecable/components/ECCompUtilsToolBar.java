@@ -99,6 +99,7 @@ public class ECCompUtilsToolBar extends FlexToolBar implements ActionListener {
 		// flip and rotate group and the measure and filter group.
 		add(bFlip);
 		add(bFlipVertical);
+		add(bRotLeft);
 		add(bRotRight);
 		addSeparator();
 		add(bDrawMeasure);
