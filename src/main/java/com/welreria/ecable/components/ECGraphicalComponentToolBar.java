@@ -76,7 +76,6 @@ public class ECGraphicalComponentToolBar extends ECToolBar implements ActionList
 		bLines.addActionListener(this);
 		bArcs.addActionListener(this);
 		bArcsElliptical.addActionListener(this);
-		bArcsElliptical.addActionListener(this);
 		// Drop-down picks arrive here rather than in actionPerformed. Inside this anonymous class,
 		// this is the TriggerListener, so that is the sender passed to CommandHelper.
 		bShapes.setTriggerListener(new TriggerListener() {
