@@ -409,11 +409,13 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
 
             // When getStrokeWithID finds no entry for the id, the first combo entry is selected
             // instead.
-            StrokeEntry sType = SSResources.getStrokeWithID(bundle.getInt("var_stroke_type"));
-            if (sType != null) {
-                cbLineType.setSelectedItem(sType);
-            } else {
-                cbLineType.setSelectedIndex(0);
+            if (bundle.containsKey("var_stroke_type")) {
+                StrokeEntry sType = SSResources.getStrokeWithID(bundle.getInt("var_stroke_type"));
+                if (sType != null) {
+                    cbLineType.setSelectedItem(sType);
+                } else {
+                    cbLineType.setSelectedIndex(0);
+                }
             }
 
             // Each colour is applied only when present, keeping the field and its combo button
@@ -454,16 +456,19 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
             Director.getInstance().sendCmd(ECCommands.buildCommand(11, 655360), bundle, this);
         } else if (ae.getSource() == bBold) {
             Bundle bundle = new Bundle();
+            ts.bold = bBold.isSelected();
             bundle.put("text_bold", bBold.isSelected());
             // Every formatting change sends a bundle with a single key under the same command
             // built from 11 and 720896, leaving unchanged properties out.
             Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
         } else if (ae.getSource() == bItalic) {
             Bundle bundle = new Bundle();
+            ts.italic = bItalic.isSelected();
             bundle.put("text_italic", bItalic.isSelected());
             Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
         } else if (ae.getSource() == bUnder) {
             Bundle bundle = new Bundle();
+            ts.underline = bUnder.isSelected();
             bundle.put("text_underline", bUnder.isSelected());
             Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
         } else if (ae.getSource() == ccbText) {
