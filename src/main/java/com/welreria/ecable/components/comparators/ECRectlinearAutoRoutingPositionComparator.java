@@ -48,6 +48,8 @@ public class ECRectlinearAutoRoutingPositionComparator implements Comparator<ECC
         // and falling ones.
         if(dy1>0 && dy2<=0) return 1;
         if(dy1<0 && dy2>=0) return -1;
+        if(dy2>0 && dy1<=0) return -1;
+        if(dy2<0 && dy1>=0) return 1;
 
         // When o1 rises, origins compare in ascending order. In every other remaining case they
         // compare in descending order, so origin 8 sorts before 3.
