@@ -178,6 +178,10 @@ public class DialogApplyHarnessLengths extends JDialog{
             
             
             index++;
+            if(onePercent == 0 || index % onePercent == 0 || index == total){
+                final int progress = (int) ((long) index * 100 / total);
+                SwingUtilities.invokeLater(() -> pBar.setValue(progress));
+            }
         }
         
         
