@@ -596,7 +596,7 @@ public class DialogBOMSettings extends JDialog implements MouseMotionListener, M
             cbSearch.removeAllItems();
             // The search choices mirror the columns, leaving out the "#" row-number column.
             for (String key : listKeys){
-                if (key != "#")
+                if (!"#".equals(key))
                     cbSearch.addItem(key);
             }
         }
@@ -612,7 +612,7 @@ public class DialogBOMSettings extends JDialog implements MouseMotionListener, M
         bomModule.setColumnData(listKeys);
         cbSearch.removeAllItems();
         for (String key : listKeys){
-            if (key != "#")
+            if (!"#".equals(key))
                 cbSearch.addItem(key);
         }
     }
@@ -637,8 +637,11 @@ public class DialogBOMSettings extends JDialog implements MouseMotionListener, M
             if (selectedIndex != -1){
                 int pos = mainTable.rowAtPoint(me.getPoint());
                 if (pos != -1 && pos != selectedIndex){
-                    bomModule.moveRow(selectedIndex, selectedIndex, pos);
-                    selectedIndex = pos;
+                    int from = mainTable.convertRowIndexToModel(selectedIndex);
+                    int to = mainTable.convertRowIndexToModel(pos);
+                    mainTable.getRowSorter().setSortKeys(null);
+                    bomModule.moveRow(from, from, to);
+                    selectedIndex = to;
                 }
             }
         }
@@ -773,35 +776,35 @@ public class DialogBOMSettings extends JDialog implements MouseMotionListener, M
         for (DataAndQuantity temp : listBOM){
             // export rows
             for (int i = 0; i < listColumns.size(); i++){
-                if (listColumns.get(i) == "#")
+                if ("#".equals(listColumns.get(i)))
                     exportStr.append("\"" + rowCount + "\"");
-                else if (listColumns.get(i) == "Quantity"){
+                else if ("Quantity".equals(listColumns.get(i))){
                     if (temp.num == 0)
                         exportStr.append("\"" + "-" + "\"");
                     else
                         exportStr.append("\"" + temp.num + "\"");
                 }
-                else if (listColumns.get(i) == "ID"){
+                else if ("ID".equals(listColumns.get(i))){
                     exportStr.append("\"" + temp.ids + "\"");
                 }
-                else if (listColumns.get(i) == "Length"){
+                else if ("Length".equals(listColumns.get(i))){
                     exportStr.append("\"" + temp.getLengthStr(unit) + "\"");
                 }
-                else if (listColumns.get(i) == "Length"){
+                else if ("Length".equals(listColumns.get(i))){
                     Object varObj = temp.data.getDataWithKey("var_num_length");
                     if (varObj instanceof Float)
                         exportStr.append("\"" + unit.fromUV((float) varObj) + unit.getShort() + "\"");
                 }
-                else if (listColumns.get(i) == "Type"){
+                else if ("Type".equals(listColumns.get(i))){
                     // check if the data is part of library
                     if (temp.data.isLibraryData()){
-                        exportStr.append("\"" + temp.data.getName() + "\"");
+                        exportStr.append("\"" + String.valueOf(temp.data.getName()).replace("\"", "\"\"") + "\"");
                     }
                     else // is typed
-                        exportStr.append("\"" + temp.data.getDataWithKey(listColumns.get(i)) + "\"");
+                        exportStr.append("\"" + String.valueOf(temp.data.getDataWithKey(listColumns.get(i))).replace("\"", "\"\"") + "\"");
                 }
                 else
-                    exportStr.append("\"" + temp.data.getDataWithKey(listColumns.get(i)) + "\"");
+                    exportStr.append("\"" + String.valueOf(temp.data.getDataWithKey(listColumns.get(i))).replace("\"", "\"\"") + "\"");
 
                 // write
                 if (i == listColumns.size() - 1)
