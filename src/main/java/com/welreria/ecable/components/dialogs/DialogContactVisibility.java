@@ -147,8 +147,8 @@ FlexDialogOkCancel<List<ContactAndUIEntry>, List<ContactAndUIEntry>> {
         List<ECDataUI> connectedUI = contactData.getConnectedUI();
         
         if (connectedUI != null) {
-            // Only the first connected UI element decides, because both branches return on the
-            // first pass.
+            // Every connected UI element is checked; the first one that makes the contact
+            // inactive decides.
             for (ECDataUI cui : connectedUI) {
                 
                 // check to see if it is not connected from an 
@@ -165,7 +165,7 @@ FlexDialogOkCancel<List<ContactAndUIEntry>, List<ContactAndUIEntry>> {
                             != 0) {
                         return true; // not active anymore
                     } else {
-                        return false; // yes the contact is active
+                        continue; // active here, check the remaining elements
                     }
                 }
             }
