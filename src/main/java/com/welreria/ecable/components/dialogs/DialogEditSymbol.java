@@ -565,6 +565,7 @@ public class DialogEditSymbol extends FlexDialogOkCancel<ECDataPassive, ECDataPa
 		if ( dNotePassive != null ) {
 			// remove already added components
 			dLayer.removeAll();
+			apList.clear();
 			
 			// add to canvas
 			dLayer.addNote(dNotePassive);
