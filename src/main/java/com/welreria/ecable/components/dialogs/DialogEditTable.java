@@ -74,7 +74,7 @@ public class DialogEditTable extends JDialog implements MouseMotionListener,Mous
 	private List<DataAndQuantity> tempList = new ArrayList<DataAndQuantity>();
 	
 	/**
-	 * Row under the mouse when the left button went down; -1 means no drag is in progress.
+	 * Model row under the mouse when the left button went down; -1 means no drag is in progress.
 	 */
 	private int selectedIndex = -1;
 	
@@ -526,6 +526,8 @@ public class DialogEditTable extends JDialog implements MouseMotionListener,Mous
 		if ( e.getSource() == mainTable && SwingUtilities.isLeftMouseButton(e) &&
 				selectedIndex != -1) {
 			int row = mainTable.rowAtPoint(e.getPoint());
+			if ( row != -1 )
+				row = mainTable.convertRowIndexToModel(row);
 			// move row to the row index of the mainTable
 			if ( row != -1 && row != selectedIndex) {
 				bomModule.moveRow(selectedIndex, selectedIndex, row);
@@ -547,7 +549,8 @@ public class DialogEditTable extends JDialog implements MouseMotionListener,Mous
 		// row, which keeps dragging off.
 		if ( e.getSource() == mainTable &&
 				SwingUtilities.isLeftMouseButton(e)) {
-			selectedIndex = mainTable.rowAtPoint(e.getPoint());
+			int row = mainTable.rowAtPoint(e.getPoint());
+			selectedIndex = row != -1 ? mainTable.convertRowIndexToModel(row) : -1;
 		}
 	}
 
