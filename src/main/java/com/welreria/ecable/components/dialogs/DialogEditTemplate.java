@@ -321,14 +321,15 @@ public class DialogEditTemplate extends FlexDialogOkCancel<ECDataTitleBlock, ECD
 			tvDocument.setText(component.getDocumentNumber());
 			llSize.setText(component.getSheetSize());
 			
-			// An empty date only clears the Issue box; the picker keeps its previous date, which
-			// is today on first use.
+			// An empty date clears the Issue box and the picker, so no date is written unless one
+			// is picked.
 			if (component.getDate().isEmpty()) {
 				cbIssue.setSelected(false);
+				dpTime.setDate(null);
 			} else {
 				// A timestamp of -1 means only the text exists, so it is parsed with the fixed
 				// slash pattern. On a parse failure the stack trace is printed and the picker
-				// keeps its previous date.
+				// is cleared, so the stored date stays as it is.
 				if (component.getDateTimestamp() == -1) {
 					DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 					try {
@@ -338,6 +339,7 @@ public class DialogEditTemplate extends FlexDialogOkCancel<ECDataTitleBlock, ECD
 							dpTime.setDate(localDate);
 					} catch (Exception e) {
 							e.printStackTrace();
+							dpTime.setDate(null);
 					}
 				} else {
 					// Reads the stored epoch milliseconds back in the system zone, the same zone
