@@ -506,6 +506,7 @@ public class DialogEditType extends FlexDialogOkCancel<LibRefEntry, Bundle> impl
             llSelectedType.setText("-");
             llSelectedType.setToolTipText(null);
             selectedLel = null;
+            tree.clearSelection();
         }
     }
 
@@ -544,8 +545,9 @@ public class DialogEditType extends FlexDialogOkCancel<LibRefEntry, Bundle> impl
 
     /**
      * No selection is accepted, which means untyped. Otherwise the node must hold a real entry
-     * with a library, which excludes group and library nodes, and at least one filter in
-     * filterList must accept its data; on failure the user is told and false is returned.
+     * with a library, which excludes group and library nodes, and, when filterList is not empty,
+     * at least one filter in it must accept its data; on failure the user is told and false is
+     * returned.
      */
     public boolean performDataValidation() {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
@@ -556,7 +558,7 @@ public class DialogEditType extends FlexDialogOkCancel<LibRefEntry, Bundle> impl
         if (node.getUserObject() instanceof ListEntryLibrary) {
             ListEntryLibrary elel = (ListEntryLibrary) node.getUserObject();
             if (elel.getLibrary() != null) {
-                if (filterList == null) {
+                if (filterList == null || filterList.isEmpty()) {
                     valid = true;
                 } else {
                     for (AbstractFilter filter : filterList) {
