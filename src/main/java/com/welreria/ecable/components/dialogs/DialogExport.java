@@ -334,8 +334,8 @@ public class DialogExport extends FlexDialogOkCancel <List<Imageable>,List<Image
 						else export.add(img);
 					}
 				}
-				// Only a failed vector export shows the exporter's last error and returns false to
-				// the caller.
+				// A failed vector export shows the exporter's last error; any failed export shows an
+				// error and returns false to the caller.
 				if (!exporter.export(export, exportFile))
 				{
 					if (exporter instanceof VectorPDFExporter)
@@ -343,8 +343,13 @@ public class DialogExport extends FlexDialogOkCancel <List<Imageable>,List<Image
 						JOptionPane.showMessageDialog(frame,
 							"PDF export failed: " + ((VectorPDFExporter) exporter).getLastError(),
 							"Export error", JOptionPane.ERROR_MESSAGE);
-						return false;
 					}
+					else
+					{
+						JOptionPane.showMessageDialog(frame, "PDF export failed.",
+							"Export error", JOptionPane.ERROR_MESSAGE);
+					}
+					return false;
 				}	
 			}
 		}		
