@@ -167,6 +167,8 @@ public class DialogExtraProperites extends FlexDialogOkCancel <ECData,ECData> im
 						nextCol = 1;
 						nextRow = row + 1;
 					}
+					if (nextRow >= table.getRowCount())
+						return;
 					table.changeSelection(nextRow, nextCol, false, false);
 					table.editCellAt(nextRow, nextCol);
 					table.requestFocusInWindow();
