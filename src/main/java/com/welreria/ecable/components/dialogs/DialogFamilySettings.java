@@ -228,8 +228,8 @@ public class DialogFamilySettings extends FlexDialogOkCancel<String, Bundle> imp
     }
 
     /**
-     * Nothing happens unless the library combo currently holds a ComboItemLibrary. The row is
-     * dropped from the model only when SharedPreferences.removeFamily returns true.
+     * Nothing happens if the library combo selection is neither empty nor a ComboItemLibrary. The
+     * row is dropped from the model only when SharedPreferences.removeFamily returns true.
      */
     private void removeFromList(FamilyListItem family) {
         if (family == null) {
@@ -237,7 +237,7 @@ public class DialogFamilySettings extends FlexDialogOkCancel<String, Bundle> imp
         }
 
         Object obj = cbLibrary.getSelectedItem();
-        if (obj instanceof ComboItemLibrary) {
+        if (obj == null || obj instanceof ComboItemLibrary) {
             ComboItemLibrary comboItem = (ComboItemLibrary) obj;
 
             SharedPreferences pref = SharedPreferences.getInstance();
