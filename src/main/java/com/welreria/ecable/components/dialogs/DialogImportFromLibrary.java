@@ -321,9 +321,11 @@ public class DialogImportFromLibrary extends JDialog implements ActionListener
 	 */
 	public List<ECData> showDialog(ECLibrary local, ECLibrary transfer)
 	{
+		parseData = false;
 		populateTable(local, transfer);
 
-		root.setUserObject(transfer.getName());
+		if(root != null && transfer != null)
+			root.setUserObject(transfer.getName());
 
 		// The dialog is modal, so this call blocks until actionPerformed disposes it; the result
 		// is read only afterwards.
