@@ -40,6 +40,8 @@ public class DialogImportHarness extends JDialog implements ActionListener
 
 	private HarnessLoader	loader	= new HarnessLoader();
 
+	private Bundle pendingInput;
+
 	public DialogImportHarness(JFrame parent)
 	{
 		super(parent, true);
@@ -91,6 +93,12 @@ public class DialogImportHarness extends JDialog implements ActionListener
 		addWindowListener(new WindowAdapter()
 		{
 			@Override
+			public void windowOpened(WindowEvent e)
+			{
+				loader.start(pendingInput);
+			}
+
+			@Override
 			public void windowClosing(WindowEvent e)
 			{
 				closeDialog();
@@ -141,9 +149,9 @@ public class DialogImportHarness extends JDialog implements ActionListener
 	public void showDialog(Bundle input)
 	{
 		loader.setRunOnThread(true);
-		// The loader is started before setVisible because a modal setVisible blocks this thread
-		// until the dialog is disposed.
-		loader.start(input);
+		// The loader is started once the dialog has opened, because a modal setVisible blocks this
+		// thread until the dialog is disposed.
+		pendingInput = input;
 
 		setVisible(true);
 	}
