@@ -201,6 +201,7 @@ public class DialogLabelProperties extends FlexDialogOkCancel<LinkedHashMap<Stri
 		LinkedHashMap<String, String> properties = new LinkedHashMap<>();
 		Map<String, Integer> checkStates = new HashMap<>();
 		Bundle bBundle = new Bundle();
+		boolean firstItem = true;
 
 		for (ECDataUI ecDataUI : extractList) {
 			// First bundle up the data
@@ -218,8 +219,14 @@ public class DialogLabelProperties extends FlexDialogOkCancel<LinkedHashMap<Stri
 			ecDataUI.bundleData(xtracountedBundle, null);
 			// Add our extra bundle to a bBundle
 			addToBundle(bBundle, xtracountedBundle);
-			// Add our properties to a tracking bundle
+			// Add our properties to a tracking bundle. Keys new to a later item count as
+			// having had no text in the earlier items.
+			if (!firstItem)
+				for (String key : xtraProperties.keySet())
+					if (!checkStates.containsKey(key))
+						checkStates.put(key, 0);
 			addToStateBundle(checkStates, xtraProperties);
+			firstItem = false;
 		}
 
 		// Set our bundle for the table module
