@@ -251,6 +251,7 @@ public class DialogNewDiagram extends FlexDialogOkCancel<DiagramInitSettings, Di
 		gbcLOri.insets = new Insets(3,3,3,3);
 		gbcLOri.gridy = 2;
 		gbcLOri.gridx = 0;
+		mp.add(lOri, gbcLOri);
 		
 		GridBagConstraints	gbcPOri = new GridBagConstraints();
 		gbcPOri.fill = GridBagConstraints.HORIZONTAL;
