@@ -24,7 +24,7 @@ public class DialogRefreshProject extends JDialog
 {
 	private ResizeableLabel lDesc      = new ResizeableLabel();
 	private Timer           timer      = new Timer();
-	private boolean         terminated = false;
+	private volatile boolean terminated = false;
 	private long            delay      = 500L;
 
 	public DialogRefreshProject(JFrame frame)
@@ -86,7 +86,7 @@ public class DialogRefreshProject extends JDialog
 							@Override
 							public void run()
 							{
-								setVisible(visible);
+								if (!terminated) setVisible(visible);
 							}
 						});
 						timer.cancel();
