@@ -521,6 +521,7 @@ public class DialogSearchLibrary extends FlexDialogOkCancel<List<LibRefEntry>, B
         } else {
             this.activeDataList.clear();
             for (ListEntryLibrary listEntry : this.dataList) {
+                if (listEntry.getData() == null) continue;
                 String sData = listEntry.getData().toString().toLowerCase();
 
                 if (sData.contains(filter)) {
@@ -756,6 +757,7 @@ public class DialogSearchLibrary extends FlexDialogOkCancel<List<LibRefEntry>, B
                 for (AbstractFilter filterEle : this.filterList) {
                     if (filterEle.acceptsData(listEntry.getData())) {
                         invalidEntries.add(listEntry);
+                        break;
                     }
                 }
             } else {
