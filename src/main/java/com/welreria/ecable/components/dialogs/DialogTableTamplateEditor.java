@@ -756,6 +756,7 @@ public class DialogTableTamplateEditor extends JDialog implements ActionListener
                 String newKey = StringToKey.getKey(result); // convert to key
                 addProperties(new String[] {newKey});
                 revalProperties();
+                revalidateTableUI();
             }
         }
         else if (e.getSource() == bRemove)
