@@ -44,6 +44,7 @@ private void initComponents() {
     JPanel bPanel = new JPanel();
     ((FlowLayout)bPanel.getLayout()).setAlignment(FlowLayout.TRAILING);
     JPanel cPanel = new JPanel();
+    bCancel.addActionListener(this);
     bPanel.add(bCancel);
     
     cPanel.setLayout(new GridBagLayout());
