@@ -426,12 +426,12 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 			// The flag is chosen by comparing the key against fixed names, with a shorter list in
 			// marking mode.
 			if(cbMarking.isSelected() == false)
-				if(key == "ID" || key == "Part Number" || key == "Description" || key == "Manufacturer")
+				if(key.equals("ID") || key.equals("Part Number") || key.equals("Description") || key.equals("Manufacturer"))
 					pkList.add(new PropertyKey(key, Boolean.TRUE));
 				else
 					pkList.add(new PropertyKey(key, Boolean.FALSE));
 			else
-				if(key == "ID" || key == "Part Number")
+				if(key.equals("ID") || key.equals("Part Number"))
 					pkList.add(new PropertyKey(key, Boolean.TRUE));
 				else
 					pkList.add(new PropertyKey(key, Boolean.FALSE));
@@ -734,7 +734,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		
 		cbSearch.removeAllItems();
 		for(String str : listRef)
-			if(str != "#")
+			if(!"#".equals(str))
 				cbSearch.addItem(str);
 
 		setDefaultOrdering();
@@ -751,7 +751,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		
 		cbSearch.removeAllItems();
 		for(String str : listRef)
-			if(str != "#")
+			if(!"#".equals(str))
 				cbSearch.addItem(str);
 
 	}
@@ -826,7 +826,9 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 						if(curentTargetRow!=selectedIndex)
 						{
 							
-							wireListModule.moveRow(selectedIndex, selectedIndex, curentTargetRow);
+							int modelFrom = mainTable.convertRowIndexToModel(selectedIndex);
+							int modelTo = mainTable.convertRowIndexToModel(curentTargetRow);
+							wireListModule.moveRow(modelFrom, modelFrom, modelTo);
 								
 							selectedIndex = curentTargetRow;
 						}	
@@ -981,13 +983,13 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 			{
 				// "#" is a running number starting at 1 in module row order, not a stored
 				// property.
-				if(list.get(j) == "#")
+				if("#".equals(list.get(j)))
 					sb.append("\"" + counter +"\"");
-				else if(list.get(j) == "Quantity")
+				else if("Quantity".equals(list.get(j)))
 					sb.append("\"" + dataAndQuantity.num +"\"");
-				else if(list.get(j) == "ID")
+				else if("ID".equals(list.get(j)))
 					sb.append("\"" + dataAndQuantity.ids +"\"");
-				else if(list.get(j) == "Length")
+				else if("Length".equals(list.get(j)))
 				{
 					// Stored length is converted by the current unit with its short suffix
 					// appended. A non-Float value leaves the cell empty, but the delimiter is
@@ -996,17 +998,17 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 					if(obj instanceof Float)
 						sb.append("\"" + unit.fromUV((Float)obj) + unit.getShort() + "\"");
 				}
-				else if(list.get(j) == "Type") {
+				else if("Type".equals(list.get(j))) {
 					// For library data the Type cell shows the data's name instead of the stored
 					// Type value.
 					if(dataAndQuantity.data.isLibraryData() == false)
-						sb.append("\"" + dataAndQuantity.data.getDataWithKey(list.get(j)) + "\"");
+						sb.append("\"" + String.valueOf(dataAndQuantity.data.getDataWithKey(list.get(j))).replace("\"", "\"\"") + "\"");
 					else
-						sb.append("\"" + dataAndQuantity.data.getName() + "\"");
+						sb.append("\"" + String.valueOf(dataAndQuantity.data.getName()).replace("\"", "\"\"") + "\"");
 					
 				}
 				else
-					sb.append("\"" + dataAndQuantity.data.getDataWithKey(list.get(j)) + "\"");
+					sb.append("\"" + String.valueOf(dataAndQuantity.data.getDataWithKey(list.get(j))).replace("\"", "\"\"") + "\"");
 				if(j == list.size()-1)
 					sb.append("\n");
 				else
