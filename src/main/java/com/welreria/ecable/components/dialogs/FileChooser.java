@@ -41,9 +41,8 @@ import org.apache.commons.text.similarity.JaroWinklerSimilarity;
 public class FileChooser extends JFileChooser{
 
     /**
-     * Listing of the current directory. It is refreshed only by the directoryChanged listener,
-     * which is registered after the superclass constructor has run, so it stays null until the
-     * directory changes and no suggestions appear before then.
+     * Listing of the current directory. It is read once during initialisation and refreshed by
+     * the directoryChanged listener whenever the directory changes.
      */
     private File[] files = null;
     private JTextField tvName = null;
@@ -127,6 +126,7 @@ public class FileChooser extends JFileChooser{
                 }
             }
         });
+        files = getCurrentDirectory().listFiles();
         searchPopup.setActionPerformedListener(new ActionPerformedListener() {
             @Override
             public void onActionPerformed(String command, Bundle data) {
@@ -249,7 +249,7 @@ public class FileChooser extends JFileChooser{
                         popup.show();
                     }
                 }
-            }else{
+            }else if(tvName.isShowing() && tvName.hasFocus()){
                 // First display, or redisplay after focus loss. A new popup is placed directly
                 // under the field and sized to the field's width.
                 point = tvName.getLocationOnScreen();
