@@ -586,8 +586,6 @@ public class ECCompManager
 		if(wireList==null)
 			return false;
 		
-		bufferSelection();
-		
 		boolean changed=false;
 		List<ECCompRectilinear> firstPointConnection=new ArrayList<ECCompRectilinear>();
 		List<ECCompRectilinear> lastPointConnection=new ArrayList<ECCompRectilinear>();		
@@ -633,6 +631,8 @@ public class ECCompManager
 							else if(connectedT instanceof ECCompLinear)
 							{
 								ECCompLinear wire=(ECCompLinear)connectedT;
+								if(wireList.contains(wire))
+									continue;
 								wireList.add(wire);								
 							}
 							
@@ -697,7 +697,6 @@ public class ECCompManager
 			}			
 		}
 		
-		notifySelectionChange();
 		return changed;
 	}
 	
@@ -834,7 +833,9 @@ public class ECCompManager
 				Rectangle2D.Float wiresrect=new Rectangle2D.Float(x-wiressize/2,y-wiressize/2,wiressize,wiressize);
 				List<ECDataUI> wires=collisionManager.checkForMainCollisionOnlyWires(compList,wiresrect);				
 				
-				selection.addAll(wires);
+				for(ECDataUI wire:wires)
+					if(selection.contains(wire)==false)
+						selection.add(wire);
 				conductorManager.addConductors(wires);
 				conductorManager.performCollisionWithExtendedCollider(x-wiressize/2,y-wiressize/2,wiressize,wiressize);					
 			}
@@ -1326,7 +1327,8 @@ public class ECCompManager
 			}
 			else if(data.isFirstPoint()==false && data.isFirstPoint2()==true)
 			{
-				conductor.setNewPointAtIndex(childConductor.getPointsList().size()-1,tempP);
+				// setNewPointAtIndex cannot append, so each copy goes straight to the end of the list.
+				conductor.getPointsList().add(tempP.copy());
 			}
 			else if(data.isFirstPoint() && data.isFirstPoint2()==false)
 			{
