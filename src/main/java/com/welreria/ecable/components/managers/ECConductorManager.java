@@ -727,15 +727,16 @@ public class ECConductorManager
 	}
 
 	/**
-	 * Takes the last point of the first active conductor as the target and passes it to the first-
-	 * or last-point setter, depending on the draw side. Does nothing when no conductor is active.
+	 * Takes the drawing-side end point of the first active conductor as the target and passes it to
+	 * the first- or last-point setter, depending on the draw side. Does nothing when no conductor
+	 * is active.
 	 */
 	public void revalidateDrawingConductors()
 	{
 		if(activeConductors.size() > 0)
 		{
 			FPoint point;
-			point = activeConductors.get(0).getLastPoint();
+			point = isDrawSideFirst ? activeConductors.get(0).getFirstPoint() : activeConductors.get(0).getLastPoint();
 			if(isDrawSideFirst)
 			{
 				setFirstPointPosition(point.x, point.y, useReferenceWire);
