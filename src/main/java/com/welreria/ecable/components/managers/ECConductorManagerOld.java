@@ -1080,10 +1080,14 @@ public class ECConductorManagerOld {
                     wSnap.setDY(actualDY);
                     wireList.add(wSnap);
                 }
-                // Clearing here drops every snap queued so far in this call, including those of
-                // conductors handled earlier in the loop.
+                // Only the snaps queued for this conductor are dropped here; those of conductors
+                // handled earlier in the loop are kept.
                 if (cCont.snapDisableEP && cCont.snapDisableSP) {
-                    wireList.clear();
+                    Iterator<WireSnap> wi = wireList.iterator();
+                    while (wi.hasNext()) {
+                        if (wi.next().getWire() == con)
+                            wi.remove();
+                    }
                 }
             }
         }
@@ -1898,7 +1902,7 @@ public class ECConductorManagerOld {
         int safetyStop = 0;
 
         FPoint cp1 = cc.getControlPoint1();
-        while (fp1 != null) {
+        while (fp1 == null) {
             if (!mList.contains(cp1)) {
                 fp1 = cp1;
             } else
@@ -1913,7 +1917,7 @@ public class ECConductorManagerOld {
         }
         safetyStop = 0;
         FPoint cp2 = cc.getControlPoint2();
-        while (fp2 != null) {
+        while (fp2 == null) {
             if (!mList.contains(cp2)) {
                 fp2 = cp2;
             } else
@@ -2529,21 +2533,25 @@ public class ECConductorManagerOld {
             int count = 0;
             for (int i = index1; i >= 0 && i >= index1 - 2; i--) {
                 p1[count] = cList.get(i);
+                count++;
             }
             FPoint p2[] = cCont.getList2();
             count = 0;
             for (int i = index2; i < cList.size() && i <= index2 + 2; i++) {
                 p2[count] = cList.get(i);
+                count++;
             }
             List<FPoint> selList = cCont.getSelection();
             for (int i = p1.length - 1; i >= 0; i--) {
-                selList.add(p1[i]);
+                if (p1[i] != null)
+                    selList.add(p1[i]);
             }
             for (int i = index1 + 1; i < index2; i++) {
                 selList.add(cList.get(i));
             }
             for (int i = 0; i < p2.length; i++) {
-                selList.add(p2[i]);
+                if (p2[i] != null)
+                    selList.add(p2[i]);
             }
             con.setSelectedPoints(selList);
             con.revalidate();
