@@ -415,8 +415,8 @@ public class ECDataManager implements XdoIO {
         dataList.removeAll(allElements);
 
         //Removes the tree representation of the given data
-        final DefaultMutableTreeNode node = dataIn.getTree();
-        // The tree node comes from the argument dataIn, not from the stored instance.
+        final DefaultMutableTreeNode node = data.getTree();
+        // The tree node comes from the stored instance, not from the argument dataIn.
         node.removeFromParent();
 
         // Walks the detached node's subtree, removing each node's ECData user object from dataList
@@ -916,7 +916,7 @@ public class ECDataManager implements XdoIO {
      */
     public String suggestNewID(final String id, final ECData currDataObj)
     {
-        if(id==null)
+        if(id==null || this.idGenerator==null)
             return null;
         final String baseStr= StringUtils.removeIntegerStrFromTheEnd(id);
         return idGenerator.generateNextComponentID(dataList,currDataObj,baseStr);
