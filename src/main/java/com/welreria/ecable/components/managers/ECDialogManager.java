@@ -333,7 +333,7 @@ public class ECDialogManager {
                     // saves in one folder cause no writes.
                     String dir = selFile.getParent();
                     if (dir != null) {
-                        if (!SharedPreferences.getInstance().getSettings().getPathLibrary().equals(dir)) {
+                        if (!dir.equals(SharedPreferences.getInstance().getSettings().getPathLibrary())) {
                             SharedPreferences.getInstance().getSettings().setPathLibrary(dir);
                             SharedPreferences.getInstance().saveSettings();
                         }
@@ -1275,7 +1275,8 @@ public class ECDialogManager {
                                 // pack() makes the small frame and the pane displayable and laid
                                 // out before generateImages runs. Adding the pane here also
                                 // removes it from any container it was in, since a Swing component
-                                // has only one parent. The frame is hidden again after the export.
+                                // has only one parent. The frame is hidden and disposed after the
+                                // export, also when it fails.
                                 JFrame hidden = new JFrame();
                                 hidden.setPreferredSize(new Dimension(50, 50));
                                 hidden.add(panel);
@@ -1284,10 +1285,14 @@ public class ECDialogManager {
                                 hidden.setResizable(false);
                                 hidden.setVisible(true);
 
-                                if (dialog.showDialog(panel.generateImages(), "PDF", file)) {
-                                    responce = STATUS_OK;
+                                try {
+                                    if (dialog.showDialog(panel.generateImages(), "PDF", file)) {
+                                        responce = STATUS_OK;
+                                    }
+                                } finally {
+                                    hidden.setVisible(false);
+                                    hidden.dispose();
                                 }
-                                hidden.setVisible(false);
                             }
                         }
                     }
@@ -2207,19 +2212,18 @@ public class ECDialogManager {
                 return null;
             }
 
+            // The extension is compared ignoring case and appended when it differs. "notes" with
+            // "txt" gives "notes.txt", while "NOTES.TXT" is kept.
+            String ext = FileUtils.getExtension(f);
+            if (ext.isBlank() || !ext.toLowerCase().equals(suggestedExt.toLowerCase())) {
+                f = new File(f.getAbsolutePath() + "." + suggestedExt);
+            }
             if (f.isFile()) {
                 if (JOptionPane.showConfirmDialog(Director.getInstance(), f.getName() + " already exists, would you like to overwrite?", "Existing File", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return null;
                 }
             }
-            // The extension is compared ignoring case and appended when it differs. "notes" with
-            // "txt" gives "notes.txt", while "NOTES.TXT" is kept.
-            String ext = FileUtils.getExtension(f);
-            if (!ext.isBlank() && ext.toLowerCase().equals(suggestedExt.toLowerCase())) {
-                return f;
-            } else {
-                return new File(f.getAbsolutePath() + "." + suggestedExt);
-            }
+            return f;
 
         }
         return null;
@@ -2309,7 +2313,7 @@ public class ECDialogManager {
                 // change.
                 String dir = selFile.getParent();
                 if (dir != null) {
-                    if (!SharedPreferences.getInstance().getSettings().getPathLibrary().equals(dir)) {
+                    if (!dir.equals(SharedPreferences.getInstance().getSettings().getPathLibrary())) {
                         SharedPreferences.getInstance().getSettings().setPathLibrary(dir);
                         SharedPreferences.getInstance().saveSettings();
                     }
