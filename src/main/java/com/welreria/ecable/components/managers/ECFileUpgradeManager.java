@@ -393,7 +393,7 @@ public class ECFileUpgradeManager {
             if (!(XDOUtils.loadXDO(sourceFile) instanceof ECLibraryXdo libXdo)) {
                 return null;
             }
-            int result = showOlderVersionDialog("Library", libXdo.getName());
+            int result = enableWarning ? showOlderVersionDialog("Library", libXdo.getName()) : JOptionPane.YES_OPTION;
             if (result != JOptionPane.YES_OPTION) {
                 return null;
             }
