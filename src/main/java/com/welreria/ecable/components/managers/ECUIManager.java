@@ -531,7 +531,7 @@ public class ECUIManager implements XdoIO {
 			
 			// The element is unlinked from its data and its parent before leaving the list. The
 			// returned value reports only whether the list removal took place.
-			uiObject.getData().removeUI(uiObject);
+			if(uiObject.getData() != null) uiObject.getData().removeUI(uiObject);
 			ECDataUI parent = uiObject.getParent();
 			if(parent != null) {
 				parent.removeChild(uiObject);
@@ -710,7 +710,7 @@ public class ECUIManager implements XdoIO {
 		
 		if(toDisconnect != null) {
 			for (ECDataUI ui : toDisconnect) {
-				relationHandler.performDisconnect(uiObject, ui);
+				if(relationHandler != null) relationHandler.performDisconnect(uiObject, ui);
 				uiObject.disconnecData(ui);
 				ui.revalidate();
 			}
@@ -721,7 +721,7 @@ public class ECUIManager implements XdoIO {
 				for (ECDataUI uiListObject : uiList) {
 					if(uiListObject.getUID() == id) {
 						uiObject.connectData(uiListObject);
-						relationHandler.performConnect(uiObject, uiListObject);
+						if(relationHandler != null) relationHandler.performConnect(uiObject, uiListObject);
 						break;
 					}
 				}
