@@ -71,6 +71,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -129,19 +130,19 @@ public class ProjectManager {
 	}
 
 	private void initCheckProjectModification() {
-		// The task runs on the executor's own thread, not the Swing thread, and reads projectMap
-		// from there. The first run starts at once and later runs follow every minute.
+		// The executor only hands the task to the Swing thread, which reads projectMap there.
+		// The first run starts at once and later runs follow every minute.
 		ScheduledExecutorService service = Executors.newScheduledThreadPool(1);
 
-		service.scheduleAtFixedRate(() -> {
+		service.scheduleAtFixedRate(() -> SwingUtilities.invokeLater(() -> {
 			// The helper is given the whole map first, and extractProjectsThatNeedsBackup then
 			// yields the file paths to copy during this run.
 			backupHelper.updateBackupList(projectMap);
 
 			for (String path : backupHelper.extractProjectsThatNeedsBackup()) {
 				// The path is mapped back to its Project through getProjectWithFile, which
-				// compares against absolute path strings. If the task throws,
-				// ScheduledExecutorService cancels all later runs.
+				// compares against absolute path strings. If the work throws, it does so on
+				// the Swing thread, so later runs are still scheduled.
 				Project project = getProjectWithFile(new File(path));
 
 				String backupPath = FileManager.getInstance().getPath("backup path");
@@ -161,7 +162,7 @@ public class ProjectManager {
 					saveAsProject(project, subfolder);
 				}
 			}
-		}, 0, 1, TimeUnit.MINUTES);
+		}), 0, 1, TimeUnit.MINUTES);
 	}
 
 	public ProjectBackupHelper getProjectBackupHelper() {
@@ -1280,6 +1281,10 @@ public class ProjectManager {
 
 		ListXDO root = SharedPreferences.getInstance().getLibraryEntryList();
 
+		if (root == null) {
+			return null;
+		}
+
 		Iterator<BaseXDO> iter = root.getChildren();
 
 		while (iter.hasNext()) {
@@ -1967,7 +1972,7 @@ public class ProjectManager {
 					if (added != null) {
 						added.setTypeShortName(data2.getTypeData().getName());
 						added.setName(data2.getName());
-						added.setID(data2.getName());
+						added.setID(data2.getID());
 					}
 				} else {
 					added = getCopyOfLibStracture(data2);
