@@ -1006,18 +1006,20 @@ public abstract class AbstractModule extends FlexModule
 			// two templates.
 			canvas.removeChild(template.getDrawNote());
 			template = new TitleBlock();
-			canvas.addChild(template.getDrawNote(), 8); 
+			canvas.addChild(template.getDrawNote(), 9); 
 
 		} else if(tb.getTemplateUID().isEmpty() && template instanceof TitleBlock) {
 			
 			canvas.removeChild(template.getDrawNote());
 			template = new DefaultTemplate();
-			canvas.addChild(template.getDrawNote(), 8); 
+			canvas.addChild(template.getDrawNote(), 9); 
 
 		}
 			
-		template.setData(uiHandler.getTemplate());
-		template.revalidatePosition(uiHandler.getWidth(), uiHandler.getHeight());
+		if(template != null) {
+			template.setData(uiHandler.getTemplate());
+			template.revalidatePosition(uiHandler.getWidth(), uiHandler.getHeight());
+		}
 		canvas.redraw();
 	}
 	
