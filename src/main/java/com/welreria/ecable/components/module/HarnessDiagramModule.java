@@ -311,7 +311,7 @@ public class HarnessDiagramModule extends SimpleModule{
 				if(connection == null) {
 					continue;
 				}
-				connection.addChild(oldRef.getCopy());
+				oldComps.add(oldRef.getCopy());
 				
 				Bundle lBundle = new Bundle();
 				connection.bundleUIData(lBundle);
