@@ -1065,7 +1065,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         // Stops unless the dialog's source value passes the ECData list check.
         if(!GeneralUtils.checkIfValidList(model,ECData.class)) return null;
         ECDataTable tab = tableHelper.createTable(table,(List<ECData>)model);
-        if(table == null) return null;
+        if(tab == null) return null;
         // Pastes the new table into the root project and returns the first pasted data, or null if
         // nothing was pasted.
         List<ECData> newData = ECBundler.extractECDataList(CommandHelper.sendCommandPasteModelComponent(dataHandler.getRootProject(),dataHandler,new ECData[]{tab},false,this));
@@ -4101,8 +4101,8 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     }
 
     /**
-     * If any entry has type 6, the list goes through the junction-merging delete. The returned
-     * value stays false on every path, whether or not that delete ran.
+     * If any entry has type 6, the list goes through the junction-merging delete. It returns true
+     * when that delete ran, and false otherwise.
      */
     protected boolean checkForDeleteSpecialCase(List<ECDataUI> nodesToDelete) {
         if (nodesToDelete == null)
@@ -4120,6 +4120,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
         if (foundSpecialCase) {
             specialDeleteCaseDeleteConnection(nodesToDelete);
+            result = true;
         }
         return result;
     }
