@@ -176,6 +176,7 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
                     // This enabled flag is set only here, when the first object is a connector: it
                     // is true only when the connector's data has no type data.
                     miChangeConn.setEnabled(dc.getData().getTypeData()==null);
+                    add(miChangeConn);
 
                     addSeparator();
                     add(miCreateTable);
