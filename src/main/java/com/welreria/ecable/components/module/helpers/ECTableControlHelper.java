@@ -54,11 +54,14 @@ public class ECTableControlHelper {
     public void setSelectedTable(ECTable table) {
 
         // Only a different table resets the column index, so selecting the same table again keeps
-        // the stored border. ui changes only when the new table is an ECDataUI.
+        // the stored border. ui is set to null when the new table is not an ECDataUI.
         if (this.table != table) {
             this.table = table;
             if (table instanceof ECDataUI){
                 ui = (ECDataUI) table;
+            }
+            else{
+                ui = null;
             }
             selColIndex = -1;
         }
