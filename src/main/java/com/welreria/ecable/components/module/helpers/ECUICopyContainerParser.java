@@ -464,9 +464,8 @@ public class ECUICopyContainerParser {
     int idx = 0;
     while (idx < origs.size()) {
       for (int i = minIdx; i < clones.size(); i++) {
-        // Once idx reaches the clone count, no further original is matched, even if clones remain
-        // after minIdx.
-        if (clones.size() <= idx) {
+        // Stops once every clone from minIdx onwards has been checked.
+        if (clones.size() <= i) {
           break;
         }
 
