@@ -1181,7 +1181,7 @@ public class WireDrawHelper implements Drawable
 		else
 		{
 			//Stack unconnected wires vertically from the start point
-			FPoint nextPoint = startPoint;
+			FPoint nextPoint = startPoint != null ? startPoint.getCopy() : null;
 			if (nextPoint == null) nextPoint = new FPoint();
 			for (ECCompRectilinear rectWire : wires)
 			{
