@@ -66,7 +66,7 @@ public class WireEdgeOverlay extends ECComponentOverlay{
 		// m runs over interior points only, and handle m-1 shows point m. For 5 points, m runs
 		// 1..3 and handles 0..2 are used. At most 19 interior points get a handle.
 		for(int m=1;m<pointList.size()-1;m++){
-			if(m>=20) return;
+			if(m>=20) break;
 			DNCircle dn = null;
 			// Circles are created on demand and never removed. Spare circles stay hidden because
 			// hideAll ran first.
