@@ -383,11 +383,11 @@ public class PanelEditFont extends JPanel
    * Inserts size at its sorted place and selects it. The scan stops at the first preset not
    * smaller than size: an equal preset returns at once, and a larger one gives the insert index.
    * Example: 13 stops at 14, index 8, so the list becomes ...12, 13, 14... and index 8 ("13") is
-   * selected. Sizes above 72 leave index at -1, so nothing changes.
+   * selected. Sizes above 72 keep index at the preset count, so they are appended last.
    */
   private void addTextSizeValue(int size)
   {
-    int index = -1;
+    int index = fontSize.length;
     for(int i = 0; i < fontSize.length; i++)
     {
       if(size == fontSize[i])
@@ -414,6 +414,10 @@ public class PanelEditFont extends JPanel
           cbSize.addItem(size + "");
         }
         cbSize.addItem("" + fontSize[i]);
+      }
+      if(index == fontSize.length)
+      {
+        cbSize.addItem(size + "");
       }
       // index now points at the inserted item, because that item was added just before the preset
       // at the same position.
