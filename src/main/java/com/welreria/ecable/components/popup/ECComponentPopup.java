@@ -348,7 +348,7 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 		String projectType = p.getProjectType();
 		// A project whose id matches "Library" is treated as a library, whatever getProjectType
 		// reports.
-		if (p.getId() == "Library") projectType = "Library";
+		if ("Library".equals(p.getId())) projectType = "Library";
 		
 		ECData d = null;
 		// d is set only for a single-element ECData selection. For multiple selections the
@@ -365,7 +365,7 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 		// No object means the click landed on the project node itself. The menu then depends on
 		// whether the project is a library, disabled, open, or locked.
 		if (o == null) {
-			if (projectType != "Library") {
+			if (!"Library".equals(projectType)) {
 				// The item labels are set from the project type so the text matches the kind of
 				// project. For example, a type of "Harness" would give "Find Harness" and "Close
 				// Harness".
@@ -679,7 +679,7 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 		mAdd.add(miAddConnector);
 		mAdd.add(miAddContact);
 		// Templates are attached only when showPopup resolved the project type as a library.
-		if (projectType == "Library") mAdd.add(mTemplates);
+		if ("Library".equals(projectType)) mAdd.add(mTemplates);
 		mAdd.add(miAddShield);
 		mAdd.add(miAddTerminal);
 		
@@ -720,7 +720,7 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 		mAdd.add(miAddConductor);
 		mAdd.add(miAddConnector);
 		mAdd.add(miAddContact);
-		if (projectType == "Library") mAdd.add(mTemplates);
+		if ("Library".equals(projectType)) mAdd.add(mTemplates);
 		mAdd.add(miAddShield);
 		mAdd.add(miAddTerminal);
 		mAdd.add(miAddTwist);
@@ -1270,7 +1270,7 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 			if (o instanceof ECLibrary) {
 				CommandHelper.sendECCommandRemoveProject(ProjectManager.getInstance().getProjectFromDataHandler((ECLibrary) o), this);		
 			} else {
-				if (p != null) if (p.getProjectType() == "Library") CommandHelper.sendECCommandRemoveProject(p, this);		
+				if (p != null) if ("Library".equals(p.getProjectType())) CommandHelper.sendECCommandRemoveProject(p, this);		
 			}
 			
 		} else if (e.getSource() == miOpenLibrary) {
