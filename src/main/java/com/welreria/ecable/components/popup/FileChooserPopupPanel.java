@@ -150,12 +150,12 @@ public class FileChooserPopupPanel extends JPanel implements ActionListener {
     }
 
     /**
-     * Calculates the height of the popup based on how many menu items have a file.
+     * Calculates the height of the popup based on how many shown menu items have a file.
      */
     private int culcHeight() {
         int ret = 0;
         for (int i = 0; i < 3; i++) {
-            if (miArray[i].getFile() != null) {
+            if (miArray[i].getParent() == mainPanel && miArray[i].getFile() != null) {
                 ret += 25;
             }
         }
