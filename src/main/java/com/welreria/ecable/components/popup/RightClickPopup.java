@@ -254,6 +254,7 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 
 					miChangeConn
 							.setEnabled(conn.getData().getTypeData() == null);
+					add(miChangeConn);
 					addSeparator();
 					add(miCreateTable);
 
