@@ -47,7 +47,7 @@ public class GeneralSettingsPanel extends SettingsPanel implements ActionListene
 	 * These are only presets; any other pattern typed into a pane is also kept if it passes the
 	 * checks in updateDateFormat.
 	 */
-	private static final String[] dateFormats = new String[] {"YYYY-MM-dd", "MM/dd/YYYY","dd/MM/YYYY"};
+	private static final String[] dateFormats = new String[] {"yyyy-MM-dd", "MM/dd/yyyy","dd/MM/yyyy"};
 	private static final String[] timeFormats = new String[] {"HH:mm", "HH:mm:ss","hh:mm a"};
 	
 	private JLabel lUnit = new JLabel("Units:");
