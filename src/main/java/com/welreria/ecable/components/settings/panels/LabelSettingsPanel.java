@@ -117,7 +117,7 @@ public class LabelSettingsPanel extends SettingsPanel {
 		
 		SSUtilsSwing.fillGridBagLayout(changePanel, 1);
 		
-		this.add(tableScrool, BorderLayout.CENTER);
+		this.add(changePanel, BorderLayout.CENTER);
 	}
 	private void initActions() {
 		AbstractAction actionFont = new AbstractAction() {
