@@ -16,7 +16,7 @@ public class SettingsGeneralXdo extends BaseXDO
 
         // Attribute order fixes the indices the accessors use: 0 is unit, 1 is dateFormat, 2 is
         // timeFormat.
-        Object ra[][] = {{"unit", new String("cm")}, {"dateFormat", new String("YYYY-MM-dd")}, {"timeFormat", new String("HH:mm")}};
+        Object ra[][] = {{"unit", new String("cm")}, {"dateFormat", new String("yyyy-MM-dd")}, {"timeFormat", new String("HH:mm")}};
         requiredAttributes = ra;
         Object rs[][] = {};
         optionalAttributes = rs;
@@ -68,8 +68,8 @@ public class SettingsGeneralXdo extends BaseXDO
 
     public String getDateTimeFormat()
     {
-        // Joins the two patterns with one space, for example "YYYY-MM-dd" and "HH:mm" give
-        // "YYYY-MM-dd HH:mm".
+        // Joins the two patterns with one space, for example "yyyy-MM-dd" and "HH:mm" give
+        // "yyyy-MM-dd HH:mm".
         return getDateFormat()+" "+getTimeFormat();
     }
 }
