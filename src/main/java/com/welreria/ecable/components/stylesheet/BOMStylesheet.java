@@ -46,7 +46,7 @@ public class BOMStylesheet extends HTMLViewerPane
 		int indexOfIDCol = 0;
 		for (int row = 0; row < (this.colList.size()); row++)
 		{
-			if (colList.get(row) == "ID")
+			if ("ID".equals(colList.get(row)))
 				indexOfIDCol = row;
 		}
 		
@@ -85,15 +85,15 @@ public class BOMStylesheet extends HTMLViewerPane
 				
 				for (int row = 0; row < (this.colList.size()); row++)
 				{
-					if (this.colList.get(row) == "#")
+					if ("#".equals(this.colList.get(row)))
 					{
 						buf.append("<td>" + rowCount + "</td>");
 					}
-					else if (this.colList.get(row) == "Quantity")
+					else if ("Quantity".equals(this.colList.get(row)))
 					{
 						buf.append("<td>" + item.num + "</td>");
 					}
-					else if (this.colList.get(row) == "ID")
+					else if ("ID".equals(this.colList.get(row)))
 					{
 						buf.append("<td>" + item.ids + "</td>");
 					}
