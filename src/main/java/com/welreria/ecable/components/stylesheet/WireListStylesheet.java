@@ -72,15 +72,15 @@ public class WireListStylesheet extends HTMLViewerPane
 				
 				for (int row = 0; row < (this.colList.size()); row++)
 				{
-					if (this.colList.get(row) == "#")
+					if ("#".equals(this.colList.get(row)))
 					{
 						buf.append("<td>" + rowCount + "</td>");
 					}
-					else if (this.colList.get(row) == "Quantity")
+					else if ("Quantity".equals(this.colList.get(row)))
 					{
 						buf.append("<td>" + item.num + "</td>");
 					}
-					else if (this.colList.get(row) == "ID")
+					else if ("ID".equals(this.colList.get(row)))
 					{
 						buf.append("<td>" + item.ids + "</td>");
 					}
