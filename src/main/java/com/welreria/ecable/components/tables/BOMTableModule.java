@@ -26,9 +26,10 @@ public class BOMTableModule extends AbstractTableModel {
     private List<DataAndQuantity> dataList = new ArrayList<DataAndQuantity>();
     /**
      * The last search text, stored lower-cased; performSearch returns early when handed the same
-     * text again.
+     * text again for the same column.
      */
     private String searchString = "";
+    private String searchColumn = null;
     /**
      * setUnit ignores null, so this only ever changes to a non-null unit.
      */
@@ -134,16 +135,17 @@ public class BOMTableModule extends AbstractTableModel {
      */
     public void performSearch(String lowerCaseSearch, String columnName){
         if(lowerCaseSearch == null || columnName == null) return;
-        if(lowerCaseSearch.equals(this.searchString)) return;
+        if(lowerCaseSearch.equals(this.searchString) && columnName.equals(this.searchColumn)) return;
 
         this.searchString = lowerCaseSearch.toLowerCase();
+        this.searchColumn = columnName;
         for(DataAndQuantity data : dataList){
             // An empty search re-enables every row.
             if(this.searchString.equals("")) {
                 data.enable = true;
             } else {
                 // si la columna es ID
-                if(columnName == "ID"){
+                if("ID".equals(columnName)){
                     data.enable = data.ids.toLowerCase().contains(searchString);
                 } else {
                     Object o = data.data.getDataWithKey(columnName);
@@ -181,21 +183,21 @@ public class BOMTableModule extends AbstractTableModel {
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         // A quantity of zero is shown as "-", and any other quantity as plain text.
-        if(columnNames.get(columnIndex) == "Quantity") {
+        if("Quantity".equals(columnNames.get(columnIndex))) {
             if(dataList.get(rowIndex).num == 0) return "-";
             return "" + dataList.get(rowIndex).num;
         }
-        if(columnNames.get(columnIndex) == "#") {
+        if("#".equals(columnNames.get(columnIndex))) {
             // "#" is the 1-based position, so it changes when rows are moved.
             return "" + (rowIndex + 1);
         }
-        if(columnNames.get(columnIndex) == "ID") {
+        if("ID".equals(columnNames.get(columnIndex))) {
             return dataList.get(rowIndex).ids;
         }
-        if(columnNames.get(columnIndex) == "Length"){
+        if("Length".equals(columnNames.get(columnIndex))){
             return dataList.get(rowIndex).getLengthStr(unit);
         }
-        if(columnNames.get(columnIndex) == "Length"){
+        if("Length".equals(columnNames.get(columnIndex))){
             Object o = dataList.get(rowIndex).data.getDataWithKey("var_num_length");
             if(o instanceof Float){
                 return unit.fromUV((Float)o) + unit.getShort();
@@ -203,7 +205,7 @@ public class BOMTableModule extends AbstractTableModel {
         } else {
             // For library data the Type column shows the data's name; otherwise it falls through
             // to the key lookup below.
-            if(columnNames.get(columnIndex) == "Type"){
+            if("Type".equals(columnNames.get(columnIndex))){
                 if(dataList.get(rowIndex).data.isLibraryData()){
                     return dataList.get(rowIndex).data.getName();
                 }
