@@ -1,8 +1,8 @@
 /*
  * Acts as both renderer and editor for table cells that hold ComboBoxData, using one JComboBox for
  * drawing cells and a separate one for editing. Before each render or edit, the matching combo is
- * refilled from the value's data list and set to its selection. updateComboBox also stores that
- * value in cbd so the list renderers can grey out and disable items whose enable flag is false.
+ * refilled from the value's data list and set to its selection. updateComboBox also records that
+ * value for its combo so the list renderers can grey out and disable items whose enable flag is false.
  * Picking an item in the editor ends editing at once, and the chosen item becomes the cell value.
  */
 package com.welreria.ecable.components.tables;
@@ -29,10 +29,13 @@ public class CheckBoxRenderer extends AbstractCellEditor implements TableCellRen
      */
     private JComboBox renderComponent, editorComponent;
     /**
-     * Shared by both combos, so it always holds whichever cell was rendered or edited most
-     * recently.
+     * Used by the render combo, so it always holds whichever cell was rendered most recently.
      */
     private ComboBoxData cbd = null;
+    /**
+     * Used by the editor combo, so it holds the cell being edited.
+     */
+    private ComboBoxData editorCbd = null;
 
     public CheckBoxRenderer() {
         editorComponent = new JComboBox();
@@ -45,8 +48,8 @@ public class CheckBoxRenderer extends AbstractCellEditor implements TableCellRen
                                                           boolean cellHasFocus) {
                 final Component listCellRendererComponent = super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-                if(cbd == null) return listCellRendererComponent;
-                List<Boolean> enableList = cbd.getEnableList();
+                if(editorCbd == null) return listCellRendererComponent;
+                List<Boolean> enableList = editorCbd.getEnableList();
                 if(enableList == null) return listCellRendererComponent;
                 if(enableList.size() <= index) return listCellRendererComponent;
 
@@ -104,7 +107,7 @@ public class CheckBoxRenderer extends AbstractCellEditor implements TableCellRen
      * renderers. Callers then set the selection, which must be one of the items just added.
      */
     private void updateComboBox(JComboBox box, ComboBoxData value){
-        cbd = value;
+        if (box == editorComponent) editorCbd = value; else cbd = value;
         box.removeAllItems();
         for(Object o : value.getDataList()){
             box.addItem(o);
