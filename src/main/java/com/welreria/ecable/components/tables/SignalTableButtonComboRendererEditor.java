@@ -39,9 +39,9 @@ public class SignalTableButtonComboRendererEditor extends TFButtonComboRenderer
             ECData ecdat = (ECData) value;
             tvEditRen.setText( ecdat.getSignalValue() );
 
-            // Bold marks a value with no signal override. A value with an override set renders in
+            // Bold marks a value with a signal override set. A value with no override renders in
             // plain style.
-            if( ecdat.getSignalOverride() == null )
+            if( ecdat.getSignalOverride() != null )
                 tvEditRen.setFont( tvEditRen.getFont().deriveFont( Font.BOLD ) );
             else
                 tvEditRen.setFont( tvEditRen.getFont().deriveFont( Font.PLAIN ) );
