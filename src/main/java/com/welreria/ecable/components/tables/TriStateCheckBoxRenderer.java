@@ -25,6 +25,8 @@ public class TriStateCheckBoxRenderer extends AbstractCellEditor implements Tabl
 
     private SSTriStateCheckBox editComponent = new SSTriStateCheckBox( "" );
 
+    private boolean editActionListenerAdded = false;
+
 
     public TriStateCheckBoxRenderer()
         {
@@ -96,9 +98,13 @@ public class TriStateCheckBoxRenderer extends AbstractCellEditor implements Tabl
 
         // Each action on the edit box stops editing straight away, which makes the table commit
         // getCellEditorValue.
-        editComponent.addActionListener( e -> {
-            fireEditingStopped();
-        } );
+        if( !editActionListenerAdded )
+            {
+            editActionListenerAdded = true;
+            editComponent.addActionListener( e -> {
+                fireEditingStopped();
+            } );
+            }
         }
 
 
