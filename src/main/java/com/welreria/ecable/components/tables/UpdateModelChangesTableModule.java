@@ -205,9 +205,9 @@ public class UpdateModelChangesTableModule extends DefaultTreeModel implements T
             newData = newEntry;
             status = message;
 
-            // If either data object is missing, only the raw fields are set and both date columns
+            // If the component is missing, only the raw fields are set and both date columns
             // show empty.
-            if( data == null || newEntry == null )
+            if( data == null )
                 return;
 
             long lLastMod = data.getModifyTimestamp();
