@@ -22,6 +22,7 @@ public class WireListTableModule extends AbstractTableModel {
     private List<String> columnNames = new ArrayList<String>();
     private List<DataAndQuantity> dataList = new ArrayList<DataAndQuantity>();
     private String searchString = "";
+    private String searchKey = null;
     private Unit unit = Units.getDefault();
     
     /**
@@ -116,7 +117,7 @@ public class WireListTableModule extends AbstractTableModel {
     }
     
     /**
-     * A value equal to the stored lowercase search string returns early without an event. An empty
+     * A value equal to the stored lowercase search string, with the same key, returns early without an event. An empty
      * search enables every row; otherwise each row is matched on its ids text or on the toString
      * of its value for the key, and a row with no value for the key is disabled.
      */
@@ -125,17 +126,18 @@ public class WireListTableModule extends AbstractTableModel {
     		return;
     	}
 
-    	if(val.equals(searchString)) {
+    	if(val.equals(searchString) && key.equals(searchKey)) {
     		return;
     	}
 
     	searchString = val.toLowerCase();
+    	searchKey = key;
 
     	for(DataAndQuantity dataQ : dataList) {
     		if(searchString.equals("")) {
     			dataQ.enable = true;
     		}
-    		else if(key == "ID") {
+    		else if("ID".equals(key)) {
     			dataQ.enable = dataQ.ids.toLowerCase().contains(searchString);
     		}
     		else {
@@ -175,13 +177,13 @@ public class WireListTableModule extends AbstractTableModel {
 
 	@Override
 	public Object getValueAt(int row, int column) {
-    	if(columnNames.get(column) == "#") {
+    	if("#".equals(columnNames.get(column))) {
     		return ""+(row+1);
     	}
-    	if(columnNames.get(column) == "ID") {
+    	if("ID".equals(columnNames.get(column))) {
     		return dataList.get(row).ids;
     	}
-    	if(columnNames.get(column) == "Length") {
+    	if("Length".equals(columnNames.get(column))) {
     		Object data = dataList.get(row).data.getDataWithKey("var_num_length");
     		// A zero length shows '-', otherwise the value converted by the current unit with two
     		// decimals and its short name. A non-Float value falls through to the lookup under the
@@ -194,7 +196,7 @@ public class WireListTableModule extends AbstractTableModel {
     			return String.format( "%.02f", unit.fromUV(f) ) + unit.getShort();
     		}
     	}
-    	if(columnNames.get(column) == "Type") {
+    	if("Type".equals(columnNames.get(column))) {
     		// Non-library rows fall through to the value stored under the column name.
     		if(dataList.get(row).data.isLibraryData()) {
     			return dataList.get(row).data.getName();
