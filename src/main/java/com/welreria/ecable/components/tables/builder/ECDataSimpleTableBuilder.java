@@ -31,7 +31,7 @@ public class ECDataSimpleTableBuilder extends ECDataTableBuilder{
     		returnData[0][vColIndex] = columnName;
     		
     		for(int i=0; i<dataList.size();i++) {
-    			if(columnName == "#") {
+    			if("#".equals(columnName)) {
     				returnData[i+1][vColIndex] = ""+(i+1);
     			}
     			else {
