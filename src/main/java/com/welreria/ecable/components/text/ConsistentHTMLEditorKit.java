@@ -129,7 +129,7 @@ public final class ConsistentHTMLEditorKit extends HTMLEditorKit
 				}
 				View view = super.create(elem);
 				if (ConsistentHTMLEditorKit.this.zoom != 1.0f
-						&& view instanceof ParagraphView)
+						&& view.getClass() == ParagraphView.class)
 				{
 					// Tab stops are computed by the unzoomed base logic and then mapped back to
 					// zoomed space.
@@ -146,7 +146,7 @@ public final class ConsistentHTMLEditorKit extends HTMLEditorKit
 						};
 				}
 				else if (ConsistentHTMLEditorKit.this.zoom != 1.0f
-						&& view instanceof InlineView)
+						&& view.getClass() == InlineView.class)
 				{
 					return new InlineView(elem)
 						{
