@@ -324,7 +324,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
     private Bundle dataBundle = new Bundle();
 
     /**
-     * UI property keys common to every selected UI element, with their current values. An edit
+     * Pending UI property edits, empty after each refresh. An edit
      * puts one key here and sendUIUpdate applies the whole map to copies of each UI, then clears
      * it.
      */
@@ -1794,6 +1794,8 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
             // are sent from.
             LinkedHashMap<String, Object> pMap  = new LinkedHashMap<>(tempPropertyMap);
 
+            tempPropertyMap.clear();
+
             setDataFromPropertyMap(pMap);
 
 
@@ -1938,7 +1940,9 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
                         }
                     }
 
+                    cbLengthUnitsText.removeActionListener(this);
                     if (text != null) cbLengthUnitsText.setSelectedItem(text);
+                    cbLengthUnitsText.addActionListener(this);
 
 
                 }
@@ -2397,6 +2401,10 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
                                                   + "In order to continue, disconnect the connectors first.",
                                                   "Error Updating", JOptionPane.WARNING_MESSAGE);
 
+                        cbConnectorSubtype.removeActionListener(this);
+                        cbConnectorSubtype.setSelectedIndex(i != null && i > -1 && i < cbConnectorSubtype.getItemCount() ? i : 0);
+                        cbConnectorSubtype.addActionListener(this);
+
                         return;
                     }
 
@@ -2630,6 +2638,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
 
                     tempData.setDescriptionValue(str);
 
+                    tempString = str;
 
                     sendUpdate();
 
@@ -2686,6 +2695,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
 
                     tempData.setNoteValue(str);
 
+                    tempString = str;
 
                     sendUpdate();
 
@@ -2708,7 +2718,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
 
         if (data instanceof ECDataConductor cond) {
 
-            String clearV = "" + llLength.getValue();
+            String clearV = String.format("%.2f", llLength.getValue());
 
             float f = (float) unit.toUV(llLength.getValue());
 
@@ -2733,7 +2743,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
             sendUpdate();
         } else if (data instanceof ECDataCable cable){
 
-            String clearV = "" + llLength.getValue();
+            String clearV = String.format("%.2f", llLength.getValue());
             
             float lenFloat = cable.getLengthNum();
 
