@@ -88,7 +88,7 @@ public class ECUICopyContainer
 		dataHandlerUID		= fromHandler.getDataHandlerUID();
 		instanceUID			= fromHandler.getDataHandlerInstanceUID();
 		
-		parseData(data, true);
+		parseData(data, disconnectExternalConnections);
 	}
 	
 	/**
@@ -618,6 +618,8 @@ public class ECUICopyContainer
 		this.copyMap(internalMap, out.internalMap);
 		
 		out.createNewIfExist = createNewIfExist;
+		out.flag_container_only_ui = flag_container_only_ui;
+		out.type = type;
 		
 		if(position != null) out.setPosition(position.getCopy());
 		
