@@ -91,7 +91,7 @@ public class RelationHandlerUI implements XdoIO, TreeNodeInterface{
 		if(list == null) return re;
 		for(ECDataUI d: list){
 			SimpleUIRelation sr = containsRelation(d);
-			if(!re.contains(sr)){
+			if(sr != null && !re.contains(sr)){
 				re.add(sr);
 			}
 		}
@@ -193,14 +193,13 @@ public class RelationHandlerUI implements XdoIO, TreeNodeInterface{
 		if(uList == null) return;
 		List<SimpleUIRelation> removeList = new ArrayList<SimpleUIRelation>();
 		for(ECDataUI ui: uList){
-			// Only the first relation found for each component is collected, and its tree is
+			// Every relation found for each component is collected, and its tree is
 			// detached if it is a child.
 			for(SimpleUIRelation re: relationList){
 				if(re.containsData(ui)){
 					removeList.add(re);
 					if(treeNode.isNodeChild(re.getTree()))
 						treeNode.remove(re.getTree());
-					break;
 				}
 			}	
 		}	
