@@ -312,7 +312,7 @@ public abstract class ECCompAbstractHTML extends ECDataUI
 	{
 		if (style == null)
 			return property + ": " + value + ";";
-		String s = style.replaceAll("(?i)" + Pattern.quote(property) + "\\s*:[^;]*;?", "").trim();
+		String s = style.replaceAll("(?i)(?<![\\w-])" + Pattern.quote(property) + "\\s*:[^;]*;?", "").trim();
 		if (s.isEmpty())
 			return property + ": " + value + ";";
 		// A semicolon is added before appending so the kept declarations stay separated.
@@ -328,7 +328,7 @@ public abstract class ECCompAbstractHTML extends ECDataUI
 
 		// Decode numeric character references &#NNN;
 		Pattern p = Pattern.compile("&#(\\d+);");
-		// Numeric references are decoded first, each code cast to a single char. quoteReplacement
+		// Numeric references are decoded first, each code to its full character. quoteReplacement
 		// keeps a decoded dollar sign or backslash from being read as replacement syntax. A digit
 		// run too long for an int makes parseInt throw NumberFormatException.
 		Matcher m = p.matcher(text);
@@ -336,7 +336,7 @@ public abstract class ECCompAbstractHTML extends ECDataUI
 		while (m.find())
 		{
 			int code = Integer.parseInt(m.group(1));
-			m.appendReplacement(result, Matcher.quoteReplacement(String.valueOf((char) code)));
+			m.appendReplacement(result, Matcher.quoteReplacement(Character.isValidCodePoint(code) ? new String(Character.toChars(code)) : String.valueOf((char) code)));
 		}
 		m.appendTail(result);
 
