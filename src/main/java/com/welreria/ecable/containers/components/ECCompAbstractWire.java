@@ -827,8 +827,8 @@ public abstract class ECCompAbstractWire extends ECDataUI {
 	public BaseXDO toXDO() {
 		BaseXDO xdo = super.toXDO();
 		
-		// End UIDs are taken from the live object links, not from uidCon1/uidCon2, so an end known
-		// only by UID is written as -1.
+		// End UIDs are taken from the live object links, falling back to uidCon1/uidCon2 when a
+		// link is not set, so an end known only by UID keeps its UID.
 		ECConductorXdo conXdo = new ECConductorXdo();
 		
 		conXdo.setLineType(lineType);
@@ -838,13 +838,13 @@ public abstract class ECCompAbstractWire extends ECDataUI {
 		conXdo.setPatternID(patternID);
 		
 		if(con1 == null) {
-			conXdo.setUIDCon1(-1l);
+			conXdo.setUIDCon1(uidCon1);
 		} else {
 			conXdo.setUIDCon1(con1.getUID());
 		}
 		
 		if(con2 == null) {
-			conXdo.setUIDCon2(-1l);
+			conXdo.setUIDCon2(uidCon2);
 		} else {
 			conXdo.setUIDCon2(con2.getUID());
 		}
