@@ -493,8 +493,8 @@ public class ECCompBlackBox extends ECDataUI {
 					else
 						lowSide += spacing + ui.size.width;
 					
-					if((ui.size.height + spacing) > highestHigh)
-						highestHigh = ui.size.height + spacing;
+					if((ui.size.height + spacing) > highestLow)
+						highestLow = ui.size.height + spacing;
 				}
 				else
 				{
