@@ -32,9 +32,9 @@ public class ECCompCableAssembly extends ECDataUI
 		
 		// Both contact keys yield a single space rather than falling through to the superclass
 		// lookup.
-		if(key == "Contact 1")
+		if(key.equals("Contact 1"))
 			return " ";
-		else if(key == "Contact 2")
+		else if(key.equals("Contact 2"))
 			return " ";
 		
 		return super.getDataWithKey(key);
