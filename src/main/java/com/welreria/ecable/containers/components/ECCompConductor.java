@@ -246,7 +246,7 @@ public class ECCompConductor extends ECCompRectilinear
 			return null;
 		
 		// Contact labels are built from the type of the connected point and its parent
-		if(key == "Contact 1")
+		if(key.equals("Contact 1"))
 		{
 			if(con1 != null)
 			{
@@ -298,7 +298,7 @@ public class ECCompConductor extends ECCompRectilinear
 			}
 		}
 		else
-		if(key == "Contact 2")
+		if(key.equals("Contact 2"))
 		{
 			// Contact 2 mirrors Contact 1 exactly, using con2 and its parent.
 			if(con2 != null)
@@ -347,14 +347,14 @@ public class ECCompConductor extends ECCompRectilinear
 			}
 		}
 		else
-		if(key == "Endpoint 1")
+		if(key.equals("Endpoint 1"))
 		{
 			// Both endpoint keys delegate to getEndPointDataFromCon with the matching connection;
 			// when that connection is null the result is a single space.
 			return getEndPointDataFromCon(con1);
 		}
 		else
-		if(key == "Endpoint 2")
+		if(key.equals("Endpoint 2"))
 		{
 			return getEndPointDataFromCon(con2);
 		}
