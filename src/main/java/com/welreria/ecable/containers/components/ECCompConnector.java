@@ -1038,7 +1038,7 @@ public class ECCompConnector extends ECCompContactPoint {
             super.updateData(uiData, first);
             setColor(connector.getColor());
             setColorStroke(connector.getColorStroke());
-            setMatedPairUID(matedPairUID);
+            setMatedPairUID(connector.getMatedPairUID());
             setLinePatternID(connector.getLinePatternID());
         }
     }
