@@ -137,15 +137,15 @@ public class ECCompContact extends ECCompContactPoint {
     
     /** Selected only direct childrens for auto expansion */
     private void revalStructure() {
-    	// Expanded when any part of the child structure is visible; the same flag goes to
-    	// setHidden, so this contact is hidden exactly when it is expanded.
+    	// Expanded when any part of the child structure is visible; this contact is then shown
+    	// in either case.
     	if (isAllChildStructureHidden() == true)  {
     		expandContact = false;
     	}
    		else {
             expandContact = true;
    		}
-		this.setHidden(expandContact);
+		this.setHidden(false);
     }
     
     public void setTextSize(float size) {
