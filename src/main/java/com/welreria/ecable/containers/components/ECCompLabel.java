@@ -117,7 +117,7 @@ public class ECCompLabel extends ECDataUI
 
 		String text2 = null;
 		for (Map.Entry<String, String> e : sMap.entrySet()) {
-			if (e.getKey()!="Type" && e.getKey()!="ID") {
+			if (!"Type".equals( e.getKey() ) && !"ID".equals( e.getKey() )) {
 				text2 = (String)e.getValue() + (horizontal ? "  " : separator);
 				text += text2;
 			}
@@ -417,7 +417,7 @@ public class ECCompLabel extends ECDataUI
 		}
 
 		// The font changes only when the name differs from the current one.
-		if (name!=null && !name.equals( ts.font.getFontName() )) {
+		if (name!=null && !name.equals( ts.font.getName() )) {
 			ts.setFontName( name );
 			flg = true;
 		}
@@ -438,7 +438,8 @@ public class ECCompLabel extends ECDataUI
 		x = xdo.matchChildToString( "TextSettings" );
 		if (x!=null) {
 			ts.fromXDO( x );
-			labelOffset.set( ts.horizontalAlign, ts.verticalAlign );
+			alignX = ts.horizontalAlign == 1 ? .5f : (ts.horizontalAlign == 2 ? 1 : 0);
+			alignY = ts.verticalAlign == 1 ? .5f : (ts.verticalAlign == 2 ? 1 : 0);
 		} else {
 			x = xdo.matchChildToString( "ECLabel" );
 			if (x instanceof ECLabelXdo) {
