@@ -210,13 +210,13 @@ public class ECCompNote extends ECCompAbstractHTML {
 	
 	@Override
 	protected boolean performUpdateWithValue(String field, Object value) {
-		if (field == "var_stroke_type") {
+		if ("var_stroke_type".equals(field)) {
 			if (value instanceof Integer) {
 				setLinePatternID((int)value);
 				return true;
 			}
 		}
-		else if (field == "text_stroke_color") {
+		else if ("text_stroke_color".equals(field)) {
 			if (value instanceof Color) {
 				setBorderColor((Color)value);
 				return true;
@@ -240,10 +240,10 @@ public class ECCompNote extends ECCompAbstractHTML {
 			return null;
 		}
 		// A null key returns null before any comparison.
-		if (key == "var_stroke_type") {
+		if ("var_stroke_type".equals(key)) {
 			return linePatternID;
 		}
-		else if (key == "text_stroke_color") {
+		else if ("text_stroke_color".equals(key)) {
 			return borderColor;
 		}
 		return super.getDataWithKey(key);
@@ -251,13 +251,13 @@ public class ECCompNote extends ECCompAbstractHTML {
 
 	@Override
 	public boolean setDataWithKey(Object value, String key) {
-		if (key == "var_stroke_type") {
+		if ("var_stroke_type".equals(key)) {
 			if (value instanceof Integer) {
 				setLinePatternID((int)value);
 				return true;
 			}
 		}
-		else if (key == "text_stroke_color") {
+		else if ("text_stroke_color".equals(key)) {
 			if (value instanceof Color) {
 				setBorderColor((Color)value);
 				return true;
@@ -385,6 +385,7 @@ public class ECCompNote extends ECCompAbstractHTML {
 				catch (IOException | BadLocationException ex) {
 					LogManager.getLogger(ECCompNote.class)
 							.warn("Unable to style note description", ex);
+					textStyleOverrides.clear();
 					setText(source);
 					JOptionPane.showMessageDialog(null,
 							"Unable to apply note formatting. The description is intact.",
