@@ -4,8 +4,8 @@
  * initGraphics picks the image source: template bytes parsed as SVG on a separate thread for
  * user-added data, or a file requested from ImageManager otherwise, and both routes report back
  * through onImageLoadCompleted. revalidate pushes flip and rotation into the layers, redraws the
- * property and attach point labels, and sends a refresh command when the stored passive UID and
- * version both differ from the data's. performChangePosition places each attach point child by its
+ * property and attach point labels, and sends a refresh command when the stored passive UID or
+ * version differs from the data's. performChangePosition places each attach point child by its
  * internal ID, which is its CAP list index plus one.
  */
 package com.welreria.ecable.containers.components;
@@ -260,9 +260,9 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 
 		super.revalidate();
 	
-		// A refresh needs both a new version and a new UID; a new version under the same UID does
-		// not trigger one here.
-		if(data.getPassiveVersion() != lastUpdateVersion && !data.getPassiveUID().equals(lastUpdateUID)) {
+		// A refresh follows a new version or a new UID; a new version under the same UID also
+		// triggers one here.
+		if(data.getPassiveVersion() != lastUpdateVersion || !data.getPassiveUID().equals(lastUpdateUID)) {
 			
 			lastUpdateVersion = data.getPassiveVersion();
 			lastUpdateUID = data.getPassiveUID();
