@@ -211,6 +211,7 @@ public abstract class ECCompRectilinear extends ECCompAbstractWire{
         // point but never append one.
         if(index < 0 || index >= pointsList.size()) return;
         pointsList.add(index, point.copy());
+        revalidate();
     }
 
     /**
