@@ -170,9 +170,9 @@ public class ECCompShield extends ECDataUI {
     @Override
     public Object getDataWithKey(String key) {
         if(key == null) return null;
-        if(key == "var_stroke_type"){
+        if("var_stroke_type".equals(key)){
             return linePatternID;
-        }else if(key == "text_stroke_color"){
+        }else if("text_stroke_color".equals(key)){
             return color;
         }
         return super.getDataWithKey(key);
@@ -180,12 +180,12 @@ public class ECCompShield extends ECDataUI {
 
     @Override
     public boolean setDataWithKey(Object value, String key) {
-        if(key == "var_stroke_type"){
+        if("var_stroke_type".equals(key)){
             if(value instanceof Integer){
                 setLinePatternID((Integer)value);
                 return true;
             }
-        }else if(key == "text_stroke_color"){
+        }else if("text_stroke_color".equals(key)){
             if(value instanceof Color){
                 setColor((Color)value);
                 return true;
