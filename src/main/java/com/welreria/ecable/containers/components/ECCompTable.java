@@ -207,7 +207,7 @@ public class ECCompTable extends ECCompDataGroup implements ECTable {
     @Override
     protected void refreshData(List<ECData> dataList) {
 
-        List<String> colList = data.getColumnList();
+        List<String> colList = data != null ? data.getColumnList() : new ArrayList<String>();
 
         if (builder == null) {
             String id = "";
