@@ -203,8 +203,9 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		// this does nothing unless a subclass overrides it.
 		if(ecData == null) return;
 		if(ecData.getType() != this.type) return;
+		ECData oldData = getData();
 		if(performSetNewData(ecData)) { //does the real data reference update.
-			getData().removeUI(this);
+			if(oldData != null) oldData.removeUI(this);
 			
 			ecData.connectUI(this);
 		}
@@ -214,8 +215,9 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 
 		if(ecData == null) return;
 		if(ecData.getType() != this.type) return;
+		ECData oldData = getData();
 		if(performSetNewData(ecData)) { //does the real data reference update.
-			getData().removeUI(this);
+			if(oldData != null) oldData.removeUI(this);
 
 			// With connectDataToui false the reference is swapped but this ui is not registered
 			// with the new data.
@@ -1023,10 +1025,10 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 				
 			}else {
 				
-				// An index at or beyond the list size is replaced by size - 1. With three children
-				// and index 5, the child lands at position 2, becoming third of four.
+				// An index at or beyond the list size is replaced by size. With three children
+				// and index 5, the child lands at position 3, becoming fourth of four.
 				if(childList.size() > index) index = index;
-				else index = childList.size() - 1;
+				else index = childList.size();
 				
 				childList.add(index, child);
 				child.setSubIndex(index);
@@ -1312,8 +1314,8 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		if(forward) index++;
 		else index--;
 		
-		if(index < 0)  { index = 0; }
-		else if(index >= childList.size()) { index = childList.size() - 1; }
+		if(index < 0)  { return; }
+		else if(index >= childList.size()) { return; }
 		
 		//search ahead
 		if(forward) {
@@ -2473,9 +2475,9 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 						}
 						
 						if(checkedCollier != null) { 
-							// acceptCollider receives this ui's main collider as the second
+							// acceptCollider receives the other ui's main collider as the second
 							// argument, and the pack names the other side MAIN_COLLIDER.
-							if(acceptCollider(checkedCollier, collider)) {
+							if(acceptCollider(checkedCollier, ui.getMainCollider())) {
 								CollisionDataPack attachData = new CollisionDataPack(ui, this, MAIN_COLLIDER, checkedCollier.getID());
 								
 								attachData.setCollisionAction(2);
