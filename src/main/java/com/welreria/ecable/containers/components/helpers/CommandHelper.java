@@ -1384,7 +1384,7 @@ public class CommandHelper {
 	public static void showDialogPreferences(Object source, Object sender) {
 		Bundle cmd = new Bundle();
 		cmd.put("source", source);
-		cmd.put("string", "export");
+		cmd.put("string", "preferences");
 		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
 	}
 
