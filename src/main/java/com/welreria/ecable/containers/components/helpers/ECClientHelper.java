@@ -792,14 +792,6 @@ public class ECClientHelper extends FlexClientHelper {
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             File file = fc.getSelectedFile();
             if (file != null) {
-                if (save) {
-                    if (file.exists()) {
-                        int option = JOptionPane.showConfirmDialog(Director.getInstance(), file.getName() + " already exists, would you like to overwrite?", "Existing File", JOptionPane.YES_NO_OPTION);
-                        if (option != JOptionPane.YES_OPTION) {
-                            return null;
-                        }
-                    }
-                }
                 // If the chosen name does not pass the active extension filter, the filter's first
                 // extension is appended in the same folder, so "parts" becomes "parts.zip".
                 FileFilter filter = fc.getFileFilter();
@@ -811,12 +803,20 @@ public class ECClientHelper extends FlexClientHelper {
                         file = new File(file.getParent(), path);
                     }
                 }
+                if (save) {
+                    if (file.exists()) {
+                        int option = JOptionPane.showConfirmDialog(Director.getInstance(), file.getName() + " already exists, would you like to overwrite?", "Existing File", JOptionPane.YES_NO_OPTION);
+                        if (option != JOptionPane.YES_OPTION) {
+                            return null;
+                        }
+                    }
+                }
                 // The folder of the chosen file becomes the new library path. Settings are saved
                 // only when it differs from the stored value, so repeated use of the same folder
                 // does not rewrite them.
                 String path = file.getParent();
                 if (path != null) {
-                    if (!SharedPreferences.getInstance().getSettings().getPathLibrary().equals(path)) {
+                    if (!path.equals(SharedPreferences.getInstance().getSettings().getPathLibrary())) {
                         SharedPreferences.getInstance().getSettings().setPathLibrary(path);
                         SharedPreferences.getInstance().saveSettings();
                     }
@@ -1394,6 +1394,9 @@ public class ECClientHelper extends FlexClientHelper {
                             return null;
                         }
                         PreferencesHelper helper = proj.getPreferences();
+                        if (helper == null) {
+                            helper = SharedPreferences.getPreferences();
+                        }
                         helper.validateTitleBlock(proj);
                         ECDataTitleBlock block = helper.getTitleBlock();
                         // Unlike duplication, there is no fallback title block here: when the
@@ -1452,7 +1455,7 @@ public class ECClientHelper extends FlexClientHelper {
                             Project project = link.getRootProject();
                             if (project != null) {
                                 ECUIHandler handler = project.getDiagramWithPath(link.getPath());
-                                if (!handler.getName().equals(link.getName())) {
+                                if (handler != null && !handler.getName().equals(link.getName())) {
                                     handler.setName(link.getName());
                                     CommandHelper.sendCCCommandRenameModule(link, link.getName(), this);
                                 }
@@ -1647,7 +1650,9 @@ public class ECClientHelper extends FlexClientHelper {
                         Object proj = b.get("source");
                         if (proj instanceof ECLibrary) {
                             String zipPath = showFileChooserForZIP(true);
-                            ECLibraryManager.getInstance().packLibrary((ECLibrary) proj, zipPath);
+                            if (zipPath != null) {
+                                ECLibraryManager.getInstance().packLibrary((ECLibrary) proj, zipPath);
+                            }
                         }
                     }
                 } else if (subCommand == 720896) {
@@ -2011,7 +2016,8 @@ public class ECClientHelper extends FlexClientHelper {
                     // Exports a linked file to the given File. A missing reference is resolved or
                     // created like in buildModule, and an error message is shown if that fails.
                     // Plain file references are copied with commons-io FileUtils.copyFile, and
-                    // archive entries are written from their bytes. Copy errors are only printed.
+                    // archive entries are written from their bytes. Copy errors are printed and
+                    // reported to the user.
                     if (b != null) {
                         Object src = b.get("source");
                         Object fileO = b.get("file");
@@ -2040,14 +2046,15 @@ public class ECClientHelper extends FlexClientHelper {
                                     org.apache.commons.io.FileUtils.copyFile(new File(ref.getPath()), file);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    JOptionPane.showMessageDialog(Director.getInstance(), "Failed to export resource", "Export", JOptionPane.ERROR_MESSAGE);
                                 }
                             } else if (ref instanceof ZipReference) {
                                 // Archive bytes are read from the reference's root project.
                                 // Nothing is written when no bytes come back.
                                 ZipReference zRef = (ZipReference) ref;
                                 byte[] data = ProjectManager.getInstance().getLoader().getInternalFileByteData(fRef.getRootProject(), zRef.getInternalPath());
-                                if (data != null) {
-                                    FileUtils.WriteFile(data, file.getAbsolutePath());
+                                if (data != null && !FileUtils.WriteFile(data, file.getAbsolutePath())) {
+                                    JOptionPane.showMessageDialog(Director.getInstance(), "Failed to export resource", "Export", JOptionPane.ERROR_MESSAGE);
                                 }
                             }
                         }
@@ -2312,7 +2319,7 @@ public class ECClientHelper extends FlexClientHelper {
                                         projO.getTemplateManager().updateTemplate(xdo);
                                     }
                                     CommandHelper.sendCCCommandRefreshLibrary(((ECLibrary) handlerO), this);
-                                    ProjectManager.getInstance().notifyUpdate(proj);
+                                    ProjectManager.getInstance().notifyUpdate(projO);
                                 }
                             }
                             for (Project projO : projectList) {
@@ -2746,7 +2753,7 @@ public class ECClientHelper extends FlexClientHelper {
                             // if that deletion succeeded, while the update is sent in either case.
                             ECDiagramLink link = (ECDiagramLink) src;
                             ECUIHandler handlerUI = proj.getDiagramWithPath(link.getPath());
-                            boolean mainFileDeleted = ProjectManager.getInstance().getLoader().deleteFileFromPorject(proj, handlerUI.getFileEntry().getPath(), true);
+                            boolean mainFileDeleted = handlerUI != null && ProjectManager.getInstance().getLoader().deleteFileFromPorject(proj, handlerUI.getFileEntry().getPath(), true);
                             if (mainFileDeleted) {
                                 proj.deleteFileEntry(handlerUI.getFileEntry());
                                 handlerUI.performTaskToDelete();
@@ -2846,10 +2853,9 @@ public class ECClientHelper extends FlexClientHelper {
                                     continue;
                                 }
                                 // The list used for graphics deletion and the undo copy is built
-                                // from the whole "object_array", not only from this handler's
-                                // group.
+                                // from this handler's group only.
                                 ArrayList<ECData> arrayList = new ArrayList<ECData>(array.length);
-                                for (Object o : objectArr) {
+                                for (Object o : array) {
                                     if (o instanceof ECData) {
                                         ECData data = (ECData) o;
                                         arrayList.add(data);
@@ -3577,8 +3583,8 @@ public class ECClientHelper extends FlexClientHelper {
                             ECData newData = dataHandler.addNewFullCopyData(d, null, billi);
                             if (newData != null) {
                                 toFromMap.put(d, newData);
+                                list.add(newData);
                             }
-                            list.add(newData);
                         }
                         // Each referenced original is matched inside the copied tree of its root
                         // parent. The resulting original-to-copy map is turned into a UID map for
@@ -3718,6 +3724,13 @@ public class ECClientHelper extends FlexClientHelper {
                                     }
                                 }
                             }
+                            // A null change map is reported to the caller as a bundle with
+                            // "flag_failed_to_type" set to true.
+                            if (changeMap == null) {
+                                Bundle failedBundle = new Bundle();
+                                failedBundle.put("flag_failed_to_type", true);
+                                return failedBundle;
+                            }
                             // disconnect all connection to reconnect at the end
                             HashMap<ECDataUI, List<ECDataUI>> disconnectMap = new HashMap<ECDataUI, List<ECDataUI>>();
                             // Unless "boolean" (copyAll) is set, every graphic of the data is
@@ -3731,13 +3744,6 @@ public class ECClientHelper extends FlexClientHelper {
                                 }
                             }
                             List<ECData> copyAllList = new ArrayList<ECData>();
-                            // A null change map is reported to the caller as a bundle with
-                            // "flag_failed_to_type" set to true.
-                            if (changeMap == null) {
-                                Bundle failedBundle = new Bundle();
-                                failedBundle.put("flag_failed_to_type", true);
-                                return failedBundle;
-                            }
 
                             if (dataHandler != null) {
                                 ECDataUIUtils.getCopyMapOfUI(d);
@@ -4300,6 +4306,9 @@ public class ECClientHelper extends FlexClientHelper {
                     for (int i = 0; i < finalUIList.size(); i++) {
                         ECDataUI ui = finalUIList.get(i);
                         PreferencesHelper helper = proj.getPreferences();
+                        if (helper == null) {
+                            helper = SharedPreferences.getPreferences();
+                        }
                         if (helper.showLabelByDefault(ui)) {
                             showLabelList.add(finalUIList.get(i));
                         }
@@ -4378,7 +4387,9 @@ public class ECClientHelper extends FlexClientHelper {
         passive.setPassivesTemplate(xdo);
         List<ECData> list = new ArrayList<ECData>(1);
         list.add(passive);
-        handler.updateECData(list, container);
+        if (handler != null) {
+            handler.updateECData(list, container);
+        }
     }
 
     /**
