@@ -71,7 +71,7 @@ public class ECModuleHelper {
     public static final int ACTION_DISCONNECT_CONDUCTOR = 1;
     public static final int ACTION_DISCONNECT_CABLE = 2;
     public static final int ACTION_CONTINUE_DRAW_CONDUCTOR = 3;
-    public static final int ACTION_CONTINUE_DRAW_CABLE = 3;
+    public static final int ACTION_CONTINUE_DRAW_CABLE = 4;
 
 
  
@@ -501,7 +501,7 @@ public class ECModuleHelper {
 
     /**
      * The comparisons run in order and the first match wins. Any code with no branch, such as
-     * ACTION_NONE or 4, gets the default system cursor.
+     * ACTION_NONE, gets the default system cursor.
      */
     public Cursor getCursorForAction(int action) {
         if (action == ACTION_CONTINUE_DRAW_CONDUCTOR) {
@@ -548,7 +548,7 @@ public class ECModuleHelper {
         bundle.put("data_handler", dataHandler);
         bundle.put("ui_handler", uihandler);
         bundle.put("object_array", new ECDataUI[]{measure});
-        bundle.put("ec_comp_parent", null);
+        bundle.put("ec_comp_parent", newMeasureParent);
         bundle.put("flex_module", flexModule);
 
         Director.getInstance().sendCmd(ECCommands.buildCommand(50, 0), bundle, this);
@@ -1281,6 +1281,9 @@ public class ECModuleHelper {
             }
             if (connectedContactUI2 != null) {
                 connectedContactUIBeforemod2 = connectedContactUI2.getCopy();
+            }
+            if (cabToRemove != null && connectedContactUI2 != null) {
+                toRemove.add(cabToRemove);
             }
 
             // Only the connector's dependents are snapshotted here, not those of its root parent.
