@@ -174,34 +174,34 @@ public class ShapeDrawHelper {
 	 * Any type string that matches none of the branches returns null.
 	 */
 	public ECShapeUI buildShapeGlassComponent(String uid) {
-		if(uid == "arc") {
+		if("arc".equals(uid)) {
 			return buildArcGlass();
 		}
-		else if(uid == "line") {
+		else if("line".equals(uid)) {
 			return buildLineGlass();
 		}
-		else if(uid == "polygon") {
+		else if("polygon".equals(uid)) {
 			return buildPolygonGlass();
 		}
-		else if(uid == "rectangle") {
+		else if("rectangle".equals(uid)) {
 			return new ECCompRectangle();
 		}
-		else if(uid == "oval") {
+		else if("oval".equals(uid)) {
 			return new ECCompEllipse();
 		}
-		else if(uid == "triangle") {
+		else if("triangle".equals(uid)) {
 			return new ECCompTriangle();
 		}
-		else if(uid == "pentagon") {
+		else if("pentagon".equals(uid)) {
 			return new ECCompPentagon();
 		}
-		else if(uid == "hexagon") {
+		else if("hexagon".equals(uid)) {
 			return new ECCompHexagon();
 		}
-		else if(uid == "octagon") {
+		else if("octagon".equals(uid)) {
 			return new ECCompOctagon();
 		}
-		else if(uid == "arc_elliptical") {
+		else if("arc_elliptical".equals(uid)) {
 			return new ECCompEllipticalArc();
 		}
 		
