@@ -72,6 +72,7 @@ public class SwapContactsHelper {
 			parent = source.getParent();
 			depthPath.clear();
 			Map.Entry e = (Map.Entry) it.next();
+			if(e.getKey()==null || e.getValue()==null) continue;
 			((ECData) e.getKey()).getDepthPath(depthPath);
 			if(parent!=null && depthPath.size()!=0)
 				depthPath.remove(depthPath.size()-1);
