@@ -1941,7 +1941,7 @@ public abstract class ECData extends BasicData
         if (this.childrenIds != null) {
             Long id = null;
             for (int i = 0; i < childrenIds.size(); i++) {
-                if (childrenIds.get(i).intValue() == child.getUID()) id = childrenIds.get(i);
+                if (childrenIds.get(i).longValue() == child.getUID()) id = childrenIds.get(i);
             }
             if (id != null) {
                 this.childrenIds.remove(id);
@@ -2332,7 +2332,10 @@ public abstract class ECData extends BasicData
     public boolean hasChildWithId(long id) {
         if (childList == null) return false;
         Iterator<ECData> childIterator = childList.iterator();
-        while(childIterator.hasNext()) return childIterator.next().hasChildWithId(id);
+        while(childIterator.hasNext()) {
+            ECData child = childIterator.next();
+            if (child.getUID() == id || child.hasChildWithId(id)) return true;
+        }
         return false;
     }
 
@@ -2942,6 +2945,7 @@ public abstract class ECData extends BasicData
         ECData copy = getCopy();
         
         copy.setUID(startUID);
+        if (resultList != null) resultList.add(copy);
         startUID += 1;
         
         if (childList != null) {
@@ -3242,20 +3246,20 @@ public abstract class ECData extends BasicData
         // Linked data takes precedence over every built-in field and extra.
         Object extData = getDataFromDataLink(key);
         if (extData != null) return extData;
-        if (key == "ID") {
+        if ("ID".equals(key)) {
             // Parts of a library component without their own type reference answer ID with their
             // name, matching getTreeName.
             if ((this.isPartOfLibraryComp() == true) && (this.typeComponentUID == -1 && this.typeUID.equals(""))) return name;
             else return ID;
-        } else if (key == "_Name") return name;
-        else if (key == "Type") {
+        } else if ("_Name".equals(key)) return name;
+        else if ("Type".equals(key)) {
             if (this.hasActiveReferenceToLibEntry() == true && typeName.isEmpty() == false) return typeName;
             else return "";
-        } else if (key == "Part Number") return this.partNumber;
-        else if (key == "Description") return this.getDescriptionValue();
-        else if (key == "Manufacturer") return this.manufacturer;
-        else if (key == "Note") return this.getNoteValue();
-        else if (key == "Component") return this.getComponentName();
+        } else if ("Part Number".equals(key)) return this.partNumber;
+        else if ("Description".equals(key)) return this.getDescriptionValue();
+        else if ("Manufacturer".equals(key)) return this.manufacturer;
+        else if ("Note".equals(key)) return this.getNoteValue();
+        else if ("Component".equals(key)) return this.getComponentName();
         else {
             // Keys that are not built-in fall through to the extra data map.
             if (extraData != null) return extraData.get(key);
@@ -3268,7 +3272,7 @@ public abstract class ECData extends BasicData
         // Returns true when a built-in field was written; null data and unknown keys give false,
         // and extras are never written here.
         if (data == null) return false;
-        if (key == "ID") {
+        if ("ID".equals(key)) {
             // Same rule as getDataWithKey: for parts of a library component without their own type
             // reference the ID key edits name.
             if (this.isPartOfLibraryComp() == true && this.typeComponentUID == -1 && this.typeUID.equals("")) {
@@ -3276,34 +3280,34 @@ public abstract class ECData extends BasicData
             }
             else this.ID = data.toString();
             return true;
-        } else if (key == "_Name") this.name = data.toString();
-        else if (key == "Type") {
+        } else if ("_Name".equals(key)) this.name = data.toString();
+        else if ("Type".equals(key)) {
             // The type name is kept only while a library reference and a type name exist;
             // otherwise any write clears it.
             if (this.hasActiveReferenceToLibEntry() == true && typeName.isEmpty() == false) this.typeName = data.toString();
             else this.typeName = "";
             return true;
         }
-        else if (key == "Part Number") {
+        else if ("Part Number".equals(key)) {
             this.partNumber = data.toString();
             return true;
         }
-        else if (key == "Description") {
+        else if ("Description".equals(key)) {
             this.setDescriptionValue(data.toString());
             return true;
         }
-        else if (key == "Manufacturer") {
+        else if ("Manufacturer".equals(key)) {
             this.manufacturer = data.toString();
             return true;
         }
-        else if (key == "Hidden") {
+        else if ("Hidden".equals(key)) {
             if (data instanceof Boolean) {
                 // Hidden is taken only from a Boolean; any other value is ignored and false
                 // returned.
                 hidden = (boolean)data;
                 return true;
             }
-        } else if (key == "Note") {
+        } else if ("Note".equals(key)) {
             this.setNoteValue(data.toString());
             return true;
         }
