@@ -97,6 +97,8 @@ public class ECDataBOMSettings extends ECData {
         ECDataBOMSettings co = new ECDataBOMSettings();
 
         co.updateData(this);
+        co.orderList = new ArrayList<Long>(orderList);
+        co.keyList = new ArrayList<String>(keyList);
 
         return co;
     }
