@@ -432,7 +432,7 @@ public class ECDataConductorLogical extends ECData {
 		// when an entry matches that key.
 		if (datas != null) {
 			for (String s : datas) {
-				if (s == "Contact Label") {
+				if ("Contact Label".equals(s)) {
 					b.put("Contact Label", getSignalValue());
 				}
 			}
@@ -566,13 +566,14 @@ public class ECDataConductorLogical extends ECData {
 		cData.setGaugeUnit(gaugeUnit);
 		cData.setColorTxt(colorTxt);
 		cData.setLength(length);
-		// An unset endpoint is written as -1, the same sentinel the constructors use.
+		// An unset endpoint is written as its loaded UID, which is -1, the constructors' sentinel,
+		// when none was stored.
 		if (con1 == null)
-			cData.setUIDCon1(-1l);
+			cData.setUIDCon1(uidCon1);
 		else
 			cData.setUIDCon1(con1.getUID());
 		if (con2 == null)
-			cData.setUIDCon2(-1l);
+			cData.setUIDCon2(uidCon2);
 		else
 			cData.setUIDCon2(con2.getUID());
 
