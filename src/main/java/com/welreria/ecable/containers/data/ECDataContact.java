@@ -367,6 +367,7 @@ public class ECDataContact extends ECData {
 		// This is the child that fromXDO looks up with matchChildToString("ECContact").
 		ECContactXdo contactxdo = new ECContactXdo();
 		contactxdo.setHidden(hidden);
+		contactxdo.setIndex(getIndex());
 		contactxdo.setGaugeValue(gauge.getValue());
 		contactxdo.setGaugeUnit(gauge.getUnit());
 		contactxdo.setContactType(contactType);
