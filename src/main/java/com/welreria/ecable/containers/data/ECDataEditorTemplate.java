@@ -101,7 +101,7 @@ public abstract class ECDataEditorTemplate extends ECData {
 			setTemplateUID(((ECDataEditorTemplate)other).getTemplateUID());
 			offX=((ECDataEditorTemplate)other).getTemplateOffX();
 			offY=((ECDataEditorTemplate)other).getTemplateOffY();
-			version = ((ECDataEditorTemplate)other).getVersion();
+			version = ((ECDataEditorTemplate)other).getTemplateVersion();
 			
 			// The rename command goes out only after the template fields are copied, and only when
 			// the source is also a template.
