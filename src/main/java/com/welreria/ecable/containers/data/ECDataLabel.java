@@ -199,7 +199,7 @@ public class ECDataLabel extends ECData
         {
             ECDataLabel label = (ECDataLabel)x;
             horizontal = label.getHorizontalOrientation();
-            setText(label.getPropertyMap());
+            setText(new LinkedHashMap<>(label.getPropertyMap()));
         }
     }
 
