@@ -69,7 +69,7 @@ public class ECDataNote extends ECDataHTMLText
     @Override
     public Object getDataWithKey(String key)
     {
-        if (key == "HTML")
+        if ("HTML".equals(key))
         {
             // An empty HTML string means the note has only a plain description, which is returned
             // instead.
@@ -96,7 +96,7 @@ public class ECDataNote extends ECDataHTMLText
         }
 
         // custom
-        if (key == "HTML" && obj instanceof String)
+        if ("HTML".equals(key) && obj instanceof String)
         {
             setDescHTML((String)obj);
         }
