@@ -487,7 +487,7 @@ public class ECDataPassive extends ECData
     @Override
     public Object getDataWithKey(String key)
     {
-        if (key == "Symbol Type")
+        if ("Symbol Type".equals(key))
         {
             return passiveName;
         }
