@@ -35,8 +35,7 @@ public class ECDataTableTemplate extends ECData
 	private List<String> columnList      = new ArrayList<String>();
 	/**
 	 * The default has two entries, one for each of the two default columns. setColSizes keeps the
-	 * array it is given rather than a copy, so updateData leaves the source and the copy sharing
-	 * one array.
+	 * array it is given rather than a copy, so updateData hands it a copy of the source's array.
 	 */
 	private double []    colSizes        = new double[]{50, 50};  // magic numbers
 	private TextSettings tsHeaders       = new TextSettings();
@@ -253,7 +252,7 @@ public class ECDataTableTemplate extends ECData
 			ECDataTableTemplate source = (ECDataTableTemplate)data;
 			
 			setColumnList(source.getColumnList());
-			setColSizes(source.getColSizes());
+			setColSizes(source.getColSizes().clone());
 			setBuilderID(source.getBuilderID());
 			
 			tsHeaders.update(source.getHeadersTextSettings());
