@@ -140,12 +140,12 @@ public class ECDataTextBox extends ECData
 			textSettings.parseTextStyle(data.getTextStyle());
 			textSettings.setFontName(data.getFont());
 			
-			// new Color(int) takes only the low 24 bits and makes the colour opaque. For example,
-			// a stored 0x80FF0000 from a half-transparent red comes back as opaque red 255, 0, 0.
-			backColor   = new Color(data.getBackColor().intValue());
-			borderColor = new Color(data.getBorderColor().intValue());
+			// new Color(int, true) reads the alpha from the top byte. For example,
+			// a stored 0x80FF0000 from a half-transparent red comes back as red 255, 0, 0 with alpha 128.
+			backColor   = new Color(data.getBackColor().intValue(), true);
+			borderColor = new Color(data.getBorderColor().intValue(), true);
 			
-			textSettings.textColor  = new Color(data.getTextColor().intValue());
+			textSettings.textColor  = new Color(data.getTextColor().intValue(), true);
 			
 			textSettings.verticalAlign   = data.getTextAlignmentVertical();
 			textSettings.horizontalAlign = data.getTextAlignmentHorizontal();
