@@ -345,15 +345,15 @@ public class ECDataTitleBlock extends ECData
 		{
 			// Each field branch returns, so extraData is reached only for keys none of them names.
 			// For the two sheet keys the result is a boxed Integer, or "" when the value is -1.
-			if     (key == "author")          return author;
-			else if(key == "date")            return date;
-			else if(key == "document_number") return documentNumber;
-			else if(key == "file_path")       return filePath;
-			else if(key == "revision")        return revision;
-			else if(key == "sheet_num")       return sheetNum == -1 ? "" : sheetNum;
-			else if(key == "sheet_num_max")   return maxSheetNum == -1 ? "" : maxSheetNum;
-			else if(key == "sheet_size")      return sheetSize;
-			else if(key == "title")           return title;
+			if     ("author".equals(key))          return author;
+			else if("date".equals(key))            return date;
+			else if("document_number".equals(key)) return documentNumber;
+			else if("file_path".equals(key))       return filePath;
+			else if("revision".equals(key))        return revision;
+			else if("sheet_num".equals(key))       return sheetNum == -1 ? "" : sheetNum;
+			else if("sheet_num_max".equals(key))   return maxSheetNum == -1 ? "" : maxSheetNum;
+			else if("sheet_size".equals(key))      return sheetSize;
+			else if("title".equals(key))           return title;
 		}
 		
 		// Keys matched nowhere above, "project_name" among them, come from extraData, or give null
@@ -372,7 +372,7 @@ public class ECDataTitleBlock extends ECData
 		// base class.
 		if(data == null) return false;
 		
-		if     (key == "author")
+		if     ("author".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -380,7 +380,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "date")
+		else if("date".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -388,7 +388,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "document_number")
+		else if("document_number".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -396,7 +396,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "file_path")
+		else if("file_path".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -404,7 +404,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "revision")
+		else if("revision".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -412,7 +412,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "sheet_num")
+		else if("sheet_num".equals(key))
 		{
 			if(data instanceof Integer) 
 			{
@@ -420,7 +420,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "sheet_num_max")
+		else if("sheet_num_max".equals(key))
 		{
 			if(data instanceof Integer) 
 			{
@@ -428,7 +428,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "sheet_size")
+		else if("sheet_size".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -436,7 +436,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "title")
+		else if("title".equals(key))
 		{
 			if(data instanceof String) 
 			{
@@ -444,7 +444,7 @@ public class ECDataTitleBlock extends ECData
 				return true;
 			}
 		}
-		else if(key == "date_format")
+		else if("date_format".equals(key))
 		{
 			if(data instanceof String) 
 			{
