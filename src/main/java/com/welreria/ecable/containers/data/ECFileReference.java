@@ -33,6 +33,12 @@ public class ECFileReference extends ECData {
      * Null until the reference is set or resolved from the identifier.
      */
     public AbstractFileReference getReference() {
+        if (reference == null) {
+            ECDataHandler handler = getRootDataHandler();
+            if (handler != null && handler.getFileReferenceHandler() != null) {
+                reference = handler.getFileReferenceHandler().getRefWithIdentifier(identifier);
+            }
+        }
         return reference;
     }
 
