@@ -1212,7 +1212,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
             for (ECData data : list)
             {
                 // The flag list is null here, so no bundle flags affect these copies.
-                ECData createdData = dataManager.buildNewDataFullCopy(data, parent, false, true, null);
+                ECData createdData = dataManager.buildNewDataFullCopy(data, parent != nullData ? parent : null, false, true, null);
 
                 if (createdData != null)
                 {
@@ -1742,10 +1742,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
     {
         if (listener != null)
         {
-            if (dataManager.getDataList().contains(listener))
-            {
-                dataManager.getDataList().removeObservableListListener(listener);
-            }
+            dataManager.getDataList().removeObservableListListener(listener);
         }
     }
 
