@@ -896,6 +896,7 @@ public class ECLibrary extends ECDataHandler {
         // Cleared without notification, so listeners are not told of each removal.
         dataManager.getDataList().clearNoNotification();
         libEntryMap.clear();
+        oldEntries.clear();
 
         treeNode.removeAllChildren();
     }
