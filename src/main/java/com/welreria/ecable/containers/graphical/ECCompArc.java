@@ -134,27 +134,29 @@ public class ECCompArc extends ECShapeUI{
 
 	@Override
 	protected void performedFlip(){
-		// Mirrors each live point about half the rectangle width, so rect must already exist;
-		// width 20 maps x 4 to 16.
-		float cntr = rect.width/2.0f;
+		// Mirrors each live point about the rectangle's horizontal centre, so rect must already exist;
+		// x 0 and width 20 map x 4 to 16.
+		float cntr = rect.x + rect.width/2.0f;
 		List<FPoint> pointList = getPointList();
 		if(pointList != null){
 			for(FPoint cur : pointList){
 				cur.setX(cntr + (cntr - cur.x));
 			}
 		}
+		recalculateRect();
 	}
 
 	@Override
 	protected void performedFlipVertical(){
-		// Same mirroring on y about half the rectangle height.
-		float cntr = rect.height/2.0f;
+		// Same mirroring on y about the rectangle's vertical centre.
+		float cntr = rect.y + rect.height/2.0f;
 		List<FPoint> pointList = getPointList();
 		if(pointList != null){
 			for(FPoint cur : pointList){
 				cur.setY(cntr + (cntr - cur.y));
 			}
 		}
+		recalculateRect();
 	}
 
 	private void recalculateRect(){
