@@ -25,8 +25,8 @@ public class ECCompGraphicalImage extends ECDataUI {
 	// POSITION, ROTATION, SIZE and FLIP are inherited.
 	private DNImage dnImage = new DNImage();
 	/**
-	 * Top-left point shown in the UI. In this class it is written only by setDataWithKey, while
-	 * position remains the center.
+	 * Top-left point shown in the UI. It is set by setDataWithKey and recomputed from the center
+	 * whenever it is read out, while position remains the center.
 	 */
 	protected FPoint tlPosition = new FPoint();
 	/**
@@ -147,6 +147,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 	
 	public Object getDataWithKey(String key)
 	{
+		tlPosition.setX(getTopLeftPositionX()); tlPosition.setY(getTopLeftPositionY());
 		if (key == "position") {
 			return tlPosition;
 		} else if (key == "position_x") {
@@ -223,6 +224,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 		if (bundle == null)
 			return;
 		
+		tlPosition.setX(getTopLeftPositionX()); tlPosition.setY(getTopLeftPositionY());
 		bundle.put("position", tlPosition);
 		bundle.put("size", size);
 		bundle.put("rotation", rotation);
@@ -233,6 +235,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 		if (list == null)
 			return;
 		
+		tlPosition.setX(getTopLeftPositionX()); tlPosition.setY(getTopLeftPositionY());
 		list.put("position", tlPosition);
 		list.put("size", size);
 		list.put("rotation", rotation);
