@@ -196,7 +196,7 @@ public class ECCompProperty extends ECDataUI
         if (fn != null)
         {
             // A font name equal to the current one is skipped and does not count as a change.
-            if (fn.equals(ts.font.getFontName()) == false)
+            if (fn.equals(ts.font.getName()) == false)
             {
                 ts.setFontName(fn);
                 res = true;
@@ -318,11 +318,11 @@ public class ECCompProperty extends ECDataUI
     {
         // These keys return the element's own position object and fields; any other key falls
         // through to the base class.
-        if (key == "position") return position;
-        else if (key == "position_x") return position.x;
-        else if (key == "position_y") return position.y;
-        else if (key == "rotation") return rotation;
-        else if (key == "property") return name;
+        if ("position".equals(key)) return position;
+        else if ("position_x".equals(key)) return position.x;
+        else if ("position_y".equals(key)) return position.y;
+        else if ("rotation".equals(key)) return rotation;
+        else if ("property".equals(key)) return name;
         return super.getDataWithKey(key);
     }
 
@@ -333,7 +333,7 @@ public class ECCompProperty extends ECDataUI
         // nothing.
         if (data == null) return false;
 
-        if (key == "position")
+        if ("position".equals(key))
         {
             if (data instanceof FPoint)
             {
@@ -343,7 +343,7 @@ public class ECCompProperty extends ECDataUI
                 return true;
             }
         }
-        else if (key == "position_x")
+        else if ("position_x".equals(key))
         {
             if (data instanceof Float)
             {
@@ -352,7 +352,7 @@ public class ECCompProperty extends ECDataUI
                 return true;
             }
         }
-        else if (key == "position_y")
+        else if ("position_y".equals(key))
         {
             if (data instanceof Float)
             {
@@ -361,7 +361,7 @@ public class ECCompProperty extends ECDataUI
                 return true;
             }
         }
-        else if (key == "rotation")
+        else if ("rotation".equals(key))
         {
             if (data instanceof Float)
             {
@@ -370,7 +370,7 @@ public class ECCompProperty extends ECDataUI
                 return true;
             }
         }
-        else if (key == "property")
+        else if ("property".equals(key))
         {
             if (data instanceof String)
             {
