@@ -101,7 +101,7 @@ public class ECCompRectangle extends ECShapeUI
                 // dropped when they land inside it.
                 if (w < 5 && h < 5)
                 {
-                    if (GeneralUtils.checkForColisionRotatingPoint((float) x, (float) y, position.x + decT, position.y + decT, size.width - decT * 2, size.height - decT, rotation, 0.5f, 0.5f)) return null;
+                    if (GeneralUtils.checkForColisionRotatingPoint((float) x, (float) y, position.x, position.y, size.width - decT * 2, size.height - decT * 2, rotation, 0.5f, 0.5f)) return null;
                 }
             }
             return col;
