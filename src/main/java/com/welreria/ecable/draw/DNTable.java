@@ -97,7 +97,12 @@ public class DNTable extends DrawNote {
             }
         }
         Graphics2D g2d = (Graphics2D) image.getGraphics();
-        drawTable(g2d);
+        try {
+            drawTable(g2d);
+        }
+        finally {
+            g2d.dispose();
+        }
     }
 
     private void drawTable(Graphics2D g2d) {
