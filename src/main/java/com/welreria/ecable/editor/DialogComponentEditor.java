@@ -333,8 +333,10 @@ public class DialogComponentEditor extends JDialog implements ActionListener {
 		}// end if
 		// Undoes moveToOrigin so the canvas looks as it did before saving.
 		module.moveComponentsForce(rootPoint.x, rootPoint.y);
-		module.setModified(false);
+		// Still no active template means nothing was sent, so the changes stay unsaved.
+		module.setModified(selectData == null);
 		module.redrawCanvas();
+		updateTitle();
 	}
 
 	/**
