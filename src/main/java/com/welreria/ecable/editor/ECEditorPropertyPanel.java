@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -187,10 +188,10 @@ public class ECEditorPropertyPanel extends JPanel implements DataSetListener {
         for (String key : keys) {
             // For the position key the location panel is told whether any selected component moves
             // on grid.
-            if (key == "position")
+            if ("position".equals(key))
                 locPanel.setMovingOnGrid(movingOnGrid(e));
             for (PEPanel p : panelList)
-                if (p.getIdentifier() == key) {
+                if (Objects.equals(p.getIdentifier(), key)) {
                     addToContentPanel(p);
                     break;
                 }
@@ -392,7 +393,7 @@ public class ECEditorPropertyPanel extends JPanel implements DataSetListener {
         for (String key : keys) {
             contains = false;
             for (String akey : keyArray) {
-                if (key == akey) contains = true;
+                if (akey.equals(key)) contains = true;
                 if (contains) break;
             }
             if (!contains && !remKeys.contains(key)) remKeys.add(key);
