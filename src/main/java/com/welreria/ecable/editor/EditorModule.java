@@ -773,7 +773,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 
 	/**
 	 * Adds the component's draw note to the layer. An image whose file is not loaded yet is loaded
-	 * from the template, using a path made of templateUUID, the platform file separator and the
+	 * from the template once a project is set, using a path made of templateUUID, the platform file separator and the
 	 * image's own path.
 	 */
 	private void addNewComponentFromData(ECDataUI model)
@@ -785,7 +785,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
         {
             ECCompGraphicalImage compAsImage = (ECCompGraphicalImage)model;
 
-            if( ! compAsImage.isImageLoaded())
+            if( ! compAsImage.isImageLoaded() && project != null)
             {
 				compAsImage.setImage( project.getTemplateManager().getResourceFromPath(templateUUID + File.separator + compAsImage.getPath(),templateType) );
             }
@@ -1156,6 +1156,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
         float y = ofy;
         float ox = Math.abs(x);
         float oy = Math.abs(y);
+        if(aw <= 0 || ah <= 0) { return new FPoint(x,y); }
         float originalRatio =  aw / ah;
 
         if(oy > ox) { x = y * originalRatio; }
@@ -1938,7 +1939,8 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 			}
 			else if(curState == STATE_DRAW_SHAPE
 					|| curState == STATE_DRAW_LINE
-					|| curState == STATE_DRAW_ARC)
+					|| curState == STATE_DRAW_ARC
+					|| curState == STATE_DRAW_ELLIPTICAL_ARC)
 			{
 				updateToolbars(null);
                 if(compManager.getSelection().size() > 0){ setState(STATE_COMPONENTS_SELECTED); }
