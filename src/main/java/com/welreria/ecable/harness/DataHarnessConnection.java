@@ -116,7 +116,7 @@ public class DataHarnessConnection implements XdoIO {
 
     @Override
     public String toString(){
-        return data1 + "(" + data1.getClass() + ") intID: " + internalUiID1 +" " + data2 + "(" + data2.getClass() +") intID: " + internalUiID2;
+        return data1 + "(" + (data1 == null ? null : data1.getClass()) + ") intID: " + internalUiID1 +" " + data2 + "(" + (data2 == null ? null : data2.getClass()) +") intID: " + internalUiID2;
     }
 
     @Override
