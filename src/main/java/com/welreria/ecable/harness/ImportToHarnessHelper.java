@@ -72,6 +72,11 @@ public class ImportToHarnessHelper {
         while (iter.hasNext()) {
             Map.Entry<ECUIHandler, List<ECData>> pair = iter.next();
             System.out.println("CREATE DATA: " + pair.getKey());
+            List<ECDataUI> imported = addDataToHandler(targetHarnessDiagram, pair.getValue());
+            if(imported != null){
+                groupComponents(targetHarnessDiagram, pair.getKey(), imported, copyPos, null);
+                wireUIList.addAll(imported);
+            }
         }
 
         //add wires per ECData
@@ -319,7 +324,7 @@ public class ImportToHarnessHelper {
 
 
     /**
-     * The width is the widest item, and never less than 400. The height is the padded total area
+     * The width is the widest item plus space, and never less than 400. The height is the padded total area
      * times 1.5, divided by that width, but never less than the tallest item plus 2*space.
      * Example: two 100x50 items with space 5 give 2*105*55 = 11550, then 17325, and 17325 / 400 ≈
      * 43.3. That is below 60, so the frame becomes 400x60.
@@ -335,7 +340,7 @@ public class ImportToHarnessHelper {
         double totalArea = 0;
         for(ECDataUI ui : imported){
             if(ui.getSize().height > maxHeight) maxHeight = ui.getSize().height;
-            if(ui.getSize().width > maxWidth) maxWidth = ui.getSize().width;
+            if(ui.getSize().width + space > maxWidth) maxWidth = ui.getSize().width + space;
             totalArea += (ui.getSize().width + space) * (ui.getSize().height + space);
         }
 
