@@ -98,11 +98,16 @@ public class ECFileLoader {
             }
 
             if (xdo == null) {
+                saveFile.close();
                 return null;
             } else {
                 // The project takes its name from the file name passed through
                 // FileUtils.removeExtension, not from the XML.
                 Project project = this.buildProject(saveFile, file.getAbsolutePath(), FileUtils.removeExtension(file.getName()));
+                if (project == null) {
+                    saveFile.close();
+                    return null;
+                }
                 project.fromXDO(xdo);
                 // Registering only after a successful parse means a failed load does not block a
                 // later attempt on the same file.
@@ -243,6 +248,9 @@ public class ECFileLoader {
                 ECSaveFile saveFile = this.getSaveFileForFile(file);
                 if (saveFile == null) {
                     saveFile = this.buildSaveFile(new File(project.getPath()));
+                    if (saveFile == null) {
+                        return 0;
+                    }
                     this.savesList.add(saveFile);
                 }
 
@@ -620,7 +628,7 @@ public class ECFileLoader {
         BaseXDO xdo = null;
 
         try {
-            xdo = BaseXDO.initFromXML(new String(fileData));
+            xdo = BaseXDO.initFromXML(new String(fileData, StandardCharsets.UTF_8));
         } catch (InvalidXDO ex) {
             ex.printStackTrace();
         }
@@ -666,7 +674,7 @@ public class ECFileLoader {
                 // deleted.
                 byte[] data = saveFile.getEntryByPath((String) pair.getSecond());
                 if (data != null) {
-                    String contents = new String(data);
+                    String contents = new String(data, StandardCharsets.UTF_8);
                     String newPath = null;
                     Iterator nameIter = uuidPathNames.entrySet().iterator();
 
@@ -683,7 +691,7 @@ public class ECFileLoader {
                     }
 
                     // The new entry is written before the old one is deleted.
-                    saveFile.addEntryWithPath(newPath, contents.getBytes());
+                    saveFile.addEntryWithPath(newPath, contents.getBytes(StandardCharsets.UTF_8));
                     saveFile.deleteEntryWithPath((String) pair.getSecond());
                 }
             }
@@ -811,15 +819,15 @@ public class ECFileLoader {
     }
 
     /**
-     * Unregisters the archive without clearing or closing it; if none is registered, the remove
-     * call does nothing.
+     * Clears, closes and unregisters the archive; if none is registered, the remove call does
+     * nothing.
      */
     public void removeProject(Project project) {
         if (project == null) {
             return;
         }
         ECSaveFile saveFile = this.getSaveFileForFile(new File(project.getPath()));
-        this.savesList.remove(saveFile);
+        this.removeSaveFile(saveFile);
     }
 
     public void printSaveList() {
@@ -905,7 +913,10 @@ public class ECFileLoader {
             this.removeSaveFile(saveFileOld);
             ECSaveFile saveFileNew = this.getSaveFileForFile(newFile);
             if (saveFileNew == null) {
-                saveFileNew = this.buildSaveFile(newFile.getAbsoluteFile());
+                saveFileNew = newFile.exists() ? this.buildSaveFile(newFile.getAbsoluteFile()) : new ECSaveFile(newFile.getAbsoluteFile());
+                if (saveFileNew == null) {
+                    return;
+                }
                 this.savesList.add(saveFileNew);
                 if (resourceMap != null) {
                     Iterator resourceIter = resourceMap.entrySet().iterator();
