@@ -54,7 +54,7 @@ public class ECDesignXdo extends BaseXDO {
 	}
 
 	public String getName() {
-		return (String)requiredAttributes[0][1];
+		return XMLUtils.convertXMLStringToString((String)requiredAttributes[0][1]);
 	}
 
 	public Integer getType() {
