@@ -45,6 +45,7 @@ public class ConverterCSVToPassiveXDO {
         
         // The four main columns must all have the same length, header cell included, so that index
         // i refers to the same row in each. Any mismatch returns without writing anything.
+        if (nameList == null || imageList == null || wList == null || hList == null) return;
         int max = nameList.size();
         if (imageList.size() != max) return;
         if (wList.size() != max) return;
@@ -102,7 +103,7 @@ public class ConverterCSVToPassiveXDO {
                 if (p != null) {
                     attachPointsList.add(new FPoint(helper.transformX(p.x), helper.transformY(p.y)));
                     
-                    String label = tempPLabelList.get(i);
+                    String label = tempPLabelList == null ? "" : tempPLabelList.get(i);
                     
                     if (!label.isBlank()) {
                         // Labels keep the point number k. A labelled P3 is stored as (3, label)
@@ -125,7 +126,7 @@ public class ConverterCSVToPassiveXDO {
         
         File file = new File(csvFilePath);
         
-        File mainFolder = file.getParentFile();
+        File mainFolder = file.getAbsoluteFile().getParentFile();
         // Output goes to passives_list.xml inside a subfolder of the CSV's folder, named from the
         // CSV file name through FileUtils.removeExtension. The subfolder is created if it is
         // missing.
