@@ -103,6 +103,8 @@ public class ECDataHandlerFileRef extends AbstractFileReference {
             
             path = xdo.getPath();
             uid = xdo.getUID();
+            libPath = "";
+            name = "";
             
             // Called for its side effect of refreshing libPath and name for the loaded UID.
             getName();
