@@ -298,6 +298,7 @@ public class ECDataUIUtils
                 uiChildInput.clear();
                 uiChildInput.add(iMatchLabel);
                 List<ECDataUI> newLabels = target.createNewCopyOfUI(uiChildInput, bc);
+                if (newLabels == null) continue;
 
                 for (ECDataUI iLabel: newLabels)
                 {
@@ -366,6 +367,7 @@ public class ECDataUIUtils
                 }
 
                 dataConnector = target.getDataFromUID(matchedUI.getUID());
+                if (dataConnector == null) continue;
 
                 uiParent.connectData(dataConnector);
 
@@ -1138,7 +1140,9 @@ public class ECDataUIUtils
 
         Project project = cableAssembly.getRootProject();
         if (project == null) return;
-        Map<ECDataUI, ECDataUI> map = createMatchingUIMap(project.getCableAssemblyWithUID(cableAssembly.getAssemblyUID()).getUIList(),  childes);
+        ECUIHandlerCableAssembly assemblyUIHandler = project.getCableAssemblyWithUID(cableAssembly.getAssemblyUID());
+        if (assemblyUIHandler == null) return;
+        Map<ECDataUI, ECDataUI> map = createMatchingUIMap(assemblyUIHandler.getUIList(),  childes);
         Map<Long, Long> updatedReference = convertMatchUIMapToMatchUIDMap(map);
 
         for (ECDataUI ui: childes)
