@@ -784,7 +784,7 @@ public class ECDataUtils {
 			boolean include = false;
 			// The include flag of each PropertyKey comes from this comparison against four fixed
 			// names.
-			if(nameKey == "ID" || nameKey == "Part Number" || nameKey == "Description" || nameKey == "Manufacturer")
+			if("ID".equals(nameKey) || "Part Number".equals(nameKey) || "Description".equals(nameKey) || "Manufacturer".equals(nameKey))
 				include = true;
 			
 			PropertyKey key = new PropertyKey(nameKey, include);
@@ -826,7 +826,7 @@ public class ECDataUtils {
 		List<PropertyKey> keyList = new ArrayList<PropertyKey>(dKeys.size());
 		for(String nameKey:dKeys) {
 			include = false;
-			if(nameKey == "ID" || nameKey == "Part Number" || nameKey == "Description" || nameKey == "Manufacturer")
+			if("ID".equals(nameKey) || "Part Number".equals(nameKey) || "Description".equals(nameKey) || "Manufacturer".equals(nameKey))
 				include = true;
 			PropertyKey key = new PropertyKey(nameKey, include);
 			keyList.add(key);
