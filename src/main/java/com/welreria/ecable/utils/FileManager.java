@@ -132,6 +132,7 @@ public class FileManager {
             jarFile = new File(FileManager.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            return;
         }
 
         File file = jarFile.getParentFile();
