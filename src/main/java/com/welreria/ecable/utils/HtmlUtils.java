@@ -44,7 +44,7 @@ public class HtmlUtils {
                     .replace("<", "&lt;")
                     .replace(">", "&gt;")
                     .replace("\t", "&#9;")
-                    .replace("  ", "&nbsp; ");
+                    .replace("  ", " &nbsp;");
 
             // ✅ espaços no começo
             if (safeLine.startsWith(" ")) {
