@@ -420,13 +420,13 @@ public class PreferencesHelper {
     /**
      * The first boolean property of the type's label group decides the answer. With no group, or
      * no boolean properties, it falls back to the element's own default. This reads the labels
-     * field directly, so label settings must already be set.
+     * field directly and also falls back when label settings are not set yet.
      */
     public boolean showLabelByDefault(ECDataUI data){
         if(data == null)
             return false;
 
-        GroupXdo group = labels.getLabelSettingsForType(data.getType());
+        GroupXdo group = labels == null ? null : labels.getLabelSettingsForType(data.getType());
         if(group == null){
             return data.showLabelByDefault();
         }
