@@ -274,7 +274,7 @@ public class GenerateID {
                 if (cableItem != null && cableItem.getType() == 8) {
                     id_prefix = cableItem.getID() + "-";
                 }
-                id_prefix = "CTC";
+                id_prefix = id_prefix + "CTC";
             } else if (selectedComponent.getType() == 10) {
                 id_prefix = "T";
             } else if (selectedComponent.getType() == 102) {
