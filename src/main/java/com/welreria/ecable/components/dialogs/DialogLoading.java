@@ -1,10 +1,10 @@
 /*
  * Runs an AbstractLoader while a modal dialog shows its progress value and latest message, then
  * returns the Bundle the loader reports on completion. The constructor registers the progress and
- * completion listeners on the loader, so both are in place before showDialog starts it. showDialog
- * starts the loader and then blocks in setVisible until the completion listener or the window's
- * close button disposes the dialog. Progress callbacks may arrive off the event dispatch thread,
- * so they are passed through invokeLater.
+ * completion listeners on the loader, so both are in place before it starts. showDialog blocks in
+ * setVisible, the loader starts once the dialog has opened, and the completion listener or the
+ * window's close button disposes the dialog. Progress callbacks may arrive off the event dispatch
+ * thread, so they are passed through invokeLater.
  */
 package com.welreria.ecable.components.dialogs;
 
@@ -47,6 +47,7 @@ public class DialogLoading extends JDialog implements ActionListener {
 	 * ends.
 	 */
 	private Bundle retBundle = null;
+	private Bundle pendingData = null;
 
 	public DialogLoading(JFrame owner, AbstractLoader<Bundle, Bundle> loader) {
 		super(owner, true);
@@ -89,6 +90,11 @@ public class DialogLoading extends JDialog implements ActionListener {
 		// Add our listeners
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowOpened(WindowEvent e) {
+				loader.start(pendingData);
+			}
+
 			@Override
 			public void windowClosing(WindowEvent e) {
 				closeDialog();
@@ -139,7 +145,9 @@ public class DialogLoading extends JDialog implements ActionListener {
 			// The loader is asked to run on its own thread so that the blocking setVisible call
 			// below can show progress while the load runs.
 			loader.setRunOnThread(true);
-			loader.start(data);
+			// The loader is started once the dialog has opened, so a quick load cannot dispose
+			// the dialog before the modal setVisible shows it.
+			pendingData = data;
 			setVisible(true);
 		}
 		// Null when no loader was given or when the dialog closed before loading completed.
