@@ -8,6 +8,7 @@ import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.dialogs.DialogErrorViewer;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
@@ -52,6 +53,25 @@ public class HarnessCalculatorTest {
         assertEquals(100f, (Float) w12.getDataWithKey("var_num_length"), 0.001f);
         assertEquals(250f, (Float) w23.getDataWithKey("var_num_length"), 0.001f);
         assertEquals(350f, (Float) w13.getDataWithKey("var_num_length"), 0.001f);
+    }
+
+    @Test
+    public void conductorOfACableReadsTheLengthAppliedToItsCable() throws Exception {
+        ECData p1 = model.connector();
+        ECData p2 = model.connector();
+        ECData w12 = model.wire(p1, p2);
+        ECData[] cable = new ECData[1];
+        TestApp.onEDT(() -> {
+            cable[0] = model.design.addNewData(ECCommands.AC_CABLE, null, false);
+            model.design.moveData(new ArrayList<>(List.of(w12)), cable[0], new BundleContainer());
+        });
+        model.importHarness();
+        segment(p1, p2, 100f);
+
+        applyHarnessLengths();
+
+        assertEquals(100f, (Float) w12.getDataWithKey("var_num_length"), 0.001f);
+        assertEquals(100f, (Float) cable[0].getDataWithKey("var_num_length"), 0.001f);
     }
 
     @Test
