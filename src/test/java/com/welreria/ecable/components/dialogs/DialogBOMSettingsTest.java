@@ -135,6 +135,18 @@ public class DialogBOMSettingsTest {
     }
 
     @Test
+    public void aQuoteInADescriptionIsDoubledInTheCsvCell() throws Exception {
+        TestApp.onEDT(dialog::dispose);
+        ECData part = ofType(7).get(0);
+        TestApp.onEDT(() -> part.setDataWithKey("Plug 1/2\" thread", "Description"));
+        UiTestSupport.chooseMenuLater("Tools", "Show BOM");
+        dialog = (DialogBOMSettings) UiTestSupport.waitForWindow(w -> w instanceof DialogBOMSettings);
+        String[] csv = new String[1];
+        TestApp.onEDT(() -> csv[0] = dialog.getCSVText(','));
+        assertTrue(csv[0], csv[0].contains("\"Plug 1/2\"\" thread\""));
+    }
+
+    @Test
     public void hidingAPropertyColumnKeepsTheUsersColumnOrder() throws Exception {
         List<String> before = new ArrayList<>();
         List<String> after = new ArrayList<>();
