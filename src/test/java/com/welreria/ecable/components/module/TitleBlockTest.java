@@ -50,6 +50,23 @@ public class TitleBlockTest {
     }
 
     @Test
+    public void storedDateInAnotherPatternIsKeptWhenTheTitleIsEdited() throws Exception {
+        f.diagram.getTemplate().setDate("12.03.2024");
+        f.diagram.getTemplate().setDateTimestamp(-1);
+        String before = f.diagram.getTemplate().getTitle();
+        Thread answer = TestApp.answer("Edit Title Block", w -> {
+            for (JTextField t : TestApp.find(w, JTextField.class))
+                if (before.equals(t.getText()))
+                    t.setText("Pump Wiring");
+            TestApp.press(w, "OK");
+        });
+        f.send(11, 0x120000, null);
+        answer.join(5000);
+        assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
+        assertEquals("12.03.2024", f.diagram.getTemplate().getDate());
+    }
+
+    @Test
     public void cancelledEditChangesNothing() throws Exception {
         String before = f.diagram.getTemplate().getTitle();
         Thread answer = TestApp.answer("Edit Title Block", w -> {
