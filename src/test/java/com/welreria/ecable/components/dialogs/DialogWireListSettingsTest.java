@@ -2,6 +2,7 @@ package com.welreria.ecable.components.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -78,6 +79,15 @@ public class DialogWireListSettingsTest {
         assertEquals(List.of(cable, loose), ids());
         TestApp.onEDT(() -> checkBox("Include child conductors").doClick());
         assertEquals(List.of(cable + "; " + inner, loose), ids());
+    }
+
+    @Test
+    public void csvExportDoublesAQuoteInsideADescription() throws Exception {
+        ECData loose = looseConductor();
+        TestApp.onEDT(() -> loose.setDescription("12\" lead"));
+        String[] text = new String[1];
+        TestApp.onEDT(() -> text[0] = dialog.getCSVText(','));
+        assertTrue(text[0], text[0].contains("\"12\"\" lead\""));
     }
 
     /** The ID column of the list as the export writes it. */
