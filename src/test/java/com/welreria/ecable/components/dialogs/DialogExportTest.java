@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -132,6 +135,28 @@ public class DialogExportTest {
             BufferedImage page = new PDFRenderer(doc).renderImageWithDPI(0, 36);
             assertTrue("page is blank", darkPixels(page, 0, 0, page.getWidth(), page.getHeight()) > 1000);
         }
+    }
+
+    @Test
+    public void aNameWithoutExtensionAsksBeforeOverwritingTheExistingPdf() throws Exception {
+        TestApp.start();
+        project = UiTestSupport.newProject(tmp.newFolder(), "ExportOver-" + System.nanoTime());
+        UiTestSupport.addSchematic(project);
+        File pdf = new File(tmp.getRoot(), "report.pdf");
+        Files.write(pdf.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+
+        UiTestSupport.chooseMenuLater("File", "Export");
+        DialogExport dialog = (DialogExport) UiTestSupport.waitForWindow(w -> w instanceof DialogExport);
+        UiTestSupport.clickLater(dialog, "OK");
+        // the name typed without ".pdf" is the existing report.pdf: declining keeps it
+        UiTestSupport.chooseFile(new File(tmp.getRoot(), "report"));
+        Dialog ask = UiTestSupport.dialog("Existing File");
+        UiTestSupport.clickLater(ask, "No");
+        UiTestSupport.waitForClosed(ask);
+        UiTestSupport.clickLater(dialog, "Cancel");
+        UiTestSupport.waitForClosed(dialog);
+
+        assertEquals("kept", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.UTF_8));
     }
 
     private static int darkPixels(BufferedImage page, int left, int top, int width, int height) {
