@@ -144,6 +144,16 @@ public class ECableModuleTest {
         assertTrue(wires.get(0).hasConnection(c2));
     }
 
+    /** Job 22: Change Type in the connector's canvas popup switches the connector's type. */
+    @Test
+    public void changeTypeFromTheConnectorPopupSwitchesTheType() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 1);
+        int type = p.getData().getConnectorType();
+
+        f.popupItem(new Object[] { p }, "Change Type");
+        assertEquals(type == 1 ? 2 : 1, ((ECCompConnector) uiFor(p)).getData().getConnectorType());
+    }
+
     /** Job 18: Ctrl+A, align top, flip and the Delete key act on the selection; undo takes the align back. */
     @Test
     public void selectAllAlignFlipAndDeleteActOnTheSelection() throws Exception {
