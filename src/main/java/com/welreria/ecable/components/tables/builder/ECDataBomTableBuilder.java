@@ -354,10 +354,10 @@ public class ECDataBomTableBuilder  extends ECDataTableBuilder {
     		returnData[0][vColIndex] = columnName;
     		
     		for(int i=0; i<bomList.size();i++) {
-    			if(columnName == "#") {
+    			if("#".equals(columnName)) {
     				returnData[i+1][vColIndex] = ""+(i+1);
     			}
-    			else if(columnName == "Quantity") {
+    			else if("Quantity".equals(columnName)) {
     				// A count of zero is shown as '-' instead of '0'.
     				if(bomList.get(i).num == 0) {
     					returnData[i+1][vColIndex] = "-";
@@ -366,15 +366,15 @@ public class ECDataBomTableBuilder  extends ECDataTableBuilder {
     					returnData[i+1][vColIndex] = ""+bomList.get(i).num;
     				}
     			}
-    			else if(columnName == "ID") {
+    			else if("ID".equals(columnName)) {
     				returnData[i+1][vColIndex] = ""+bomList.get(i).ids;
     			}
-    			else if(columnName == "Length") {
+    			else if("Length".equals(columnName)) {
     				// Uses the merged row's summed length, formatted with the default unit.
     				returnData[i+1][vColIndex] = bomList.get(i).getLengthStr(unit);
     			
     			}
-    			else if(columnName == "Length") {
+    			else if("Length".equals(columnName)) {
     				Object data = bomList.get(i).data.getDataWithKey("var_num_length");
     				
 					if(data instanceof Float) {
@@ -385,7 +385,7 @@ public class ECDataBomTableBuilder  extends ECDataTableBuilder {
 						returnData[i+1][vColIndex] ="";
 					}
     			}
-    			else if(columnName == "Type") {
+    			else if("Type".equals(columnName)) {
     				// Non-library rows leave the Type cell null.
     				if(bomList.get(i).data.isLibraryData()) {
     	    			returnData[i+1][vColIndex] = bomList.get(i).data.getName();
