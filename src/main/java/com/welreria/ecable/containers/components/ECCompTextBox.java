@@ -187,13 +187,13 @@ public class ECCompTextBox extends ECCompAbstractHTML {
     protected boolean performUpdateWithValue(String key, Object value) {
         // A matching key with a value of the wrong class falls through to the superclass with the
         // same key and value.
-        if(key == "var_stroke_type") {
+        if("var_stroke_type".equals(key)) {
             if(value instanceof Integer) {
                 setLinePatternID((Integer)value);
                 return true;
             }
         }
-        else if(key == "text_stroke_color") {
+        else if("text_stroke_color".equals(key)) {
             if(value instanceof Color) {
                 setBorderColor((Color)value);
                 return true;
@@ -216,10 +216,10 @@ public class ECCompTextBox extends ECCompAbstractHTML {
 	@Override
 	public Object getDataWithKey(String key) {
 		if(key == null) return null;
-		if(key == "var_stroke_type") {
+		if("var_stroke_type".equals(key)) {
 		    return linePatternID;
 		}
-		else if(key == "text_stroke_color") {
+		else if("text_stroke_color".equals(key)) {
 		    return borderColor;
 		}
 		return super.getDataWithKey(key);
@@ -227,13 +227,13 @@ public class ECCompTextBox extends ECCompAbstractHTML {
 
 	@Override
 	public boolean setDataWithKey(Object data, String key) {
-		if(key == "var_stroke_type") {
+		if("var_stroke_type".equals(key)) {
 		    if(data instanceof Integer) {
 		        setLinePatternID((Integer)data);
 		        return true;
 		    }
 		}
-        else if(key == "text_stroke_color") {
+        else if("text_stroke_color".equals(key)) {
             if(data instanceof Color) {
                 setBorderColor((Color)data);
                 return true;
