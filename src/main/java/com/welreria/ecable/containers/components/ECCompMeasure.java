@@ -340,13 +340,13 @@ public class ECCompMeasure extends ECDataUI {
 	protected boolean performUpdateWithValue(String key, Object value) {
 		// A length must arrive as a Float, and a unit change calls setLength again to rebuild the
 		// description; other keys and wrong value types go to the superclass.
-		if (key == "var_num_length_change") {
+		if ("var_num_length_change".equals(key)) {
 			if (value instanceof Float) {
 				setLength((float)value);
 				return true;
 			}
 		}
-		else if (key == "var_unit_length_change") {
+		else if ("var_unit_length_change".equals(key)) {
 			if (value instanceof String) {
 				unit = (String)value;
 				setLength(length);
