@@ -110,7 +110,7 @@ public class ECCompInternalAttachPoint extends ECCompContactPoint
 	public boolean setDataWithKey( Object data, String key ) {
 		// Only a Float under this key is handled here; any other key or value type goes to the
 		// superclass.
-		if (key=="gp_contact_size" && data instanceof Float) {
+		if ("gp_contact_size".equals( key ) && data instanceof Float) {
 			setTextSize( (Float)data );
 			return true;
 		}
@@ -127,7 +127,7 @@ public class ECCompInternalAttachPoint extends ECCompContactPoint
 	protected boolean performUpdateWithValue( String key, Object o ) {
 		// Counterpart of getDisplayableProperties: an edited var_ui_name becomes the point's name,
 		// which revalidate then shows as the label text.
-		if (key=="var_ui_name" && o instanceof String) {
+		if ("var_ui_name".equals( key ) && o instanceof String) {
 			setName( o.toString() );
 			return true;
 		}
