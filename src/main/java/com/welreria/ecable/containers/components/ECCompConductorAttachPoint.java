@@ -64,7 +64,7 @@ public class ECCompConductorAttachPoint extends ECCompContactPoint
 	public boolean setDataWithKey(Object value, String key)
 	{
 		// Only a Float under this key is handled here; anything else goes to the base class.
-		if(key == "gp_contact_size" && value instanceof Float)
+		if("gp_contact_size".equals(key) && value instanceof Float)
 		{
 			setTextSize((Float)value);
 			return true;
