@@ -14,6 +14,7 @@ import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.ECDataHandlerHelper;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
+import com.welreria.ecable.utils.SharedPreferences;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +72,26 @@ public class ECLibraryManagerTest {
                 names.add(e.getName());
         }
         assertTrue(names.toString(), names.contains("Packed.wplib"));
+    }
+
+    @Test
+    public void libraryIsPackedWhenNoLibraryFolderIsStoredYet() throws Exception {
+        Project library = libraries.open(tmp.getRoot(), "Fresh");
+        File zip = new File(tmp.getRoot(), "fresh.zip");
+        String stored = SharedPreferences.getInstance().getSettings().getPathLibrary();
+        SharedPreferences.getInstance().getSettings().setPathLibrary(null);
+        try {
+            Bundle b = new Bundle();
+            b.put("source", library.getLibrary());
+            UiTestSupport.sendLater(ECCommands.buildECCommand(2293760), b);
+            UiTestSupport.chooseFile(new File(tmp.getRoot(), "fresh"));
+            UiTestSupport.waitForFile(zip);
+
+            assertTrue(zip.isFile());
+        } finally {
+            SharedPreferences.getInstance().getSettings().setPathLibrary(stored);
+            SharedPreferences.getInstance().saveSettings();
+        }
     }
 
     @Test
