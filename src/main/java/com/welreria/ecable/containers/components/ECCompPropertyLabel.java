@@ -339,7 +339,7 @@ public class ECCompPropertyLabel extends ECDataUI {
 				mod = true;
 			}
 
-			if (fontname != null && !fontname.equals(ts.font.getFontName())) {
+			if (fontname != null && !fontname.equals(ts.font.getName())) {
 
 				ts.setFontName(fontname);
 				mod = true;
