@@ -39,6 +39,7 @@ import com.welreria.ecable.containers.components.ECCompTextBox;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.graphical.ECCompArc;
 import com.welreria.ecable.containers.graphical.ECCompEllipse;
 import com.welreria.ecable.containers.graphical.ECCompLine;
 import com.welreria.ecable.containers.graphical.ECCompPolygon;
@@ -178,6 +179,25 @@ public class ECableModuleTest {
 
         f.key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
         assertTrue(of(ECCompConnector.class).isEmpty());
+    }
+
+    /** Job 18: a flipped arc whose control point lies left of its start stays where it was drawn. */
+    @Test
+    public void flippedArcStaysInItsPlace() throws Exception {
+        ECCompArc drawn = new ECCompArc();
+        drawn.setArc(0, 0, -10, -20, 20, 0, true);
+        ECCompArc arc = (ECCompArc) f.place(drawn, 300, 300);
+        float left = Math.min(arc.getStartPoint().x, Math.min(arc.getControlPoint().x, arc.getFinalPoint().x));
+        float right = Math.max(arc.getStartPoint().x, Math.max(arc.getControlPoint().x, arc.getFinalPoint().x));
+        float start = arc.getStartPoint().x;
+
+        f.key(KeyEvent.VK_A);
+        f.send(11, 0x10000, null);
+
+        ECCompArc flipped = (ECCompArc) uiOf(arc);
+        assertNotEquals(start, flipped.getStartPoint().x, 0.01f);
+        assertEquals(left, Math.min(flipped.getStartPoint().x, Math.min(flipped.getControlPoint().x, flipped.getFinalPoint().x)), 0.01f);
+        assertEquals(right, Math.max(flipped.getStartPoint().x, Math.max(flipped.getControlPoint().x, flipped.getFinalPoint().x)), 0.01f);
     }
 
     /** Job 18: a connector dragged with the mouse moves on the grid; a selected label turns a quarter. */
