@@ -30,6 +30,7 @@ import com.sparescripts.utils.FileUtils;
 import com.sparescripts.utils.save.ZipSaveEntry;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -385,7 +386,7 @@ public class ECSaveFile extends ZipSaveEntry
     public void setProjectFile(Project project)
     {
         // Serialises the project's XDO to XML. The bytes use the platform default charset, as do
-        // the other getBytes writes in this class.
+        // the template list and data handler writes in this class.
         addEntryWithPath(PROJECT_FILE, project.toXDO().toXML().getBytes());
     }
 
@@ -400,7 +401,7 @@ public class ECSaveFile extends ZipSaveEntry
         {
             return;
         }
-        addEntryWithPath(PROJECT_FILE, projectXdo.toXML().getBytes());
+        addEntryWithPath(PROJECT_FILE, projectXdo.toXML().getBytes(StandardCharsets.UTF_8));
     }
 
     //********************
