@@ -150,6 +150,31 @@ public class DialogComponentEditorTest {
         assertTrue(model.schematic.getUIList().stream().anyMatch(u -> u.getData() == drop[0]));
     }
 
+    @Test
+    public void changesStayUnsavedWhenSavingAsNewIsCancelled() throws Exception {
+        // Tools > Component Editor with no template, an attach point drawn, Save, then Cancel in the naming dialog
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), null, this));
+        DialogComponentEditor editor = editor();
+        drawAttachPoint(editor);
+        Thread cancel = TestApp.answer("Graphical Component", d -> TestApp.press(d, "Cancel"));
+        TestApp.onEDT(() -> TestApp.press(editor.getContentPane(), "Save"));
+        cancel.join(5000);
+        TestApp.onEDT(() -> {
+            assertTrue(editor.isModified());
+            assertTrue(editor.getTitle(), editor.getTitle().endsWith("*"));
+        });
+
+        // closing still asks about the unsaved drawing
+        boolean[] asked = new boolean[1];
+        Thread prompt = TestApp.answer("Unsaved Changes", d -> {
+            asked[0] = true;
+            TestApp.press(d, "No");
+        });
+        TestApp.onEDT(() -> TestApp.press(editor.getContentPane(), "Close"));
+        prompt.join(15000);
+        assertTrue(asked[0]);
+    }
+
     /** Draws an attach point and a rectangle in the open editor and saves it as a new component named name in the library. */
     private ECDataEditorTemplate drawAndSaveAsNew(ECLibrary library, String name) throws Exception {
         DialogComponentEditor editor = editor();
