@@ -374,7 +374,7 @@ public class DNStyledText extends DrawNote {
             int code = Integer.parseInt(matcher.group(1));
             // quoteReplacement stops a decoded $ or backslash, such as one from &#36;, from being
             // read as a group reference by appendReplacement.
-            matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) code)));
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(Character.isValidCodePoint(code) ? new String(Character.toChars(code)) : String.valueOf((char) code)));
         }
         matcher.appendTail(sb);
         text = sb.toString();
