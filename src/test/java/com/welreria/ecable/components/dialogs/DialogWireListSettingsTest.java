@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.shared.general.Project;
+import com.sparescripts.swing.components.SSTextField;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.tables.WireListTableModule;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
@@ -88,6 +91,39 @@ public class DialogWireListSettingsTest {
         String[] text = new String[1];
         TestApp.onEDT(() -> text[0] = dialog.getCSVText(','));
         assertTrue(text[0], text[0].contains("\"12\"\" lead\""));
+    }
+
+    @Test
+    public void sameSearchTextInAnotherColumnFiltersByThatColumn() throws Exception {
+        String cable = first(2).getID();
+        String inner = first(2).getChildList().get(0).getID();
+        JComboBox<?> column = TestApp.find(dialog.getContentPane(), JComboBox.class).get(0);
+        SSTextField search = TestApp.find(dialog.getContentPane(), SSTextField.class).get(0);
+
+        TestApp.onEDT(() -> {
+            column.setSelectedItem("ID");
+            search.setText(cable.toLowerCase());
+            search.postActionEvent();
+        });
+        assertEquals(List.of(cable, cable + " : " + inner), enabledIds());
+        TestApp.onEDT(() -> {
+            column.setSelectedItem("Part Number");
+            search.postActionEvent();
+        });
+        assertEquals(List.of(), enabledIds());
+    }
+
+    /** The ids of the rows the search left enabled. */
+    private List<String> enabledIds() throws Exception {
+        List<String> ids = new ArrayList<>();
+        TestApp.onEDT(() -> {
+            for (JTable t : TestApp.find(dialog.getContentPane(), JTable.class))
+                if (t.getModel() instanceof WireListTableModule)
+                    for (int i = 0; i < t.getRowCount(); i++)
+                        if (((WireListTableModule) t.getModel()).getDataForRow(i).enable)
+                            ids.add(((WireListTableModule) t.getModel()).getDataForRow(i).ids);
+        });
+        return ids;
     }
 
     /** The ID column of the list as the export writes it. */
