@@ -55,13 +55,19 @@ public class Wire {
         return i != -1 && i < points.size() - 1 ? points.get(i + 1) : null;
     }
 
-    public void addPointBefore(FPoint source, FPoint point) {
-        int i = getIndexOfPoint(source);
+    /**
+     * Inserts the new point just before the anchor; nothing happens when the anchor is absent.
+     */
+    public void addPointBefore(FPoint point, FPoint anchor) {
+        int i = getIndexOfPoint(anchor);
         if (i != -1) points.add(i, point);
     }
 
-    public void addPointNext(FPoint source, FPoint point) {
-        int i = getIndexOfPoint(source);
+    /**
+     * Inserts the new point just after the anchor; nothing happens when the anchor is absent.
+     */
+    public void addPointNext(FPoint point, FPoint anchor) {
+        int i = getIndexOfPoint(anchor);
         if (i != -1) points.add(i + 1, point);
     }
 

@@ -123,8 +123,8 @@ public class WireRoutingManager {
         // The points go between a and b in the order a .. b, whichever way the wire runs.
         FPoint at = a;
         for (FPoint p : inject) {
-            if (before) wire.addPointBefore(at, p);
-            else wire.addPointNext(at, p);
+            if (before) wire.addPointBefore(p, at);
+            else wire.addPointNext(p, at);
             at = p;
         }
         return inject.get(0);
