@@ -62,11 +62,12 @@ public class GeneralUtils {
 
     /**
      * True when the point lies in the rectangle turned by rotation radians about its anchor, the
-     * anchor given as a fraction of the width and height (0.5, 0.5 is the centre).
+     * anchor given as a fraction of the width and height (0.5, 0.5 is the centre). Here x,y is the
+     * anchor itself, not the top-left corner: with anchor 0.5, 0.5 it is the rectangle's centre.
      */
     public static boolean checkForColisionRotatingPoint(float px, float py, float x, float y, float w, float h,
             float rotation, float anchorX, float anchorY) {
-        return rotated(x, y, w, h, rotation, anchorX, anchorY).contains(px, py);
+        return rotated(x - w * anchorX, y - h * anchorY, w, h, rotation, anchorX, anchorY).contains(px, py);
     }
 
     /** True when the two rectangles, each turned by its rotation (radians) about its centre, overlap. */
