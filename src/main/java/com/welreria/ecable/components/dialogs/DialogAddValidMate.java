@@ -376,7 +376,7 @@ public class DialogAddValidMate extends FlexDialogOkCancel<ECData, ECData> imple
 
         // Insert all
         @SuppressWarnings("unchecked")
-        Iterator<ECData> it = (Iterator<ECData>) list.iterator();
+        Iterator<ECData> it = list.iterator();
 
         while(it.hasNext()){
             ecd = it.next();
