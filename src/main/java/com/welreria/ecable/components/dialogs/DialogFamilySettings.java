@@ -280,7 +280,7 @@ public class DialogFamilySettings extends FlexDialogOkCancel<String, Bundle> imp
         // ECDataHandler. Projects with a null handler are skipped.
         List<?> projects = ProjectManager.getInstance().getModelProjects();
         for (Object p : projects) {
-            ECDataHandler handler = (ECDataHandler) ((Project) p).getDataHandler();
+            ECDataHandler handler = ((Project) p).getDataHandler();
             if (handler != null) {
                 dataHandlers.add(handler);
             }
