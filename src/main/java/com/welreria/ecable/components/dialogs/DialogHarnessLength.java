@@ -162,7 +162,7 @@ public class DialogHarnessLength extends JDialog implements ActionListener {
             }
         }
 
-        ECDataHandler dataHandler = (ECDataHandler)project.getDataHandler();
+        ECDataHandler dataHandler = project.getDataHandler();
         if (dataHandler == null) {
             return;
         }
@@ -229,7 +229,7 @@ public class DialogHarnessLength extends JDialog implements ActionListener {
         }
 
         //get wires processed
-        ECDataHandler dataHandler = (ECDataHandler)project.getDataHandler();
+        ECDataHandler dataHandler = project.getDataHandler();
         // Data of type codes 2 and 4 are merged into one list; a null result from either query is
         // skipped.
         List<ECData> wiresList = dataHandler.getDataManger().getDataWithType(2);
