@@ -511,7 +511,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 				String key = null;
 				if(rootWithType.getComponentTypeUID() != -1)
 					key = "" + rootWithType.getComponentTypeUID();
-				else if(rootWithType.getTypeUID().equals((String)"") == false)
+				else if(rootWithType.getTypeUID().equals("") == false)
 					key = rootWithType.getTypeUID();
 				
 				if(key != null)
