@@ -1733,7 +1733,7 @@ public class ECDialogManager {
 
                     // A fresh table UI is built for the data. It then takes the dialog's settings
                     // and the data's column sizes before being reinitialized.
-                    ECCompTable compTable = (ECCompTable) ((ECCompTable) uiHandler.getUIManager().getBuilder().buildUI(source));
+                    ECCompTable compTable = (ECCompTable) uiHandler.getUIManager().getBuilder().buildUI(source);
                     compTable.updateData(comp, false);
 
                     compTable.getTableModel().setColumnSize(source.getColSize());
