@@ -34,7 +34,7 @@ public class ECRefactorHelper {
         for ( ECData d : dataList ) {
             // Comparison is by root parent, so a child placed on a diagram marks its whole root as
             // used; e.g. if only child B of root A appears, A is not reported.
-            d = (ECData) d.getRootParent(false);
+            d = d.getRootParent(false);
             // Containers and subtype 6 are never reported as unused.
             if ( d.isContainer() == true || d.getSubType() == 6)
                 continue;
@@ -54,11 +54,11 @@ public class ECRefactorHelper {
                 if ( ui.requiredData() == false)
                     continue;
 
-                ECData d = (ECData) ui.getData();
+                ECData d = ui.getData();
                 if ( d == null)
                     continue;
 
-                d = (ECData) d.getRootParent(false);
+                d = d.getRootParent(false);
 
                 // Add to the list
                 if ( usedList.contains(d) == false)
