@@ -371,7 +371,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 // Tab is ignored.
                 if(compManager.getSelection().size() == 1)
                 {
-                    ECDataUI dui = (ECDataUI) compManager.getSelection().get(0);
+                    ECDataUI dui = compManager.getSelection().get(0);
                     if(dui.getSubType() == 1) //only subtype 1 allows tab selection
                     {
                        compManager.selectComponent(dui);
@@ -2172,7 +2172,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
                     // Only the first selected component decides Shift-disconnect and locked-move
                     // handling, even when several are selected.
-                    ECDataUI ui = (ECDataUI) compManager.getSelection().get(0);
+                    ECDataUI ui = compManager.getSelection().get(0);
                     // Becomes true when performDisconnectWire reports a disconnect; that skips the
                     // locked-parent move below.
                     boolean cont_disco = false;
@@ -3306,7 +3306,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     // selection as the pressed component.
     if (compManager.performSelection(x, y, 1, 1, true, true, componentLayer, true, null)) {
       if (compManager.getSelection().size() > 0)
-        component = (ECDataUI) compManager.getSelection().get(0);
+        component = compManager.getSelection().get(0);
     }
 
     if (component != null) {
@@ -3802,7 +3802,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
       // This assumes at least one component is still selected; an empty selection makes get(0)
       // throw.
-      return (ECDataUI) compManager.getSelection().get(0);
+      return compManager.getSelection().get(0);
 
     } else
       return connector;
