@@ -285,14 +285,14 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
             if (o instanceof ECDataUI d) {
                 if (d.getData() == null) {
                     if (isCopy)
-                        m.put((ECDataUI) d.getCopy(), (long) -1);
+                        m.put(d.getCopy(), (long) -1);
                     else
-                        m.put((ECDataUI) d, (long) -1);
+                        m.put(d, (long) -1);
                 } else {
                     if (isCopy)
-                        m.put((ECDataUI) d.getCopy(), ((ECDataUI) d).getData().getUID());
+                        m.put(d.getCopy(), d.getData().getUID());
                     else
-                        m.put((ECDataUI) d, ((ECDataUI) d).getData().getUID());
+                        m.put(d, d.getData().getUID());
                 }
 
                 // Labels are added alongside their owner, so a copied or cut selection brings its
@@ -301,9 +301,9 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
                 if (labels != null) {
                     for (ECDataUI lb: (List<ECDataUI>) labels) {
                         if (isCopy)
-                            m.put((ECDataUI)lb.getCopy(), (long)-1);
+                            m.put(lb.getCopy(), (long)-1);
                         else
-                            m.put((ECDataUI)lb, (long)-1);
+                            m.put(lb, (long)-1);
                     }
                 }
             }
