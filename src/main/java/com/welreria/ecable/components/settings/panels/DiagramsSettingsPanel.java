@@ -150,7 +150,7 @@ public class DiagramsSettingsPanel extends SettingsPanel implements ActionListen
 			}
 			
 			
-			Project project = (projects.size()>0 ? (Project)projects.get(0): null);			
+			Project project = (projects.size()>0 ? projects.get(0): null);			
 			storeTheResources(tbPassive, project);
 			
 			llTitleBlock.setText(result.getName());
@@ -186,7 +186,7 @@ public class DiagramsSettingsPanel extends SettingsPanel implements ActionListen
 		
 		while(it.hasNext())
 		{
-			Object object = (Object)it.next();
+			Object object = it.next();
 			if(object instanceof ECUiXdo )
 			{
 				ECUiXdo uiChild = (ECUiXdo)object;
@@ -252,7 +252,7 @@ public class DiagramsSettingsPanel extends SettingsPanel implements ActionListen
 				Iterator it = xdoChild.getChildren();
 				while(it.hasNext())
 				{
-					Object object = (Object)it.next();
+					Object object = it.next();
 					if(object instanceof ImageEntryXdo)
 					{
 						imageEntryList.add((ImageEntryXdo)object);
