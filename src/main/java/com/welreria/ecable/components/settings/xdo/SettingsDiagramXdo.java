@@ -68,7 +68,7 @@ public class SettingsDiagramXdo extends BaseXDO
         Iterator it = children.iterator();
         while (it.hasNext())
         {
-            Object obj = (Object)it.next();
+            Object obj = it.next();
             if (obj instanceof ListXDO)
                 return (ListXDO)obj;
         }
