@@ -37,7 +37,7 @@ public class SettingsLabelsXdo extends BaseXDO
         Iterator it = getChildren();
         while (it.hasNext())
         {
-            Object child = (Object)it.next();
+            Object child = it.next();
             if (child instanceof ListXDO)
                 return (ListXDO)child;
         }
@@ -49,7 +49,7 @@ public class SettingsLabelsXdo extends BaseXDO
         Iterator it = getChildren();
         while (it.hasNext())
         {
-            Object child = (Object)it.next();
+            Object child = it.next();
             // Compares the group ID by int value, and the first group with a matching ID wins.
             if ((child instanceof GroupXdo)&&(((GroupXdo)child).getID().intValue() == id))
                 return (GroupXdo)child;
@@ -66,7 +66,7 @@ public class SettingsLabelsXdo extends BaseXDO
         Iterator labelProperties = labelSettings.getChildren();
         while (labelProperties.hasNext())
         {
-            Object prop = (Object)labelProperties.next();
+            Object prop = labelProperties.next();
             // Only the first BooleanProperty in the group counts; a group with none yields false.
             if (prop instanceof BooleanProperty)
                 return ((BooleanProperty)prop).getValue();
