@@ -130,7 +130,7 @@ public class ECTreeRefreshContainer
         TreePath treePath =   new TreePath(node.getPath());
 
         if(tree.isExpanded(treePath)) {
-            ECData data = (ECData) node.getUserObject();
+            ECData data = node.getUserObject();
             treeStateMap.put(data.getUID(), null);
         }
 
