@@ -31,7 +31,7 @@ public class UIMatchEntry{
 				if(u instanceof ECCompLabel){
 					Labels.add(u);
 				}else{
-					ECDataUI cp = (ECDataUI)u.getCopy();
+					ECDataUI cp = u.getCopy();
 					connectedComponents.add(cp);
 				}
 			}		
@@ -40,7 +40,7 @@ public class UIMatchEntry{
 		List<ECDataUI> spaceList = ui.getChildsOfType(103);
 		if(spaceList != null){
 			for(ECDataUI sp: spaceList){
-				spaces.add((ECDataUI)sp.getCopy());
+				spaces.add(sp.getCopy());
 			}
 		}
 		// internalList is filled through this out parameter.
