@@ -110,7 +110,7 @@ public abstract class ECCompDataGroup extends ECDataUI {
 			List arraY = xdo.getArray();
 			if (arraY != null) {
 				for (Iterator<Long> iterator = arraY.iterator(); iterator.hasNext();) {
-					Long entry = (Long) iterator.next();
+					Long entry = iterator.next();
 					dataList.add(new GroupDataEntry(entry.longValue()));
 				}
 			}
@@ -124,7 +124,7 @@ public abstract class ECCompDataGroup extends ECDataUI {
 		BaseXDO xdo = super.toXDO();
 		ECDataGroupXdo dataGroup = new ECDataGroupXdo();
 		for (Iterator<GroupDataEntry> iterator = dataList.iterator(); iterator.hasNext();) {
-			GroupDataEntry entry = (GroupDataEntry) iterator.next();
+			GroupDataEntry entry = iterator.next();
 			// Only the entry form is written, so UIDs loaded from the plain array are saved back
 			// as entries.
 			dataGroup.add(entry.toXDO());
