@@ -173,10 +173,10 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 			if (outerLayerBottom != null) {
 
 				outerLayer.addNote(outerLayerBottom);
-				outerLayer.setPosition((float) (data.getWidth() / 2f), (float) (data.getHeight() / 2f));
+				outerLayer.setPosition(data.getWidth() / 2f, data.getHeight() / 2f);
 			}
 
-			back.setPosition((float) (data.getWidth() / 2f), (float) (data.getHeight() / 2f));
+			back.setPosition(data.getWidth() / 2f, data.getHeight() / 2f);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 
 		// The origin passed is minus half the size, i.e. the top-left corner relative to
 		// outerLayer's centred position; a 60 by 40 component passes (-30, -20).
-		pgeHelper.updatePropertyLabel(data.getPropertyGraphicalEntries(), -((float) size.width / 2f), -((float) size.height / 2f),
+		pgeHelper.updatePropertyLabel(data.getPropertyGraphicalEntries(), -(size.width / 2f), -(size.height / 2f),
 				outerLayer);
 
 		updatePropertyLabels();
@@ -349,10 +349,10 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 					offsetY = (((int)(abs_y / 5f) - abs_y/5f))* 5f;
 				}
 
-				ui.setPositionAbsolute(x + (float) abs_x + offsetX, y + (float) abs_y + offsetY);
+				ui.setPositionAbsolute(x + abs_x + offsetX, y + abs_y + offsetY);
 				// outerLayer gets the same offset so the drawn structure stays lined up with the
 				// snapped attach points.
-				outerLayer.setPosition((float) (data.getWidth() / 2f) + offsetX, (float) (data.getHeight() / 2f) + offsetY);
+				outerLayer.setPosition(data.getWidth() / 2f + offsetX, data.getHeight() / 2f + offsetY);
 			}
 		}
 		
