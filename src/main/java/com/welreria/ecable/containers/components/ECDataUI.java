@@ -1319,7 +1319,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		
 		//search ahead
 		if(forward) {
-			for(int i = (int)index ; i < childList.size() ; i++) {
+			for(int i = index ; i < childList.size() ; i++) {
 				if(childList.get(i).getType() == type) {
 					list.add(childList.get(i));
 				}else {
@@ -1333,7 +1333,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 			
 		//search behind
 		}else {
-			for(int i = (int)index ; i >= 0 ; i--) {
+			for(int i = index ; i >= 0 ; i--) {
 				if(childList.get(i).getType() == type) {
 					list.add(childList.get(i));
 				}else {
