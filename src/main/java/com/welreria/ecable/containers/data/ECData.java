@@ -455,7 +455,7 @@ public abstract class ECData extends BasicData
                 ECDataUI data = it.next();
                 // Labels are found by their ID line, and the type name shown comes from the type
                 // data just stored in libDataType.
-                ECCompLabel label = (ECCompLabel)data.getLabelWithLineID("ID");
+                ECCompLabel label = data.getLabelWithLineID("ID");
                 if (label != null) {
                     if (nullType == true) label.addLine("Type", getTypeData().getName());
                 }
@@ -573,7 +573,7 @@ public abstract class ECData extends BasicData
                 ECDataUI current = uiIterator.next();
                 // Unlike setTypeData, which finds labels by their ID line, labels are looked up
                 // here by their Type line.
-                ECCompLabel label = (ECCompLabel)current.getLabelWithLineID("Type");
+                ECCompLabel label = current.getLabelWithLineID("Type");
                 if (label != null) label.removeLine("Type");
             }
         }
@@ -1645,7 +1645,7 @@ public abstract class ECData extends BasicData
         // while a child is being moved.
         TreeNode parent = this.treeNode.getParent();
         if (parent instanceof ECDataMutableTreeNode) {
-            return (ECData)(((ECDataMutableTreeNode)parent).getUserObject());
+            return ((ECDataMutableTreeNode)parent).getUserObject();
         }
         return null;
     }
@@ -1739,7 +1739,7 @@ public abstract class ECData extends BasicData
         // B.getRootParent(false) climbs to A, whose parent is the container, and returns A.
         TreeNode parent = this.treeNode.getParent();
         if (parent instanceof ECDataMutableTreeNode) {
-            ECData data = (ECData)(((ECDataMutableTreeNode)parent).getUserObject());
+            ECData data = ((ECDataMutableTreeNode)parent).getUserObject();
             if (includeContainers == true) {
                 if (data.getParentId() == -1) return data;
                 else return data.getRootParent(includeContainers);
@@ -1781,7 +1781,7 @@ public abstract class ECData extends BasicData
         // with parentId -1.
         TreeNode parent = this.treeNode.getParent();
         if (parent instanceof ECDataMutableTreeNode) {
-            ECData data = (ECData)(((ECDataMutableTreeNode)parent).getUserObject());
+            ECData data = ((ECDataMutableTreeNode)parent).getUserObject();
             if (data.isContainer() == true) return this;
             else if (includeContainers == true && data.isPartOfGraphicalChildStracture() == false) {
                 return data;
@@ -1819,7 +1819,7 @@ public abstract class ECData extends BasicData
             Iterator nodeIterator = allChilds.iterator();
             while (nodeIterator.hasNext()) {
                 ECDataMutableTreeNode node = (ECDataMutableTreeNode)nodeIterator.next();
-                ECData child = (ECData)node.getUserObject();
+                ECData child = node.getUserObject();
                 if (child != null) {
                     if (child.childLinkSelection() == true) {
                         tree.add(child);
