@@ -434,19 +434,19 @@ public class ECDataConductor extends ECData {
 			// With no connected UIs these endpoint and contact branches fall through to the
 			// superclass lookup at the end.
 			if(connectedUIs != null && connectedUIs.size() >0)
-				return ((ECDataUI) connectedUIs.iterator().next()).getDataWithKey(key);
+				return connectedUIs.iterator().next().getDataWithKey(key);
 		}
 		else if(key == "Endpoint 2") {
 			if(connectedUIs != null && connectedUIs.size() >0)
-				return ((ECDataUI) connectedUIs.iterator().next()).getDataWithKey(key);
+				return connectedUIs.iterator().next().getDataWithKey(key);
 		}
 		else if(key == "Contact 1") {
 			if(connectedUIs != null && connectedUIs.size() >0)
-				return ((ECDataUI) connectedUIs.iterator().next()).getDataWithKey(key);
+				return connectedUIs.iterator().next().getDataWithKey(key);
 		}
 		else if(key == "Contact 2") {
 			if(connectedUIs != null && connectedUIs.size() >0)
-				return ((ECDataUI) connectedUIs.iterator().next()).getDataWithKey(key);
+				return connectedUIs.iterator().next().getDataWithKey(key);
 		}
 		else if(key == "Description") {
 			// Description and part number come from the root parent; a conductor that is its own
