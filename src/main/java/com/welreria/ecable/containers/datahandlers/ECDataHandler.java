@@ -1379,7 +1379,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
 
         while (iter.hasNext() == true)
         {
-            Map.Entry<ECData, ECDataDifEntry> pairs = (Map.Entry<ECData, ECDataDifEntry>)iter.next();
+            Map.Entry<ECData, ECDataDifEntry> pairs = iter.next();
 
             ECDataDifEntry entry = pairs.getValue();
             ECData key           = pairs.getKey();
