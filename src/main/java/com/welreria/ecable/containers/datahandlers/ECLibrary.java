@@ -687,7 +687,7 @@ public class ECLibrary extends ECDataHandler {
      */
     @Override
     public boolean deleteData(ECData data, BundleContainer flags) {
-        ECData lib = (ECData)getDataManger().getDataWithUID(data.getUID());
+        ECData lib = getDataManger().getDataWithUID(data.getUID());
         if(lib == null) {
             return false;
         }
@@ -942,7 +942,7 @@ public class ECLibrary extends ECDataHandler {
         for (int i = 0; i < vec.length; i++) {
             if (vec[i] instanceof ECData) {
                 data = (ECData) vec[i];
-                dataFromUID = (ECData)getDataManger().getDataWithUID(data.getUID());
+                dataFromUID = getDataManger().getDataWithUID(data.getUID());
                 if (dataFromUID != null) {
                     dataList.add(dataFromUID);
                 }
