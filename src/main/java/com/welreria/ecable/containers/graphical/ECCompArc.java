@@ -80,8 +80,8 @@ public class ECCompArc extends ECShapeUI{
 		// Start (0,0) and final (10,0) give angle 0, centre (5,0), diameter 10 and control (5,-5);
 		// the rectangle is not rebuilt here.
 		double angle = Math.atan2(finalY - startY, finalX - startX);
-		float centerX = (float) (startX + (finalX - startX)/2.0f);
-		float centerY = (float) (startY + (finalY - startY)/2.0f);
+		float centerX = startX + (finalX - startX)/2.0f;
+		float centerY = startY + (finalY - startY)/2.0f;
 
 		double diameter = Math.sqrt(Math.pow(finalX - startX, 2) + Math.pow(finalY - startY, 2));
 		this.controlPoint.set((float)(centerX + (diameter/2.0f * Math.cos(angle - (Math.PI/2)))), (float)(centerY + (diameter/2.0f * Math.sin(angle - (Math.PI/2)))));
