@@ -396,12 +396,12 @@ public class ECFileLoader {
                                     BaseXDO bxdo = null;
 
                                     try {
-                                        bxdo = BaseXDO.initFromXML((new String((byte[]) entry.getValue(), StandardCharsets.UTF_8)));
+                                        bxdo = BaseXDO.initFromXML((new String(entry.getValue(), StandardCharsets.UTF_8)));
                                     } catch (InvalidXDO ex) {
                                         ex.printStackTrace();
                                     }
 
-                                    ECUIHandler handler = builder.buildUIHandlerCableAssembly(bxdo, (FileEntryXDO) entry.getKey(), dataHandler);
+                                    ECUIHandler handler = builder.buildUIHandlerCableAssembly(bxdo, entry.getKey(), dataHandler);
                                     if (handler != null) {
                                         project.addFileEntryNoModification(handler.getFileEntry(), handler);
                                     }
@@ -812,7 +812,7 @@ public class ECFileLoader {
                 this.deletedEntryBuffer.put(targetPath, entryData);
             }
 
-            return saveFile.deleteEntryWithPath((String) targetPath);
+            return saveFile.deleteEntryWithPath(targetPath);
         } else {
             return false;
         }
@@ -923,7 +923,7 @@ public class ECFileLoader {
 
                     while (resourceIter.hasNext()) {
                         Map.Entry<String, byte[]> entry = (Map.Entry) resourceIter.next();
-                        saveFileNew.addEntryWithPath((String) entry.getKey(), (byte[]) entry.getValue());
+                        saveFileNew.addEntryWithPath(entry.getKey(), entry.getValue());
                     }
                     this.save(saveFileNew);
                 }
