@@ -53,7 +53,7 @@ public class ECPassiveXdo extends BaseXDO {
         List<FPoint> list = new ArrayList<FPoint>();
         String parsed = (String)requiredAttributes[4][1];
         String[] splitted = parsed.split("@");
-        for (int i = 0; i < (int)(splitted.length / 2); i++) {
+        for (int i = 0; i < splitted.length / 2; i++) {
             FPoint point = FPoint.parse(splitted[i * 2], splitted[(i * 2) + 1]);
             if (point != null) {
                 list.add(point);
@@ -79,7 +79,7 @@ public class ECPassiveXdo extends BaseXDO {
     	List<IntStringPair> list = new ArrayList<IntStringPair>();
     	String parsed = (String)requiredAttributes[7][1];
     	String [] splitted = parsed.split("@");
-    	for (int i = 0; i < (int)(splitted.length / 2); i++) {
+    	for (int i = 0; i < splitted.length / 2; i++) {
     		String number = splitted[i * 2];
     		String label = splitted[(i * 2) + 1];
     		try {
@@ -107,7 +107,7 @@ public class ECPassiveXdo extends BaseXDO {
     	List<IntStringPair> list = new ArrayList<IntStringPair>();
     	String parsed = (String)requiredAttributes[10][1];
     	String [] splitted = parsed.split("@");
-    	for (int i = 0; i < (int)(splitted.length / 2); i++) {
+    	for (int i = 0; i < splitted.length / 2; i++) {
     		String number = splitted[i * 2];
     		String label = splitted[(i * 2) + 1];
     		try {
