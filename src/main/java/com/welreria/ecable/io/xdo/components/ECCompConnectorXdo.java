@@ -16,7 +16,7 @@ public class ECCompConnectorXdo extends BaseXDO {
 
 				{ "color", Integer.valueOf(16119285) }, 
 				{ "matedPairUID", Long.valueOf((long) -1) }, // UID of the component at the other side of the pair
-				{ "LinePatternID", Integer.valueOf((int) 0) }, 
+				{ "LinePatternID", Integer.valueOf(0) }, 
 				{ "strokeColor", Integer.valueOf(0) }, 
 				};
 		optionalAttributes = new Object[][] {};
