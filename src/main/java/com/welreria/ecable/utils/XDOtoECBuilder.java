@@ -95,7 +95,7 @@ public class XDOtoECBuilder {
 		// Only diagram records produce a handler. Unlike buildUIHandlerFromXdo, no empty-UID check
 		// is made here, so the handler is returned whatever its UID.
 		if (baseObj instanceof ECDiagramXdo) {
-			return new ECUIHandlerCableAssembly(baseObj, fileObj, (ECDataHandler)parent);
+			return new ECUIHandlerCableAssembly(baseObj, fileObj, parent);
 		}
 		return null;
 	}
@@ -109,7 +109,7 @@ public class XDOtoECBuilder {
 	 */
 	public Object buildUIHandlerFromXdo(BaseXDO baseObj, FileEntryXDO fileObj, ECDataHandler parent) {
 		if (baseObj instanceof ECDiagramXdo) {
-			ECUIHandler handler = new ECUIHandler(baseObj, fileObj, (ECDataHandler)parent);
+			ECUIHandler handler = new ECUIHandler(baseObj, fileObj, parent);
 			// An empty UID discards the freshly built handler.
 			if(handler.getUid().equals("")) return null;
 			return handler;
