@@ -224,9 +224,7 @@ public class DialogEditTableUi extends JDialog
 			return null;
 		}
 		
-		ECCompTable table = null;
-		
-		return table;
+		return null;
 	}
 	
 	/**
