@@ -2369,9 +2369,7 @@ public class ECDialogManager {
     public static int showDialogSuggestID(JFrame parentFrame, String id) {
         // Returns OK_OPTION when the user accepts the suggested id, otherwise CANCEL_OPTION or
         // CLOSED_OPTION.
-        int ret = JOptionPane.showConfirmDialog(parentFrame, "Given ID is in use, would you like to use " + id + " instead?", "ID Not Valid", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-
-        return ret;
+        return JOptionPane.showConfirmDialog(parentFrame, "Given ID is in use, would you like to use " + id + " instead?", "ID Not Valid", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
     }
 
 }
