@@ -103,9 +103,8 @@ public class URHelper {
 
 		// Delete old components
 		if (deleteList != null && deleteList.size() > 0) {
-			RemoveUIAction deleteUIAction = new RemoveUIAction(
+			return new RemoveUIAction(
 					new ECUICopyContainer(deleteList.toArray(), uiHandler), uiHandler);
-			return deleteUIAction;
 		}
 
 		return null;
@@ -125,8 +124,7 @@ public class URHelper {
 
 		// Add new components
 		if (addList != null && addList.size() > 0) {
-			AddUIAction deleteUIAction = new AddUIAction(new ECUICopyContainer(addList.toArray(), uiHandler), uiHandler);
-			return deleteUIAction;
+			return new AddUIAction(new ECUICopyContainer(addList.toArray(), uiHandler), uiHandler);
 		}
 
 		return null;
