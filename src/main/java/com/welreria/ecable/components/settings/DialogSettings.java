@@ -310,9 +310,7 @@ public class DialogSettings extends FlexDialogOkCancel<PreferencesXdo,Preference
     }
 
     public boolean performDataValidation() {
-        boolean valid = true;
-        
-        return valid;
+        return true;
     }
 
     @Override
