@@ -101,8 +101,7 @@ public class DeleteModelComponentTableModule extends AbstractTableModel {
         if(columnIndex == 0){
             ECData data = dataList.get(rowIndex).getData();
             if(data == null) return null;
-            Icon icon = data.getTreeIcon();
-            return icon;
+            return data.getTreeIcon();
         } else {
             if(columnIndex == 1){
                 ECData data = dataList.get(rowIndex).getData();
