@@ -100,9 +100,7 @@ public class ECCompCableAssembly extends ECDataUI
 	@Override
 	public BaseXDO toXDO()
 	{
-		BaseXDO base = super.toXDO();
-		
-		return base;
+		return super.toXDO();
 	}
 	
 	@Override
