@@ -438,9 +438,7 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 	@Override
 	public BaseXDO toXDO() {
 
-		BaseXDO bx = super.toXDO();
-
-		return bx;
+		return super.toXDO();
 	}
 
 	@Override
