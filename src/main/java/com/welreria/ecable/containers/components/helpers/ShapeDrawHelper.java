@@ -231,18 +231,15 @@ public class ShapeDrawHelper {
 	}
 	
 	private ECShapeUI buildArcGlass() {
-		ECCompArc arc = new ECCompArc();
-		return arc;
+		return new ECCompArc();
 	}
 	
 	private ECShapeUI buildLineGlass() {
-		ECCompLine line = new ECCompLine();
-		return line;
+		return new ECCompLine();
 	}
 	
 	private ECShapeUI buildPolygonGlass() {
-		ECCompPolygon poly = new ECCompPolygon();
-		return poly;
+		return new ECCompPolygon();
 	}
 	
 	public boolean isActiveDraw() {
