@@ -157,8 +157,7 @@ public class ECableUtils {
 
     public static BundleContainer createBundleContainer(Bundle bundle){
         List<String> flags = getFlagsFromBundle(bundle);
-        BundleContainer container = new BundleContainer(flags);
-        return container;
+        return new BundleContainer(flags);
     }
 
     /**
