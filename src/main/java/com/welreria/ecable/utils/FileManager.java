@@ -163,8 +163,7 @@ public class FileManager {
         if(_path == null)
             return backupPath;
 
-        String path = backupPath + File.separator + _path;
-        return path;
+        return backupPath + File.separator + _path;
     }
 
     /**
