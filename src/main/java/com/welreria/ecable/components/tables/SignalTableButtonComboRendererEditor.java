@@ -52,12 +52,12 @@ public class SignalTableButtonComboRendererEditor extends TFButtonComboRenderer
 
 
     @Override
-    public Component getTableCellEditorComponent( JTable txtCtr, Object arg1, boolean arg2, int arg3, int arg4 )
+    public Component getTableCellEditorComponent( JTable table, Object value, boolean selected, int rowIndex, int colIndex )
         {
 
-        if( arg1 instanceof ECData )
+        if( value instanceof ECData )
             {
-            ECData ecdat = (ECData) arg1;
+            ECData ecdat = (ECData) value;
             tvEdit.setText( ecdat.getSignalValue() );
             // Stores the text component itself in the inherited editorValue field, not a string
             // copy of its text.
