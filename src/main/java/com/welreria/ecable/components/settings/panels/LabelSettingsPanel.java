@@ -122,12 +122,12 @@ public class LabelSettingsPanel extends SettingsPanel {
 	private void initActions() {
 		AbstractAction actionFont = new AbstractAction() {
 			@Override
-			public void actionPerformed(ActionEvent paramActionEvent) {
+			public void actionPerformed(ActionEvent event) {
 				// The action command is parsed as the row index; if parsing fails the index stays
 				// -1.
 				int index=-1;
 				try{
-					index=Integer.parseInt(paramActionEvent.getActionCommand());
+					index=Integer.parseInt(event.getActionCommand());
 				}catch(Exception e){e.printStackTrace();}
 				TextSettings ts=null;
 				// Row 0 has no settings of its own, so the dialog opens with null and its result
