@@ -20,7 +20,7 @@ import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.utils.FileManager;
 import com.welreria.ecable.utils.SharedPreferences;
 
-/** Job 39: File -> Print hands the active project's diagrams to the print dialog (nothing is printed here). */
+/** File -> Print hands the active project's diagrams to the print dialog (nothing is printed here). */
 public class DirectorPrintTest {
 
     @Rule

@@ -22,7 +22,7 @@ import com.sparescripts.xdo.XDOUtils;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.utils.FileManager;
 
-/** Jobs 2 and 6: files given at start-up are opened; the window layout written on exit is restored at the next start. */
+/** Files given at start-up are opened; the window layout written on exit is restored at the next start. */
 public class DirectorTest {
 
     @Rule

@@ -19,7 +19,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 2: a second launch with a file hands the path to the running instance over the program's
+ * A second launch with a file hands the path to the running instance over the program's
  * loopback port, one UTF-8 line per file, and goes on by itself only when nobody listens.
  */
 public class MainTest {

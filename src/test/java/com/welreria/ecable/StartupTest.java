@@ -13,7 +13,7 @@ import javax.swing.JToolBar;
 
 import org.junit.Test;
 
-/** Job 1: the program starts, behind the licence check, into its main window. */
+/** The program starts, behind the licence check, into its main window. */
 public class StartupTest {
 
     @Test
