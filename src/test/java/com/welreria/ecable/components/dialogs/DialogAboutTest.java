@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 
-/** Job 43: Help -> About shows the program's name, its version and its logo, and Close shuts it. */
+/** Help -> About shows the program's name, its version and its logo, and Close shuts it. */
 public class DialogAboutTest {
 
     @Test

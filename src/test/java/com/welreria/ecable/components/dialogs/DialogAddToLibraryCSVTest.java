@@ -33,7 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 34: connectors and their contacts are imported into a library from a CSV file. */
+/** Connectors and their contacts are imported into a library from a CSV file. */
 public class DialogAddToLibraryCSVTest {
 
     @Rule

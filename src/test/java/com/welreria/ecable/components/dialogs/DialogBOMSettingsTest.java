@@ -32,7 +32,7 @@ import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 36: Tools -> Show BOM lists the design's parts, and the export writes them. */
+/** Tools -> Show BOM lists the design's parts, and the export writes them. */
 public class DialogBOMSettingsTest {
 
     @Rule

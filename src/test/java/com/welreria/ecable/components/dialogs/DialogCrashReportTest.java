@@ -34,7 +34,7 @@ import com.welreria.ecable.utils.FileManager;
 import com.welreria.ecable.utils.TestCrashException;
 
 /**
- * Job 5: the crash report and the support request. The report service does not answer here (its
+ * The crash report and the support request. The report service does not answer here (its
  * request goes to a closed loopback port), so each report is saved in the local folder instead.
  */
 public class DialogCrashReportTest {

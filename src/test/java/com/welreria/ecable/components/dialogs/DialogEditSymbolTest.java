@@ -20,7 +20,7 @@ import javax.swing.JTable;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 35: "Edit Symbol Labels" renames the connection points of a placed graphical component. */
+/** "Edit Symbol Labels" renames the connection points of a placed graphical component. */
 public class DialogEditSymbolTest {
 
     /** The resistor of the shipped passives_list.xml, with two connection points. */

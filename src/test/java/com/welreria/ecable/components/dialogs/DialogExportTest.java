@@ -31,7 +31,7 @@ import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.constants.ECCommands;
 import com.sparescripts.containers.FPoint;
 
-/** Job 38: File -> Export writes the project's diagrams to a PDF, one drawn page each. */
+/** File -> Export writes the project's diagrams to a PDF, one drawn page each. */
 public class DialogExportTest {
 
     @Rule

@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 34: graphical components are imported into a project from a component XML file. */
+/** Graphical components are imported into a project from a component XML file. */
 public class DialogImportGraphicalComponentsTest {
 
     private static final String UID = "0d6f3b1e-5a40-4c1b-9a51-6f0a4c2d7e11";

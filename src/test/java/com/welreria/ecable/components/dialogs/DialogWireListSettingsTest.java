@@ -28,7 +28,7 @@ import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 37: Tools -> Show Wire List lists the design's cables and conductors and exports them. */
+/** Tools -> Show Wire List lists the design's cables and conductors and exports them. */
 public class DialogWireListSettingsTest {
 
     @Rule
