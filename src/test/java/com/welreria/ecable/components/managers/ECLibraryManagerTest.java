@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 32: libraries are exported, packed and filled from other libraries. */
+/** Libraries are exported, packed and filled from other libraries. */
 public class ECLibraryManagerTest {
 
     @Rule

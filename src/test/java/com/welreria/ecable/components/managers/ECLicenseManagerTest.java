@@ -39,7 +39,7 @@ import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.utils.SharedPreferences;
 
 /**
- * Job 3: the licence check at start-up, deactivation and the non-commercial mark. No licence
+ * The licence check at start-up, deactivation and the non-commercial mark. No licence
  * service answers here: every request goes to a closed loopback port, so no key is ever accepted.
  */
 public class ECLicenseManagerTest {

@@ -57,7 +57,7 @@ import com.welreria.ecable.utils.FileManager;
 import com.welreria.ecable.utils.SharedPreferences;
 
 /**
- * Jobs 7-11: projects and libraries are created, opened, saved, closed, locked and recovered
+ * Projects and libraries are created, opened, saved, closed, locked and recovered
  * through the commands the menus, the explorer popup and the dialogs send, with the file choosers
  * and questions answered as a user would.
  */
@@ -71,7 +71,7 @@ public class ProjectManagerTest {
         TestApp.start();
     }
 
-    // ---------- job 7 ----------
+    // ---------- create ----------
 
     @Test
     public void newProjectAndNewLibraryShowInTheirExplorersAndInSettings() throws Exception {
@@ -120,7 +120,7 @@ public class ProjectManagerTest {
         close(fresh);
     }
 
-    // ---------- job 8 ----------
+    // ---------- open ----------
 
     @Test
     public void closedProjectAndLibraryOpenAgainFromOpenRecentAndOpenLibrary() throws Exception {
@@ -192,7 +192,7 @@ public class ProjectManagerTest {
         close(l);
     }
 
-    // ---------- job 9 ----------
+    // ---------- save and find ----------
 
     @Test
     public void savedProjectOpensAgainWithTheSameDiagramsAndComponents() throws Exception {
@@ -283,7 +283,7 @@ public class ProjectManagerTest {
         close(missing);
     }
 
-    // ---------- job 10 ----------
+    // ---------- lock and close ----------
 
     @Test
     public void lockIsStoredAndClosingRemovesTheProjectFromExplorerAndSettings() throws Exception {
@@ -316,7 +316,7 @@ public class ProjectManagerTest {
         close(ProjectManager.getInstance().getProjectWithFile(file));
     }
 
-    // ---------- job 11 ----------
+    // ---------- recover ----------
 
     @Test
     public void recoveredBackupReplacesTheProjectAndIsKeptOnSave() throws Exception {
