@@ -26,7 +26,7 @@ import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 
-/** Job 29: Ctrl+C / Ctrl+X / Ctrl+V on the canvas, and Copy / Cut / Paste in the explorer. */
+/** Ctrl+C / Ctrl+X / Ctrl+V on the canvas, and Copy / Cut / Paste in the explorer. */
 public class CopyPasteTest {
 
     @Rule

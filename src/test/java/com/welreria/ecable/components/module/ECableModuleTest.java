@@ -46,7 +46,7 @@ import com.welreria.ecable.containers.graphical.ECCompPolygon;
 import com.welreria.ecable.containers.graphical.ECCompRectangle;
 
 /**
- * Jobs 16 to 22 on a schematic diagram: what the toolbars, keys, popups and dialogs send to the
+ * On a schematic diagram: what the toolbars, keys, popups and dialogs send to the
  * open ECableModule, and the mouse clicks on its canvas, as the program joins them.
  */
 public class ECableModuleTest {
@@ -71,7 +71,7 @@ public class ECableModuleTest {
         f.close();
     }
 
-    /** Job 16: Add Connector then a click places a connector; Add Contact clicks on it add its contacts. */
+    /** Add Connector then a click places a connector; Add Contact clicks on it add its contacts. */
     @Test
     public void connectorAndContactsArePlacedFromTheComponentsToolbar() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 2);
@@ -88,7 +88,7 @@ public class ECableModuleTest {
         assertTrue(p.getSize().height >= 30);
     }
 
-    /** Job 16: a connector made in the model tree (Add → Connector, Add → Contact) dragged from the Project Explorer onto the canvas. */
+    /** A connector made in the model tree (Add → Connector, Add → Contact) dragged from the Project Explorer onto the canvas. */
     @Test
     public void modelConnectorDraggedOntoTheCanvasShowsWithItsContacts() throws Exception {
         ECData made = f.add(0x30000, null);
@@ -106,7 +106,7 @@ public class ECableModuleTest {
             assertSame(connectors.get(0), ct.getParent());
     }
 
-    /** Job 17: Add Conductor, click on a contact, a corner, then another contact: the wire joins both. */
+    /** Add Conductor, click on a contact, a corner, then another contact: the wire joins both. */
     @Test
     public void conductorDrawnFromContactToContactConnectsBoth() throws Exception {
         placeConnector(200, 200, 1);
@@ -127,7 +127,7 @@ public class ECableModuleTest {
         assertTrue(w.hasConnection(c2));
     }
 
-    /** Job 17: the contact popup's Add Wire starts a wire on that contact; a click on another ends it. */
+    /** The contact popup's Add Wire starts a wire on that contact; a click on another ends it. */
     @Test
     public void addWireFromTheContactPopupStartsAWireThere() throws Exception {
         placeConnector(200, 200, 1);
@@ -145,7 +145,7 @@ public class ECableModuleTest {
         assertTrue(wires.get(0).hasConnection(c2));
     }
 
-    /** Job 22: Change Type in the connector's canvas popup switches the connector's type. */
+    /** Change Type in the connector's canvas popup switches the connector's type. */
     @Test
     public void changeTypeFromTheConnectorPopupSwitchesTheType() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 1);
@@ -155,7 +155,7 @@ public class ECableModuleTest {
         assertEquals(type == 1 ? 2 : 1, ((ECCompConnector) uiFor(p)).getData().getConnectorType());
     }
 
-    /** Job 18: Ctrl+A, align top, flip and the Delete key act on the selection; undo takes the align back. */
+    /** Ctrl+A, align top, flip and the Delete key act on the selection; undo takes the align back. */
     @Test
     public void selectAllAlignFlipAndDeleteActOnTheSelection() throws Exception {
         ECCompConnector p1 = placeConnector(200, 200, 1);
@@ -181,7 +181,7 @@ public class ECableModuleTest {
         assertTrue(of(ECCompConnector.class).isEmpty());
     }
 
-    /** Job 18: a flipped arc whose control point lies left of its start stays where it was drawn. */
+    /** A flipped arc whose control point lies left of its start stays where it was drawn. */
     @Test
     public void flippedArcStaysInItsPlace() throws Exception {
         ECCompArc drawn = new ECCompArc();
@@ -200,7 +200,7 @@ public class ECableModuleTest {
         assertEquals(right, Math.max(flipped.getStartPoint().x, Math.max(flipped.getControlPoint().x, flipped.getFinalPoint().x)), 0.01f);
     }
 
-    /** Job 18: a connector dragged with the mouse moves on the grid; a selected label turns a quarter. */
+    /** A connector dragged with the mouse moves on the grid; a selected label turns a quarter. */
     @Test
     public void dragMovesAComponentAndRotateTurnsALabel() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 1);
@@ -220,7 +220,7 @@ public class ECableModuleTest {
         assertEquals(Math.PI / 2, uiOf(label).getRotation(), 0.001);
     }
 
-    /** Job 18: Bring to Front and Send to Back (popup, cmd 54 / 66) change which shape is drawn on top. */
+    /** Bring to Front and Send to Back (popup, cmd 54 / 66) change which shape is drawn on top. */
     @Test
     public void bringToFrontAndSendToBackChangeTheDrawingOrder() throws Exception {
         drawShape("rectangle", 100, 100, 200, 200);
@@ -236,7 +236,7 @@ public class ECableModuleTest {
         assertTrue(layerIndex(rect) < layerIndex(oval));
     }
 
-    /** Job 19: Add Text Box, a drag on the canvas, text typed in the in-place editor that opens. */
+    /** Add Text Box, a drag on the canvas, text typed in the in-place editor that opens. */
     @Test
     public void textBoxDrawnAndWrittenInPlace() throws Exception {
         tool("Add Text Box");
@@ -269,7 +269,7 @@ public class ECableModuleTest {
         assertTrue(((ECCompTextBox) uiOf(box)).getTextSettings().bold);
     }
 
-    /** Job 20: Draw line is pressed and dragged; a polygon takes clicks until a right click closes it. */
+    /** Draw line is pressed and dragged; a polygon takes clicks until a right click closes it. */
     @Test
     public void lineAndPolygonAreDrawnOnTheCanvas() throws Exception {
         drawLineAndPolygon();
@@ -293,7 +293,7 @@ public class ECableModuleTest {
         assertEquals(50f, measures.get(0).getLength(), 1f);
     }
 
-    /** Job 21: Hide Label, Show Label (canvas popup) and Edit Label Properties OK (MC commands). */
+    /** Hide Label, Show Label (canvas popup) and Edit Label Properties OK (MC commands). */
     @Test
     public void labelIsHiddenShownAndMadeToShowThePartNumber() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 0);
@@ -321,7 +321,7 @@ public class ECableModuleTest {
         assertTrue(texts.toString(), texts.toString().contains("PN-42"));
     }
 
-    /** Job 22: Hide Contact shrinks the connector; Swap Contacts trades two contacts' rows. */
+    /** Hide Contact shrinks the connector; Swap Contacts trades two contacts' rows. */
     @Test
     public void contactIsHiddenAndTwoContactsAreSwapped() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 3);
@@ -352,7 +352,7 @@ public class ECableModuleTest {
         assertTrue(uiOf(p).getSize().height < height);
     }
 
-    /** Job 22: a contact dragged down its connector takes the row it is dropped on. */
+    /** A contact dragged down its connector takes the row it is dropped on. */
     @Test
     public void contactDraggedWithinItsConnectorIsReordered() throws Exception {
         placeConnector(200, 200, 3);
@@ -365,7 +365,7 @@ public class ECableModuleTest {
         assertEquals(y3, uiFor(c1).getPosition().y, 0.01f);
     }
 
-    /** Job 22: Contact Settings → Add... 3 → OK gives the connector three contacts on the diagram. */
+    /** Contact Settings → Add... 3 → OK gives the connector three contacts on the diagram. */
     @Test
     public void contactSettingsAddsContactsToTheConnector() throws Exception {
         ECCompConnector p = placeConnector(200, 200, 0);
@@ -378,7 +378,7 @@ public class ECableModuleTest {
             assertSame(uiOf(p), c.getParent());
     }
 
-    /** Issue 16: a drawn line and polygon, a graphical table and Contact Settings contacts come back after File > Save and Open. */
+    /** A drawn line and polygon, a graphical table and Contact Settings contacts come back after File > Save and Open. */
     @Test
     public void savedDiagramReopensWithItsShapesTableAndContacts() throws Exception {
         drawLineAndPolygon();
@@ -400,7 +400,7 @@ public class ECableModuleTest {
         assertEquals(saved, kinds());
     }
 
-    /** Issue 16: a free contact (Add Contact on an empty spot) deleted with the Delete key takes its label along. */
+    /** A free contact (Add Contact on an empty spot) deleted with the Delete key takes its label along. */
     @Test
     public void deletedFreeContactTakesItsLabelAlong() throws Exception {
         tool("Add Contact");

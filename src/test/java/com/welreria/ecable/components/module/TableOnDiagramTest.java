@@ -38,7 +38,7 @@ import com.welreria.ecable.constants.ECCommands;
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.utils.Bundle;
 
-/** Job 23: a graphical table from the toolbar; double-click a cell, type, and the cell keeps the text. */
+/** A graphical table from the toolbar; double-click a cell, type, and the cell keeps the text. */
 public class TableOnDiagramTest {
 
     @Rule
@@ -270,7 +270,7 @@ public class TableOnDiagramTest {
         assertTrue(cells, cells.contains("PIN-A") && !cells.contains(oldID + ","));
     }
 
-    /** Job 23: a table template from the Library Explorer dragged onto the sheet: scope Model, all its data, OK places the table. */
+    /** A table template from the Library Explorer dragged onto the sheet: scope Model, all its data, OK places the table. */
     @Test
     public void libraryTableTemplateDraggedOntoTheSheetPlacesATable() throws Exception {
         ECData conn = f.add(0x30000, null);

@@ -12,7 +12,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.welreria.ecable.TestApp;
 
-/** Job 24: Edit Title Block (AM 0x120000 → DialogEditTemplate → EC 0x180000), undoable. */
+/** Edit Title Block (AM 0x120000 → DialogEditTemplate → EC 0x180000), undoable. */
 public class TitleBlockTest {
 
     @Rule

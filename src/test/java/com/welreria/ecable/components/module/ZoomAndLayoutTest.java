@@ -26,7 +26,7 @@ import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECDataConnector;
 
-/** Job 27: View → Zoom In / Out / Extents / Max and find zoom (AM commands), Screen Panels (CC 0x10000) and Restore Layout. */
+/** View → Zoom In / Out / Extents / Max and find zoom (AM commands), Screen Panels (CC 0x10000) and Restore Layout. */
 public class ZoomAndLayoutTest {
 
     @Rule
