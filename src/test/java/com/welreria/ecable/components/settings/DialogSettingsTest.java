@@ -37,7 +37,7 @@ import com.welreria.ecable.utils.SharedPreferences;
 import com.welreria.ecable.utils.calc.Unit;
 import com.welreria.ecable.utils.calc.Units;
 
-/** Job 42: Edit -> Preferences and a project's own preferences, chosen in the dialog and kept. */
+/** Edit -> Preferences and a project's own preferences, chosen in the dialog and kept. */
 public class DialogSettingsTest {
 
     @Rule
