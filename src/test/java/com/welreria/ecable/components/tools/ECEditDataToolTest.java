@@ -28,7 +28,7 @@ import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 import com.sparescripts.utils.StringToKey;
 
-/** Job 25: a field confirmed in the Properties panel changes the selected component, undoably. */
+/** A field confirmed in the Properties panel changes the selected component, undoably. */
 public class ECEditDataToolTest {
 
     @Rule

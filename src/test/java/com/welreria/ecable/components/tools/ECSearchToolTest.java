@@ -27,7 +27,7 @@ import com.welreria.ecable.containers.datahandlers.ECLibrary;
 import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 40: finding data of the open projects and libraries from the Search panel. */
+/** Finding data of the open projects and libraries from the Search panel. */
 public class ECSearchToolTest {
 
     @Rule
