@@ -32,7 +32,7 @@ import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECFileReference;
 
-/** Job 15: linking, embedding, exporting and viewing attached files. */
+/** Linking, embedding, exporting and viewing attached files. */
 public class ECClientHelperAttachmentTest {
 
     @Rule

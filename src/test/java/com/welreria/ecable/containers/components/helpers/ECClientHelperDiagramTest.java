@@ -32,7 +32,7 @@ import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.containers.datahandlers.ECUIHandlerHarness;
 
-/** Job 13: creating, duplicating and deleting diagrams from the explorer. */
+/** Creating, duplicating and deleting diagrams from the explorer. */
 public class ECClientHelperDiagramTest {
 
     @Rule

@@ -22,7 +22,7 @@ import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.utils.SharedPreferences;
 
-/** Job 40: Find in Model and Find in Diagram. */
+/** Find in Model and Find in Diagram. */
 public class ECClientHelperFindTest {
 
     @Rule

@@ -21,7 +21,7 @@ import com.welreria.ecable.components.tools.ECProjectExplorerTool;
 import com.welreria.ecable.components.tree.ExplorerTreeModule;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 12: building and organising the model tree from the project explorer. */
+/** Building and organising the model tree from the project explorer. */
 public class ECClientHelperModelTreeTest {
 
     private static final int FOLDER = 12582912;

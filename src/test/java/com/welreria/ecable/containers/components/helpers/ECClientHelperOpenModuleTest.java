@@ -34,7 +34,7 @@ import com.welreria.ecable.containers.data.ECDiagramLink;
 import com.welreria.ecable.containers.datahandlers.ECUIHandlerCableAssembly;
 import com.welreria.ecable.utils.SharedPreferences;
 
-/** Job 14: opening a diagram, a cable assembly or an attachment in a tab. */
+/** Opening a diagram, a cable assembly or an attachment in a tab. */
 public class ECClientHelperOpenModuleTest {
 
     @Rule

@@ -24,7 +24,7 @@ import com.welreria.ecable.containers.ProjectBackupEntry;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.utils.FileManager;
 
-/** Job 11: which projects are backed up, and which backup the Recover File dialog offers. */
+/** Which projects are backed up, and which backup the Recover File dialog offers. */
 public class ProjectBackupHelperTest {
 
     @Rule

@@ -28,7 +28,7 @@ import com.welreria.ecable.containers.data.ECDataConnector;
 import com.welreria.ecable.containers.data.ECDataShield;
 import com.welreria.ecable.containers.data.ECDataTwist;
 
-/** Job 26: Create Twist / Create Shield (MULTI), Substitute Components and Delete Unused Model Components. */
+/** Create Twist / Create Shield (MULTI), Substitute Components and Delete Unused Model Components. */
 public class RestructureModelTest {
 
     @Rule
