@@ -17,7 +17,7 @@ import com.welreria.ecable.components.module.DiagramFixture;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 28: Edit → Undo / Redo (CC 0x50000 / 0x60000) step the active model back and forth. */
+/** Edit → Undo / Redo (CC 0x50000 / 0x60000) step the active model back and forth. */
 public class UndoRedoTest {
 
     @Rule
