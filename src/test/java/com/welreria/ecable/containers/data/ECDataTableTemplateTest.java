@@ -9,7 +9,7 @@ import com.welreria.ecable.utils.FileManager;
 
 import org.junit.Test;
 
-/** Job 23: a table template keeps the text settings of its headers and of its rows apart when saved. */
+/** A table template keeps the text settings of its headers and of its rows apart when saved. */
 public class ECDataTableTemplateTest {
 
     @Test
