@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 33: model components become library entries and follow them. */
+/** Model components become library entries and follow them. */
 public class ECLibraryTest {
 
     @Rule
