@@ -47,7 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 35: a graphical component is drawn in the symbol editor, saved as a template version and placed on a diagram. */
+/** A graphical component is drawn in the symbol editor, saved as a template version and placed on a diagram. */
 public class DialogComponentEditorTest {
 
     @Rule
