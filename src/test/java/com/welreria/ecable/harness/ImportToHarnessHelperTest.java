@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 30: a harness diagram is built from the connections drawn on a schematic. */
+/** A harness diagram is built from the connections drawn on a schematic. */
 public class ImportToHarnessHelperTest {
 
     @Rule
