@@ -20,7 +20,7 @@ import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 
 /**
- * Job 4: the update check at start-up. Its request goes to a closed loopback port here, so it gets
+ * The update check at start-up. Its request goes to a closed loopback port here, so it gets
  * no answer; the check then reports no update and start-up goes on without a dialog.
  */
 public class ECNetworkHelperTest {
