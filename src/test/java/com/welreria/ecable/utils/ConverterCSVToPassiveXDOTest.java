@@ -18,7 +18,7 @@ import com.sparescripts.containers.FPoint;
 import com.sparescripts.xdo.XDOUtils;
 import com.welreria.ecable.TestApp;
 
-/** Job 44: the CSV-to-symbol-catalogue side tool. */
+/** The CSV-to-symbol-catalogue side tool. */
 public class ConverterCSVToPassiveXDOTest {
 
     @Rule

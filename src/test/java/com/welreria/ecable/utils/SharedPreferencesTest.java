@@ -24,7 +24,7 @@ import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.io.xdo.ECLibrarySettingsEntryXdo;
 import com.welreria.ecable.io.xdo.ECLibrarySettingsXdo;
 
-/** Job 6: settings changed during a session are written when the window closes and read at the next start. */
+/** Settings changed during a session are written when the window closes and read at the next start. */
 public class SharedPreferencesTest {
 
     @Rule

@@ -30,7 +30,7 @@ import com.welreria.ecable.components.dialogs.UiTestSupport;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.containers.data.ECData;
 
-/** Job 41: the Tools menu's .pp3 import turns a work plan into a new project holding its components. */
+/** The Tools menu's .pp3 import turns a work plan into a new project holding its components. */
 public class XDOtoECBuilderTest {
 
     @Rule
