@@ -29,7 +29,7 @@ import javax.swing.Timer;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** Job 31: harness lengths are applied to the model and the harness is verified. */
+/** Harness lengths are applied to the model and the harness is verified. */
 public class HarnessCalculatorTest {
 
     @Rule
