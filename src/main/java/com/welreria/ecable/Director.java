@@ -468,26 +468,26 @@ public class Director extends FlexDirector {
 
 		} else if (param == "label_settings") {
 
-			sendCmd(ECCommands.buildCommand(44, 0), bundle, this);
+			sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT, 0), bundle, this);
 
 		} else if (param == "new_text_box") {
 
 			Director.getInstance().sendCmd(
-					ECCommands.buildCommand(11, 327680), bundle, this);
+					ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_DROP_COMPONENT), bundle, this);
 
 		} else if (param == "edit_extra_properties") {
 
-			sendCmd(ECCommands.buildCommand(44, 0), bundle, this);
+			sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT, 0), bundle, this);
 
 		} else if (param == "add_attachment") {
 
 			Director.getInstance().sendCmd(
-					ECCommands.buildCommand(8, 1245184), bundle, this);
+					ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_FILE_REFERENCE), bundle, this);
 
 		} else if (param == "import_attachment") {
 
 			Director.getInstance().sendCmd(
-					ECCommands.buildCommand(8, 1179648), bundle, this);
+					ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_FILE), bundle, this);
 
 		} else if (param == "select_pp3") {
 
@@ -515,10 +515,10 @@ public class Director extends FlexDirector {
 				saveFile.setProjectFile(project);
 				saveFile.save();
 
-				Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), bundle,
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), bundle,
 						this);
 
-				Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), bundle,
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_INITIALISE_PROJECT), bundle,
 						this);
 
 				Project latestProject = ProjectManager.getInstance().getProjectWithFile(pp3File);
@@ -533,7 +533,7 @@ public class Director extends FlexDirector {
 					dccmdBundle.put("ec_project", latestProject);
 					// Once the project built from the workplan has been saved, a client command
 					// carrying it in "ec_project" is sent.
-					Director.getInstance().sendCmd(ECCommands.buildCCCommand(262144), dccmdBundle, this);
+					Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REFRESH_PROJECT), dccmdBundle, this);
 
 				}
 
@@ -541,7 +541,7 @@ public class Director extends FlexDirector {
 
 		} else if (param == "file_chooser_export_resource") {
 
-			Director.getInstance().sendCmd(ECCommands.buildECCommand(1900544), bundle, this);
+			Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_EXPORT_RESOURCE), bundle, this);
 
 		} else if (param == "new_dialog") {
 
@@ -551,11 +551,11 @@ public class Director extends FlexDirector {
 
 			if (type == 1) {
 
-				Director.getInstance().sendCmd(65537, null, this);
+				Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_NEW_PROJECT, null, this);
 
 			} else {
 
-				Director.getInstance().sendCmd(ECCommands.buildCommand(1, 589824), null, this);
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_NEW_LIBRARY), null, this);
 
 			}
 
@@ -578,7 +578,7 @@ public class Director extends FlexDirector {
 				}
 
 				bundle.put("_open_project", true);
-				Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), bundle,
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), bundle,
 						this);
 
 			}
@@ -626,7 +626,7 @@ public class Director extends FlexDirector {
 	private Bundle parseDCCmd(int cmd, Bundle bundle) {
 
 		// PARSE DIRECTOR COMMANDS
-		if (cmd == 65536) {
+		if (cmd == ECCommands.DC_SUB_NEW_PROJECT) {
 
 			Bundle bundleNewProject = new Bundle();
 
@@ -662,7 +662,7 @@ public class Director extends FlexDirector {
 				if (project != null) {
 					Bundle projectIsUpdated = new Bundle();
 					projectIsUpdated.put("ec_project", project);
-					Director.getInstance().sendCmd(ECCommands.buildECCommand(327680),
+					Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REMOVE_PROJECT),
 							projectIsUpdated, this);
 				}
 
@@ -685,13 +685,13 @@ public class Director extends FlexDirector {
 			saveFile.setProjectFile(project);
 			saveFile.save();
 
-			Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536),
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT),
 					bundleNewProject, this);
 
-			Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1048576), bundleNewProject,
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_INITIALISE_PROJECT), bundleNewProject,
 					this);
 
-		} else if (cmd == 131072) {
+		} else if (cmd == ECCommands.DC_SUB_OPEN_PROJECT) {
 
 			// Open project: the chooser starts in the stored folder. A cancelled chooser or a null
 			// file sends nothing.
@@ -714,12 +714,12 @@ public class Director extends FlexDirector {
 				}
 
 				bundleOpenProject.put("_open_project", true);
-				Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536),
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT),
 						bundleOpenProject, this);
 
 			}
 
-		} else if (cmd == 589824) {
+		} else if (cmd == ECCommands.DC_SUB_NEW_LIBRARY) {
 
 			// New library: the suggested name is "New Library". The library is created in
 			// ProjectManager and then opened through the same open command used for projects.
@@ -750,10 +750,10 @@ public class Director extends FlexDirector {
 
 			ProjectManager.getInstance().createNewLibraryProject(file);
 			bundleNewLibrary.put("_open_project", true);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), bundleNewLibrary,
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), bundleNewLibrary,
 					this);
 
-		} else if (cmd == 196608) {
+		} else if (cmd == ECCommands.DC_SUB_SAVE) {
 
 			// Save: with a bundle, the "data_handler" decides which project is saved. For a design
 			// it is the design's root project, and for a library it is the project ProjectManager
@@ -785,15 +785,15 @@ public class Director extends FlexDirector {
 
 			}
 
-		} else if (cmd == 262144) {
+		} else if (cmd == ECCommands.DC_SUB_SAVE_AS) {
 
 			client.saveAs(false, true);
 
-		} else if (cmd == 327680) {
+		} else if (cmd == ECCommands.DC_SUB_SAVE_ALL) {
 
 			client.saveAll(false);
 
-		} else if (cmd == 393216) {
+		} else if (cmd == ECCommands.DC_SUB_PRINT) {
 
 			// Print: for ECableModule, SimpleModule or no module, the active project is printed if
 			// it allows printing. Any other module is printed itself.
@@ -837,7 +837,7 @@ public class Director extends FlexDirector {
 
 			}
 
-		} else if (cmd == 458752) {
+		} else if (cmd == ECCommands.DC_UPDATE_MANE_MENU) {
 
 			// Updates the menus according to the type of the bundle's "source" entry. Settings
 			// update the tools menu, a project updates the project menu, and anything else is
@@ -858,7 +858,7 @@ public class Director extends FlexDirector {
 
 			}
 
-		} else if (cmd == 524288) {
+		} else if (cmd == ECCommands.DC_FIND_PROJECT) {
 
 			// Save as: the project's current name and path are put in the bundle so that the file
 			// chooser starts from them.
@@ -899,19 +899,19 @@ public class Director extends FlexDirector {
 					// The first command is sent with the updated project, then the project is
 					// saved through the client helper, and then a second command is sent with the
 					// same bundle.
-					Director.getInstance().sendCmd(ECCommands.buildECCommand(196608), projectBundle, this);
+					Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_OPEN_PROJECT), projectBundle, this);
 
 					project.setName(FileUtils.removeExtension(file.getName()));
 					client.getClientHelper().save(project, false); // SAVE PRJ
 					Director.getInstance().sendCmd(
-							ECCommands.buildCommand(8, 1441792), projectBundle,
+							ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_REFRESH_PROJECT), projectBundle,
 							this);
 
 				}
 
 			}
 
-		} else if (cmd == 720896) {
+		} else if (cmd == ECCommands.DC_ADD_TO_ZIP) {
 
 			if (bundle != null && bundle.get("project_file_datapack") instanceof ProjectFileDatapack) {
 				ProjectFileDatapack filePack = (ProjectFileDatapack) bundle.get("project_file_datapack");
@@ -921,7 +921,7 @@ public class Director extends FlexDirector {
 				}
 			}
 
-		} else if (cmd == 655360) {
+		} else if (cmd == ECCommands.DC_DELETE_FROM_ZIP) {
 
 			if (bundle != null && bundle.get("project_file_datapack") instanceof ProjectFileDatapack) {
 
@@ -934,11 +934,11 @@ public class Director extends FlexDirector {
 
 			}
 
-		} else if (cmd == 786432) {
+		} else if (cmd == ECCommands.DC_REFRESH_OPEN_RECENT_MENU) {
 
 			mainBar.updateRecentMenu();
 
-		} else if (cmd == 917504) {
+		} else if (cmd == ECCommands.DC_EXIT) {
 
 			// Sending WINDOW_CLOSING runs the same windowClosing handler as the close button,
 			// including the save prompt and the chance to cancel.
@@ -961,9 +961,9 @@ public class Director extends FlexDirector {
 		int high = ECCommands.getCommand(cmd);
 		int low = ECCommands.getSubCommand(cmd);
 
-		if (high == 1) {
+		if (high == ECCommands.CMD_DC) {
 			return parseDCCmd(low, bundle);
-		} else if (high == 160) {
+		} else if (high == ECCommands.CMD_SHOW_DIALOG) {
 			return showDialog(bundle);
 		}
 
@@ -1026,7 +1026,7 @@ public class Director extends FlexDirector {
 			Bundle bundle = new Bundle();
 			bundle.put("file", file);
 			bundle.put("_open_project", true);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536),
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT),
 					bundle, this);
 
 		}
