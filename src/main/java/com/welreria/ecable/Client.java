@@ -239,7 +239,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
                 Bundle bObj = new Bundle();
                 bObj.put("text", tbPopCell.getTextPane().getText());
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 2490368), bObj, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_TEXT_TABLE_CELL), bObj, this);
             }
 
             @Override
@@ -278,11 +278,11 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                 	bObj.put("flag_open_text_editor", true);
                 	doubleClickFlag = false;
                 	SwingUtilities.invokeLater(() -> {
-                		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bObj, this);
+                		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bObj, this);
             		});
                 }
                 else
-                	Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bObj, this);
+                	Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bObj, this);
             }
 
             @Override
@@ -324,8 +324,8 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                                 if (!ESCPressed)
                                 {
                                     ESCPressed = true;
-                                    Director.getInstance().sendCmd(ECCommands.buildCCCommand(786432),null,this);
-                                    Director.getInstance().sendCmd(ECCommands.buildCCCommand(917504),null,this);
+                                    Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_CANCEL_CABLE_POINTER),null,this);
+                                    Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UPDATE_TOOLBAR),null,this);
                                 }
                             }
                             else if(ke.getID() == KeyEvent.KEY_RELEASED)
@@ -711,7 +711,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
 	private Bundle parseCCCmd(int cmd, Bundle data, Object source){
 
         switch(cmd){
-            case 65536: // toggle a tool panel
+            case ECCommands.CC_SWITCH_TOOL: // toggle a tool panel
                 if(data != null){
                     String key = data.getString("string");
                     if(key != null){
@@ -723,7 +723,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                     }
                 }
             break;
-            case 131072: // open or focus a module
+            case ECCommands.CC_OPEN_MODULE: // open or focus a module
                 if(data != null){
                     
                     // The source value is the module key; a new module is built from it only when
@@ -751,7 +751,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                     ProjectManager.getInstance().notifyUpdate(activeProject);
                 }
             break;
-            case 196608: // active module changed
+            case ECCommands.CC_REQUEST_FOCUS: // active module changed
 
                 // The current active module is refocused first, even when a different source then
                 // replaces it.
@@ -802,7 +802,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                 	}
                 }
             break;
-            case 262144: // refresh library components of a project
+            case ECCommands.CC_REFRESH_PROJECT: // refresh library components of a project
             {
             	if(data == null)
             		break;
@@ -829,7 +829,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 720896: // revalidate the entries of a library
+            case ECCommands.CC_REFRESH_LIBRARY: // revalidate the entries of a library
             {
             	if(data == null)
             		break;
@@ -846,36 +846,36 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 786432: // clear the active component
+            case ECCommands.CC_CANCEL_CABLE_POINTER: // clear the active component
             	// Clears the global cable pointer source and sends null data to the active module.
             	Director.getGlobalCablePointerSettings().setSource(null);	
                 if(activeModule != null)
                     activeModule.updateData(null);
             break;
-            case 5242880: // unselect component toolbars
+            case ECCommands.CC_UNSELECT_ALL_COMPONENT_TOOL_BAR: // unselect component toolbars
             	compToolBar.unselectAll();
             	graphicalToolBar.unselectAll();
             break;
-            case 917504: // update component and text toolbars
+            case ECCommands.CC_UPDATE_TOOLBAR: // update component and text toolbars
             	compUtilsToolBar.update(data);
             	textToolBar.update(data);
             	break;
-            case 1310720: // update the component editor toolbar
+            case ECCommands.CC_UPDATE_TOOLBAR_EDITOR: // update the component editor toolbar
             	if(editor != null){
             		editor.updateToolBar(data);
             	}
             	break;
-            case 327680: // undo
+            case ECCommands.CC_UNDO: // undo
             	if(activeDH != null)
             		activeDH.undoAction();
                 break;
-            case 393216: // redo
+            case ECCommands.CC_REDO: // redo
             	if(activeDH != null)
             		activeDH.redoAction();
                 break;
             // The text, position, box and text settings come from the bundle; a missing text
             // becomes empty and a scale of 0 is treated as 1.
-            case 458752: // open the inline text editor
+            case ECCommands.CC_SHOW_TEXT_BOX_POPUP: // open the inline text editor
             	if(data == null || activeModule == null)
             		break;
             	Object p = data.get("fpoint");
@@ -905,7 +905,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                 break;
             // Reuses the variables declared in the previous case; the cell editor is always given
             // a scale of 1 and is shown on the active module.
-            case 1769472: // open the table cell text editor
+            case ECCommands.CC_SHOW_TEXT_BOX_TABLE_CELL_POPUP: // open the table cell text editor
             	if(data == null || activeModule == null)
             		break;
             	p = data.get("fpoint");
@@ -926,7 +926,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             		tbPopCell.show(activeModule, (int)point.getX(), (int)point.getY());
             	}
             	break;
-            case 524288: // close the module of the source key
+            case ECCommands.CC_CLOSE_MODULE: // close the module of the source key
                 
                 // Here the command source itself is the module key, not a bundle entry.
                 Object kSt = source;                    
@@ -935,7 +935,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                 if(module != null)
                     removeTab(module);
             break;
-            case 589824: // rename a module tab
+            case ECCommands.CC_RENAME_MODULE: // rename a module tab
                 if(data == null)
                     break;
                 
@@ -949,7 +949,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                     renameTab(m, (String) obj);
                 }
             break;
-            case 655360: // show the search tool
+            case ECCommands.CC_SEARCH_EXPLORER: // show the search tool
             	if(data == null)
             		break;
             	// Collects the data handlers of all open libraries and of every model project that
@@ -980,7 +980,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             		searchTool.updateData(data);
             	}
             	break;
-            case 1507328: // locate data in the project or library explorer
+            case ECCommands.CC_FIND_FROM_SEARCH: // locate data in the project or library explorer
             	if(data == null)
             		break;
             	Object src = data.get("source");
@@ -999,7 +999,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                 	}
             	}
             	break;
-            case 851968: // restore the default layout
+            case ECCommands.CC_RESTORE_DEFAULT_LAYOUT: // restore the default layout
             {
             	// Closes every open tool and removes every module tab, restores the layout,
             	// rebuilds the standard tools, then adds the same module objects back as tabs in
@@ -1020,7 +1020,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 983040: // open the help
+            case ECCommands.CC_SHOW_HELP: // open the help
             	// Without a network connection a local Help.chm is used. The first request only
             	// creates the helper; a later one opens the browser if its server is running,
             	// otherwise a new helper is created. With a connection the online help page opens
@@ -1049,16 +1049,16 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	break;
             // Sub-commands 1114112, 1179648 and 1245184 click the bold, italic and underline
             // buttons of the text toolbar.
-            case 1114112:
+            case ECCommands.CC_BOLD:
             	textToolBar.doClickBold();
             	break;
-            case 1179648:
+            case ECCommands.CC_ITALIC:
             	textToolBar.doClickItalic();
             	break;
-            case 1245184:
+            case ECCommands.CC_UNDERLINE:
             	textToolBar.doClickUnderline();
             	break;
-            case 1376256: // forward data to a tool panel
+            case ECCommands.CC_PARSE_TO_TOOLS: // forward data to a tool panel
             	if(data == null)
             		break;
             	// The target tool is named by the bundle's string entry; the whole bundle is
@@ -1068,7 +1068,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	if(tPanel != null)
             		tPanel.updateData(data);
             	break;
-            case 5308416: // open the component editor
+            case ECCommands.CC_SHOW_EDITOR: // open the component editor
             	// The container is rebound every time, which moves its focus listener to the
             	// current editor and records the current project and module.
             	if(editor == null){
@@ -1093,7 +1093,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	editor.showDialog(localActiveProject2, template, passive);
             	break;
-            case 1638400: // close the component editor
+            case ECCommands.CC_CLOSE_SYMBOL_EDITOR: // close the component editor
             	// Without a project in the bundle the editor always closes; with one, it closes
             	// only if it is showing that project.
             	if(data != null){
@@ -1112,7 +1112,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             		}
             	}
             	break;
-            case 1441792: // template renamed
+            case ECCommands.CC_RENAME_TEMPLATE: // template renamed
             {
             	// Renames the template in its project's template manager. If the editor is visible
             	// it shows the new name and the save is skipped; otherwise a save-template command
@@ -1140,7 +1140,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 1572864: // update diagram settings
+            case ECCommands.CC_CHANGE_DIAGRAM_SETTINGS: // update diagram settings
             {
             	if(data == null)
             		return null;
@@ -1202,13 +1202,13 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 1703936: // refresh all modules
+            case ECCommands.CC_REFRESH_ALL_MODULES: // refresh all modules
             	List<FlexModule> modules = moduleManager.getModules();
             	for(FlexModule m2:modules){
             		m2.refresh();
             	}
             	break;
-            case 2097152: // open the harness import dialog
+            case ECCommands.CC_IMPORT_COMPONENTS_TO_HARNESS: // open the harness import dialog
             {
             	if(data == null)
             		return null;
@@ -1267,7 +1267,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 7340032: // find the module showing a uiHandler
+            case ECCommands.CC_GET_MODULE: // find the module showing a uiHandler
             {
             	if(data == null)
             		break;
@@ -1315,11 +1315,11 @@ public class Client extends FlexClient implements FlexClientHelperListener,
         int clientSubCmd = ECCommands.getSubCommand(cmd);
         
         switch(clientCmd){
-            case 2:
+            case ECCommands.CMD_CC:
             {
                 return parseCCCmd(clientSubCmd, data, source);
             }
-            case 43: // selection data changed
+            case ECCommands.CMD_SELECT_COMPONENT: // selection data changed
             {
                 if(data != null){
                     Object transObjects = data.get("source");
@@ -1344,7 +1344,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                         if(o instanceof ECDataUI){
                         	Bundle bundle = new Bundle();
                             ((ECDataUI)o).bundleUIData(bundle);
-                            Director.getInstance().sendCmd(ECCommands.buildCCCommand(917504), bundle, this);
+                            Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UPDATE_TOOLBAR), bundle, this);
                         }
                     }
                     else toolManager.updatePanelData("ec_data", null);
@@ -1352,7 +1352,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                 else toolManager.updatePanelData("ec_data", null);
             }
             break;
-            case 10: // command for the module given in the bundle
+            case ECCommands.CMD_MC: // command for the module given in the bundle
             {
             	if(data != null){
             		
@@ -1365,17 +1365,17 @@ public class Client extends FlexClient implements FlexClientHelperListener,
             	}
             	break;
             }
-            case 11: // command for the active module
+            case ECCommands.CMD_AM: // command for the active module
             {
                 // With no active module the command is dropped and null is returned.
                 if(activeModule != null)
                     return activeModule.parseCmd(cmd, data);
             }
             break;
-            case 15: // settings dialogs
+            case ECCommands.CMD_SS: // settings dialogs
             {
                 switch(clientSubCmd){
-                    case 65536:
+                    case ECCommands.SS_BOM:
                         // Both settings dialogs need an active project and edit its module; other
                         // sub-commands of this group are ignored.
                         if(activeProject != null){
@@ -1383,7 +1383,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
                             dialog.showDialog(activeProject.getModule());
                         }
                     break;
-                    case 131072:
+                    case ECCommands.SS_WIRELIST:
                         if(activeProject != null){
                             DialogWireListSettings dialog = new DialogWireListSettings(Director.getInstance());
                             dialog.showDialog(activeProject.getModule());
@@ -1520,7 +1520,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
     @Override
     protected void newTabSelected(Component comp, FlexTabbedPane tabbedPane) {
         if(comp instanceof FlexModule){
-            Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608), null, comp);
+            Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS), null, comp);
         }
     }
     
@@ -1602,7 +1602,7 @@ public class Client extends FlexClient implements FlexClientHelperListener,
 		 */
 		@Override
 		public void windowGainedFocus(WindowEvent e){
-			Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608), null, editorDialog.getFlexModule());
+			Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS), null, editorDialog.getFlexModule());
 		}
 
 		@Override
