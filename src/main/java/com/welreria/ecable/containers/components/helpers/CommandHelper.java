@@ -72,7 +72,7 @@ public class CommandHelper {
 		// flag_dont_create_ur entry at all, unlike the flags in sendCommandDeleteModelComponent,
 		// which are always written.
 		if(dont_create_ur) bundle.put("flag_dont_create_ur", dont_create_ur);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(51, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT_UI, 0), bundle, sender);
 
 	}
 
@@ -93,7 +93,7 @@ public class CommandHelper {
 		// As in the delete helper, the flag is present only when true, so callers passing false
 		// produce a Bundle with one key fewer.
 		if(dont_create_ur) bundle.put("flag_dont_create_ur", dont_create_ur);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(52, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT_UI, 0), bundle, sender);
 	}
 
 
@@ -109,7 +109,7 @@ public class CommandHelper {
 		bundle.put("ec_comp_parent", ec_comp_parent);
 		bundle.put("flex_module", flex_module);
 		bundle.put("fpoint", fpoint);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(50, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PASTE_COMPONENT_UI, 0), bundle, sender);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class CommandHelper {
 		b.put("source", source);
 		b.put("ec_project", ecProject);
 		b.put("data_handler", data_handler);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(44, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT, 0), b, sender);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class CommandHelper {
 		cut.put("data_handler", data_handler);
 		cut.put("flag_dont_expand", dontExpand);
 		cut.put("flag_notify_delete", notify_delete);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(42, 0), cut, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0), cut, sender);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class CommandHelper {
 		paste.put("ec_project", ecProject);
 		paste.put("source", source);
 		paste.put("flag_dont_expand", dontExpand);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(56, 0), paste, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PASTE, 0), paste, sender);
 
 	}
 
@@ -171,7 +171,7 @@ public class CommandHelper {
 		add.put("data_handler", data_handler);
 		add.put("ui_handler", ui_handler);
 		add.put("source", ui);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(53, 0), add, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_COMPONENT_PLUS_UI, 0), add, sender);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class CommandHelper {
 		Bundle bundle = new Bundle();
 		bundle.put("ec_project", project);
 		bundle.put("source", obj);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(43, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SELECT_COMPONENT, 0), bundle, sender);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class CommandHelper {
 		Bundle bundle = new Bundle();
 		bundle.put("ec_project", project);
 		bundle.put("source", list);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(43, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SELECT_COMPONENT, 0), bundle, sender);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class CommandHelper {
 		bundle.put("boolean", replace);
 		// The reply from sendCmd is returned only by this overload; the two shorter forms discard
 		// it.
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(47, 0), bundle, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PERFORM_TYPE_COMPONENT, 0), bundle, sender);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class CommandHelper {
 	public static void sendCommandUnTypeComponent(ECData comp, Object sender) {
 		Bundle bundle = new Bundle();
 		bundle.put("ec_data", comp);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(48, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PERFORM_UNTYPE_COMPONENT, 0), bundle, sender);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class CommandHelper {
 		bundle.put("ui_handler", ui_handler);
 		bundle.put("ec_project", ecProject);
 
-		Director.getInstance().sendCmd(ECCommands.buildCommand(54, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_BRING_FRONT, 0), bundle, sender);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class CommandHelper {
 		bundle.put("ui_handler", ui_handler);
 		bundle.put("ec_project", ec_project);
 
-		Director.getInstance().sendCmd(ECCommands.buildCommand(66, 0), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_BRING_BACK, 0), bundle, sender);
 	}
 
 	/**
@@ -278,7 +278,7 @@ public class CommandHelper {
 		Bundle cj = new Bundle();
 		cj.put("source", driver);
 		cj.put("ec_data", passive);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(68, 0), cj, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CHANGE_PASSIVE, 0), cj, sender);
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class CommandHelper {
 		add.put("ec_data", passive);
 		add.put("fpoint", fpoint);
 		add.put("flex_module", module);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(69, 0), add, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_VALID_MATE, 0), add, sender);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class CommandHelper {
 		Bundle cmd = new Bundle();
 		cmd.put("source", entries);
 		cmd.put("ui_handler", ui_handler);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(71, 0), cmd, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SUBSTITUTE_COMPONENTS, 0), cmd, sender);
 
 	}
 
@@ -322,22 +322,22 @@ public class CommandHelper {
 		importProject.put("_open_project", open);
 		importProject.put("boolean", valid);
 		importProject.put("file", f);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), importProject, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), importProject, sender);
 	}
 
 	public static void sendECCommandRecoverFromBackup(ProjectBackupEntry projectBackupEntry, Object sender) {
 		Bundle b = new Bundle();
 		b.put("source", projectBackupEntry);
 		// The backup entry is the only payload, under source.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3407872), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_RECOVER_PROJECT_FROM_BACKUP), b, sender);
 	}
 
 	public static void sendECCommandOpenProject(Project project, Object sender) {
 		Bundle bundle = new Bundle();
 		bundle.put("ec_project", project);
-		// Uses buildECCommand with a single argument, unlike the buildCommand(8, …) calls in this
+		// Uses buildECCommand with a single argument, unlike the buildCommand(CMD_EC, …) calls in this
 		// group; the project goes under ec_project.
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(196608), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_OPEN_PROJECT), bundle, sender);
 	}
 
 	public static void sendECCommandRemoveProject(Project project, Object sender) {
@@ -345,7 +345,7 @@ public class CommandHelper {
 		bundle.put("ec_project", project);
 		// Same code as the three-argument sendECCommandRemoveProject overload, but this form
 		// writes no boolean key, so the handler finds it absent rather than false.
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(327680), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REMOVE_PROJECT), bundle, sender);
 	}
 
 	public static void sendECCommandAddDiagram(Project project, Object diagram_type, Object sender) {
@@ -364,14 +364,14 @@ public class CommandHelper {
 		// width_factor may be null, as the short overload passes, and is stored as given under
 		// "integer".
 		bundle.put("integer", width_factor);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(1114112), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_ADD_DIAGRAM), bundle, sender);
 	}
 
 	public static void sendECCommandAddDesign(Project project, Object sender) {
 		Bundle bundle = new Bundle();
 		bundle.put("ec_project", project);
 		// Only the project travels with this command.
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(262144), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_ADD_DESIGN), bundle, sender);
 	}
 
 	public static void sendECCommandAddToLibrary(Object[] object_array, Object sender){
@@ -388,7 +388,7 @@ public class CommandHelper {
 		b.put("object_array", object_array);
 		b.put("ec_library", library);
 		b.put("source", lib_entity);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(8, 589824), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_ADD_TO_LIBRARY), b, sender);
 	}
 
 	public static void sendECCommandLinkLibrary(File file, boolean read_only, Object sender){
@@ -396,7 +396,7 @@ public class CommandHelper {
 		b.put("file", file);
 		// read_only is stored under the generic "boolean" key.
 		b.put("boolean", read_only);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1376256), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_LINK_LIBRARY), b, sender);
 	}
 
 	public static void sendECCommandSearchModel(ECData component_data, Object sender){
@@ -408,7 +408,7 @@ public class CommandHelper {
 		Bundle b = new Bundle();
 		b.put("source", comp);
 		// The UI element is the only payload, under source.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3145728), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_REFRESH_PASSIVE_UI), b, sender);
 
 	}
 
@@ -417,7 +417,7 @@ public class CommandHelper {
 		// The int search_type is autoboxed to an Integer when put into the Bundle.
 		b.put("search_type", search_type);
 		b.put("ec_data", component_data);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1310720), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_SEARCH), b, sender);
 	}
 
 	public static void sendECCommandRename(Object component_data, String new_name, Object sender) {
@@ -427,7 +427,7 @@ public class CommandHelper {
 		b.put("source", component_data);
 		b.put("string", new_name);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(458752), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_RENAME), b, sender);
 
 	}
 
@@ -437,7 +437,7 @@ public class CommandHelper {
 		// these same two keys with the dialog code.
 		b.put("ec_data", title_block);
 		b.put("ui_handler", ui_handler);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1572864), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_UPDATE_TITLE_BLOCK), b, sender);
 	}
 
 	public static void sendECCommandUpdateInLibrary(ECLibrary library, Object sender) {
@@ -445,21 +445,21 @@ public class CommandHelper {
 		// The library is stored under ec_library here, whereas the pack, open and delete helpers
 		// below put it under source.
 		b.put("ec_library", library);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2031616), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_UPDATE_IN_LIBRARY), b, sender);
 	}
 	
 	public static void sendECCommandPackLibrary(ECLibrary library, Object sender) {
 		Bundle b = new Bundle();
 		// The library goes under source, not ec_library.
 		b.put("source", library);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2293760), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_PACK_LIBRARY), b, sender);
 	}
 
 	public static void sendECCommandOpenLibrary(ECLibrary library, Object sender) {
 		Bundle b = new Bundle();
 		// Same source-only payload as the pack helper, with a different code.
 		b.put("source", library);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(786432), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_OPEN_LIBRARY), b, sender);
 	}
 
 	public static void sendECCommandDeleteLibrary(ECLibrary library, boolean physic, Object sender) {
@@ -467,7 +467,7 @@ public class CommandHelper {
 		b.put("source", library);
 		// physic is stored under the generic "boolean" key.
 		b.put("boolean", physic);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(917504), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_DELETE_LIBRARY), b, sender);
 	}
 
 	public static void sendECCommandNewLibraryImported(String key, Object sender){
@@ -476,7 +476,7 @@ public class CommandHelper {
 		// another code.
 		b.put("string", key);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2097152), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_NEW_LIBRARY_IMPORTED), b, sender);
 	}
 
 	public static void sendECCommandLibraryRemoved(String key, Object sender){
@@ -484,14 +484,14 @@ public class CommandHelper {
 		// Same "string" payload as sendECCommandNewLibraryImported, with a different command code.
 		b.put("string", key);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2162688), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_LIBRARY_REMOVED), b, sender);
 	}
 
 	public static void sendECCommandReloadEntries(List<Object> comps, Object sender){
 		Bundle b = new Bundle();
 		// The list of objects goes under source with no null or empty check.
 		b.put("source", comps);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2228224), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_RELOAD_ENTRIES), b, sender);
 	}
 
 	public static void sendECCommandImportFile(Object[] file, Object ec_data_folder, Object sender){
@@ -499,7 +499,7 @@ public class CommandHelper {
 		// The file array goes under object_array and the target folder under source.
 		b.put("object_array", file);
 		b.put("source", ec_data_folder);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1179648), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_FILE), b, sender);
 	}
 	
 	public static void sendECCommandImportFileReference(Object[] file, Object ec_data_folder, Object sender){
@@ -508,7 +508,7 @@ public class CommandHelper {
 		// handler for each code decides what is done with the files.
 		b.put("object_array", file);
 		b.put("source", ec_data_folder);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1245184), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_FILE_REFERENCE), b, sender);
 		
 	}
 
@@ -518,7 +518,7 @@ public class CommandHelper {
 		bundle.put("source", fileRef);
 		bundle.put("string", new_key);
 		bundle.put("instance_uid", old_key);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3342336), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_ADD_RESOURCE_TO_PROJECT), bundle, sender);
 	}
 
 	public static void sendECCommandRemoveProject(Project project, boolean physic, Object sender) {
@@ -528,7 +528,7 @@ public class CommandHelper {
 		// form, which omits the key.
 		bundle.put("boolean", physic);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(327680), bundle, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REMOVE_PROJECT), bundle, sender);
 	}
 
 	public static void sendECCommandRedrawCanvas(Object diagram, String text, Object sender) {
@@ -537,7 +537,7 @@ public class CommandHelper {
 		cmd.put("source", diagram);
 		cmd.put("string", text);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(1769472), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REDRAW_CANVAS), cmd, sender);
 	}
 
 	public static void sendECCommandPurgeDiagram(ECData diag, Object sender) {
@@ -545,7 +545,7 @@ public class CommandHelper {
 		// The diagram is the only payload, under ec_data.
 		cmd.put("ec_data", diag);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(1507328), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_PURGE_DIAGRAM), cmd, sender);
 	}
 
 	public static void sendECCommandCreateCopyDiagram(Object sender, String new_diag_name, String instance_uid, Object receiver) {
@@ -556,7 +556,7 @@ public class CommandHelper {
 		cmd.put("string", new_diag_name);
 		cmd.put("instance_uid", instance_uid);
 
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(1835008), cmd, receiver);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_CREATE_COPY_DIAGRAM), cmd, receiver);
 	}
 
 	public static void sendECCommandExportLibrary(Object lib, boolean open_exported_project, Object sender) {
@@ -564,19 +564,19 @@ public class CommandHelper {
 		b.put("source", lib);
 		// Reuses the _open_project key that sendECCommandImportProject writes.
 		b.put("_open_project", open_exported_project);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(655360), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_EXPORT_LIBRARY), b, sender);
 	}
 
 	public static void sendECCommandVerifyConnections(Object diag, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", diag);
 		// Only the diagram goes along, under source.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 2359296), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_VERIFY_CONNECTIONS), b, sender);
 	}
 
 	public static Bundle sendECCommandGetOpenProjects(Object sender){
 		// Sends a null Bundle because no input is packed; the result is whatever sendCmd returns.
-		return Director.getInstance().sendCmd(ECCommands.buildECCommand(6291456), null, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_GET_ACTIVE_PROJECTS), null, sender);
 	}
 
 	public static Bundle sendECCommandRetrieveDataList(List<Long> uid_list, ECDataHandler data_handler, Object sender){
@@ -585,28 +585,28 @@ public class CommandHelper {
 		// caller to read.
 		b.put("source", uid_list);
 		b.put("data_handler", data_handler);
-		return Director.getInstance().sendCmd(ECCommands.buildECCommand(6356992), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_GET_DATA_LIST), b, sender);
 	}
 
 	public static Bundle sendECCommandRefreshTable(List<ECDataUI> table, Object sender){
 		Bundle b = new Bundle();
 		// The UI list goes under source, and the reply is returned.
 		b.put("source", table);
-		return Director.getInstance().sendCmd(ECCommands.buildECCommand(2424832), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REFRESH_TABLES), b, sender);
 	}
 
 	public static void sendECCommandLockProject(Project ec_project, Object sender){
 		Bundle b = new Bundle();
 		// Lock and unlock send the same single ec_project key with different codes.
 		b.put("ec_project", ec_project);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2490368), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_LOCK_PROJECT), b, sender);
 	}
 
 	public static void sendECCommandUnlockProject(Project ec_project, Object sender){
 		Bundle b = new Bundle();
 		// Mirror of the lock helper, differing only in the code.
 		b.put("ec_project", ec_project);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2555904), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_UNLOCK_PROJECT), b, sender);
 	}
 
 	public static void sendECCommandSaveTemplate(Project ec_project, BaseXDO obj, Object attachmentFolder, Object sender){
@@ -615,7 +615,7 @@ public class CommandHelper {
 		b.put("base_xdo", obj);
 		b.put("source", attachmentFolder);
 		b.put("ec_project", ec_project);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(2621440), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_SAVE_TEMPLATE), b, sender);
 	}
 
 	public static Bundle sendECCommandDuplicateGraphicalTemplate(Object template, String new_instance_uid, Object sender){
@@ -624,36 +624,36 @@ public class CommandHelper {
 		// returned.
 		b.put("source", template);
 		b.put("string", new_instance_uid);
-		return Director.getInstance().sendCmd(ECCommands.buildECCommand(2686976), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_DUPLICATE_GRAPHICAL_TEMPLATE), b, sender);
 	}
 
 	public static void sendECCommandFindInDiagram(Object source, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", source);
-		// Same source-only payload as sendAMCommandFindInDiagram, but built with buildCommand(8,
-		// …) rather than 11, so the two produce different command codes.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3211264), b, sender);
+		// Same source-only payload as sendAMCommandFindInDiagram, but built with buildCommand(CMD_EC,
+		// …) rather than CMD_AM, so the two produce different command codes.
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_FIND_IN_DIAGRAM), b, sender);
 	}
 
 	public static void sendECCommandFindSymbol(Object source, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", source);
 		// Source-only payload, as in the find-in-diagram helper.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3538944), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_FIND_SYMBOL), b, sender);
 	}
 
 	public static void sendECCommandRevalidatePassiveXDO(RevalidatePassiveXDOEntry source, Object sender){
 		Bundle b = new Bundle();
 		// The revalidation entry is the only payload, under source.
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3276800), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_VALIDATE_PASSIVE_XDO), b, sender);
 	}
 
 	public static void sendECCommandVerifyHarness(Project project, Object sender){
 		Bundle b = new Bundle();
 		// Only the project is sent.
 		b.put("ec_project", project);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 3473408), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_VERIFY_HARNESS), b, sender);
 
 	}
 	
@@ -664,7 +664,7 @@ public class CommandHelper {
 		b.put("data_handler", data_handler);
 		b.put("string", id_title);
 		b.put("source", source);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(8, 6422528), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_VERIFY_ID), b, sender);
 	}
 
 	//~DC
@@ -674,14 +674,14 @@ public class CommandHelper {
 		// project.
 		Bundle b = new Bundle();
 		b.put("ec_project", project);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(1, 524288), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_FIND_PROJECT), b, sender);
 	}
 
 	public static void sendDCCommandSave(ECDataHandler data_handler, Object sender){
 		Bundle b = new Bundle();
 		// Only the data handler is sent, under data_handler.
 		b.put("data_handler", data_handler);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(1, 196608), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_SAVE), b, sender);
 	}
 
 	public static void sendDCCommandUpdateManeMenu(MainMenuToolsVisibilitySettings source, Object sender){
@@ -689,19 +689,19 @@ public class CommandHelper {
 		// Two overloads send the same code, one with a MainMenuToolsVisibilitySettings and one
 		// with a Project under source, so the handler has to check the runtime type of source.
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(1, 458752), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_UPDATE_MANE_MENU), b, sender);
 	}
 
 	public static void sendDCCommandUpdateManeMenu(Project source, Object sender){
 		Bundle b = new Bundle();
 		// Project variant of the overload above; same key and code.
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(1, 458752), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_UPDATE_MANE_MENU), b, sender);
 	}
 
 	public static void sendDCCommandRefreshOpenRecentMenu(Object sender){
 		// Sends a null Bundle; nothing is packed for this command.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(1, 786432), null, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_REFRESH_OPEN_RECENT_MENU), null, sender);
 	}
 
 	//~MC
@@ -712,7 +712,7 @@ public class CommandHelper {
 		Bundle cmd = new Bundle();
 		cmd.put("flex_module", module);
 		cmd.put("boolean", visible);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 589824), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_HIDE_SHOW_HARNESS), cmd, sender);
 	}
 
 	public static void sendMCCommandSelectComponents(FlexModule flex_module, List<ECDataUI> selected, Object sender) {
@@ -720,7 +720,7 @@ public class CommandHelper {
 		cmd.put("flex_module", flex_module);
 		// The selection goes under ec_data_ui_list, not under source.
 		cmd.put("ec_data_ui_list", selected);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 851968), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_SELECT_COMPONENTS), cmd, sender);
 	}
 
 	public static void sendMCCommandHideShowConnectedHarness(List<ECDataUI> comp_uis, FlexModule module, Boolean visible, Object sender){
@@ -730,7 +730,7 @@ public class CommandHelper {
 		// code.
 		cmd.put("source", comp_uis);
 		cmd.put("boolean", visible);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 655360), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_HIDE_SHOW_COMPONENT_HARNESS), cmd, sender);
 	}
 
 	public static void sendMCCommandSwapContacts(FlexModule module, Map<ECData, ECData> contact_map, Object sender) {
@@ -738,7 +738,7 @@ public class CommandHelper {
 		// The contact map goes under source.
 		cmd.put("flex_module", module);
 		cmd.put("source", contact_map);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 720896), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_SWAP_CONTACTS), cmd, sender);
 	}
 
 	public static void sendMCCommandEditLabels(List<ECDataUI> comp_uis, Project ecProject, ECDataHandler data_handler, ECUIHandler ui_handler, FlexModule module, Map<String, Integer> new_prop_map, Object sender){
@@ -751,7 +751,7 @@ public class CommandHelper {
 		cmd.put("label_text_map", new_prop_map);
 		cmd.put("source", comp_uis);
 		cmd.put("flex_module", module);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 327680), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_EDIT_LABELS), cmd, sender);
 
 	}
 
@@ -766,7 +766,7 @@ public class CommandHelper {
 		ECableUtils.putAllFlags(flags, cmd);
 		cmd.put("flex_module", flex_module);
 		cmd.put("object_array", selected_comp);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(10, 131072), cmd, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_SHOW_LABELS), cmd, sender);
 
 	}
 
@@ -775,7 +775,7 @@ public class CommandHelper {
 		cmd.put("flex_module", flex_module);
 		// Same keys as sendMCCommandShowLabels without flags, with a different code.
 		cmd.put("object_array", selected_comp);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 65536), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_HIDE_LABELS), cmd, sender);
 
 	}
 
@@ -786,7 +786,7 @@ public class CommandHelper {
 		// ec_data_ui_list.
 		cmd.put("source", selected_deep_interactive_obj);
 		cmd.put("ec_data_ui_list", selected_terminal_ui_list);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(10, 262144), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_HIDE_CONTACTS), cmd, sender);
 
 	}
 
@@ -798,21 +798,21 @@ public class CommandHelper {
 		b.put("flex_module", flex_module);
 		b.put("source", d1);
 		b.put("ec_data", d2);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(10, 458752), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_PERFORM_CONNECTION), b, sender);
 	}
 
 	public static Bundle sendMCCommandRevalidateTitleBlock(FlexModule module, Object sender){
 		Bundle b = new Bundle();
 		// Only the module is sent, and the reply is returned.
 		b.put("flex_module", module);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(10, 786432), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_REVALIDATE_TITLE_BLOCK), b, sender);
 	}
 
 	public static Bundle sendMCCommandRefreshCanvas(FlexModule module, Object sender){
 		Bundle b = new Bundle();
 		// Same module-only payload as the title-block revalidation, with another code.
 		b.put("flex_module", module);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(10, 983040), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_REFRESH_CANVAS), b, sender);
 	}
 
 	//~AM
@@ -822,7 +822,7 @@ public class CommandHelper {
 		// Helpers from here on share the first buildCommand argument 11. This one sends only the
 		// source object.
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 589824), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_FIND_IN_DIAGRAM), b, sender);
 	}
 
 	public static void sendAMCommandAttachWire(Object source, Object sender) {
@@ -830,7 +830,7 @@ public class CommandHelper {
 		b.put("source", source);
 		// Same code as the four-argument overload, but the integer and fpoint keys are simply
 		// absent instead of holding null.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 196608), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE), b, sender);
 	}
 	
 	public static void sendAMCommandAttachWire(Object source, Integer connection_mode, FPoint fpoint, Object sender) {
@@ -839,7 +839,7 @@ public class CommandHelper {
 		// connection_mode may be null and is stored as given under "integer".
 		b.put("integer", connection_mode);
 		b.put("fpoint", fpoint);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 196608), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE), b, sender);
 	}
 
 	public static void sendAMCommandHorizontalAlignComponents(Float value, Object sender) {
@@ -847,35 +847,35 @@ public class CommandHelper {
 		// The alignment value goes under "float"; the vertical helper uses the same key with
 		// another code.
 		b.put("float", value);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 2359296), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ALIGN_COMPONENTS_HORIZONTAL), b, sender);
 	}
 
 	public static void sendAMCommandVerticalAlignComponents(Float value, Object sender) {
 		Bundle b = new Bundle();
 		// Counterpart of the horizontal helper; only the code differs.
 		b.put("float", value);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 2424832), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ALIGN_COMPONENTS_VERTICAL), b, sender);
 	}
 
 	public static void sendAMCommandDropComponent(ECDataUI ui_model, Object sender) {
 		Bundle b = new Bundle();
 		// The UI model is stored under ec_comp rather than source.
 		b.put("ec_comp", ui_model);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 327680), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_DROP_COMPONENT), b, sender);
 	}
 
 	public static void sendAMCommandRotateSelection(float angle_float, Object sender) {
 		Bundle b = new Bundle();
 		// The primitive angle is autoboxed to a Float under "float".
 		b.put("float", angle_float);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 131072), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ROTATE_SELECTION), b, sender);
 	}
 
 	public static void sendAMCommandContactsChangeIndex(List<IndexChangeEntry> index_change_list, Object sender) {
 		Bundle b = new Bundle();
 		// The index change list is the only payload, under its own key.
 		b.put("index_change_list", index_change_list);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 524288), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_CONTACTS_CHANGE_INDEX), b, sender);
 	}
 
 	public static void sendAMCommandSwapComponents(ECDataUI component_source, ECDataUI pin_source, Object sender) {
@@ -883,21 +883,21 @@ public class CommandHelper {
 		// component_source goes under source and pin_source under ec_comp.
 		b.put("source", component_source);
 		b.put("ec_comp", pin_source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 2293760), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_SWAP_COMPONENTS), b, sender);
 	}
 
 	public static void sendAMCommandDrawShape(String shape_code, Object sender) {
 		Bundle b = new Bundle();
 		// The shape code string goes under "string".
 		b.put("string", shape_code);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1376256), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_DRAW_SHAPE), b, sender);
 	}
 
 	public static void sendAMCommandImportResource(File file, Object sender) {
 		Bundle b = new Bundle();
 		// The file is the only payload, under "file".
 		b.put("file", file);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1638400), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_IMPORT_RESOURCE), b, sender);
 	}
 
 	//~CC
@@ -907,14 +907,14 @@ public class CommandHelper {
 		// Helpers in this group mostly build codes through buildCCCommand; this one sends only the
 		// source.
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(131072), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_OPEN_MODULE), b, sender);
 	}
 
 	public static void sendCCCommandOpenInEditor(Object source, Object sender) {
 		Bundle b = new Bundle();
 		b.put("source", source);
 		// Same source-only payload as sendCCCommandOpenModule, with a different code.
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SHOW_EDITOR), b, sender);
 	}
 
 	public static void sendCCCommandParseToTools(Bundle cmd, String flag, Object sender) {
@@ -923,14 +923,14 @@ public class CommandHelper {
 		// "string" before it is sent.
 		if(cmd == null) return;
 		cmd.put("string", flag);
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(1376256), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_PARSE_TO_TOOLS), cmd, sender);
 	}
 
 	public static void sendCCCmdPerformRenameTemplate(ECDataEditorTemplate source, Object sender) {
 		Bundle b = new Bundle();
 		// The template is the only payload, under source.
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(1441792), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_RENAME_TEMPLATE), b, sender);
 
 	}
 
@@ -938,70 +938,70 @@ public class CommandHelper {
 		Bundle b = new Bundle();
 		b.put("ec_library", library);
 		// The second parameter is passed to sendCmd as the sender.
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(720896), b, ecExplorer);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REFRESH_LIBRARY), b, ecExplorer);
 	}
 
 	public static void sendCCCommandRefreshProject(Project project, Object ecExplorer){
 		Bundle b = new Bundle();
 		b.put("ec_project", project);
 		// As with the library refresh, the second parameter is the sender.
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(262144), b, ecExplorer);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REFRESH_PROJECT), b, ecExplorer);
 	}
 
 	public static void sendCCCommandSwitchTool(String tool_name, Object sender){
 		Bundle b = new Bundle();
 		b.put("string", tool_name);
 		// The tool name goes under "string".
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(65536), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SWITCH_TOOL), b, sender);
 	}
 
 	public static void sendCCCommandRenameModule(Object source, String new_name, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", source);
 		b.put("string", new_name);
-		// Uses buildCommand(2, …) rather than buildCCCommand, as do the other helpers in this
-		// group that hard-code 2.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(2, 589824), b, sender);
+		// Uses buildCommand(CMD_CC, …) rather than buildCCCommand, as do the other helpers in this
+		// group that pass CMD_CC.
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_RENAME_MODULE), b, sender);
 	}
 
 	public static void sendCCCommandCloseSymbolDialog(Project project, Object sender){
 		Bundle b = new Bundle();
 		b.put("ec_project", project);
 		// Only the project is sent.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(2, 1638400), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_CLOSE_SYMBOL_EDITOR), b, sender);
 	}
 
 	public static void sendCCCommandImportToHarnessDiagram(ECUIHandlerHarness source, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", source);
 		// The harness UI handler is the only payload, under source.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(2, 2097152), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_IMPORT_COMPONENTS_TO_HARNESS), b, sender);
 	}
 
 	public static void sendCCCommandSearchExplorer(String search_key, Object sender){
 		Bundle b = new Bundle();
 		b.put("string", search_key);
 		// The search key is stored under "string".
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(655360), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SEARCH_EXPLORER), b, sender);
 	}
 
 	public static void sendCCCommandFindDataFromSearch(ECData data, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", data);
 		// The found data goes under source.
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(1507328), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_FIND_FROM_SEARCH), b, sender);
 	}
 
 	public static Bundle sendCCCommandGetFlexModuleFromUIHandler(ECUIHandler ui_handler, Object sender){
 		Bundle b = new Bundle();
 		b.put("source", ui_handler);
 		// The ui handler goes under source, and the reply is returned.
-		return Director.getInstance().sendCmd(ECCommands.buildCCCommand(7340032), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_GET_MODULE), b, sender);
 	}
 
 	public static Bundle sendCCCommandRefreshAllModules(Object sender){
 		// Sends a null Bundle and returns the reply.
-		return Director.getInstance().sendCmd(ECCommands.buildCCCommand(1703936), null, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REFRESH_ALL_MODULES), null, sender);
 	}
 
 	//~ACC
@@ -1024,7 +1024,7 @@ public class CommandHelper {
 		b.put("source", entity);
 		b.put("_edit_name_on_tree", edit_name);
 		b.put("string", passive_name);
-		Director.getInstance().sendCmd(ECCommands.buildACCommand(10944512), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildACCommand(ECCommands.AC_PASSIVE_CUSTOM), b, sender);
 	}
 
 	public static void sendCCCommandChangeDiagramSettings(ECUIHandler ui_handler, DiagramInitSettings settings, String[] flags, Object sender){
@@ -1033,7 +1033,7 @@ public class CommandHelper {
 		ECableUtils.putAllFlags(flags, b);
 		b.put("source", settings);
 		b.put("ui_handler", ui_handler);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(2, 1572864), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_CHANGE_DIAGRAM_SETTINGS), b, sender);
 	}
 
 	//~MULTI
@@ -1054,7 +1054,7 @@ public class CommandHelper {
 		b.put("object_array", objects);
 		b.put("tree_reference_structure", tree_reference_structure);
 		b.put("fpoint", fpoint);
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(12, 196608), b, sender);
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MULTI, ECCommands.MULTI_MOVE), b, sender);
 	}
 
 	public static void sendMultiCommandTwist(Object[] object_array, Project ec_project, Object sender){
@@ -1062,7 +1062,7 @@ public class CommandHelper {
 		// Twist and shield send the same ec_project and object_array keys with different codes.
 		b.put("ec_project", ec_project);
 		b.put("object_array", object_array);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(12, 65536), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MULTI, ECCommands.MULTI_TWIST), b, sender);
 	}
 
 	public static void sendMultiCommandShield(Object[] object_array, Project ec_project, Object sender){
@@ -1070,15 +1070,15 @@ public class CommandHelper {
 		// Mirror of the twist helper; only the code differs.
 		b.put("ec_project", ec_project);
 		b.put("object_array", object_array);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(12, 131072), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MULTI, ECCommands.MULTI_SHIELD), b, sender);
 	}
 
 	public static void showDialogNewProject(Object sender) {
-		// Every dialog helper sends buildCommand(160, 0), and the value under "string" is what
+		// Every dialog helper sends buildCommand(CMD_SHOW_DIALOG, 0), and the value under "string" is what
 		// tells them apart, so a new dialog needs a string that the handler recognises.
 		Bundle b = new Bundle();
 		b.put("string", "new_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogOpenProject(String prefix_filename, Object sender) {
@@ -1086,7 +1086,7 @@ public class CommandHelper {
 		b.put("string", "open_dialog");
 		// The prefix string is stored under file_path.
 		b.put("file_path", prefix_filename);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogLabelSettings(Object[] comp_uis, Project ec_project, ECDataHandler data_handler, ECUIHandler ui_handler, FlexModule module, FPoint fpoint, Object sender) {
@@ -1100,7 +1100,7 @@ public class CommandHelper {
 		b.put("ui_handler", ui_handler);
 		b.put("flex_module", module);
 		b.put("fpoint", fpoint);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogTableCreateModel(Object[] ui_comps, ECDataTableTemplate source, ECDataHandler data_handler, Object sender) {
@@ -1110,7 +1110,7 @@ public class CommandHelper {
 		b.put("ec_data", source);
 		b.put("object_array", ui_comps);
 		b.put("data_handler", data_handler);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogTableEditModel(ECDataTable source, Object sender) {
@@ -1118,7 +1118,7 @@ public class CommandHelper {
 		// The table goes under source.
 		b.put("string", "edit_table_model");
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogCreateSymbolInProject(ECData source, Object sender) {
@@ -1126,7 +1126,7 @@ public class CommandHelper {
 		// The data goes under source.
 		b.put("string", "create_symbol_in_project");
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogEditSymbol(ECData source, Object sender) {
@@ -1134,7 +1134,7 @@ public class CommandHelper {
 		// Same source key as the create-symbol dialog, with another dialog string.
 		b.put("string", "edit_symbol");
 		b.put("source", source);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogApplyHarnessLength(Project project, Object sender) {
@@ -1142,7 +1142,7 @@ public class CommandHelper {
 		// The project goes under source, not ec_project.
 		b.put("string", "harness_length");
 		b.put("source", project);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogTableCreateUI(ECData ec_data, ECUIHandler ui_handler, ECDataHandler data_handler, FPoint fpoint, Object sender) {
@@ -1153,7 +1153,7 @@ public class CommandHelper {
 		b.put("fpoint", fpoint);
 		b.put("ui_handler", ui_handler);
 		b.put("data_handler", data_handler);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogAddValidMate(ECData ec_comp, FlexModule module, FPoint fpoint, String[] flags, Object sender){
@@ -1165,14 +1165,14 @@ public class CommandHelper {
 		b.put("source", ec_comp);
 		b.put("fpoint", fpoint);
 		b.put("flex_module", module);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogTableEditUI(ECData ec_data, ECUIHandler ui_handler, Object sender) {
 		Bundle b = new Bundle();
 		b.put("string", "edit_table_ui");
 		b.put("source", ec_data);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogEditExtraProperties(ECData ec_data, Project ec_project, ECDataHandler data_handler, Object sender) {
@@ -1182,7 +1182,7 @@ public class CommandHelper {
 		b.put("ec_data", ec_data);
 		b.put("data_handler", data_handler);
 		b.put("ec_project", ec_project);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 
 	}
 
@@ -1192,7 +1192,7 @@ public class CommandHelper {
 		b.put("ec_data", title_block);
 		b.put("ui_handler", ui_handler);
 		b.put("string", "edit_title_block");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogChangeTitleBlock(ECDataTitleBlock title_block, ECUIHandler ui_handler, Object sender) {
@@ -1201,7 +1201,7 @@ public class CommandHelper {
 		b.put("ec_data", title_block);
 		b.put("ui_handler", ui_handler);
 		b.put("string", "change_title_block");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogUpdateTextBox(ECDataUI ecComp, Project ecProject, ECDataHandler data_handler, ECUIHandler ui_handler, Object sender) {
@@ -1212,7 +1212,7 @@ public class CommandHelper {
 		b.put("data_handler", data_handler);
 		b.put("ui_handler", ui_handler);
 		b.put("ec_project", ecProject);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogConductorSettings(List<ECDataUI> comp, Project ecProject, ECDataHandler data_handler, ECUIHandler ui_handler, Object sender) {
@@ -1224,7 +1224,7 @@ public class CommandHelper {
 		b.put("data_handler", data_handler);
 		b.put("ui_handler", ui_handler);
 		b.put("ec_project", ecProject);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogExportCSVComma(CSVExport csv_export, Object sender) {
@@ -1232,7 +1232,7 @@ public class CommandHelper {
 		// The export object goes under csv_export; the tab export helper below uses the same key.
 		b.put("csv_export", csv_export);
 		b.put("string", "csv_export_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogExportTXTTap(CSVExport csv_export, Object sender) {
@@ -1240,7 +1240,7 @@ public class CommandHelper {
 		// Same key as the comma export, with a different dialog string.
 		b.put("csv_export", csv_export);
 		b.put("string", "txt_tab_export_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogExportHTMLtoPDF(HTMLViewerPane html_viewer_pane, Object sender) {
@@ -1248,7 +1248,7 @@ public class CommandHelper {
 		// The viewer pane goes under html_viewer_pane; the HTML export helper uses the same key.
 		b.put("html_viewer_pane", html_viewer_pane);
 		b.put("string", "html_to_pdf_export_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogExportHTML(HTMLViewerPane html_viewer_pane, Object sender) {
@@ -1256,7 +1256,7 @@ public class CommandHelper {
 		// Same key as the PDF export, with a different dialog string.
 		b.put("html_viewer_pane", html_viewer_pane);
 		b.put("string", "html_export_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogLibraryInfo(Object source, Object sender) {
@@ -1264,7 +1264,7 @@ public class CommandHelper {
 		// The source object plus the dialog string.
 		b.put("source", source);
 		b.put("string", "library_info_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogContactSettings(Object source, Object sender) {
@@ -1272,7 +1272,7 @@ public class CommandHelper {
 		// Short form: source and dialog string only, with no handler or manager keys.
 		b.put("source", source);
 		b.put("string", "contacts_settings");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 	
 	public static void showDialogContactSettings(Object source, ECUIHandler uiHandler, ECCompManager compManager, Object sender) {
@@ -1283,7 +1283,7 @@ public class CommandHelper {
 		b.put("string", "contacts_settings");
 		b.put("ui_handler", uiHandler);
 		b.put("ec_component_manager", compManager);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogExportResource(Object source, Object sender) {
@@ -1291,7 +1291,7 @@ public class CommandHelper {
 		// The source object plus the dialog string.
 		b.put("source", source);
 		b.put("string", "file_chooser_export_resource");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogImportAttachment(Object source, Object sender) {
@@ -1299,7 +1299,7 @@ public class CommandHelper {
 		// Import and add attachment send the same source key with different strings.
 		b.put("source", source);
 		b.put("string", "import_attachment");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogAddAttachment(Object source, Object sender) {
@@ -1307,7 +1307,7 @@ public class CommandHelper {
 		// Mirror of the import-attachment helper.
 		b.put("source", source);
 		b.put("string", "add_attachment");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogErrorTable(List<AbstractError> error_list, Object sender) {
@@ -1315,7 +1315,7 @@ public class CommandHelper {
 		// The error list goes under source.
 		b.put("source", error_list);
 		b.put("string", "error_table");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showVisibilityDialog(Object source, ECUIHandler ui_handler, FlexModule module, Object sender) {
@@ -1325,14 +1325,14 @@ public class CommandHelper {
 		b.put("source", source);
 		b.put("ui_handler", ui_handler);
 		b.put("flex_module", module);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);
 	}
 
 	public static void showDialogImportPP3(Object sender) {
 		Bundle cmd = new Bundle();
 		// Only the dialog string is sent.
 		cmd.put("string", "select_pp3");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);
 	}
 
 	public static void showDialogCrashReport(File zip_file, String user_data, Object shortMsg) {
@@ -1342,7 +1342,7 @@ public class CommandHelper {
 		cmd.put("string", "crash_report");
 		cmd.put("source", user_data);
 		cmd.put("file", zip_file);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, shortMsg);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, shortMsg);		
 	}
 
 	public static void showDialogChangeLicense(Object sender) {
@@ -1363,14 +1363,14 @@ public class CommandHelper {
 		Bundle cmd = new Bundle();
 		// Only the dialog string is sent.
 		cmd.put("string", "import_graphical_components");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogConnectionImporter(Object sender) {
 		Bundle cmd = new Bundle();
 		// The dialog string is connector_importer.
 		cmd.put("string", "connector_importer");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogExport(Object source, Object sender) {
@@ -1378,21 +1378,21 @@ public class CommandHelper {
 		// The source object plus the dialog string.
 		cmd.put("source", source);
 		cmd.put("string", "export");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogPreferences(Object source, Object sender) {
 		Bundle cmd = new Bundle();
 		cmd.put("source", source);
 		cmd.put("string", "preferences");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogRecoverProjects(Object sender){
 		Bundle cmd = new Bundle();
 		// Only the dialog string is sent.
 		cmd.put("string", "recover_project_dialog");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogPreferences(Object sender){
@@ -1400,7 +1400,7 @@ public class CommandHelper {
 		// Same preferences string as showDialogProjectPreferences; the absence of ec_project is
 		// what distinguishes the two.
 		cmd.put("string", "preferences");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogProjectPreferences(Project ec_project, Object sender){
@@ -1409,7 +1409,7 @@ public class CommandHelper {
 		// from the general form.
 		cmd.put("string", "preferences");
 		cmd.put("ec_project", ec_project);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogInjectDiagram(ECData diagram, ECUIHandler ui_handler, Object sender){
@@ -1418,14 +1418,14 @@ public class CommandHelper {
 		cmd.put("ui_handler", ui_handler);
 		// The dialog string is merge_diagram.
 		cmd.put("string", "merge_diagram");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);			
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);			
 	}
 
 	public static void showDialogSupportRequest(Object sender){
 		Bundle cmd = new Bundle();
 		// Only the dialog string is sent.
 		cmd.put("string", "support_request");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogSwapContacts(ECDataUI source, ECableModule module, Object sender) {
@@ -1434,7 +1434,7 @@ public class CommandHelper {
 		b.put("string", "swap_pins");
 		// The ECableModule is stored under flex_module.
 		b.put("flex_module", module);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);			
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);			
 
 	}
 
@@ -1443,7 +1443,7 @@ public class CommandHelper {
 		b.put("source", source);
 		// The single UI element goes under source.
 		b.put("string", "substitute_model");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);			
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);			
 
 	}
 	
@@ -1453,7 +1453,7 @@ public class CommandHelper {
 		b.put("ui_handler", ui_handler);
 		// The list goes under source with the ui handler.
 		b.put("string", "substitute_components");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);			
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);			
 
 	}
 
@@ -1461,7 +1461,7 @@ public class CommandHelper {
 		Bundle cmd = new Bundle();
 		// Only the dialog string is sent.
 		cmd.put("string", "offsheet_connections");
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static void showDialogDeleteModelComponents(List<ECData> components, Object sender) {
@@ -1469,7 +1469,7 @@ public class CommandHelper {
 		cmd.put("string", "delete_model_components_dialog");
 		// The model components go under source.
 		cmd.put("source", components);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 	public static Bundle showDialogSelectModelComponents(List<ECData> components, List<AbstractFilter> filter_list, Object sender) {
@@ -1479,7 +1479,7 @@ public class CommandHelper {
 		cmd.put("filter_list", filter_list);
 		// Returns the reply so the caller can read what the dialog handler puts back; the filter
 		// list goes under filter_list.
-		return Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 	}
 
 
@@ -1489,7 +1489,7 @@ public class CommandHelper {
 		// libsrc goes under source and libEXP under ec_library.
 		cmd.put("source", libsrc);
 		cmd.put("ec_library", libEXP);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), cmd, sender);		
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), cmd, sender);		
 
 	}
 
@@ -1498,7 +1498,7 @@ public class CommandHelper {
 		b.put("string", "edit_table_template");
 		// The template goes under source.
 		b.put("source", template);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);			
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);			
 	}
 	
 	public static void showDialogUpdateNote(ECData selected, Object sender) {
@@ -1506,7 +1506,7 @@ public class CommandHelper {
 		b.put("string", "update_note");
 		// The selected data goes under ec_data.
 		b.put("ec_data", selected);
-		Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, sender);				
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);				
 	}
 
 }
