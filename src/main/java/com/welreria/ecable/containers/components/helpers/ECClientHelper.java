@@ -1057,7 +1057,7 @@ public class ECClientHelper extends FlexClientHelper {
     public Bundle parseCmd(int cmd, Bundle b) {
         // Only commands whose type equals this value are handled. Every other command falls
         // straight through to the final return of null.
-        if (ECCommands.getCommandType(cmd) == 50331648) {
+        if (ECCommands.getCommandType(cmd) == ECCommands.TYPE_COMMAND_ECABLE) {
             // The command picks the group of operations and the sub-command picks the operation
             // within it. Some groups branch on the sub-command and others, such as command 9, pass
             // it on as a parameter.
@@ -1065,13 +1065,13 @@ public class ECClientHelper extends FlexClientHelper {
             int subCommand = ECCommands.getSubCommand(cmd);
             // Command 8 covers project and library files and project-wide operations such as
             // import, open, close, lock, templates and resources.
-            if (command == 8) {
+            if (command == ECCommands.CMD_EC) {
                 // Imports a project file, names it after the file name without its extension, and
                 // registers it in the shared project references. When "_open_project" is set, it
                 // opens the project through a command, then clears the file entry's modified flag
                 // and refreshes the recent-files menu. A file named Rack with any extension yields
                 // a project named Rack.
-                if (subCommand == 65536) {
+                if (subCommand == ECCommands.EC_IMPORT_PROJECT) {
                     if (b == null) {
                         return null;
                     }
@@ -1091,7 +1091,7 @@ public class ECClientHelper extends FlexClientHelper {
                             CommandHelper.sendDCCommandRefreshOpenRecentMenu(this);
                         }
                     }
-                } else if (subCommand == 196608) {
+                } else if (subCommand == ECCommands.EC_OPEN_PROJECT) {
                     // Opens a project and stops if it is still not open afterwards. Model projects
                     // then go through library assignment, synchronisation, link checks, a
                     // missing-library report, first-time diagram initialisation and a refresh.
@@ -1180,7 +1180,7 @@ public class ECClientHelper extends FlexClientHelper {
                         CommandHelper.sendECCommandNewLibraryImported(library.getUid(), b);
                         CommandHelper.sendCCCommandRefreshLibrary(library, this);
                     }
-                } else if (subCommand == 131072) {
+                } else if (subCommand == ECCommands.EC_CLOSE_PROJECT) {
                     // Closing first closes the symbol dialog for the project, then runs the
                     // prompting save. The project is closed for any answer except cancel, so
                     // answering No closes it without saving.
@@ -1190,7 +1190,7 @@ public class ECClientHelper extends FlexClientHelper {
                     if (ret != JOptionPane.CANCEL_OPTION) {
                         ProjectManager.getInstance().closeProject(proj);
                     }
-                } else if (subCommand == 327680) {
+                } else if (subCommand == ECCommands.EC_REMOVE_PROJECT) {
                     // Same as closing, but the project is also removed from the manager after it
                     // is closed. A cancelled save leaves it both open and registered.
                     Project proj = (Project) b.get("ec_project");
@@ -1200,7 +1200,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectManager.getInstance().closeProject(proj);
                         ProjectManager.getInstance().removeProject(proj);
                     }
-                } else if (subCommand == 1048576) {
+                } else if (subCommand == ECCommands.EC_INITIALISE_PROJECT) {
                     // Finds the already loaded project for the file, opens it and then asks for a
                     // new design to be added, in that order. A file with no loaded project does
                     // nothing.
@@ -1214,7 +1214,7 @@ public class ECClientHelper extends FlexClientHelper {
                         CommandHelper.sendECCommandAddDesign(p, this);
                         CommandHelper.sendDCCommandRefreshOpenRecentMenu(this);
                     }
-                } else if (subCommand == 3407872) {
+                } else if (subCommand == ECCommands.EC_RECOVER_PROJECT_FROM_BACKUP) {
                     // Restores a project from a ProjectBackupEntry, passing its backup path and
                     // its project path to the manager. Other source types are ignored.
                     if (b == null) {
@@ -1225,7 +1225,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectBackupEntry entry = (ProjectBackupEntry) ob;
                         ProjectManager.getInstance().recoverProject(entry.getBackupPath(), entry.getProjectPath());
                     }
-                } else if (subCommand == 393216) {
+                } else if (subCommand == ECCommands.EC_ADD_FOLDER) {
                     // Creates a folder named "New Folder". Without a source it goes into the
                     // project root. With a FileEntry source it is created under that entry's path
                     // and added only if the entry accepts it. Sources of other types are ignored.
@@ -1248,7 +1248,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 262144) {
+                } else if (subCommand == ECCommands.EC_ADD_DESIGN) {
                     // Creates an empty design at the project root, or under a source design.
                     // Unlike folder creation, the project is saved right after the design is
                     // added.
@@ -1270,7 +1270,7 @@ public class ECClientHelper extends FlexClientHelper {
                             ProjectManager.getInstance().notifyUpdate(proj);
                         }
                     }
-                } else if (subCommand == 1835008) {
+                } else if (subCommand == ECCommands.EC_CREATE_COPY_DIAGRAM) {
                     // Duplicates a diagram. "string" carries the UID of the data handler that
                     // should receive the copy, and "instance_uid" carries the project instance
                     // that duplicateDiagram looks up. The copy's content comes from the diagram's
@@ -1332,7 +1332,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1114112) {
+                } else if (subCommand == ECCommands.EC_ADD_DIAGRAM) {
                     // Creates a new diagram. Missing type or settings are asked for through
                     // dialogs, and cancelling either one returns null. The source must be a data
                     // handler or a container data item. The result bundle carries the new handler
@@ -1435,7 +1435,7 @@ public class ECClientHelper extends FlexClientHelper {
                         returnBundle.put("ui_handler", handler);
                         return returnBundle;
                     }
-                } else if (subCommand == 458752) {
+                } else if (subCommand == ECCommands.EC_RENAME) {
                     // Renames a data handler (with a project update) or a file entry (without
                     // one). For a diagram link, the link already holds the new name: it is copied
                     // to the diagram handler only when they differ, and the module manager is told
@@ -1462,7 +1462,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 524288) {
+                } else if (subCommand == ECCommands.EC_REFRESH_DESIGN) {
                     // Sub-commands 524288 and 1441792 only broadcast an update, for the project of
                     // the given design or for the given project.
                     if (b != null) {
@@ -1472,14 +1472,14 @@ public class ECClientHelper extends FlexClientHelper {
                             ProjectManager.getInstance().notifyUpdate(des.getRootProject());
                         }
                     }
-                } else if (subCommand == 1441792) {
+                } else if (subCommand == ECCommands.EC_REFRESH_PROJECT) {
                     if (b != null) {
                         Object proj = b.get("ec_project");
                         if (proj instanceof Project) {
                             ProjectManager.getInstance().notifyUpdate((Project) proj);
                         }
                     }
-                } else if (subCommand == 589824) {
+                } else if (subCommand == ECCommands.EC_ADD_TO_LIBRARY) {
                     // Creates a library component from exactly one data item. Arrays of any other
                     // size or element type give null. The target library comes from the bundle;
                     // otherwise the only open library is used, or the user picks one. With no open
@@ -1606,7 +1606,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectManager.getInstance().notifyUpdate(library.getRootProject());
                         return returnbundle;
                     }
-                } else if (subCommand == 655360) {
+                } else if (subCommand == ECCommands.EC_EXPORT_LIBRARY) {
                     // Exports a library into a new library project file: the user chooses a file,
                     // an empty library project is created there and imported, and all top-level
                     // data (data without a parent) of the source library is copied into it without
@@ -1643,7 +1643,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 2293760) {
+                } else if (subCommand == ECCommands.EC_PACK_LIBRARY) {
                     // Packs the source library into a zip chosen in save mode through
                     // ECLibraryManager.
                     if (b != null) {
@@ -1655,7 +1655,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 720896) {
+                } else if (subCommand == ECCommands.EC_IMPORT_LIBRARY) {
                     // Imports a library file like sub-command 65536 imports a project. When
                     // "_open_project" is set, it opens through the open-library command with the
                     // original bundle, and there is no recent-menu refresh.
@@ -1674,7 +1674,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1376256) {
+                } else if (subCommand == ECCommands.EC_LINK_LIBRARY) {
                     // The library file comes from "file" when it holds a File, otherwise from an
                     // open-mode chooser. The import is then sent as a command with opening
                     // requested. Cancelling the chooser does nothing.
@@ -1693,7 +1693,7 @@ public class ECClientHelper extends FlexClientHelper {
                     if (path != null) {
                         CommandHelper.sendECCommandImportProject(new File(path), true, this);
                     }
-                } else if (subCommand == 1703936) {
+                } else if (subCommand == ECCommands.EC_UPDATE_LIBRARY_ENTRY_REFERENCE) {
                     // Only when "boolean" is true, the handler is a library and an entry map is
                     // present: data is first recreated from the child-parent map, then the library
                     // entries are updated from the entry map, so the entries refer to data that
@@ -1708,7 +1708,7 @@ public class ECClientHelper extends FlexClientHelper {
                             library.updateLibraryEntriesWithMap(entryMap);
                         }
                     }
-                } else if (subCommand == 1245184) {
+                } else if (subCommand == ECCommands.EC_IMPORT_FILE_REFERENCE) {
                     // Links external files as ECFileReference children of the source data or at
                     // the top level of the source handler. Source data must allow link data,
                     // otherwise nothing happens. Only regular files are used; directories and
@@ -1763,7 +1763,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1179648) {
+                } else if (subCommand == ECCommands.EC_IMPORT_FILE) {
                     // Embeds files as project resources. Each file is first copied into the
                     // project archive, and only files that addResourceToProject accepted get a
                     // ZipReference child. Afterwards the handler's zip references are updated from
@@ -1829,7 +1829,7 @@ public class ECClientHelper extends FlexClientHelper {
                             ProjectManager.getInstance().notifyUpdate(dataHandler.getRootProject());
                         }
                     }
-                } else if (subCommand == 3342336) {
+                } else if (subCommand == ECCommands.EC_ADD_RESOURCE_TO_PROJECT) {
                     // Copies an embedded resource from the reference's project into another
                     // project given by UID and instance UID. The reference is resolved in the same
                     // three steps as in buildModule. Only ZipReference is handled. No file
@@ -1878,7 +1878,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1310720) {
+                } else if (subCommand == ECCommands.EC_SEARCH) {
                     // Selects a data item in a tree. With "search_type" 1, every open library is
                     // searched, the first hit focuses the library explorer, and a miss shows a
                     // message. Otherwise only the data's own handler is searched, and a hit
@@ -1919,7 +1919,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1572864) {
+                } else if (subCommand == ECCommands.EC_UPDATE_TITLE_BLOCK) {
                     // Applies a title block to a diagram. When undo is requested, the
                     // EditTitleBlockAction stores a copy of the current template, which must be
                     // taken before updateTemplate replaces it. The first open module showing this
@@ -1965,7 +1965,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1507328) {
+                } else if (subCommand == ECCommands.EC_PURGE_DIAGRAM) {
                     // Deletes a diagram behind a link: the stored file and the file entry are
                     // removed, the handler runs its delete tasks, the link data is deleted and the
                     // diagram count is updated. Unlike the delete command's link branch, this one
@@ -1990,7 +1990,7 @@ public class ECClientHelper extends FlexClientHelper {
                             ProjectManager.getInstance().notifyUpdate(project);
                         }
                     }
-                } else if (subCommand == 1769472) {
+                } else if (subCommand == ECCommands.EC_REDRAW_CANVAS) {
                     // Refreshes a single diagram's UI list, found by the UID under "string" in the
                     // source project.
                     if (b != null) {
@@ -2004,7 +2004,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 1638400) {
+                } else if (subCommand == ECCommands.EC_CABLE_POINTER) {
                     // Sets the global cable pointer source to a one-element list holding the given
                     // data.
                     if (b != null && b.get("ec_data") instanceof ECData) {
@@ -2012,7 +2012,7 @@ public class ECClientHelper extends FlexClientHelper {
                         list.add((ECData) b.get("ec_data"));
                         Director.getGlobalCablePointerSettings().setSource(list);
                     }
-                } else if (subCommand == 1900544) {
+                } else if (subCommand == ECCommands.EC_EXPORT_RESOURCE) {
                     // Exports a linked file to the given File. A missing reference is resolved or
                     // created like in buildModule, and an error message is shown if that fails.
                     // Plain file references are copied with commons-io FileUtils.copyFile, and
@@ -2059,7 +2059,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 2031616) {
+                } else if (subCommand == ECCommands.EC_UPDATE_IN_LIBRARY) {
                     // Sub-command 2031616 updates the library references that projects use for the
                     // given library. Sub-command 2097152 reloads the projects affected by the
                     // library UID in "string", and a blank UID is ignored.
@@ -2070,14 +2070,14 @@ public class ECClientHelper extends FlexClientHelper {
                             ProjectManager.getInstance().updateUsedLibReferenceToProjects(library);
                         }
                     }
-                } else if (subCommand == 2097152) {
+                } else if (subCommand == ECCommands.EC_NEW_LIBRARY_IMPORTED) {
                     if (b != null) {
                         String libUID = b.getString("string");
                         if (!libUID.isBlank()) {
                             ProjectManager.getInstance().reloadAffectedProjects(libUID);
                         }
                     }
-                } else if (subCommand == 2162688) {
+                } else if (subCommand == ECCommands.EC_LIBRARY_REMOVED) {
                     // Marks a library UID as missing everywhere it is used. Open libraries are
                     // scanned together first. Then every model project is scanned alone by reusing
                     // libList with only that project's handler, so getLibraryUsage reports per
@@ -2106,7 +2106,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 2228224) {
+                } else if (subCommand == ECCommands.EC_RELOAD_ENTRIES) {
                     // The source must be a valid list. Projects in it are split by the type string
                     // "Library" against every other type, and the refresh dialog is shown and then
                     // hidden again.
@@ -2131,7 +2131,7 @@ public class ECClientHelper extends FlexClientHelper {
                             dialogRefreshProject.showDialog(false);
                         }
                     }
-                } else if (subCommand == 2359296) {
+                } else if (subCommand == ECCommands.EC_VERIFY_CONNECTIONS) {
                     // Only data of type 7 and its graphics of type 7 are handled. For each such
                     // graphic, the first connected graphic of type 7 is disconnected and
                     // reconnected only if acceptsConnection returns 1. The break means the other
@@ -2169,7 +2169,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 3473408) {
+                } else if (subCommand == ECCommands.EC_VERIFY_HARNESS) {
                     // Runs harness verification for a ProjectModel inside a loading dialog. A
                     // non-empty error list under "source" in the result opens the error table;
                     // otherwise "No errors found." is shown. A null result shows nothing.
@@ -2195,7 +2195,7 @@ public class ECClientHelper extends FlexClientHelper {
                             JOptionPane.showMessageDialog(Director.getInstance(), "No errors found.", "Verify harness complete", JOptionPane.INFORMATION_MESSAGE);
                         }
                     }
-                } else if (subCommand == 2424832) {
+                } else if (subCommand == ECCommands.EC_REFRESH_TABLES) {
                     // Refreshes component tables from a list of graphics. Each distinct group data
                     // item revalidates its entries once, each table reinitialises, and each
                     // distinct diagram is then notified once. The project comes from the first
@@ -2250,7 +2250,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 2490368) {
+                } else if (subCommand == ECCommands.EC_LOCK_PROJECT) {
                     // Locking only sets the flag and notifies. Unlocking also reloads the project
                     // and refreshes it, so the checks skipped while it was locked can run on the
                     // reloaded model.
@@ -2263,7 +2263,7 @@ public class ECClientHelper extends FlexClientHelper {
                         proj.setLocked(true);
                         ProjectManager.getInstance().notifyUpdate(proj);
                     }
-                } else if (subCommand == 2555904) {
+                } else if (subCommand == ECCommands.EC_UNLOCK_PROJECT) {
                     if (b == null) {
                         return null;
                     }
@@ -2275,7 +2275,7 @@ public class ECClientHelper extends FlexClientHelper {
                         CommandHelper.sendCCCommandRefreshProject(proj, this);
                         ProjectManager.getInstance().notifyUpdate(proj);
                     }
-                } else if (subCommand == 2621440) {
+                } else if (subCommand == ECCommands.EC_SAVE_TEMPLATE) {
                     // Applies a new passive template version. The XDO is added to the project's
                     // template manager, and a copy of the template data carrying the new version
                     // replaces the old one. Libraries and model projects holding an outdated copy
@@ -2355,7 +2355,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 3145728) {
+                } else if (subCommand == ECCommands.EC_REFRESH_PASSIVE_UI) {
                     // Redraws one passive graphic on its own diagram, found through the project
                     // that owns the graphic's data handler.
                     if (b == null) {
@@ -2372,7 +2372,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 3211264) {
+                } else if (subCommand == ECCommands.EC_FIND_IN_DIAGRAM) {
                     // The data can come directly or through a SimpleUIRelation's data of interest.
                     // If neither yields data, performFindInDiagram receives null and returns at
                     // once.
@@ -2390,7 +2390,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                     performFindInDiagram(data);
-                } else if (subCommand == 3538944) {
+                } else if (subCommand == ECCommands.EC_FIND_SYMBOL) {
                     if (b == null) {
                         return null;
                     }
@@ -2398,7 +2398,7 @@ public class ECClientHelper extends FlexClientHelper {
                     if (obj instanceof ECDataPassive) {
                         performSearchSymbol((ECDataPassive) obj);
                     }
-                } else if (subCommand == 3276800) {
+                } else if (subCommand == ECCommands.EC_VALIDATE_PASSIVE_XDO) {
                     // Copies a passive template into a target project when its copy there is
                     // older. Resources are copied along only when a template was actually set and
                     // source and target are different projects. They keep the "<uid>/" prefix
@@ -2421,7 +2421,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 2686976) {
+                } else if (subCommand == ECCommands.EC_DUPLICATE_GRAPHICAL_TEMPLATE) {
                     // Copies a template into a library project under a new random UUID, activated,
                     // and returns that UUID under "string". The original XDO comes from the
                     // template's own project or, for data without a handler, from a search whose
@@ -2478,16 +2478,16 @@ public class ECClientHelper extends FlexClientHelper {
                         bundleNew.put("string", newUID);
                         return bundleNew;
                     }
-                } else if (subCommand == 6291456) {
+                } else if (subCommand == ECCommands.EC_GET_ACTIVE_PROJECTS) {
                     // Returns a new ArrayList copied from the model projects, so the caller can
                     // iterate it while the manager's own observable list changes.
                     Bundle returnBundle = new Bundle();
                     returnBundle.put("source", new ArrayList<>(ProjectManager.getInstance().getModelProjects()));
                     return returnBundle;
-                } else if (subCommand == 6422528) {
+                } else if (subCommand == ECCommands.EC_VERIFY_ID) {
                     return handleVerifyID(b);
                 }
-            } else if (command == 9) {
+            } else if (command == ECCommands.CMD_AC) {
                 // Command 9 adds new data: at the top level of a source handler, or as a child of
                 // source data that can be modified. Sub-command 10944512 creates a passive from
                 // the UID in "string", using ECPassiveManager first and the ProjectManager as a
@@ -2499,7 +2499,7 @@ public class ECClientHelper extends FlexClientHelper {
                         Object src = b.get("source");
                         if (src instanceof ECDataHandler) {
                             ECDataHandler datahandler = (ECDataHandler) src;
-                            if (subCommand == 10944512) {
+                            if (subCommand == ECCommands.AC_PASSIVE_CUSTOM) {
                                 ECDataPassive passive = ECPassiveManager.getInstance().createPassiveWithUID(b.getString("string"));
                                 if (passive == null) {
                                     passive = ProjectManager.getInstance().createPassiveWithUID(b.getString("string"), datahandler);
@@ -2525,7 +2525,7 @@ public class ECClientHelper extends FlexClientHelper {
                                 return null;
                             }
                             ECDataHandler datahandler = data.getRootDataHandler();
-                            if (subCommand == 10944512) {
+                            if (subCommand == ECCommands.AC_PASSIVE_CUSTOM) {
                                 ECDataPassive passive = ECPassiveManager.getInstance().createPassiveWithUID(b.getString("string"));
                                 if (passive == null) {
                                     passive = ProjectManager.getInstance().createPassiveWithUID(b.getString("string"), datahandler);
@@ -2548,10 +2548,10 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 13) {
+            } else if (command == ECCommands.CMD_ED) {
                 // Command 13 splits a conductor attach point of a design from the collision data
                 // in the bundle, then notifies the design's project.
-                if (subCommand == 65536 && b != null) {
+                if (subCommand == ECCommands.ED_ATTACH_CAP && b != null) {
                     Object obDesign = b.get("ec_design");
                     Object obCollision = b.get("cap_collision_data");
                     if (obDesign instanceof ECDesign && obCollision instanceof ConductorAttachPointCollisionData) {
@@ -2561,16 +2561,16 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectManager.getInstance().notifyUpdate(proj);
                     }
                 }
-            } else if (command == 12) {
+            } else if (command == ECCommands.CMD_MULTI) {
                 // Groups the selected data into new components. Each run of items sharing a
                 // handler and a parent becomes one new component of type 655360 for sub-command
                 // 65536 or 524288 for sub-command 131072, created through the run's handler. Only
                 // runs for which a component was actually created trigger an update.
-                if (subCommand == 65536 || subCommand == 131072) {
+                if (subCommand == ECCommands.MULTI_TWIST || subCommand == ECCommands.MULTI_SHIELD) {
                     if (b != null) {
                         HashMap<List<ECData>, ECDataHandler> map = generateHandlerMapParentID((Object[]) b.get("object_array"));
                         BundleContainer container = ECableUtils.createBundleContainer(b);
-                        int componentType = subCommand == 65536 ? 655360 : 524288;
+                        int componentType = subCommand == ECCommands.MULTI_TWIST ? ECCommands.AC_TWIST : ECCommands.AC_SHIELD;
                         if (map != null) {
                             for (Map.Entry<List<ECData>, ECDataHandler> entry : map.entrySet()) {
                                 if (entry.getValue().createNewComponentAndMoveData(entry.getKey(), componentType, container) != null && entry.getValue() != null) {
@@ -2579,7 +2579,7 @@ public class ECClientHelper extends FlexClientHelper {
                             }
                         }
                     }
-                } else if (subCommand == 196608 && b != null) {
+                } else if (subCommand == ECCommands.MULTI_MOVE && b != null) {
                     // Moves data into a target given as "source": a diagram handler places the
                     // data on a diagram, while data or a data handler receives it in the tree. A
                     // design target moves the data directly. A library target moves its own data
@@ -2728,7 +2728,7 @@ public class ECClientHelper extends FlexClientHelper {
                         return returnBundle;
                     }
                 }
-            } else if (command == 42) {
+            } else if (command == ECCommands.CMD_DELETE_COMPONENT) {
                 // Command 42 deletes. A design is deleted after an OK/Cancel confirmation, a
                 // folder and a diagram link without one. A single data item has its graphics
                 // removed first. Any other source falls back to deleting the contents of
@@ -2916,7 +2916,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 51) {
+            } else if (command == ECCommands.CMD_DELETE_COMPONENT_UI) {
                 // Command 51 deletes the graphics held in an ECUICopyContainer from a diagram. An
                 // optional component manager and an outer MultiAction are passed through, and an
                 // update is sent when deleteDataAndChilds returns a non-null result.
@@ -2951,7 +2951,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 55) {
+            } else if (command == ECCommands.CMD_ADD_COMPONENT_UI) {
                 // Command 55 pastes graphics within the same model. Paste containers are copied
                 // first and stripped of components already on the target diagram, so the caller's
                 // container stays reusable. A container from another data handler is refused with
@@ -2993,7 +2993,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 60) {
+            } else if (command == ECCommands.CMD_ADD_ONLY_UI) {
                 // Command 60 adds graphics exactly as given by the "ui_parent_map" and reorders
                 // them. A missing handler or an empty map does nothing.
                 if (b != null) {
@@ -3013,7 +3013,7 @@ public class ECClientHelper extends FlexClientHelper {
                     handler.reorderGraphics(null);
                     ProjectManager.getInstance().notifyUpdate(handler.getDataHandler().getRootProject());
                 }
-            } else if (command == 61) {
+            } else if (command == ECCommands.CMD_REMOVE_ONLY_UI) {
                 // Command 61 deletes the graphics that are the keys of "ui_data_id_map", with an
                 // optional component manager and no outer undo action.
                 if (b != null) {
@@ -3039,7 +3039,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectManager.getInstance().notifyUpdate(handler.getDataHandler().getRootProject());
                     }
                 }
-            } else if (command == 44) {
+            } else if (command == ECCommands.CMD_UPDATE_COMPONENT) {
                 // Command 44 applies updated data, given as one item or a list, through the
                 // handler. A library revalidates its entries for the changed items, and the
                 // diagrams showing the changed items are refreshed.
@@ -3070,7 +3070,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 52) {
+            } else if (command == ECCommands.CMD_UPDATE_COMPONENT_UI) {
                 // Command 52 hands a list of edited graphics to the diagram handler together with
                 // the optional component manager.
                 if (b != null) {
@@ -3090,18 +3090,18 @@ public class ECClientHelper extends FlexClientHelper {
                         handler.updateData(list, container, eem);
                     }
                 }
-            } else if (command == 56) {
+            } else if (command == ECCommands.CMD_PASTE) {
                 // Command 56 forwards the same bundle to the copy command 46 when the first
                 // element is data, and returns that command's result.
                 if (b != null) {
                     Object[] arr = (Object[]) b.get("object_array");
                     if (arr != null && arr.length > 0) {
                         if (arr[0] instanceof ECData) {
-                            return Director.getInstance().sendCmd(ECCommands.buildCommand(46, 0), b, this);
+                            return Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PASTE_COMPONENT, 0), b, this);
                         }
                     }
                 }
-            } else if (command == 67) {
+            } else if (command == ECCommands.CMD_CUT) {
                 // Command 67 forwards the bundle to the move sub-command, command 12 with
                 // sub-command 196608, when the first element is data; the result is not passed
                 // back.
@@ -3109,11 +3109,11 @@ public class ECClientHelper extends FlexClientHelper {
                     Object array[] = (Object[]) b.get("object_array");
                     if (array != null && array.length > 0) {
                         if (array[0] instanceof ECData) {
-                            Director.getInstance().sendCmd(ECCommands.buildCommand(12, 196608), b, this);
+                            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MULTI, ECCommands.MULTI_MOVE), b, this);
                         }
                     }
                 }
-            } else if (command == 68) {
+            } else if (command == ECCommands.CMD_CHANGE_PASSIVE) {
                 if (b == null) {
                     return null;
                 }
@@ -3125,7 +3125,7 @@ public class ECClientHelper extends FlexClientHelper {
                 if (proj != null) {
                     ProjectManager.getInstance().notifyUpdate(proj);
                 }
-            } else if (command == 59) {
+            } else if (command == ECCommands.CMD_CHANGE_INDEX) {
                 // Command 59 reorders a data item among its siblings, placing it at the sub index
                 // of the drop target; items with different parents are left alone. Dropping an
                 // item on itself does nothing.
@@ -3162,7 +3162,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 46) {
+            } else if (command == ECCommands.CMD_PASTE_COMPONENT) {
                 // Command 46 copies data into a data handler or under a parent item. Pasting a
                 // single item onto itself places the copy beside it, under its own parent. A
                 // parent that cannot be modified cancels with a warning. The returned bundle
@@ -3311,7 +3311,7 @@ public class ECClientHelper extends FlexClientHelper {
                     }
                     return returnBundle;
                 }
-            } else if (command == 49) {
+            } else if (command == ECCommands.CMD_PASTE_MULTY_COMPONENT) {
                 // Command 49 adds copies of the given items at the top level of the given handler,
                 // then notifies the project.
                 if (b != null) {
@@ -3326,7 +3326,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 58) {
+            } else if (command == ECCommands.CMD_ADD_DATA) {
                 // Command 58 adds the given items to the handler, then clears the buffered tree
                 // node list and sets refresh mode 1 so the tree is rebuilt.
                 if (b != null) {
@@ -3344,7 +3344,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 50) {
+            } else if (command == ECCommands.CMD_PASTE_COMPONENT_UI) {
                 // Command 50 drops graphics onto a diagram. Graphics without data are copied
                 // directly. Graphics carrying data with UID -1 get their data copied into the
                 // handler and graphics created for the copies. Undo steps and the label step are
@@ -3478,7 +3478,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 53) {
+            } else if (command == ECCommands.CMD_ADD_COMPONENT_PLUS_UI) {
                 // Command 53 copies data together with its graphics settings. The map keys are the
                 // source data and the values are their original graphics. Position i in the key
                 // list, the copies and the new graphics are paired, so settings transfer only when
@@ -3529,7 +3529,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ProjectManager.getInstance().notifyUpdate(dataHandler.getRootProject());
                     }
                 }
-            } else if (command == 70) {
+            } else if (command == ECCommands.CMD_DUPLICATE_COMPONENTS) {
                 // Command 70 pastes graphics from another project or diagram. The source project
                 // is found through the container's UIDs, and its diagram, if still present, must
                 // be of the same type as the target. The root parents of the referenced data are
@@ -3647,7 +3647,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 47) {
+            } else if (command == ECCommands.CMD_PERFORM_TYPE_COMPONENT) {
                 // Command 47 types a data item with a library component found by "lib_uid" and
                 // "type_uid". In a design, the data is updated from a change map and diagram
                 // graphics are rebuilt from match entries, with an optional confirmation dialog.
@@ -3920,7 +3920,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 48) {
+            } else if (command == ECCommands.CMD_PERFORM_UNTYPE_COMPONENT) {
                 // Command 48 removes the type from a data item and stores it through the handler.
                 // It stops if the update is refused, and otherwise revalidates library entries,
                 // notifies the project and reselects the data.
@@ -3947,7 +3947,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 54) {
+            } else if (command == ECCommands.CMD_BRING_FRONT) {
                 // Commands 54 and 66 reorder a diagram's graphics from the array in "source"; a
                 // source that is not an array passes null. Command 66 passes the extra true
                 // argument.
@@ -3965,7 +3965,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ((ECUIHandler) ui).reorderGraphicsList(array);
                     }
                 }
-            } else if (command == 66) {
+            } else if (command == ECCommands.CMD_BRING_BACK) {
                 if (b != null) {
                     Object src = b.get("source");
                     Object ui = b.get("ui_handler");
@@ -3980,7 +3980,7 @@ public class ECClientHelper extends FlexClientHelper {
                         ((ECUIHandler) ui).reorderGraphicsList(array, true);
                     }
                 }
-            } else if (command == 62) {
+            } else if (command == ECCommands.CMD_REMOVE_FILE_FROM_PROJECT) {
                 // Commands 62 and 63 use a map from archive path to bytes: 62 deletes each path
                 // from the project, and 63 writes each byte array under its path.
                 if (b != null) {
@@ -3995,7 +3995,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 63) {
+            } else if (command == ECCommands.CMD_ADD_FILE_TO_PROJECT) {
                 if (b != null) {
                     Object proj = b.get("ec_project");
                     Object src = b.get("source");
@@ -4008,7 +4008,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 64) {
+            } else if (command == ECCommands.CMD_REMOVE_XDO_FROM_PROJECT) {
                 // Command 64 removes the project file entries whose paths match the XDO keys.
                 // Command 65 rebuilds a diagram handler for every ECDiagramXdo value and registers
                 // it under its file entry key.
@@ -4027,7 +4027,7 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 65) {
+            } else if (command == ECCommands.CMD_ADD_XDO_TO_PROJECT) {
                 if (b != null) {
                     Object proj = b.get("ec_project");
                     Object src = b.get("source");
@@ -4043,12 +4043,12 @@ public class ECClientHelper extends FlexClientHelper {
                         }
                     }
                 }
-            } else if (command == 69) {
+            } else if (command == ECCommands.CMD_ADD_VALID_MATE) {
                 // Command 69 connects two connectors through performAddValidMate, and command 71
                 // substitutes components through performSubstituteComponents; both return their
                 // helper's result.
                 return performAddValidMate(b);
-            } else if (command == 71) {
+            } else if (command == ECCommands.CMD_SUBSTITUTE_COMPONENTS) {
                 return performSubstituteComponents(b);
             }
         }
