@@ -87,12 +87,12 @@ public class ECModuleHelper {
             if (parent != null) {
                 Bundle bundle = new Bundle();
                 bundle.put("source", parent);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 262144), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE_TO_CHILDS), bundle, this);
             } else {
                 if (clickedUI.getNumberOfConnectedOfType(4) == 0) {
                     Bundle bundle = new Bundle();
                     bundle.put("source", clickedUI);
-                    Director.getInstance().sendCmd(ECCommands.buildCommand(11, 196608), bundle, this);
+                    Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE), bundle, this);
 
                 }
 
@@ -113,7 +113,7 @@ public class ECModuleHelper {
 
                 bundle.put("source", clickedUI);
 
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 196608), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE), bundle, this);
             }
         }
 
@@ -551,7 +551,7 @@ public class ECModuleHelper {
         bundle.put("ec_comp_parent", newMeasureParent);
         bundle.put("flex_module", flexModule);
 
-        Director.getInstance().sendCmd(ECCommands.buildCommand(50, 0), bundle, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PASTE_COMPONENT_UI, 0), bundle, this);
 
     }
 
@@ -733,7 +733,7 @@ public class ECModuleHelper {
         bundle.put("ec_design", handler);
         // Sends the data handler under "ec_design". There is no null check, so a null handler is
         // sent as is.
-        Director.getInstance().sendCmd(ECCommands.buildECCommand(524288), bundle, this);
+        Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REFRESH_DESIGN), bundle, this);
     }
 
     /**
