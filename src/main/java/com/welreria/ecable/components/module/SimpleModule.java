@@ -469,7 +469,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         {
             public void actionPerformed(ActionEvent e)
             {
-                Director.getInstance().sendCmd(ECCommands.buildCCCommand(1114112), null, this);
+                Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_BOLD), null, this);
             }
         };
 
@@ -477,7 +477,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         {
             public void actionPerformed(ActionEvent e)
             {
-                Director.getInstance().sendCmd(ECCommands.buildCCCommand(1179648), null, this);
+                Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_ITALIC), null, this);
             }
         };
 
@@ -485,7 +485,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         {
             public void actionPerformed(ActionEvent e)
             {
-                Director.getInstance().sendCmd(ECCommands.buildCCCommand(1245184), null, this);
+                Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UNDERLINE), null, this);
             }
         };
 
@@ -953,7 +953,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                         bundle.put("integer",wire.getType());
                         bundle.put("fpoint",new FPoint(compManager.getGridCalculator().transformX(dropX), compManager
                                 .getGridCalculator().transformY(dropY)));
-                        Director.getInstance().sendCmd(ECCommands.buildCommand(11,196608),bundle,this);
+                        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM,ECCommands.AM_ATTACH_WIRE),bundle,this);
                         return true;
                     } else {
                         ECErrorDialogManager.displayErrorDialog(cdp.getStatus(), cdp.getData1(), cdp.getData2());
@@ -1378,7 +1378,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
             @Override
             public Map.Entry<Object, Object> onDropTargetDropEvent(DropTargetDropEvent e, Point p) {
                 // The same command is sent on every mouse press in the entry state.
-                Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608), null, this);
+                Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS), null, this);
 
                 Transferable t = e.getTransferable();
                 List<Object> list = null;
@@ -1451,7 +1451,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                             Point p = SwingUtilities.convertPoint(canvas.getDrawArea(), me.getX(), me.getY(), Director.getInstance());
 
                             Director.getInstance().sendCmd(
-                                    ECCommands.buildCCCommand(786432), null, this);
+                                    ECCommands.buildCCCommand(ECCommands.CC_CANCEL_CABLE_POINTER), null, this);
                             return;
 
                         } else if (stateManager.isState(DefaultStates.STATE_DRAW_CONDUCTORS)) {
@@ -1524,7 +1524,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
             public void executeMouseEvent(MouseEvent me) {
                 // The press position is converted to canvas coordinates before any state check.
                 FPoint fp = getCanvasCoords(me);
-                Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608), null, SimpleModule.this);
+                Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS), null, SimpleModule.this);
                 componentsAreDragged = false;
 
                 // A second press of the left button is handled on press rather than on click,
@@ -2049,7 +2049,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 final FPoint cp = getCanvasCoords(e);
 
                 // A command is sent through the Director on every move while dropping.
-                Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608), null, this);
+                Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS), null, this);
 
                 ECDataUI dc = dropManager.getDropComp();
 
@@ -2852,7 +2852,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 				if (SwingUtilities.isRightMouseButton(e)) {
 					shapeDrawHelper.finishDraw();
 
-					Director.getInstance().sendCmd(ECCommands.buildCCCommand(5242880), null, this);
+					Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UNSELECT_ALL_COMPONENT_TOOL_BAR), null, this);
 				} else if (SwingUtilities.isLeftMouseButton(e)) {
 					// While a multi-click draw is active, each left click adds a point. Otherwise
 					// the first click anchors both the position and the end at the same spot, and
@@ -2887,7 +2887,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 					dropManager.stopDrop();
 					resetStates();
 
-					Director.getInstance().sendCmd(ECCommands.buildCCCommand(5242880), null, this);
+					Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UNSELECT_ALL_COMPONENT_TOOL_BAR), null, this);
 				}
 			}
 		});
@@ -3231,9 +3231,9 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         // A simulated drop and a real drop send the same bundle under different subcommands of
         // group 11.
         if (simulate) {
-          Director.getInstance().sendCmd(ECCommands.buildCommand(11, 262144), bundle, this);
+          Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE_TO_CHILDS), bundle, this);
         } else {
-          Director.getInstance().sendCmd(ECCommands.buildCommand(11, 196608), bundle, this);
+          Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE), bundle, this);
         }
 
         return true;
@@ -3481,7 +3481,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         bundle = new Bundle();
         bundle.put("cap_collision_data", cData);
         bundle.put("ec_design", dataHandler);
-        Director.getInstance().sendCmd(ECCommands.buildCommand(13, 65536), bundle, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ED, ECCommands.ED_ATTACH_CAP), bundle, this);
 
       }
 
@@ -3516,7 +3516,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         bundle.put("source", data_on_drop_tow);
         bundle.put("object_array", list_node_data.toArray());
         bundle.put("flex_module", this);
-        Director.getInstance().sendCmd(ECCommands.buildCommand(12, 196608), bundle, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MULTI, ECCommands.MULTI_MOVE), bundle, this);
         compManager.addToSelection(data_one);
         flag_ret = true;
 
@@ -4636,7 +4636,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     {
       // Deletes labels. The delete command is sent only when at least one label was found, and the
       // selection is cleared so it holds no deleted components.
-      case 65536:
+      case ECCommands.MC_HIDE_LABELS:
       {
         if (argBundle == null)
           return null;
@@ -4658,7 +4658,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       // Creates labels. When the container carries the add flag, the matching AddUIAction is
       // either stored in the container or pushed to the undo manager. The container's bundle is
       // returned so the caller can collect an exported action; the superclass is not called.
-      case 131072:
+      case ECCommands.MC_SHOW_LABELS:
       {
         if (argBundle == null)
           return null;
@@ -4681,7 +4681,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         redrawCanvas();
         return bc.getBundle();
       }
-      case 393216:
+      case ECCommands.MC_ADD_PROPERTY_LABELS:
       {
         if (argBundle == null)
           return null;
@@ -4704,7 +4704,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
         break;
       }
-      case 327680:
+      case ECCommands.MC_EDIT_LABELS:
       {
         if (argBundle == null)
           return null;
@@ -4724,18 +4724,18 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
         break;
       }
-      case 196608:
+      case ECCommands.MC_DELETE_SELECTION:
       {
         deleteSelection();
         break;
       }
-      case 262144:
+      case ECCommands.MC_HIDE_CONTACTS:
       {
         break;
       }
       // Joins two connectors. It takes before and after snapshots of the affected components so
       // that a single MultiAction can undo the whole join.
-      case 458752:
+      case ECCommands.MC_PERFORM_CONNECTION:
       {
         if (argBundle == null)
           break;
@@ -4827,7 +4827,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       }
       // Replaces the selection with the components listed in the bundle, then returns to the
       // default states.
-      case 851968:
+      case ECCommands.MC_SELECT_COMPONENTS:
       {
         List<ECDataUI> list = ECBundler.extractECDataUIList(argBundle);
         compManager.clearSelection();
@@ -4855,17 +4855,17 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     {
       // Both flip commands flip the selection; they differ only in the second argument passed to
       // flipSelection.
-      case 65536:
+      case ECCommands.AM_FLIP_SELECTION:
       {
         flipSelection(true, false);
         break;
       }
-      case 1507328:
+      case ECCommands.AM_FLIP_VERTICAL_SELECTION:
       {
         flipSelection(true, true);
         break;
       }
-      case 196608:
+      case ECCommands.AM_ATTACH_WIRE:
       {
         Object refObj = argBundle.get("source");
         Object childObj = argBundle.get("ec_data");
@@ -4894,7 +4894,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         attachWire(refPtr, childData, attachToSide, connectionPoint);
         break;
       }
-      case 131072:
+      case ECCommands.AM_ROTATE_SELECTION:
       {
         if (argBundle != null)
         {
@@ -4905,7 +4905,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         }
         break;
       }
-      case 655360:
+      case ECCommands.AM_DRAW_TEXT_BOX:
       {
         // Switches text drawing mode on or off. Turning it on sets the preview from the bundle and
         // then forces its colours, size and alignment. Turning it off resets the states and hides
@@ -4939,7 +4939,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       // Applies text settings to the selection. It first settles a pending new text box: empty
       // text with no editor request deletes that box and returns null, skipping the update and the
       // superclass.
-      case 720896:
+      case ECCommands.AM_UPDATE_STYLE:
       {
         if (argBundle == null)
           return null;
@@ -5005,7 +5005,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       // Starts a component drop only if the builder accepts the component's type; the cursor is
       // then chosen by type. A missing, unknown or rejected component clears the drop component,
       // resets the states and restores the default cursor.
-      case 327680:
+      case ECCommands.AM_DROP_COMPONENT:
       {
         Object compObj = argBundle.get("ec_comp");
         boolean acceptComp = false;
@@ -5045,14 +5045,14 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         }
         break;
       }
-      case 2555904:
+      case ECCommands.AM_EDIT_TEXT_IN_PLACE:
       {
         editTextInPlace();
         break;
       }
       // Inserts text into the tracked table. When the helper returns a point, a double-click is
       // simulated there on the canvas.
-      case 2490368:
+      case ECCommands.AM_UPDATE_TEXT_TABLE_CELL:
       {
         if (argBundle != null)
         {
@@ -5067,7 +5067,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
         break;
       }
-      case 1376256:
+      case ECCommands.AM_DRAW_SHAPE:
       {
         // Starts as failed so that a null bundle and an unknown shape name both end in
         // resetStates.
@@ -5096,42 +5096,42 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       // This and the next two branches add the data handler and root project to the caller's
       // bundle in place, then forward it to Director under a built command. A null bundle forwards
       // nothing.
-      case 2162688:
+      case ECCommands.AM_PASTE_COMPONENT:
       {
         if (argBundle != null)
         {
           argBundle.put("data_handler", dataHandler);
           argBundle.put("ec_project", dataHandler.getRootProject());
-          Director.getInstance().sendCmd(ECCommands.buildCommand(49, 0), argBundle, this);
+          Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PASTE_MULTY_COMPONENT, 0), argBundle, this);
         }
         break;
       }
-      case 2097152:
+      case ECCommands.AM_DELETE_COMPONENT:
       {
         if (argBundle != null)
         {
           argBundle.put("data_handler", dataHandler);
           argBundle.put("ec_project", dataHandler.getRootProject());
-          Director.getInstance().sendCmd(ECCommands.buildCommand(42, 0), argBundle, this);
+          Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0), argBundle, this);
         }
         break;
       }
-      case 2228224:
+      case ECCommands.AM_UPDATE_COMPONENT:
       {
         if (argBundle != null)
         {
           argBundle.put("data_handler", dataHandler);
           argBundle.put("ec_project", dataHandler.getRootProject());
-          Director.getInstance().sendCmd(ECCommands.buildCommand(44, 0), argBundle, this);
+          Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT, 0), argBundle, this);
         }
         break;
       }
-      case 1245184:
+      case ECCommands.AM_DRAW_MEASURMENT:
       {
         stateManager.setActiveState(DefaultStates.STATE_DRAW_MEASURE.getName());
         break;
       }
-      case 1310720:
+      case ECCommands.AM_CANCEL_DRAW_MEASURMENT:
       {
         resetStates();
         break;
@@ -5224,7 +5224,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
   public void parentContainerGotFocus()
   {
     // Tells Director that the parent container got focus; no bundle is sent.
-    Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608), null, this);
+    Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS), null, this);
   }
 
 }
