@@ -372,7 +372,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 if(compManager.getSelection().size() == 1)
                 {
                     ECDataUI dui = compManager.getSelection().get(0);
-                    if(dui.getSubType() == 1) //only subtype 1 allows tab selection
+                    if(dui.getSubType() == ECDataTypes.SUB_TYPE_WIRE) //only subtype 1 allows tab selection
                     {
                        compManager.selectComponent(dui);
                        redrawCanvas();
@@ -1107,11 +1107,11 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                         drop_action = 1;
                     }
                 }
-            } else if(data.get(0).getType() == 109) {
+            } else if(data.get(0).getType() == ECDataTypes.TABLE) {
                 drop_action = 3;
-            } else if(data.get(0).getType() == 111) {
+            } else if(data.get(0).getType() == ECDataTypes.TABLE_TEMPLATE) {
                 drop_action = 5;
-            } else if(data.get(0).getType() == 10001) {
+            } else if(data.get(0).getType() == ECDataTypes.DIAGRAM_LINK) {
                 drop_action = 10;
             }
         }
@@ -1181,7 +1181,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 for(ECData dat : dropList){
                     // Items of subtype 1 or type 109 are taken out of the move. Types 9 and 11 are
                     // taken out only when they are library data; otherwise they stay in the move.
-                    if(dat.getSubType() == 1 || dat.getType() == 109){
+                    if(dat.getSubType() == ECDataTypes.SUB_TYPE_WIRE || dat.getType() == ECDataTypes.TABLE){
                         scannedDropList2.add(dat); continue;
                     }
                     if(dat.getType() == 9 || dat.getType() == 11){
@@ -1212,7 +1212,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 // A single removed item of subtype 1, with nothing else left to move, becomes the
                 // global cable pointer source.
                 if(scannedDropList2.size() == 1){
-                    if(dropList.size() == 0 && scannedDropList2.get(0).getSubType() == 1){
+                    if(dropList.size() == 0 && scannedDropList2.get(0).getSubType() == ECDataTypes.SUB_TYPE_WIRE){
                         List<ECData> global = new ArrayList<>();
                         global.add(scannedDropList2.get(0));
                         Director.getGlobalCablePointerSettings().setSource(global);
@@ -1743,7 +1743,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                                 // Components other than subtypes 3 and 1 connect to the topmost
                                 // component under the release point, found in graphics order, and
                                 // only when it is another component that passes validation.
-                                if (singleComp.getSubType() != 3 && singleComp.getSubType() != 1) {
+                                if (singleComp.getSubType() != ECDataTypes.SUB_TYPE_LINEAR && singleComp.getSubType() != ECDataTypes.SUB_TYPE_WIRE) {
                                     ECDataUI dataUI = compManager.checkForComponentCollisionGraphicsOrder(singleComp, (int) cp.x, (int) cp.y, componentLayer);
 
                                     // collision with another component that passes validation
@@ -3125,7 +3125,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         // tolerance. The target's first point is tried against both ends of the dragged one, then
         // its last point. If no pair matches, the rect is left as it was and the method still
         // returns true.
-        if (component2.getSubType() == 1 && component.getSubType() == 1) {
+        if (component2.getSubType() == ECDataTypes.SUB_TYPE_WIRE && component.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
           final ECCompRectilinear comp_one = (ECCompRectilinear) component2;
           final ECCompRectilinear comp_tow = (ECCompRectilinear) component;
           flag_keep = false;
@@ -3146,14 +3146,14 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
             if (flag_keep)
               enableActiveRect(Color.GREEN, comp_one.getLastPoint().x, comp_one.getLastPoint().y, 10, 10);
           }
-        } else if (component2.getSubType() == 1) {
+        } else if (component2.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
           final ECCompRectilinear comp_one = (ECCompRectilinear) component2;
           if (GeneralUtils.checkForCollitionPoint(x, y, comp_one.getFirstPoint().x, comp_one.getFirstPoint().y, 8, 8)) {
             enableActiveRect(Color.GREEN, comp_one.getFirstPoint().x, comp_one.getFirstPoint().y, 10, 10);
           } else if (GeneralUtils.checkForCollitionPoint(x, y, comp_one.getLastPoint().x, comp_one.getLastPoint().y, 8, 8)) {
             enableActiveRect(Color.GREEN, comp_one.getLastPoint().x, comp_one.getLastPoint().y, 10, 10);
           }
-        } else if (component.getSubType() == 1) {
+        } else if (component.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
           final ECCompRectilinear comp_one = (ECCompRectilinear) component;
           if (GeneralUtils.checkForCollitionPoint(x, y, comp_one.getFirstPoint().x, comp_one.getFirstPoint().y, 8, 8)) {
             enableActiveRect(Color.GREEN, comp_one.getFirstPoint().x, comp_one.getFirstPoint().y, 10, 10);
@@ -3166,7 +3166,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
           enableActiveRect(Color.GREEN, component2.getUIOffsetX() + component2.getPosition().x - 5, component2.getUIOffsetY() + component2.getPosition().y - 5, component2.getSize().width + 10, component2.getSize().height + 10);
         }
       } else if (acceptsConnection != 0) {
-        if (component2.getSubType() == 1) {
+        if (component2.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
           final ECCompRectilinear comp_one = (ECCompRectilinear) component2;
           if (GeneralUtils.checkForCollitionPoint(x, y, comp_one.getFirstPoint().x, comp_one.getFirstPoint().y, 8, 8)) {
             enableActiveRect(Color.RED, comp_one.getFirstPoint().x, comp_one.getFirstPoint().y, 10, 10);
