@@ -361,7 +361,7 @@ public class ECMainBar extends JMenuBar implements MenuListener, ActionListener 
 					bundle.put("file", new File(pe.getPath()));
 					bundle.put("_open_project", Boolean.TRUE);
 					// The sender passed is the anonymous listener, not the menu item.
-					Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), bundle, this);
+					Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), bundle, this);
 				}
 
 			});
@@ -473,64 +473,64 @@ public class ECMainBar extends JMenuBar implements MenuListener, ActionListener 
 		if (ae.getSource() == miSave) {
 			// Save, Save As, Save All, Exit and Print pass fixed command codes straight to
 			// Director with no bundle.
-			Director.getInstance().sendCmd(196609, null, this);
+			Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_SAVE, null, this);
 			return;
 		}
 
 		if (ae.getSource() == miSaveAs) {
-			Director.getInstance().sendCmd(262145, null, this);
+			Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_SAVE_AS, null, this);
 			return;
 		}
 
 		if (ae.getSource() == miSaveAll) {
-			Director.getInstance().sendCmd(327681, null, this);
+			Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_SAVE_ALL, null, this);
 			return;
 		}
 
 		if (ae.getSource() == miExit) {
-			Director.getInstance().sendCmd(917505, null, this);
+			Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_EXIT, null, this);
 			return;
 		}
 
 		if (ae.getSource() == miNewLibrary) {
 			// These codes are built through ECCommands helpers rather than given as literals; the
 			// arguments are passed unchanged.
-			Director.getInstance().sendCmd(ECCommands.buildCommand(1, 589824), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_NEW_LIBRARY), null, this);
 			return;
 		}
 
 		if (ae.getSource() == miImportLibrary) {
-			Director.getInstance().sendCmd(ECCommands.buildECCommand(720896), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_IMPORT_LIBRARY), null, this);
 			return;
 		}
 
 		if (ae.getSource() == miLinkLibrary) {
-			Director.getInstance().sendCmd(ECCommands.buildECCommand(1376256), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_LINK_LIBRARY), null, this);
 			return;
 		}
 
 		if (ae.getSource() == miPrint) {
-			Director.getInstance().sendCmd(393217, null, this);
+			Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_PRINT, null, this);
 			return;
 		}
 
 		if (ae.getSource() == miRedo) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(2, 393216), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_REDO), null, this);
 			return;
 		}
 
 		if (ae.getSource() == miUndo) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(2, 327680), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_UNDO), null, this);
 			return;
 		}
 
 		if (ae.getSource() == miShowBOM) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(15, 65536), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SS, ECCommands.SS_BOM), null, this);
 			return;
 		}
 
 		if (ae.getSource() == miShowWireList) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(15, 131072), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SS, ECCommands.SS_WIRELIST), null, this);
 			return;
 		}
 
@@ -564,19 +564,19 @@ public class ECMainBar extends JMenuBar implements MenuListener, ActionListener 
 		// The zoom items send view command codes built with the same first argument, differing
 		// only in the second.
 		if (ae.getSource() == miZoomOut) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 917504), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_OUT), null, this);
 		}
 
 		if (ae.getSource() == miZoomIn) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 851968), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_IN), null, this);
 		}
 
 		if (ae.getSource() == miExtents) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 983040), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_EXTENT), null, this);
 		}
 
 		if (ae.getSource() == miMaxZoom) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1114112), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_MAX), null, this);
 		}
 
 		// The About dialog is built with the Director instance and shown directly, with no command
@@ -587,11 +587,11 @@ public class ECMainBar extends JMenuBar implements MenuListener, ActionListener 
 		}
 
 		if (ae.getSource() == miEditTitleBlock) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1179648), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_EDIT_TITLE_BLOCK), null, this);
 		}
 
 		if (ae.getSource() == miChangeTitleBlock) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1572864), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_CHANGE_TITLE_BLOCK), null, this);
 		}
 
 		// Importing a Panel Planner design opens its dialog through CommandHelper.
@@ -603,11 +603,11 @@ public class ECMainBar extends JMenuBar implements MenuListener, ActionListener 
 		// Restore layout and help contents use codes built by buildCCCommand rather than
 		// buildCommand.
 		if (ae.getSource() == miRestore) {
-			Director.getInstance().sendCmd(ECCommands.buildCCCommand(851968), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_RESTORE_DEFAULT_LAYOUT), null, this);
 		}
 
 		if (ae.getSource() == miShowHelpContents) {
-			Director.getInstance().sendCmd(ECCommands.buildCCCommand(983040), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SHOW_HELP), null, this);
 		}
 
 		// The license and support items each open a CommandHelper dialog, passing this bar as
@@ -644,7 +644,7 @@ public class ECMainBar extends JMenuBar implements MenuListener, ActionListener 
 		
 		// The component editor is opened by command code; preferences open a dialog directly.
 		if (ae.getSource() == miEditor) {
-			Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SHOW_EDITOR), null, this);
 			return;
 		}
 		
