@@ -175,12 +175,12 @@ public class ECCompUtilsToolBar extends FlexToolBar implements ActionListener {
 			// Commands are built from group 11 and a second code that picks the action. The
 			// vertical flip, measure and measure-toggle branches use the same group with other
 			// codes.
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 65536), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_FLIP_SELECTION), null, this);
 
 		}
 		else if (e.getSource() == bFlipVertical) {
 
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1507328), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_FLIP_VERTICAL_SELECTION), null, this);
 
 		}
 		else if (e.getSource() == bFilter) {
@@ -224,7 +224,7 @@ public class ECCompUtilsToolBar extends FlexToolBar implements ActionListener {
 		}
 		else if (e.getSource() == bMeasure) {
 
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1048576), null, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_MEASURE_CABLES), null, this);
 
 		}
 		else if (e.getSource() == bDrawMeasure) {
@@ -233,11 +233,11 @@ public class ECCompUtilsToolBar extends FlexToolBar implements ActionListener {
 			// is sent when it becomes selected and a different code when it is cleared.
 			if (bDrawMeasure.isSelected()) {
 
-				Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1245184), null, this);
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_DRAW_MEASURMENT), null, this);
 
 			} else {
 
-				Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1310720), null, this);
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_CANCEL_DRAW_MEASURMENT), null, this);
 
 			}
 		}

@@ -61,13 +61,13 @@ public class ECDirectionToolBar extends FlexToolBar implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == bZoomIn) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 851968), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_IN), null, this);
         } else if (e.getSource() == bZoomOut) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 917504), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_OUT), null, this);
         } else if (e.getSource() == bZoomExtent) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 983040), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_EXTENT), null, this);
         } else if (e.getSource() == bZoomMax) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1114112), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_MAX), null, this);
         }
     }
 }

@@ -73,9 +73,9 @@ public class ECEditUtilsToolBar extends FlexToolBar implements ActionListener {
     public void actionPerformed(ActionEvent e) {
 
         if (e.getSource() == bUndo) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(2, 327680), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_UNDO), null, this);
         } else if (e.getSource() == bRedo) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(2, 393216), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_REDO), null, this);
         } else if (e.getSource() == bCopy) {
             // Only a KEY_PRESSED event is posted, with no matching release or typed event, and its
             // source is the button itself. postEvent queues it for the event dispatch thread, so

@@ -79,13 +79,13 @@ public class ECProjectToolBar extends FlexToolBar implements ActionListener {
         } else if (ae.getSource() == bNewLibrary) {
             // The library buttons pass codes built through ECCommands, while save and save all
             // pass plain integers straight to sendCmd; none of these calls carries a bundle.
-            Director.getInstance().sendCmd(ECCommands.buildCommand(1, 589824),null,this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_NEW_LIBRARY),null,this);
         } else if (ae.getSource() == bOpenLibrary) {
-            Director.getInstance().sendCmd(ECCommands.buildECCommand(1376256),null,this);
+            Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_LINK_LIBRARY),null,this);
         } else if (ae.getSource() == bSave) {
-            Director.getInstance().sendCmd(196609,null,this);
+            Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_SAVE,null,this);
         } else if (ae.getSource() == bSaveAll) {
-            Director.getInstance().sendCmd(327681,null,this);
+            Director.getInstance().sendCmd(ECCommands.CMD_DC | ECCommands.DC_SUB_SAVE_ALL,null,this);
         } else if (ae.getSource() == bSearch) {
 
         }

@@ -453,24 +453,24 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
             Bundle bundle = new Bundle();
             bundle.put("text_draw", bAddText.isSelected());
             if (bAddText.isSelected()) populateBundle(bundle);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 655360), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_DRAW_TEXT_BOX), bundle, this);
         } else if (ae.getSource() == bBold) {
             Bundle bundle = new Bundle();
             ts.bold = bBold.isSelected();
             bundle.put("text_bold", bBold.isSelected());
             // Every formatting change sends a bundle with a single key under the same command
             // built from 11 and 720896, leaving unchanged properties out.
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bItalic) {
             Bundle bundle = new Bundle();
             ts.italic = bItalic.isSelected();
             bundle.put("text_italic", bItalic.isSelected());
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bUnder) {
             Bundle bundle = new Bundle();
             ts.underline = bUnder.isSelected();
             bundle.put("text_underline", bUnder.isSelected());
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == ccbText) {
             // A null from the picker means the dialog was cancelled, so the field, the button and
             // the components stay as they were.
@@ -480,7 +480,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
                 ccbText.setColor(tColor);
                 Bundle bundle = new Bundle();
                 bundle.put("text_font_color", tColor);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
             }
         } else if (ae.getSource() == ccbBack) {
             Color color = new ColorPicker(Director.getInstance()).showDialog(bColor);
@@ -489,7 +489,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
                 ccbBack.setColor(bColor);
                 Bundle bundle = new Bundle();
                 bundle.put("var_color", bColor);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
             }
         } else if (ae.getSource() == ccbStroke) {
             Color color = new ColorPicker(Director.getInstance()).showDialog(sColor);
@@ -498,7 +498,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
                 ccbStroke.setColor(sColor);
                 Bundle bundle = new Bundle();
                 bundle.put("text_stroke_color", sColor);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
             }
         } else if (ae.getSource() == bFont) {
             // ts is updated from the diff before sending, so a later getCurrentTextSettings
@@ -509,7 +509,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
                     ts.size = chosenVarsDiff.getFloat("text_size");
                 if (chosenVarsDiff.containsKey("text_font"))
                     ts.setFontName((String) chosenVarsDiff.get("text_font"));
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), chosenVarsDiff, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), chosenVarsDiff, this);
             }
         } else if (ae.getSource() == bTextHAC) {
             // Each alignment button writes 0, 1 or 2 into ts and sends that value; the button
@@ -517,32 +517,32 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
             Bundle bundle = new Bundle();
             ts.horizontalAlign = 1.0F;
             bundle.put("text_horizontal_align", ts.horizontalAlign);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bTextHAL) {
             Bundle bundle = new Bundle();
             ts.horizontalAlign = 0.0F;
             bundle.put("text_horizontal_align", ts.horizontalAlign);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bTextHAR) {
             Bundle bundle = new Bundle();
             ts.horizontalAlign = 2.0F;
             bundle.put("text_horizontal_align", ts.horizontalAlign);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bTextVAC) {
             Bundle bundle = new Bundle();
             ts.verticalAlign = 1.0F;
             bundle.put("text_vertical_align", ts.verticalAlign);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bTextVAT) {
             Bundle bundle = new Bundle();
             ts.verticalAlign = 0.0F;
             bundle.put("text_vertical_align", ts.verticalAlign);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == bTextVAB) {
             Bundle bundle = new Bundle();
             ts.verticalAlign = 2.0F;
             bundle.put("text_vertical_align", ts.verticalAlign);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
         } else if (ae.getSource() == cbLineType) {
             // This fires on a user choice and also on any programmatic selection while listeners
             // are attached; a null selection sends nothing.
@@ -550,7 +550,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
             StrokeEntry sType = (StrokeEntry) cbLineType.getSelectedItem();
             if (sType != null) {
                 bundle.put("var_stroke_type", sType.getID());
-                Director.getInstance().sendCmd(ECCommands.buildCommand(11, 720896), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_UPDATE_STYLE), bundle, this);
             }
         }
     }
