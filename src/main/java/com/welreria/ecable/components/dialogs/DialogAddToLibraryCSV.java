@@ -8,6 +8,7 @@
 package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.constants.ECExtention;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
@@ -392,7 +393,7 @@ public class DialogAddToLibraryCSV extends JDialog implements ActionListener {
 
             // Each connector is created as a top-level library entry and cast to ECDataConnector,
             // so the code passed must yield that class or the cast throws.
-            ECDataConnector connector = (ECDataConnector)lib.addNewData(196608, null, false);
+            ECDataConnector connector = (ECDataConnector)lib.addNewData(ECCommands.AC_CONNECTOR, null, false);
             connector.setName(con.name);
             connector.setManufacturer(con.manufacturer);
             connector.setDescription(con.description);
@@ -403,7 +404,7 @@ public class DialogAddToLibraryCSV extends JDialog implements ActionListener {
             for(ContactEntry cen:cons){
                 // Contacts are created with the connector as parent, one per CSV row in that
                 // group.
-                ECDataContact contact = (ECDataContact)lib.addNewData(262144, connector, false);
+                ECDataContact contact = (ECDataContact)lib.addNewData(ECCommands.AC_CONTACT, connector, false);
                 contact.setName(cen.name);
                 contact.setPartNumber(cen.partNumber);
                 contact.setManufacturer(cen.manufacturer);
@@ -442,10 +443,10 @@ public class DialogAddToLibraryCSV extends JDialog implements ActionListener {
             }
 
             if(group==null){
-                group = lib.addNewData(12582912, null, false);
+                group = lib.addNewData(ECCommands.AC_FOLDER, null, false);
                 group.setName("Signals");
             }
-            ECData signal = lib.addNewData(983040, group, false);
+            ECData signal = lib.addNewData(ECCommands.AC_SIGNAL, group, false);
             signal.setName(name);
             return signal;
         }
@@ -481,10 +482,10 @@ public class DialogAddToLibraryCSV extends JDialog implements ActionListener {
             }
 
             if(group==null){
-                group = lib.addNewData(12582912, null, false);
+                group = lib.addNewData(ECCommands.AC_FOLDER, null, false);
                 group.setName("Contact Types");
             }
-            ECData contactType = lib.addNewData(262144, group, false);
+            ECData contactType = lib.addNewData(ECCommands.AC_CONTACT, group, false);
             contactType.setName(name);
             return contactType;
         }

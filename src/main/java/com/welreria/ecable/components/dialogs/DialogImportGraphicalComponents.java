@@ -11,6 +11,7 @@ package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.managers.ECDialogManager;
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.ChangeGraphicalComponent;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataPassive;
@@ -229,7 +230,7 @@ public class DialogImportGraphicalComponents extends FlexDialogOkCancel<Bundle, 
 			if(root == null)
 			{
 				// Data type of the passives folder
-				root = dataHandler.addNewData(12582912, null, false);
+				root = dataHandler.addNewData(ECCommands.AC_FOLDER, null, false);
 				root.setNameFromTree("Passives");
 			}
 
