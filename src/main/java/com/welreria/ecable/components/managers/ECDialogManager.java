@@ -783,7 +783,7 @@ public class ECDialogManager {
 
                         // Command (10, 262144) applies the visibility result through Director,
                         // with this manager as the sender.
-                        Director.getInstance().sendCmd(ECCommands.buildCommand(10, 262144), cmdBundle, this);
+                        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_HIDE_CONTACTS), cmdBundle, this);
                     }
                 }
             }
@@ -986,7 +986,7 @@ public class ECDialogManager {
                     // 393216). It is sent even when the dialog returns null.
                     List<String> labels = (List<String>) new DialogShowLabelEditor(this.frame).showDialog(bundle);
                     bundle.put("string_list", labels);
-                    Director.getInstance().sendCmd(ECCommands.buildCommand(10, 393216), bundle, this);
+                    Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_ADD_PROPERTY_LABELS), bundle, this);
 
                 } else {
                     // UI path: the dialog maps property names to their check state, and command
@@ -994,7 +994,7 @@ public class ECDialogManager {
                     LinkedHashMap<String, Integer> hashMap = (LinkedHashMap<String, Integer>) new DialogLabelProperties(this.frame).showDialog(bundle);
                     if (hashMap != null) {
                         bundle.put("label_text_map", hashMap);
-                        Director.getInstance().sendCmd(ECCommands.buildCommand(10, 327680), bundle, this);
+                        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_MC, ECCommands.MC_EDIT_LABELS), bundle, this);
                     }
                 }
 
@@ -1024,7 +1024,7 @@ public class ECDialogManager {
                         List<ECDataUI> reference = new ArrayList<ECDataUI>();
                         reference.add((ECDataUI) note);
                         bundle.put("source", reference);
-                        Director.getInstance().sendCmd(ECCommands.buildCommand(52, 0), bundle, this);
+                        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT_UI, 0), bundle, this);
                         responce = STATUS_OK;
 
                     }
@@ -1756,7 +1756,7 @@ public class ECDialogManager {
                     commandBundle.put("ec_project", dataHandler.getRootProject());
                     commandBundle.put("ui_handler", uiHandler);
 
-                    Director.getInstance().sendCmd(ECCommands.buildCommand(55, 0), commandBundle, this);
+                    Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_COMPONENT_UI, 0), commandBundle, this);
                 }
             }
 

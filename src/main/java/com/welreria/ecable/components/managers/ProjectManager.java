@@ -224,7 +224,7 @@ public class ProjectManager {
 
 		// The bundle names the backup file and sets "_open_project", so the command loads and
 		// opens it; the project it registers is found below by the backup file's path.
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8, 65536), bungle, this);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), bungle, this);
 
 		Project newProject = getProjectWithFile(backupFile);
 
