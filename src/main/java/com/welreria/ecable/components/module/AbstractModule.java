@@ -438,7 +438,7 @@ public abstract class AbstractModule extends FlexModule
 		dropManager.stopDrop()                                  ;
 		activeRect.setDrawable(false);
 		Director.getInstance().setCursor(Cursor.getDefaultCursor());
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(5242880), null, this);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UNSELECT_ALL_COMPONENT_TOOL_BAR), null, this);
 
 	}
 	
@@ -460,7 +460,7 @@ public abstract class AbstractModule extends FlexModule
 	}
 	
 	public void refreshToolbars(Bundle args) {
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(917504), null, this);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UPDATE_TOOLBAR), null, this);
 	}
 
 
@@ -481,7 +481,7 @@ public abstract class AbstractModule extends FlexModule
 	
 	
 	public void updateToolbars(Bundle args) {
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(917504), null, this);
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_UPDATE_TOOLBAR), null, this);
 	}
 	
 	/**
@@ -577,7 +577,7 @@ public abstract class AbstractModule extends FlexModule
 		Bundle args = new Bundle();
 		// Sends this module's data handler under the "ec_design" key with the command.
 		args.put("ec_design", dataHandler);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(524288), args, this);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REFRESH_DESIGN), args, this);
 		
 	}
 
@@ -708,9 +708,9 @@ public abstract class AbstractModule extends FlexModule
 			args.put("ui_handler", this.uiHandler);
 			
 			if(diffDiagram) {
-				Director.getInstance().sendCmd(ECCommands.buildCommand(70, 0), args, this);
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DUPLICATE_COMPONENTS, 0), args, this);
 			} else {
-				Director.getInstance().sendCmd(ECCommands.buildCommand(55, 0), args, this);
+				Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_COMPONENT_UI, 0), args, this);
 			}
 			
 		}
@@ -908,7 +908,7 @@ public abstract class AbstractModule extends FlexModule
 	 */
 	protected Bundle handleMCCommands(int subCommand, Bundle args) {
 		
-		if (subCommand == 786432) {
+		if (subCommand == ECCommands.MC_REVALIDATE_TITLE_BLOCK) {
 	
 			revalidateTitleBlock();
 		}
@@ -921,7 +921,7 @@ public abstract class AbstractModule extends FlexModule
 	 */
 	protected Bundle handleAMCommand(int subCommand, Bundle args) {
 
-		if (subCommand == 589824) {
+		if (subCommand == ECCommands.AM_FIND_IN_DIAGRAM) {
 			ECData dc = null;
 
 			if(args == null)
@@ -944,21 +944,21 @@ public abstract class AbstractModule extends FlexModule
 			if (dc != null) {
 				zoomToComponentWithDataID(dc.getUID());
 			}
-		} else if(subCommand == 851968) {
+		} else if(subCommand == ECCommands.AM_ZOOM_IN) {
 			
 			canvas.performZoomIn();
-		} else if(subCommand == 917504) {
+		} else if(subCommand == ECCommands.AM_ZOOM_OUT) {
 			
 			canvas.performZoomOut();
-		} else if(subCommand == 983040) {
+		} else if(subCommand == ECCommands.AM_ZOOM_EXTENT) {
 			
 			performZoomExtent();
-		} else if(subCommand == 1114112) {
+		} else if(subCommand == ECCommands.AM_ZOOM_MAX) {
 			performZoomMax();
-		} else if(subCommand == 1179648) {
+		} else if(subCommand == ECCommands.AM_EDIT_TITLE_BLOCK) {
 			
 			CommandHelper.showDialogEditTitleBlock(uiHandler.getTemplate(), uiHandler, this);
-		} else if(subCommand == 1572864) {
+		} else if(subCommand == ECCommands.AM_CHANGE_TITLE_BLOCK) {
 
 			CommandHelper.showDialogChangeTitleBlock(uiHandler.getTemplate(), uiHandler, this);
 		}
@@ -1050,10 +1050,10 @@ public abstract class AbstractModule extends FlexModule
 		int src = ECCommands.getCommand(command);
 		int val = ECCommands.getSubCommand(command);
 			
-		if(src == 10) {
+		if(src == ECCommands.CMD_MC) {
 			
 			return handleMCCommands(val, args);
-		} else if(src == 11) {
+		} else if(src == ECCommands.CMD_AM) {
 			return handleAMCommand(val, args);
 		} else {
 			return null;

@@ -16,6 +16,7 @@ package com.welreria.ecable.components.module;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.components.module.helpers.PasteLayoutHelper;
 import com.welreria.ecable.components.popup.RightClickPopup;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.IndexChangeEntry;
 import com.welreria.ecable.containers.RightClickPayload;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
@@ -69,23 +70,23 @@ public class ECableModule extends SimpleModule {
 
     @Override
     protected Bundle handleAMCommand(int command, Bundle args) {
-        if (command == 2359296 || command == 2424832) {
+        if (command == ECCommands.AM_ALIGN_COMPONENTS_HORIZONTAL || command == ECCommands.AM_ALIGN_COMPONENTS_VERTICAL) {
             if (args != null && args.get("float") instanceof Float) {
-                alignSelection((Float) args.get("float"), command == 2359296);
+                alignSelection((Float) args.get("float"), command == ECCommands.AM_ALIGN_COMPONENTS_HORIZONTAL);
             }
-        } else if (command == 524288) {
+        } else if (command == ECCommands.AM_CONTACTS_CHANGE_INDEX) {
             if (args != null && args.get("index_change_list") instanceof List) {
                 List<ECDataUI> changed = moduleHelper.changeIndexOfConnector((List<IndexChangeEntry>) args.get("index_change_list"), compManager);
                 if (changed != null) {
                     CommandHelper.sendCommandUpdateComponentsUI(changed, dataHandler.getRootProject(), dataHandler, uiHandler, compManager, false, this);
                 }
             }
-        } else if (command == 2293760) {
+        } else if (command == ECCommands.AM_SWAP_COMPONENTS) {
             if (args != null && args.get("source") instanceof ECDataUI && args.get("ec_comp") instanceof ECDataUI) {
                 moduleHelper.swapComponents((ECDataUI) args.get("source"), (ECDataUI) args.get("ec_comp"), compManager, uiHandler);
                 redrawCanvas();
             }
-        } else if (command == 1048576) {
+        } else if (command == ECCommands.AM_MEASURE_CABLES) {
             toggleCableMeasures();
         }
         return super.handleAMCommand(command, args);
@@ -93,11 +94,11 @@ public class ECableModule extends SimpleModule {
 
     @Override
     protected Bundle handleMCCommands(int command, Bundle args) {
-        if (command == 262144) {
+        if (command == ECCommands.MC_HIDE_CONTACTS) {
             if (args != null) {
                 changeContactsVisibility(args);
             }
-        } else if (command == 720896) {
+        } else if (command == ECCommands.MC_SWAP_CONTACTS) {
             if (args != null && args.get("source") instanceof Map) {
                 moduleHelper.swapContacts((Map<ECData, ECData>) args.get("source"), dataHandler, uiHandler);
                 moduleHelper.refreshDesignTree(dataHandler);

@@ -12,6 +12,7 @@ package com.welreria.ecable.components.module;
 import com.welreria.ecable.components.module.components.AbstractRightClickPop;
 import com.welreria.ecable.components.module.components.HarnessRightClickPopup;
 import com.welreria.ecable.components.module.helpers.WireDrawListener;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
@@ -411,13 +412,13 @@ public class HarnessDiagramModule extends SimpleModule{
 
 		@Override
 		protected Bundle handleMCCommands(int cmdID, Bundle cmdBundle) {
-			if(cmdID == 589824) {
+			if(cmdID == ECCommands.MC_HIDE_SHOW_HARNESS) {
 				if(cmdBundle == null) {
 					return null;
 				}
 				boolean lShow = cmdBundle.getBoolean("boolean");
 				showAllHarness(lShow);
-			} else if(cmdID == 655360) {
+			} else if(cmdID == ECCommands.MC_HIDE_SHOW_COMPONENT_HARNESS) {
 				if(cmdBundle == null) {
 					return null;
 				}
