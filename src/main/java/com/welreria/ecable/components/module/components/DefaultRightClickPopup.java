@@ -403,7 +403,7 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
         } else if (ev.getSource() == miEditInPlace){
             // The command is built by ECCommands.buildCommand and sent through Director with
             // module as the final argument.
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 2555904), null, module);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_EDIT_TEXT_IN_PLACE), null, module);
         } else if (ev.getSource() == miEditConductor){
             // Non-ECDataUI objects are filtered out, and the dialog opens only if at least one
             // remains.
@@ -475,7 +475,7 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
         } else if (ev.getSource() == miCanvelCablePointer) {
             // The cancel command is sent with this popup as the last argument, while edit in place
             // passes the module.
-            Director.getInstance().sendCmd(ECCommands.buildCCCommand(786432), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_CANCEL_CABLE_POINTER), null, this);
         } else if (ev.getSource() == miSearchValidMate){
             if (objs[0] instanceof ECCompConnector) {
                 CommandHelper.showDialogAddValidMate(((ECCompConnector)objs[0]).getData(), module, null, null, this);

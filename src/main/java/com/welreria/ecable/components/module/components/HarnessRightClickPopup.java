@@ -346,7 +346,7 @@ public class HarnessRightClickPopup extends AbstractRightClickPop implements Act
 			if( objs[0] instanceof ECDataUI )
 				CommandHelper.showDialogUpdateTextBox((ECDataUI)objs[0], module.getDataHandler().getRootProject(), module.getDataHandler(), module.getUIHandler(), this);
 		} else if (evt.getSource() == miEditInPlace) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(11, 2555904), null, module);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_EDIT_TEXT_IN_PLACE), null, module);
 		} else if ( evt.getSource() == miEditConductor ){
 			// Only ECDataUI entries are passed to the conductor dialog, which is not opened when
 			// none are selected.
@@ -372,7 +372,7 @@ public class HarnessRightClickPopup extends AbstractRightClickPop implements Act
 		} else if (evt.getSource() == miCreateTable) {
 			CommandHelper.showDialogTableCreateModel(objs, null, module.getDataHandler(), this);
 		} else if (evt.getSource() == miCanvelCablePointer) {
-			Director.getInstance().sendCmd( ECCommands.buildCCCommand( 786432 ), 
+			Director.getInstance().sendCmd( ECCommands.buildCCCommand( ECCommands.CC_CANCEL_CABLE_POINTER ), 
 				null, this);
 		} else if (evt.getSource() == miSearchValidMate) {
 			if (objs[0] instanceof ECCompConnector)

@@ -384,7 +384,7 @@ public class ECTableControlHelper {
         bundle.put("float", canvas.getZoomLevel());
 
         // The command is sent later on the Swing event thread, after this method returns.
-        SwingUtilities.invokeLater(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(2, 1769472), bundle, this));
+        SwingUtilities.invokeLater(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_SHOW_TEXT_BOX_TABLE_CELL_POPUP), bundle, this));
 
     }
 
