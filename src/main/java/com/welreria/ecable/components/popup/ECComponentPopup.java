@@ -1152,28 +1152,28 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 			CommandHelper.sendECCommandAddDiagram(p, o, this);
 			
 		} else if (e.getSource() == miAddFolder) {
-			CommandHelper.sendACCommand(12582912, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_FOLDER, p, o, true, this);
 			
 		} else if (e.getSource() == miAddBlackBox) {
-			CommandHelper.sendACCommand(65536, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_BLACK_BOX, p, o, true, this);
 			
 		} else if (e.getSource() == miAddPassive) {
-			CommandHelper.sendACCommand(11010048, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_PASSIVE_TEMPLATE, p, o, true, this);
 
 		} else if (e.getSource() == miAddTitleBlock) {
-			CommandHelper.sendACCommand(11141120, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_TITLE_BLOCK_TEMPLATE, p, o, true, this);
 
 		} else if (e.getSource() == miAddConductor) {
-			CommandHelper.sendACCommand(131072, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_CONDUCTOR, p, o, true, this);
 			
 		} else if (e.getSource() == miAddConnector) {
-			CommandHelper.sendACCommand(196608, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_CONNECTOR, p, o, true, this);
 			
 		} else if (e.getSource() == miAddContact) {
-			CommandHelper.sendACCommand(262144, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_CONTACT, p, o, true, this);
 		
 		} else if (e.getSource() == miAddCable) {
-			CommandHelper.sendACCommand(327680, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_CABLE, p, o, true, this);
 			
 		} else if (e.getSource() == miAddCableAssembly) {
 			// Unlike the other Add items, the cable assembly command is built here as a Bundle
@@ -1184,31 +1184,31 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 			b.put("source", o);
 			b.put("_edit_name_on_tree", true);
 			
-			Director.getInstance().sendCmd(ECCommands.buildACCommand(393216), b, this);		
+			Director.getInstance().sendCmd(ECCommands.buildACCommand(ECCommands.AC_CABLE_ASSEMBLY), b, this);		
 
 		} else if (e.getSource() == miAddConductorAttachPoint) {
-			CommandHelper.sendACCommand(786432, p, o, true, this);		
+			CommandHelper.sendACCommand(ECCommands.AC_CONDUCTOR_ATTACH_POINT, p, o, true, this);		
 			
 		} else if (e.getSource() == miAddShield) {
-			CommandHelper.sendACCommand(524288, p, o, true, this);		
+			CommandHelper.sendACCommand(ECCommands.AC_SHIELD, p, o, true, this);		
 			
 		} else if (e.getSource() == miAddTwist) {
-			CommandHelper.sendACCommand(655360, p, o, true, this);				
+			CommandHelper.sendACCommand(ECCommands.AC_TWIST, p, o, true, this);				
 			
 		} else if (e.getSource() == miAddTerminal) {
-			CommandHelper.sendACCommand(589824, p, o, true, this);				
+			CommandHelper.sendACCommand(ECCommands.AC_TERMINAL, p, o, true, this);				
 
 		} else if (e.getSource() == miAddTool) {
-			CommandHelper.sendACCommand(851968, p, o, true, this);				
+			CommandHelper.sendACCommand(ECCommands.AC_TOOL, p, o, true, this);				
 
 		} else if (e.getSource() == miAddAccessory) {
-			CommandHelper.sendACCommand(720896, p, o, true, this);				
+			CommandHelper.sendACCommand(ECCommands.AC_ACCESSORY, p, o, true, this);				
 
 		} else if (e.getSource() == miAddSignal) {
-			CommandHelper.sendACCommand(983040, p, o, true, this);				
+			CommandHelper.sendACCommand(ECCommands.AC_SIGNAL, p, o, true, this);				
 
 		} else if (e.getSource() == miNote) {
-			CommandHelper.sendACCommand(10682368, p, o, true, this);	
+			CommandHelper.sendACCommand(ECCommands.AC_NOTE, p, o, true, this);	
 			
 		} else if (e.getSource() == miCreateTwist) {
 			CommandHelper.sendMultiCommandTwist(objs, p, this);		
@@ -1245,11 +1245,11 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 			if (payload != null) {
 				if (Director.getInstance().getCopyPasteManager().getState() == CopyPasteManager.STATE_CUT) {
 					payload.put("source", o);
-					Director.getInstance().sendCmd(ECCommands.buildCommand(67, 0), payload, this);			
+					Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CUT, 0), payload, this);			
 				} else {
 					payload.put("flag_copy_container", true);
 					payload.put("source", o);
-					Director.getInstance().sendCmd(ECCommands.buildCommand(56, 0), payload, this);			
+					Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_PASTE, 0), payload, this);			
 				}
 			}
 								
@@ -1312,10 +1312,10 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 			CommandHelper.sendDCCommandFindProject(p, this);
 			
 		} else if (e.getSource() == miNewLibrary) {
-			Director.getInstance().sendCmd(ECCommands.buildCommand(1, 589824), null, this);			
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_NEW_LIBRARY), null, this);			
 
 		} else if (e.getSource() == miImportLibrary) {
-			Director.getInstance().sendCmd(ECCommands.buildECCommand(1376256), null, this);			
+			Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_LINK_LIBRARY), null, this);			
 			
 		} else if (e.getSource() == miAttachment || e.getSource() == miImportRef) {
 			CommandHelper.showDialogAddAttachment(o, this);			
@@ -1391,7 +1391,7 @@ public class ECComponentPopup extends JPopupMenu implements ActionListener {
 			CommandHelper.showDialogProjectPreferences(p, this);
 
 		} else if (e.getSource() == miAddTableTemplate) {
-			CommandHelper.sendACCommand(11206656, p, o, true, this);
+			CommandHelper.sendACCommand(ECCommands.AC_TABLE_TEMPLATE, p, o, true, this);
 			
 		}
 	}

@@ -691,7 +691,7 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 			// Sends the command built from 11 and 2555904 to Director, with the module as the last
 			// argument.
 			Director.getInstance().sendCmd(
-					ECCommands.buildCommand(11, 2555904), null, module);
+					ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_EDIT_TEXT_IN_PLACE), null, module);
 		} else if (e.getSource() == miEditConductor) {
 			if (module instanceof ECableModule) {
 
@@ -793,7 +793,7 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 			// The cancel command is sent with the popup itself as the last argument, not the
 			// module.
 			Director.getInstance().sendCmd(
-					ECCommands.buildCCCommand(786432),
+					ECCommands.buildCCCommand(ECCommands.CC_CANCEL_CABLE_POINTER),
 					null, this);
 		} else if (e.getSource() == miSearchValidMate) {
 			if (objs[0] instanceof ECCompConnector) {
