@@ -62,7 +62,7 @@ public final class TextBoxEditing
 	public static void show(ECCompTextBox text, DrawCanvas canvas, FlexModule requester)
 	{
 		Director.getInstance()
-				.sendCmd(ECCommands.buildCommand(2, 458752),
+				.sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_SHOW_TEXT_BOX_POPUP),
 						editingData(text, canvas), requester);
 	}
 	

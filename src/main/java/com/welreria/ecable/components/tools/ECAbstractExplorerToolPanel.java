@@ -228,7 +228,7 @@ public abstract class ECAbstractExplorerToolPanel extends FlexToolPanel {
         Bundle b = new Bundle();
         b.put("object_array", list.toArray());
         b.put("source", target);
-        Director.getInstance().sendCmd(ECCommands.buildCommand(59, 0), b, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CHANGE_INDEX, 0), b, this);
     }
 
     /**
