@@ -33,11 +33,11 @@ public class AddFileZip extends URAction
 		bd.put("source", map);
 		if(isUndo)
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(62, 0), bd, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_REMOVE_FILE_FROM_PROJECT, 0), bd, this);
 		}
 		else
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(63, 0), bd, this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_FILE_TO_PROJECT, 0), bd, this);
 		}
 	}
 

@@ -37,12 +37,12 @@ public class AddOnlyUIAction extends URAction
 		if(isUndo)
 		{
 			bd.put("ui_data_id_map",map);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(61,0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_REMOVE_ONLY_UI,0),bd,this);
 		}
 		else
 		{
 			bd.put("ui_parent_map",map);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(60,0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_ONLY_UI,0),bd,this);
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class EditTitleBlockAction extends URAction
 		{
 			bd.put("ec_data",redo);
 		}
-		Director.getInstance().sendCmd(ECCommands.buildCommand(8,1572864),bd,this);
+		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC,ECCommands.EC_UPDATE_TITLE_BLOCK),bd,this);
 	}
 
 	/**

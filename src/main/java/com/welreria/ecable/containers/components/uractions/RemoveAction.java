@@ -52,11 +52,11 @@ public class RemoveAction extends URAction
 		
 		if(isUndo)
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(58, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_DATA, 0),bd,this);
 		}
 		else
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(42, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0),bd,this);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 /*
  * Undo/redo step for removing library entries. It sends one command for both directions, built by
- * buildECCommand(1703936), and passes the direction itself under the "boolean" key. The Bundle
+ * buildECCommand(EC_UPDATE_LIBRARY_ENTRY_REFERENCE), and passes the direction itself under the "boolean" key. The Bundle
  * also holds a map of ECData to ECInternalLibraryEntry, a map of ECData to child lists,
  * flag_dont_create_ur, the handler and its root project.
  */
@@ -45,7 +45,7 @@ public class RemoveLibraryEntryAction extends URAction
 		bd.put("ec_project", handler.getRootProject());
 		// isUndo is sent as given, so redo and undo differ only in this entry.
 		bd.put("boolean", isUndo);
-		Director.getInstance().sendCmd(ECCommands.buildECCommand(1703936),bd,this);
+		Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_UPDATE_LIBRARY_ENTRY_REFERENCE),bd,this);
 	}
 		
 	@Override

@@ -36,12 +36,12 @@ public class RemoveOnlyUIAction extends URAction
 		if(isUndo == false)
 		{
 			bd.put("ui_data_id_map",map);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(61,0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_REMOVE_ONLY_UI,0),bd,this);
 		}
 		else
 		{
 			bd.put("ui_parent_map",map);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(60,0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_ONLY_UI,0),bd,this);
 		}
 	}
 	

@@ -32,11 +32,11 @@ public class RemoveUIAction extends URAction
 		bd.put("ui_copy_container",container);
 		if(isUndo == false)
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(51, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT_UI, 0),bd,this);
 		}
 		else
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(55, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_COMPONENT_UI, 0),bd,this);
 		}
 	}
 	

@@ -35,11 +35,11 @@ public class RemoveXDOFileProject extends URAction
 		bd.put("source", map);
 		if(isUndo == false)
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(64, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_REMOVE_XDO_FROM_PROJECT, 0),bd,this);
 		}
 		else
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(65, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_XDO_TO_PROJECT, 0),bd,this);
 		}
 	}
 

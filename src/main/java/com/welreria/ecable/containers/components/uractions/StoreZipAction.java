@@ -39,11 +39,11 @@ public class StoreZipAction extends URAction
 			// Example: with storeToDir true, redo gives true ^ false = true and sends the 720896
 			// command, while undo gives true ^ true = false and sends the 655360 one. storeToDir
 			// false reverses both.
-			Director.getInstance().sendCmd(ECCommands.buildCommand(1, 720896),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_ADD_TO_ZIP),bd,this);
 		}
 		else
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(1, 655360),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_DELETE_FROM_ZIP),bd,this);
 		}
 	}
 	

@@ -66,7 +66,7 @@ public class UpdateAction extends URAction {
         else
             b.put("source", this.redo);
 
-        Director.getInstance().sendCmd(ECCommands.buildCommand(44, 0), b, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT, 0), b, this);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UpdateUIAction extends URAction {
         else
             b.put("source", this.redo);
 
-        Director.getInstance().sendCmd(ECCommands.buildCommand(52, 0), b, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_UPDATE_COMPONENT_UI, 0), b, this);
     }
 
     @Override
