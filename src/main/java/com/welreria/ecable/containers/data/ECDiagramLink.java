@@ -76,7 +76,7 @@ public abstract class ECDiagramLink extends ECData {
      */
     @Override
     public void dataRemoved() {
-        Director.getInstance().sendCmd(ECCommands.buildCCCommand(524288), null, this);
+        Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_CLOSE_MODULE), null, this);
     }
 
     @Override

@@ -1906,7 +1906,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
         Bundle bundle = new Bundle();
         bundle.put("ec_project", rootProject);
 
-        Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1441792), bundle, this);
+        Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_REFRESH_PROJECT), bundle, this);
     }
 
     public void reorder() {
@@ -2465,7 +2465,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
                 Bundle bundle = new Bundle();
                 bundle.put("ec_project", rootProject);
 
-                Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1441792), bundle, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_REFRESH_PROJECT), bundle, this);
                 break;
             }
         }
