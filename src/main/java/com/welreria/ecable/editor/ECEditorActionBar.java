@@ -62,12 +62,12 @@ public class ECEditorActionBar extends JToolBar implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == bFlip) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 65536), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_FLIP_SELECTION), null, this);
             return;
         }
 
         if (e.getSource() == bFlipVertical) {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1507328), null, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_FLIP_VERTICAL_SELECTION), null, this);
             return;
         }
 
@@ -76,7 +76,7 @@ public class ECEditorActionBar extends JToolBar implements ActionListener {
             // The toggle's selected state has already changed when the action fires, so the bundle
             // holds the new state.
             b.put("boolean", bSnap.isSelected());
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 1441792), b, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_SNAP_TO_GRID), b, this);
 
             return;
         }

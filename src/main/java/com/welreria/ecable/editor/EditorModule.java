@@ -757,7 +757,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 	 * Sends command code 1310720 through the Director with the bundle of the selected component,
 	 * or with null when there is no selection.
 	 */
-	public void updateToolbars( Bundle payload ){ Director.getInstance().sendCmd( ECCommands.buildCCCommand(1310720), payload, this); }
+	public void updateToolbars( Bundle payload ){ Director.getInstance().sendCmd( ECCommands.buildCCCommand(ECCommands.CC_UPDATE_TOOLBAR_EDITOR), payload, this); }
 
 	/**
 	 * Rebuilds componentLayer from the manager's component list, so the drawing order matches the
@@ -1095,7 +1095,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 	@Override
 	public void requestFocus()
 	{
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608),null,EditorModule.this );
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS),null,EditorModule.this );
 	}
 
 	/**
@@ -1578,7 +1578,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
      */
     public void mousePressed(MouseEvent evt)
     {
-		Director.getInstance().sendCmd(ECCommands.buildCCCommand(196608),null,EditorModule.this );
+		Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REQUEST_FOCUS),null,EditorModule.this );
 
         componentsAreDragged = false;
         float x = canvas.convertToScaledCordsX(evt.getX());
@@ -1975,9 +1975,9 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
         int command = ECCommands.getCommand(cmd);
         int subcommand = ECCommands.getSubCommand(cmd);
 
-        if(command == 11)
+        if(command == ECCommands.CMD_AM)
         {
-            if(subcommand == 655360)
+            if(subcommand == ECCommands.AM_DRAW_TEXT_BOX)
             {
                 if(payload != null)
                 {
@@ -2004,7 +2004,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 					}
                 }
             }
-			else if(subcommand == 1376256)
+			else if(subcommand == ECCommands.AM_DRAW_SHAPE)
             {
                 // noSel stays true when the payload has no usable "string" type, and the state is
                 // then reset.
@@ -2049,7 +2049,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 
                 if(noSel){ setState(STATE_NO_COMPONENTS_SELECTED); }
             }
-			else if(subcommand == 327680){
+			else if(subcommand == ECCommands.AM_DROP_COMPONENT){
 
                 if(payload != null)
                 {
@@ -2069,11 +2069,11 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
                     }
                 }
             }
-			else if(subcommand == 2555904)
+			else if(subcommand == ECCommands.AM_EDIT_TEXT_IN_PLACE)
             {
 				editTextInPlace();
             }
-			else if(subcommand == 720896)
+			else if(subcommand == ECCommands.AM_UPDATE_STYLE)
             {
                 if(payload != null)
                 {
@@ -2155,7 +2155,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 					}
                 }
             }
-			else if(subcommand == 65536)
+			else if(subcommand == ECCommands.AM_FLIP_SELECTION)
 			{
 				// Flips the selection with false here and with true in the next branch. The
 				// handles are refreshed afterwards.
@@ -2163,35 +2163,35 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 				updateGlassPane( compManager.getSingleComponentSelected() );
 				redrawCanvas();
 			}
-			else if(subcommand == 1507328)
+			else if(subcommand == ECCommands.AM_FLIP_VERTICAL_SELECTION)
             {
                 compManager.flipSelection(true);
                 updateGlassPane( compManager.getSingleComponentSelected() );
                 redrawCanvas();
             }
-            else if(subcommand == 1441792)
+            else if(subcommand == ECCommands.AM_SNAP_TO_GRID)
 			{
 			   // The snap flag is read from the payload's "boolean" entry and kept until the next
 			   // such command.
 			   if(payload != null){ snapToGrid = payload.getBoolean("boolean"); }
 			}
-            else if(subcommand == 851968)
+            else if(subcommand == ECCommands.AM_ZOOM_IN)
             {
                 canvas.performZoomIn();
             }
-            else if(subcommand == 917504)
+            else if(subcommand == ECCommands.AM_ZOOM_OUT)
             {
                 canvas.performZoomOut();
             }
-			else if(subcommand == 983040)
+			else if(subcommand == ECCommands.AM_ZOOM_EXTENT)
 			{
 			    performZoomExtent();
 			}
-            else if(subcommand == 1114112 )
+            else if(subcommand == ECCommands.AM_ZOOM_MAX )
             {
                 performZoomMax();
             }
-			else if(subcommand == 1638400)
+			else if(subcommand == ECCommands.AM_IMPORT_RESOURCE)
             {
             	// Hands a file extracted from the payload to the helper, together with the
             	// diagram, the project and the template data.
