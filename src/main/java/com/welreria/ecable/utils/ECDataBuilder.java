@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECConductorAttachPoint;
 import com.welreria.ecable.containers.data.ECData;
@@ -321,64 +322,64 @@ public class ECDataBuilder {
         
         ECData eData = null;
         
-        if (p_commandId == 65536) {
+        if (p_commandId == ECCommands.AC_BLACK_BOX) {
             eData = new ECDataBlackBox(isLibBuilder);
         }
-        else if (p_commandId == 131072) {
+        else if (p_commandId == ECCommands.AC_CONDUCTOR) {
             eData = new ECDataConductor(isLibBuilder);
         }
-        else if (p_commandId == 196608) {
+        else if (p_commandId == ECCommands.AC_CONNECTOR) {
             eData = new ECDataConnector(isLibBuilder);
         }
-        else if (p_commandId == 262144) {
+        else if (p_commandId == ECCommands.AC_CONTACT) {
             eData = new ECDataContact(isLibBuilder);
         }
-        else if (p_commandId == 327680) {
+        else if (p_commandId == ECCommands.AC_CABLE) {
             eData = new ECDataCable(isLibBuilder);
         }
-        else if (p_commandId == 393216) {
+        else if (p_commandId == ECCommands.AC_CABLE_ASSEMBLY) {
             eData = new ECDataCableAssembly(isLibBuilder);
         }
-        else if (p_commandId == 786432) {
+        else if (p_commandId == ECCommands.AC_CONDUCTOR_ATTACH_POINT) {
             eData = new ECConductorAttachPoint(isLibBuilder);
         }
-        else if (p_commandId == 524288) {
+        else if (p_commandId == ECCommands.AC_SHIELD) {
             eData = new ECDataShield(isLibBuilder);
         }
-        else if (p_commandId == 589824) {
+        else if (p_commandId == ECCommands.AC_TERMINAL) {
             eData = new ECDataTerminal(isLibBuilder);
         }
-        else if (p_commandId == 655360) {
+        else if (p_commandId == ECCommands.AC_TWIST) {
             eData = new ECDataTwist(isLibBuilder);
         }
-        else if (p_commandId == 458752) {
+        else if (p_commandId == ECCommands.AC_CONNECTION) {
             eData = new ECDataConnection(isLibBuilder);
         }
-        else if (p_commandId == 10485760) {
+        else if (p_commandId == ECCommands.AC_LABEL) {
             eData = new ECDataLabel(isLibBuilder);
         }
-        else if (p_commandId == 851968) {
+        else if (p_commandId == ECCommands.AC_TOOL) {
             eData = new ECDataTool(isLibBuilder);
         }
-        else if (p_commandId == 10551296) {
+        else if (p_commandId == ECCommands.AC_TEXT_BOX) {
             eData = new ECDataTextBox(isLibBuilder);
         }
-        else if (p_commandId == 12582912) {
+        else if (p_commandId == ECCommands.AC_FOLDER) {
             eData = new ECDataFolder(isLibBuilder);
         }
-        else if (p_commandId == 10616832) {
+        else if (p_commandId == ECCommands.AC_DIAGRAM_LINK) {
             eData = new ECDataDiagramSchematicLink(isLibBuilder);
         }
-        else if (p_commandId == 11075584) {
+        else if (p_commandId == ECCommands.AC_DIAGRAM_HARNESS_LINK) {
             eData = new ECDataDiagramHarnessLink(isLibBuilder);
         }
-        else if (p_commandId == 983040) {
+        else if (p_commandId == ECCommands.AC_SIGNAL) {
             eData = new ECDataSignal(isLibBuilder);
         }
-        else if (p_commandId == 720896) {
+        else if (p_commandId == ECCommands.AC_ACCESSORY) {
             eData = new ECDataAccessory(isLibBuilder);
         }
-        else if (p_commandId == 10682368) {
+        else if (p_commandId == ECCommands.AC_NOTE) {
             eData = new ECDataNote(isLibBuilder);
         }
         else if (p_commandId == 10747904) {
@@ -387,16 +388,16 @@ public class ECDataBuilder {
             bbd.setBlackBoxType(1);
             eData = bbd;
         }
-        else if (p_commandId == 10813440) {
+        else if (p_commandId == ECCommands.AC_ATTACHMENT) {
             eData = new ECFileReference(isLibBuilder);
         }
-        else if (p_commandId == 11010048) {
+        else if (p_commandId == ECCommands.AC_PASSIVE_TEMPLATE) {
             eData = new ECDataGCTemplate(isLibBuilder);
         }
-        else if (p_commandId == 11141120) {
+        else if (p_commandId == ECCommands.AC_TITLE_BLOCK_TEMPLATE) {
             eData = new ECDataTitleBlockTemplate(isLibBuilder);
         }
-        else if (p_commandId == 11206656) {
+        else if (p_commandId == ECCommands.AC_TABLE_TEMPLATE) {
             eData = new ECDataTableTemplate(isLibBuilder);
         }
         

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.data.ECConductorAttachPoint;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataAccessory;
@@ -248,7 +249,7 @@ public class XDOtoECBuilder {
 						// name attribute into the ID and its description attribute into the
 						// description. Both attributes must be present, because toString is called
 						// on them.
-						ECData data = handler.addNewData(65536, null, false);
+						ECData data = handler.addNewData(ECCommands.AC_BLACK_BOX, null, false);
 						data.setID(component.getAttribute("name").toString());
 						data.setDescription(component.getAttribute("description").toString());
 					}
