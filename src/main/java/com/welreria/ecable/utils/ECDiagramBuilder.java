@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.data.ECDataDiagramHarnessLink;
 import com.welreria.ecable.containers.data.ECDataDiagramSchematicLink;
@@ -59,10 +60,10 @@ public class ECDiagramBuilder {
 		ECUIHandler diagram = null;
 		
 		// 10001: schematic diagram, 10004: harness diagram
-		if(type == 10001){
+		if(type == ECDataTypes.DIAGRAM_LINK){
 			diagram = new ECUIHandler(); 
 		}
-		else if(type == 10004){
+		else if(type == ECDataTypes.DIAGRAM_HARNESS_LINK){
 			diagram = new ECUIHandlerHarness();
 		}
 		
@@ -74,10 +75,10 @@ public class ECDiagramBuilder {
 		ECUIHandler diagram = null;
 		
 		// No settings are applied here; name, size and template come from the XDO and file entry.
-		if(type == 10001){
+		if(type == ECDataTypes.DIAGRAM_LINK){
 			diagram = new ECUIHandler(xdo,fileEntry,handler); 
 		}
-		else if(type == 10004){
+		else if(type == ECDataTypes.DIAGRAM_HARNESS_LINK){
 			diagram = new ECUIHandlerHarness(xdo,fileEntry,handler);
 		}
 		
@@ -116,10 +117,10 @@ public class ECDiagramBuilder {
 		
 		if(ext != null){
 			if(ext.equals("ecd")){
-				return 10001;
+				return ECDataTypes.DIAGRAM_LINK;
 			}
 			else if(ext.equals("ecdh")){
-				return 10004;
+				return ECDataTypes.DIAGRAM_HARNESS_LINK;
 			}			
 		}
 		
