@@ -3,6 +3,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 
 import javax.swing.Icon;
@@ -10,11 +11,11 @@ import javax.swing.Icon;
 public class ECDataDiagramHarnessLink extends ECDiagramLink {
 	
 	public ECDataDiagramHarnessLink(boolean libraryData) {
-		super(10004, libraryData);
+		super(ECDataTypes.DIAGRAM_HARNESS_LINK, libraryData);
 	}
 	
 	public ECDataDiagramHarnessLink() {
-		super(10004, false);
+		super(ECDataTypes.DIAGRAM_HARNESS_LINK, false);
 	}
 	
 	@Override

@@ -3,6 +3,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 
 import javax.swing.Icon;
@@ -10,11 +11,11 @@ import javax.swing.Icon;
 public class ECDataDiagramSchematicLink extends ECDiagramLink {
 	
 	public ECDataDiagramSchematicLink(boolean libraryData) {
-		super(10001, libraryData);
+		super(ECDataTypes.DIAGRAM_LINK, libraryData);
 	}
 	
 	public ECDataDiagramSchematicLink() {
-		super(10001, false);
+		super(ECDataTypes.DIAGRAM_LINK, false);
 	}
 	
 	@Override

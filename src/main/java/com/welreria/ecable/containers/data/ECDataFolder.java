@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.global.GlobalComparators;
 import com.welreria.ecable.resources.ECResources;
@@ -17,14 +18,14 @@ import javax.swing.Icon;
 public class ECDataFolder extends ECData {
 
 	public ECDataFolder(boolean libraryData) {
-		super(10000, libraryData);
+		super(ECDataTypes.FOLDER, libraryData);
 		name="<>";
 		ID=name;
 		treeNode.setComparator(GlobalComparators.folderComparator);
 	}
 	
 	public ECDataFolder() {
-		super(10000);
+		super(ECDataTypes.FOLDER);
 		name="<>";
 		ID=name;
 		treeNode.setComparator(GlobalComparators.folderComparator);

@@ -4,16 +4,18 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
+
 public class ECDataImageLink extends ECData {
 	
 	public ECDataImageLink(boolean libraryData) {
-		super(10002, libraryData);
+		super(ECDataTypes.IMAGE_LINK, libraryData);
 		name="Image";
 		ID="Image";
 	}
 	
 	public ECDataImageLink() {
-		super(10002);
+		super(ECDataTypes.IMAGE_LINK);
 		name="Image";
 		ID="Image";
 	}

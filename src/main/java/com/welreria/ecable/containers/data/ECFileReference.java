@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.io.xdo.ECFileLinkXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -22,11 +23,11 @@ public class ECFileReference extends ECData {
     private AbstractFileReference reference = null;
 
     public ECFileReference() {
-        super(10003);
+        super(ECDataTypes.FILE_REFERENCE);
     }
 
     public ECFileReference(boolean libraryData) {
-        super(10003, libraryData);
+        super(ECDataTypes.FILE_REFERENCE, libraryData);
     }
 
     /**
