@@ -4,11 +4,13 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
+
 public class ECCompDiagramOverview  extends ECDataUI {
 
 
 	public ECCompDiagramOverview() {
-		super(10004);
+		super(ECDataTypes.DIAGRAM_HARNESS_LINK);
 
 	}
 	

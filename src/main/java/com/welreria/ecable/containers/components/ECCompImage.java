@@ -9,6 +9,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECFileReference;
 import com.welreria.ecable.utils.ECDataHandlerFileRef;
@@ -53,7 +54,7 @@ public class ECCompImage extends ECDataUI {
 	private boolean imageLoaded = false;
 
 	public ECCompImage(ECFileReference data) {
-		super(10003);
+		super(ECDataTypes.FILE_REFERENCE);
 
 		this.data = data;
 		
