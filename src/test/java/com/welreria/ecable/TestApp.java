@@ -173,8 +173,8 @@ public final class TestApp {
             save.save();
             Bundle b = new Bundle();
             b.put("file", file);
-            director.sendCmd(ECCommands.buildCommand(8, 65536), b, null);
-            director.sendCmd(ECCommands.buildCommand(8, 1048576), b, null);
+            director.sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), b, null);
+            director.sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_INITIALISE_PROJECT), b, null);
         });
         flush();
         return ProjectManager.getInstance().getProjectWithFile(file);
@@ -193,7 +193,7 @@ public final class TestApp {
             Bundle b = new Bundle();
             b.put("file", file);
             b.put("_open_project", true);
-            director.sendCmd(ECCommands.buildCommand(8, 65536), b, null);
+            director.sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_IMPORT_PROJECT), b, null);
         });
         return ProjectManager.getInstance().getProjectWithFile(file);
     }
