@@ -79,7 +79,7 @@ public class DialogAddToLibraryCSVTest {
         Project project = libraries.open(tmp.getRoot(), "Shown");
         JTree tree = ExplorerFixture.toolTree(ECLibraryExplorerTool.class);
         TestApp.onEDT(() -> {
-            project.getLibrary().addNewData(196608, null, false).setName("J5");
+            project.getLibrary().addNewData(ECCommands.AC_CONNECTOR, null, false).setName("J5");
             ProjectManager.getInstance().notifyUpdate(project);
             tree.expandPath(new TreePath(project.getLibrary().getTree().getPath()));
         });
@@ -120,7 +120,7 @@ public class DialogAddToLibraryCSVTest {
             TestApp.onEDT(() -> {
                 Bundle b = new Bundle();
                 b.put("string", "connector_importer");
-                Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, this);
             });
         } finally {
             answer.stop();

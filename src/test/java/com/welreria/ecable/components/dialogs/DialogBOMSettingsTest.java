@@ -118,7 +118,7 @@ public class DialogBOMSettingsTest {
             Bundle entry = new Bundle();
             entry.put("object_array", new Object[] {p1});
             entry.put("ec_library", library.getLibrary());
-            Director.getInstance().sendCmd(ECCommands.buildECCommand(589824), entry, null);
+            Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_ADD_TO_LIBRARY), entry, null);
             CommandHelper.sendCommandTypeComponent(p2, library.getLibrary().getUid(), p1.getTypeData().getUID(), false, false, false, null);
         });
         UiTestSupport.chooseMenuLater("Tools", "Show BOM");

@@ -36,7 +36,7 @@ public class DialogEditSymbolTest {
             b.put("ec_project", model.project);
             b.put("source", model.design);
             b.put("string", RESISTOR);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(9, 10944512), b, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AC, ECCommands.AC_PASSIVE_CUSTOM), b, this);
         });
         ECDataPassive resistor = null;
         for (ECData d : model.design.getDataManger().getDataList())

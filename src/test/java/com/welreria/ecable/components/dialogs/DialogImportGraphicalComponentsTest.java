@@ -110,7 +110,7 @@ public class DialogImportGraphicalComponentsTest {
             TestApp.onEDT(() -> {
                 Bundle b = new Bundle();
                 b.put("string", "import_graphical_components");
-                Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, this);
             });
         } finally {
             answer.stop();

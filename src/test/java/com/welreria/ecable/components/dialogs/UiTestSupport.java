@@ -45,7 +45,7 @@ public final class UiTestSupport {
         b.put("ec_project", project);
         b.put("source", project.getModule());
         b.put("integer", 10001);
-        sendLater(ECCommands.buildECCommand(0x110000), b);
+        sendLater(ECCommands.buildECCommand(ECCommands.EC_ADD_DIAGRAM), b);
         Window d = waitForWindow(w -> w instanceof DialogNewDiagram);
         clickLater(d, "OK");
         waitForClosed(d);
