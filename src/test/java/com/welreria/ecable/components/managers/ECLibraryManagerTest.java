@@ -45,7 +45,7 @@ public class ECLibraryManagerTest {
 
         Bundle b = new Bundle();
         b.put("source", source.getLibrary());
-        UiTestSupport.sendLater(ECCommands.buildECCommand(655360), b);
+        UiTestSupport.sendLater(ECCommands.buildECCommand(ECCommands.EC_EXPORT_LIBRARY), b);
         UiTestSupport.chooseFile(target);
 
         Project copy = ProjectManager.getInstance().getProjectWithFile(target);
@@ -63,7 +63,7 @@ public class ECLibraryManagerTest {
 
         Bundle b = new Bundle();
         b.put("source", library.getLibrary());
-        UiTestSupport.sendLater(ECCommands.buildECCommand(2293760), b);
+        UiTestSupport.sendLater(ECCommands.buildECCommand(ECCommands.EC_PACK_LIBRARY), b);
         UiTestSupport.chooseFile(new File(tmp.getRoot(), "packed"));
 
         List<String> names = new ArrayList<>();
@@ -113,11 +113,11 @@ public class ECLibraryManagerTest {
         Project to = libraries.open(tmp.getRoot(), "To");
         ECData[] chosen = new ECData[1];
         TestApp.onEDT(() -> {
-            ECData folder = from.getLibrary().addNewData(12582912, null, false);
+            ECData folder = from.getLibrary().addNewData(ECCommands.AC_FOLDER, null, false);
             folder.setName("Plugs");
-            chosen[0] = from.getLibrary().addNewData(196608, folder, false);
+            chosen[0] = from.getLibrary().addNewData(ECCommands.AC_CONNECTOR, folder, false);
             chosen[0].setName("J1");
-            from.getLibrary().addNewData(196608, null, false).setName("J2");
+            from.getLibrary().addNewData(ECCommands.AC_CONNECTOR, null, false).setName("J2");
             // what "import_to_library" does with the entries picked in DialogImportFromLibrary
             new ECDataHandlerHelper().importToLibrary(to.getLibrary(), List.of(chosen[0]));
         });
@@ -154,9 +154,9 @@ public class ECLibraryManagerTest {
 
     private static void addConnector(ECLibrary library) throws Exception {
         TestApp.onEDT(() -> {
-            ECData connector = library.addNewData(196608, null, false);
+            ECData connector = library.addNewData(ECCommands.AC_CONNECTOR, null, false);
             connector.setName("P1");
-            library.addNewData(262144, connector, false).setName("CTC1");
+            library.addNewData(ECCommands.AC_CONTACT, connector, false).setName("CTC1");
         });
     }
 }

@@ -129,7 +129,7 @@ public class ProjectManagerTest {
         File libFile = new File(tmp.getRoot(), "Shelf.wplib");
         Project l = newLibrary(libFile);
         String libUid = l.getLibrary().getUid();
-        TestApp.onEDT(() -> CommandHelper.sendACCommand(0x30000, l, l.getLibrary(), false, this));
+        TestApp.onEDT(() -> CommandHelper.sendACCommand(ECCommands.AC_CONNECTOR, l, l.getLibrary(), false, this));
         List<String> parts = components(l.getLibrary());
         TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save All").doClick());
         TestApp.flush();
@@ -147,7 +147,7 @@ public class ProjectManagerTest {
         });
         TestApp.flush();
         answer(libFile);
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildECCommand(0x150000), null, this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_LINK_LIBRARY), null, this));
         TestApp.flush();
 
         Project p2 = ProjectManager.getInstance().getProjectWithFile(file);
@@ -199,7 +199,7 @@ public class ProjectManagerTest {
         File file = new File(tmp.getRoot(), "Saved.wpproj");
         Project p = newProject(file);
         addDiagram(p, "Sheet A");
-        TestApp.onEDT(() -> CommandHelper.sendACCommand(0x30000, p, p.getModule(), false, this));
+        TestApp.onEDT(() -> CommandHelper.sendACCommand(ECCommands.AC_CONNECTOR, p, p.getModule(), false, this));
         List<String> components = components(p.getModule());
         select(p);
         TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save").doClick());
@@ -240,7 +240,7 @@ public class ProjectManagerTest {
         Project alpha = newProject(new File(tmp.getRoot(), "Alpha.wpproj"));
         Project beta = newProject(new File(tmp.getRoot(), "Beta.wpproj"));
         for (Project p : List.of(alpha, beta))
-            TestApp.onEDT(() -> CommandHelper.sendACCommand(0x30000, p, p.getModule(), false, this));
+            TestApp.onEDT(() -> CommandHelper.sendACCommand(ECCommands.AC_CONNECTOR, p, p.getModule(), false, this));
         select(alpha);
         assertTrue(Director.getInstance().getTitle().endsWith(alpha.getTreeName()));
         TestApp.onEDT(() -> UiTestSupport.menuItem("File", "Save").doClick());
@@ -305,8 +305,8 @@ public class ProjectManagerTest {
 
         Project p2 = open(file);
         assertTrue(p2.isLocked());
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildECCommand(0x270000), bundle("ec_project", p2), this));
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(0x40000), bundle("ec_project", p2), this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_UNLOCK_PROJECT), bundle("ec_project", p2), this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_REFRESH_PROJECT), bundle("ec_project", p2), this));
         TestApp.flush();
         assertFalse(p2.isLocked());
 
@@ -395,7 +395,7 @@ public class ProjectManagerTest {
 
     /** The explorer popup's "Close Project" / "Close Library". */
     private void close(Project p) throws Exception {
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildECCommand(0x50000), bundle("ec_project", p), this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_REMOVE_PROJECT), bundle("ec_project", p), this));
         TestApp.flush();
     }
 
@@ -408,7 +408,7 @@ public class ProjectManagerTest {
             b.put("source", p.getModule());
             b.put("integer", 10001);
             b.put("Diagram Settings", settings);
-            Director.getInstance().sendCmd(ECCommands.buildECCommand(0x110000), b, this);
+            Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_ADD_DIAGRAM), b, this);
         });
     }
 
