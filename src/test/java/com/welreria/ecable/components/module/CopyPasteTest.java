@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
@@ -88,7 +89,7 @@ public class CopyPasteTest {
         assertEquals(200f, ui.getPosition().x, 0.01f);
 
         // the paste is one undo step
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(uis, f.diagram.getUIList().size());
         assertEquals(null, uiOf(f, ui.getData(), ui));
     }
@@ -161,7 +162,7 @@ public class CopyPasteTest {
     public void explorerCopyDuplicatesDataAndCutMovesItUnderTheTarget() throws Exception {
         ECDataUI a = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
         ECDataUI b = f.place(new ECCompConnector(new ECDataConnector()), 400, 200);
-        ECData pin = f.add(0x40000, a.getData());
+        ECData pin = f.add(ECCommands.AC_CONTACT, a.getData());
 
         ExplorerFixture.popup(f.project, new Object[] {a.getData()}, "Copy");
         ExplorerFixture.popup(f.project, new Object[] {f.design}, "Paste");

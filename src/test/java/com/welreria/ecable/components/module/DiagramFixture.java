@@ -72,7 +72,7 @@ public class DiagramFixture {
             nb.put("source", f.design);
             nb.put("integer", 10001);
             nb.put("Diagram Settings", settings);
-            Bundle r = d.sendCmd(ECCommands.buildCommand(8, 1114112), nb, f);
+            Bundle r = d.sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_ADD_DIAGRAM), nb, f);
             f.diagram = (ECUIHandler) r.get("ui_handler");
             for (ECData data : f.design.getDataManger().getDataList())
                 if (data instanceof ECDiagramLink
@@ -80,7 +80,7 @@ public class DiagramFixture {
                     f.link = data;
             Bundle ob = new Bundle();
             ob.put("source", f.link);
-            d.sendCmd(ECCommands.buildCommand(2, 131072), ob, f);
+            d.sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_OPEN_MODULE), ob, f);
             f.module = (ECableModule) d.getClient().getActiveModule();
         });
         TestApp.flush();
@@ -188,7 +188,7 @@ public class DiagramFixture {
     public void find(ECData data) throws Exception {
         Bundle b = new Bundle();
         b.put("source", data);
-        send(11, 0x90000, b);
+        send(ECCommands.CMD_AM, ECCommands.AM_FIND_IN_DIAGRAM, b);
         // the zoom is animated: wait until zoom and view have stayed still for a while
         String last = "";
         int still = 0;

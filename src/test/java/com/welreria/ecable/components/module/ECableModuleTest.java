@@ -65,8 +65,8 @@ public class ECableModuleTest {
     public void close() throws Exception {
         // leaves no tool pressed and no tab open for the next test
         TestApp.onEDT(() -> {
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 327680), new Bundle(), f.module);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(2, 0x80000), null, f.link);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_DROP_COMPONENT), new Bundle(), f.module);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_CLOSE_MODULE), null, f.link);
         });
         f.close();
     }
@@ -91,9 +91,9 @@ public class ECableModuleTest {
     /** A connector made in the model tree (Add → Connector, Add → Contact) dragged from the Project Explorer onto the canvas. */
     @Test
     public void modelConnectorDraggedOntoTheCanvasShowsWithItsContacts() throws Exception {
-        ECData made = f.add(0x30000, null);
-        f.add(0x40000, made);
-        f.add(0x40000, made);
+        ECData made = f.add(ECCommands.AC_CONNECTOR, null);
+        f.add(ECCommands.AC_CONTACT, made);
+        f.add(ECCommands.AC_CONTACT, made);
         f.drag(ECProjectExplorerTool.class, made, 300, 300);
 
         List<ECCompConnector> connectors = of(ECCompConnector.class);
@@ -167,14 +167,14 @@ public class ECableModuleTest {
 
         Bundle b = new Bundle();
         b.put("float", 0.0f);
-        f.send(11, 0x250000, b);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ALIGN_COMPONENTS_VERTICAL, b);
         assertEquals(200f, p1.getPosition().y, 0.01f);
         assertEquals(200f, p2.getPosition().y, 0.01f);
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(300f, uiOf(p2).getPosition().y, 0.01f);
 
         boolean flipped = p1.isFlipped();
-        f.send(11, 0x10000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_FLIP_SELECTION, null);
         assertNotEquals(flipped, uiOf(p1).isFlipped());
 
         f.key(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
@@ -285,7 +285,7 @@ public class ECableModuleTest {
         assertEquals(3, polygons.get(0).getPoints().size());
 
         // Measure: a drag from (100, 300) to (130, 340) gives a 50 long dimension
-        f.send(11, 0x130000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_DRAW_MEASURMENT, null);
         mouse(100, 300, MouseEvent.MOUSE_PRESSED);
         mouse(130, 340, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
         List<ECCompMeasure> measures = of(ECCompMeasure.class);
@@ -314,7 +314,7 @@ public class ECableModuleTest {
         b.put("flex_module", f.module);
         b.put("source", new ArrayList<>(List.of(uiOf(p))));
         b.put("label_text_map", ticked);
-        f.send(10, 327680, b);
+        f.send(ECCommands.CMD_MC, ECCommands.MC_EDIT_LABELS, b);
         StringBuilder texts = new StringBuilder();
         for (ECCompLabel l : of(ECCompLabel.class))
             texts.append(l.getText()).append('|');
@@ -431,7 +431,7 @@ public class ECableModuleTest {
         mouse(200, 560, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
         Bundle b = new Bundle();
         b.put("string", "polygon");
-        f.send(11, 0x150000, b);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_DRAW_SHAPE, b);
         click(300, 500);
         click(400, 500);
         click(350, 580);
@@ -483,7 +483,7 @@ public class ECableModuleTest {
     private void drawShape(String shape, float x1, float y1, float x2, float y2) throws Exception {
         Bundle b = new Bundle();
         b.put("string", shape);
-        f.send(11, 0x150000, b);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_DRAW_SHAPE, b);
         mouse(x1, y1, MouseEvent.MOUSE_PRESSED);
         mouse(x2, y2, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
     }

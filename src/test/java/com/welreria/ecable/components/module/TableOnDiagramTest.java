@@ -106,7 +106,7 @@ public class TableOnDiagramTest {
         String other = shown.getTableModel().getDataAtIndex(0, 0).getText();
         assertTrue(other, other == null || other.isEmpty());
 
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         shown = (ECCompTableGraphical) f.diagram.getUIList().stream()
                 .filter(u -> u instanceof ECCompTableGraphical).findFirst().get();
         String undone = shown.getTableModel().getDataAtIndex(0, 1).getText();
@@ -120,7 +120,7 @@ public class TableOnDiagramTest {
         ECCompTableGraphical table = (ECCompTableGraphical) f.place(drop, 300, 300);
         // Zoom In three times, then the scroll bars bring the table into view
         for (int i = 0; i < 3; i++)
-            f.send(11, 0xD0000, null);
+            f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_IN, null);
         DrawCanvas c = f.module.getCanvas();
         TestApp.onEDT(() -> {
             javax.swing.JScrollPane pane = TestApp.find(c, javax.swing.JScrollPane.class).get(0);
@@ -204,7 +204,7 @@ public class TableOnDiagramTest {
 
         popupItem("Delete Column");
         assertEquals(2, shownTable().getTableModel().getNumberOfColumns());
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(3, shownTable().getTableModel().getNumberOfColumns());
     }
 
@@ -214,14 +214,14 @@ public class TableOnDiagramTest {
     }
 
     private static void dialog(Bundle b) throws Exception {
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(160, 0), b, null));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, null));
     }
 
     @Test
     public void createTableListsTheContactsOfTheSelectedConnectorOnTheSheet() throws Exception {
         ECDataUI conn = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
-        ECData c1 = f.add(0x40000, conn.getData());
-        ECData c2 = f.add(0x40000, conn.getData());
+        ECData c1 = f.add(ECCommands.AC_CONTACT, conn.getData());
+        ECData c2 = f.add(ECCommands.AC_CONTACT, conn.getData());
 
         // canvas popup "Create Table" on the connector, answered with OK
         Bundle create = new Bundle();
@@ -265,7 +265,7 @@ public class TableOnDiagramTest {
         TestApp.onEDT(() -> CommandHelper.sendCommandUpdateModelComponent(renamed, f.project, f.design, this));
         Bundle refresh = new Bundle();
         refresh.put("source", new ArrayList<>(List.of(shown)));
-        f.send(8, 0x250000, refresh);
+        f.send(ECCommands.CMD_EC, ECCommands.EC_REFRESH_TABLES, refresh);
         cells = java.util.Arrays.deepToString(shown.getTableModel().getStringArray());
         assertTrue(cells, cells.contains("PIN-A") && !cells.contains(oldID + ","));
     }
@@ -273,7 +273,7 @@ public class TableOnDiagramTest {
     /** A table template from the Library Explorer dragged onto the sheet: scope Model, all its data, OK places the table. */
     @Test
     public void libraryTableTemplateDraggedOntoTheSheetPlacesATable() throws Exception {
-        ECData conn = f.add(0x30000, null);
+        ECData conn = f.add(ECCommands.AC_CONNECTOR, null);
         Project lib = TestApp.newLibrary(new java.io.File(tmp.getRoot(), "Templates.wplib"));
         ECData template = ExplorerFixture.add(lib, ECCommands.AC_TABLE_TEMPLATE, null, this);
         Thread answer = TestApp.answer(null, w -> {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.constants.ECCommands;
 
 /** Edit Title Block (AM 0x120000 → DialogEditTemplate → EC 0x180000), undoable. */
 public class TitleBlockTest {
@@ -39,13 +40,13 @@ public class TitleBlockTest {
                     t.setText("Pump Wiring");
             TestApp.press(w, "OK");
         });
-        f.send(11, 0x120000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_EDIT_TITLE_BLOCK, null);
         answer.join(5000);
         assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
 
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(before, f.diagram.getTemplate().getTitle());
-        f.send(2, 0x60000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_REDO, null);
         assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
     }
 
@@ -74,7 +75,7 @@ public class TitleBlockTest {
                 t.setText("Ignored");
             TestApp.press(w, "Cancel");
         });
-        f.send(11, 0x120000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_EDIT_TITLE_BLOCK, null);
         answer.join(5000);
         assertEquals(before, f.diagram.getTemplate().getTitle());
     }

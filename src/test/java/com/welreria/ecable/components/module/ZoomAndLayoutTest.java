@@ -22,6 +22,7 @@ import com.sparescripts.draw.DrawCanvas;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.dialogs.UiTestSupport;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECDataConnector;
@@ -51,13 +52,13 @@ public class ZoomAndLayoutTest {
         TestApp.onEDT(UiTestSupport.menuItem("View", "Zoom In")::doClick);
         float in = canvas.getZoomLevel();
         assertTrue(in > start);
-        f.send(11, 0xE0000, null);
-        f.send(11, 0xE0000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_OUT, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_OUT, null);
         assertTrue(canvas.getZoomLevel() < in);
         assertTrue(canvas.getZoomLevel() < start);
 
         // Max zoom shows the whole sheet from its origin
-        f.send(11, 0x110000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_MAX, null);
         TestApp.onEDT(() -> {
             Rectangle v = canvas.getVisibleRect();
             assertTrue(v.toString(), v.x <= 1 && v.y <= 1);
@@ -95,9 +96,9 @@ public class ZoomAndLayoutTest {
         f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
         f.place(new ECCompConnector(new ECDataConnector()), 900, 700);
         DrawCanvas canvas = f.module.getCanvas();
-        f.send(11, 0xD0000, null);
-        f.send(11, 0xD0000, null);
-        f.send(11, 0xF0000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_IN, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_IN, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_EXTENT, null);
         Rectangle all = canvas.getVisibleRect();
         assertTrue(all.toString(), all.contains(200, 200) && all.contains(920, 720));
     }
@@ -106,7 +107,7 @@ public class ZoomAndLayoutTest {
     public void findFromTheWholePageInViewZoomsOntoTheComponent() throws Exception {
         ECDataUI a = f.place(new ECCompConnector(new ECDataConnector()), 300, 250);
         DrawCanvas canvas = f.module.getCanvas();
-        f.send(11, 0x110000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_ZOOM_MAX, null);
         float whole = canvas.getZoomLevel();
 
         f.find(a.getData());
