@@ -123,7 +123,7 @@ public class DialogSettingsTest {
             // File -> Save, then close and open the project again
             Bundle save = new Bundle();
             save.put("data_handler", project.getModule());
-            Director.getInstance().sendCmd(ECCommands.buildCommand(1, 196608), save, null);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_SAVE), save, null);
         });
         UiTestSupport.close(project);
         project = TestApp.open(file);
