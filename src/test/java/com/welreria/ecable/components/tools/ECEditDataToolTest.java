@@ -23,6 +23,7 @@ import com.sparescripts.swing.components.TJTextField;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.DiagramFixture;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
@@ -62,7 +63,7 @@ public class ECEditDataToolTest {
 
     @Test
     public void confirmedIdRenamesTheSelectedComponentAndUndoRestoresIt() throws Exception {
-        ECData conn = f.add(0x30000, null);
+        ECData conn = f.add(ECCommands.AC_CONNECTOR, null);
         long uid = conn.getUID();
         String oldID = conn.getID();
         TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) conn, this));
@@ -75,16 +76,16 @@ public class ECEditDataToolTest {
         TestApp.flush();
         assertEquals("J42", f.design.getDataManger().getDataWithUID(uid).getID());
 
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(oldID, f.design.getDataManger().getDataWithUID(uid).getID());
-        f.send(2, 0x60000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_REDO, null);
         assertEquals("J42", f.design.getDataManger().getDataWithUID(uid).getID());
     }
 
     @Test
     public void idTakenByAnotherComponentIsReplacedBySuggestionOrKept() throws Exception {
-        ECData first = f.add(0x30000, null);
-        ECData second = f.add(0x30000, null);
+        ECData first = f.add(ECCommands.AC_CONNECTOR, null);
+        ECData second = f.add(ECCommands.AC_CONNECTOR, null);
         String secondID = second.getID();
         TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) second, this));
         TestApp.flush();
@@ -115,8 +116,8 @@ public class ECEditDataToolTest {
 
     @Test
     public void typedIdEqualToThePreviousItemsNewIdIsQuestionedAtOnce() throws Exception {
-        ECData first = f.add(0x30000, null);
-        ECData second = f.add(0x30000, null);
+        ECData first = f.add(ECCommands.AC_CONNECTOR, null);
+        ECData second = f.add(ECCommands.AC_CONNECTOR, null);
         JTree tree = ExplorerFixture.toolTree(ECProjectExplorerTool.class);
         TestApp.onEDT(() -> tree.setSelectionPath(new TreePath(first.getTree().getPath())));
         TJTextField id = field(panel(), "tvID");
@@ -138,7 +139,7 @@ public class ECEditDataToolTest {
 
     @Test
     public void extraPropertyAddedInItsDialogIsStoredOnTheComponent() throws Exception {
-        ECData conn = f.add(0x30000, null);
+        ECData conn = f.add(ECCommands.AC_CONNECTOR, null);
         TestApp.onEDT(() -> CommandHelper.sendCommandSelectComponent(f.project, (Object) conn, this));
         TestApp.flush();
         JButton edit = field(panel(), "bEX");
@@ -158,7 +159,7 @@ public class ECEditDataToolTest {
         answer.join(5000);
         TestApp.flush();
         assertEquals("Blue", f.design.getDataManger().getDataWithUID(conn.getUID()).getExtraData().get(StringToKey.getKey("Colour")));
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertFalse(f.design.getDataManger().getDataWithUID(conn.getUID()).getExtraData().containsValue("Blue"));
     }
 

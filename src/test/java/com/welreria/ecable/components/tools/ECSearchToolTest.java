@@ -23,6 +23,7 @@ import com.shared.general.Project;
 import com.sparescripts.swing.components.SSTextField;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.datahandlers.ECLibrary;
 import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.containers.data.ECData;
@@ -101,8 +102,8 @@ public class ECSearchToolTest {
 
     @Test
     public void aResultChosenInTheSearchPanelIsSelectedInTheProjectExplorer() throws Exception {
-        ECData connector = f.add(196608, null);
-        f.add(12582912, null);
+        ECData connector = f.add(ECCommands.AC_CONNECTOR, null);
+        f.add(ECCommands.AC_FOLDER, null);
         search(connector.getID().toLowerCase());
         assertEquals(List.of(connector), results());
 
@@ -112,8 +113,8 @@ public class ECSearchToolTest {
 
     @Test
     public void aStarListsEverythingAndABlankSearchNothing() throws Exception {
-        ECData a = f.add(196608, null);
-        ECData b = f.add(12582912, null);
+        ECData a = f.add(ECCommands.AC_CONNECTOR, null);
+        ECData b = f.add(ECCommands.AC_FOLDER, null);
         search("*");
         assertTrue(results().containsAll(List.of(a, b)));
         search("  ");
@@ -127,7 +128,7 @@ public class ECSearchToolTest {
             ECLibrary library = lib.getLibrary();
             ECData[] part = new ECData[1];
             TestApp.onEDT(() -> {
-                part[0] = library.addNewData(196608, null, false);
+                part[0] = library.addNewData(ECCommands.AC_CONNECTOR, null, false);
                 part[0].setName("Relay socket");
             });
             search("socket");
