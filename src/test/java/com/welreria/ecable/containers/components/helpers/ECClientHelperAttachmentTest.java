@@ -29,6 +29,7 @@ import com.sparescripts.utils.filereference.ZipReference;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECFileReference;
 
@@ -91,7 +92,7 @@ public class ECClientHelperAttachmentTest {
         Bundle b = new Bundle();
         b.put("source", ref);
         b.put("file", out);
-        f.send(8, 1900544, b);
+        f.send(ECCommands.CMD_EC, ECCommands.EC_EXPORT_RESOURCE, b);
         assertArrayEquals(Files.readAllBytes(file.toPath()), Files.readAllBytes(out.toPath()));
     }
 

@@ -23,6 +23,7 @@ import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.DiagramFixture;
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.components.ECCompTextBox;
 import com.welreria.ecable.containers.data.ECData;
@@ -130,7 +131,7 @@ public class ECClientHelperDiagramTest {
             Bundle b = new Bundle();
             b.put("ec_project", f.project);
             b.put("source", link);
-            f.send(42, 0, b);
+            f.send(ECCommands.CMD_DELETE_COMPONENT, 0, b);
         }
         assertTrue(links().isEmpty());
         for (ECDiagramLink link : links)
@@ -159,7 +160,7 @@ public class ECClientHelperDiagramTest {
         DiagramFixture from = DiagramFixture.open(tmp.newFolder(), "From" + System.nanoTime());
         try {
             from.place(new ECCompTextBox(), 200, 200);
-            ECData folder = from.add(12582912, null);
+            ECData folder = from.add(ECCommands.AC_FOLDER, null);
             TestApp.onEDT(() -> CommandHelper.sendMultiCommandMove(folder, new Object[] {from.link}, null, null, null, this));
             ExplorerFixture.popup(from.project, new Object[] {folder}, "Copy");
             ExplorerFixture.popup(f.project, new Object[] {f.design}, "Paste");

@@ -17,6 +17,7 @@ import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.ECableModule;
 import com.welreria.ecable.components.tools.ECProjectExplorerTool;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
@@ -42,8 +43,8 @@ public class ECClientHelperFindTest {
 
     @Test
     public void findInModelSelectsTheItemInTheProjectExplorer() throws Exception {
-        ECData folder = f.add(12582912, null);
-        ECData connector = f.add(196608, folder);
+        ECData folder = f.add(ECCommands.AC_FOLDER, null);
+        ECData connector = f.add(ECCommands.AC_CONNECTOR, folder);
         TestApp.onEDT(() -> CommandHelper.sendECCommandSearchModel(connector, this));
         TestApp.flush();
         JTree tree = ExplorerFixture.toolTree(ECProjectExplorerTool.class);
@@ -52,7 +53,7 @@ public class ECClientHelperFindTest {
 
     @Test
     public void findInDiagramOpensTheDiagramThatShowsTheItem() throws Exception {
-        ECData connector = f.add(196608, null);
+        ECData connector = f.add(ECCommands.AC_CONNECTOR, null);
         DiagramInitSettings settings = new DiagramInitSettings();
         settings.update(SharedPreferences.getInstance().getDiagramSettings());
         settings.name = "Sheet";
@@ -61,14 +62,14 @@ public class ECClientHelperFindTest {
         b.put("source", f.design);
         b.put("integer", 10001);
         b.put("Diagram Settings", settings);
-        ECUIHandler diagram = (ECUIHandler) f.send(8, 1114112, b).get("ui_handler");
+        ECUIHandler diagram = (ECUIHandler) f.send(ECCommands.CMD_EC, ECCommands.EC_ADD_DIAGRAM, b).get("ui_handler");
         // dragged from the explorer onto the diagram
         TestApp.onEDT(() -> CommandHelper.sendMultiCommandMove(diagram, new Object[] {connector}, f.design, null, null,
                 new FPoint(100, 100), null, this));
 
         Bundle find = new Bundle();
         find.put("source", connector);
-        f.send(8, 3211264, find);
+        f.send(ECCommands.CMD_EC, ECCommands.EC_FIND_IN_DIAGRAM, find);
         FlexModule m = Director.getInstance().getClient().getActiveModule();
         assertSame(diagram, ((ECableModule) m).getDiagram());
     }

@@ -19,13 +19,14 @@ import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.tools.ECProjectExplorerTool;
 import com.welreria.ecable.components.tree.ExplorerTreeModule;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.data.ECData;
 
 /** Building and organising the model tree from the project explorer. */
 public class ECClientHelperModelTreeTest {
 
-    private static final int FOLDER = 12582912;
-    private static final int CONNECTOR = 196608;
+    private static final int FOLDER = ECCommands.AC_FOLDER;
+    private static final int CONNECTOR = ECCommands.AC_CONNECTOR;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -96,7 +97,7 @@ public class ECClientHelperModelTreeTest {
         Bundle reorder = new Bundle();
         reorder.put("object_array", new Object[] {c});
         reorder.put("source", a);
-        f.send(59, 0, reorder);
+        f.send(ECCommands.CMD_CHANGE_INDEX, 0, reorder);
         assertEquals(java.util.List.of(c, a, b), folder.getChildList());
     }
 

@@ -27,6 +27,7 @@ import com.welreria.ecable.components.module.ECableModule;
 import com.welreria.ecable.components.module.HarnessDiagramModule;
 import com.welreria.ecable.components.tools.ECProjectExplorerTool;
 import com.welreria.ecable.components.tree.ExplorerTreeCellEditor;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataCableAssembly;
@@ -113,7 +114,7 @@ public class ECClientHelperOpenModuleTest {
 
     @Test
     public void aCableAssemblyOpensOnItsOwnAssemblyDiagram() throws Exception {
-        ECData assembly = f.add(393216, null);
+        ECData assembly = f.add(ECCommands.AC_CABLE_ASSEMBLY, null);
         assertTrue(assembly instanceof ECDataCableAssembly);
         FlexModule m = openFromExplorer(assembly);
         assertTrue(String.valueOf(m), m instanceof ECableModule);

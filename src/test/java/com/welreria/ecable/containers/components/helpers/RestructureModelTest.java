@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.managers.ECRefactorHelper;
 import com.welreria.ecable.components.module.DiagramFixture;
+import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -56,9 +57,9 @@ public class RestructureModelTest {
 
     @Test
     public void twistAndShieldGroupTheChosenConductors() throws Exception {
-        ECData w1 = f.add(0x20000, null);
-        ECData w2 = f.add(0x20000, null);
-        ECData w3 = f.add(0x20000, null);
+        ECData w1 = f.add(ECCommands.AC_CONDUCTOR, null);
+        ECData w2 = f.add(ECCommands.AC_CONDUCTOR, null);
+        ECData w3 = f.add(ECCommands.AC_CONDUCTOR, null);
         TestApp.onEDT(() -> CommandHelper.sendMultiCommandTwist(new Object[] {w1, w2}, f.project, this));
         assertEquals(1, all(ECDataTwist.class).size());
         ECDataTwist twist = all(ECDataTwist.class).get(0);
@@ -76,11 +77,11 @@ public class RestructureModelTest {
 
     @Test
     public void twistOfConductorsUnderDifferentCablesMakesOneTwistPerCable() throws Exception {
-        ECData cable1 = f.add(0x50000, null);
-        ECData cable2 = f.add(0x50000, null);
+        ECData cable1 = f.add(ECCommands.AC_CABLE, null);
+        ECData cable2 = f.add(ECCommands.AC_CABLE, null);
         List<ECData> wires = new ArrayList<>();
         for (ECData cable : new ECData[] {cable1, cable1, cable2, cable2})
-            wires.add(f.add(0x20000, cable));
+            wires.add(f.add(ECCommands.AC_CONDUCTOR, cable));
         TestApp.onEDT(() -> CommandHelper.sendMultiCommandTwist(wires.toArray(), f.project, this));
         List<ECDataTwist> twists = all(ECDataTwist.class);
         assertEquals(2, twists.size());
@@ -94,7 +95,7 @@ public class RestructureModelTest {
     public void substituteComponentsPutsAnotherConnectorInThePlaceOfTheSelectedOne() throws Exception {
         ECDataUI placed = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
         ECData original = placed.getData();
-        ECData other = f.add(0x30000, null);
+        ECData other = f.add(ECCommands.AC_CONNECTOR, null);
         TestApp.onEDT(() -> f.module.getComponentManager().selectComponent(placed));
 
         Thread answer = TestApp.answer("Substitute Components", w -> {
@@ -117,7 +118,7 @@ public class RestructureModelTest {
     @Test
     public void deleteUnusedRemovesOnlyWhatNoDiagramShows() throws Exception {
         ECDataUI placed = f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
-        ECData unused = f.add(0x30000, null);
+        ECData unused = f.add(ECCommands.AC_CONNECTOR, null);
         List<ECData> found = new ECRefactorHelper().getUnusedModelComponents(f.design);
         assertEquals(List.of(unused), found);
 
@@ -130,7 +131,7 @@ public class RestructureModelTest {
         assertTrue(new ECRefactorHelper().getUnusedModelComponents(f.design).isEmpty());
 
         // the deletion can be undone
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(2, all(ECDataConnector.class).size());
         assertNotNull(f.design.getDataManger().getDataWithUID(unused.getUID()));
     }
