@@ -78,7 +78,7 @@ public class ECLibraryTest {
         TestApp.onEDT(() -> {
             Bundle b = new Bundle();
             b.put("ec_project", model.project);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(2, 262144), b, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_REFRESH_PROJECT), b, this);
         });
 
         assertEquals("PN-1", p1.getPartNumber());
@@ -91,7 +91,7 @@ public class ECLibraryTest {
             Bundle b = new Bundle();
             b.put("object_array", new Object[] { data });
             b.put("ec_library", library);
-            Director.getInstance().sendCmd(ECCommands.buildECCommand(589824), b, this);
+            Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_ADD_TO_LIBRARY), b, this);
         });
     }
 

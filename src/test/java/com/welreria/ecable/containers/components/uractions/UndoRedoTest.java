@@ -36,16 +36,16 @@ public class UndoRedoTest {
     }
 
     private void undo() throws Exception {
-        f.send(2, 0x50000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
     }
 
     private void redo() throws Exception {
-        f.send(2, 0x60000, null);
+        f.send(ECCommands.CMD_CC, ECCommands.CC_REDO, null);
     }
 
     @Test
     public void addedComponentGoesOnUndoAndReturnsOnRedo() throws Exception {
-        ECData conn = f.add(0x30000, null);
+        ECData conn = f.add(ECCommands.AC_CONNECTOR, null);
         long uid = conn.getUID();
         undo();
         assertTrue(f.design.getDataManger().getDataWithUID(uid) == null);
@@ -54,7 +54,7 @@ public class UndoRedoTest {
         assertEquals(conn.getName(), f.design.getDataManger().getDataWithUID(uid).getName());
         // a new edit after an undo clears what could be redone
         undo();
-        f.add(0x30000, null);
+        f.add(ECCommands.AC_CONNECTOR, null);
         redo();
         assertTrue(f.design.getDataManger().getDataWithUID(uid) == null);
         assertFalse(f.design.redoAction());
@@ -62,7 +62,7 @@ public class UndoRedoTest {
 
     @Test
     public void undoActsOnTheProjectOfTheActiveDiagramOnly() throws Exception {
-        ECData conn = f.add(0x30000, null);
+        ECData conn = f.add(ECCommands.AC_CONNECTOR, null);
         DiagramFixture other = DiagramFixture.open(tmp.newFolder(), "UndoOther" + System.nanoTime());
         try {
             // the other diagram is active now: undo takes back its own New Diagram only
@@ -71,7 +71,7 @@ public class UndoRedoTest {
             assertEquals(0, other.project.getAllDiagrams().size());
 
             // back to the first diagram's tab
-            TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(2, 0x30000), null, f.module));
+            TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_REQUEST_FOCUS), null, f.module));
             undo();
             assertTrue(f.design.getDataManger().getDataWithUID(conn.getUID()) == null);
         } finally {
