@@ -107,7 +107,7 @@ public class DialogComponentEditorTest {
         });
 
         // Tools > Component Editor: the editor opens again with no template
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), null, this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SHOW_EDITOR), null, this));
         ECDataEditorTemplate template = drawAndSaveAsNew(library, "Relay");
         assertNotEquals(closed.getTemplateUID(), template.getTemplateUID());
         ECPassiveXdo xdo = library.getRootProject().getTemplateManager().getTemplateWithUID(template.getTemplateUID(), true);
@@ -124,7 +124,7 @@ public class DialogComponentEditorTest {
         Field editor = Client.class.getDeclaredField("editor");
         editor.setAccessible(true);
         editor.set(Director.getInstance().getClient(), null);
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), null, this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SHOW_EDITOR), null, this));
         ECDataEditorTemplate template = drawAndSaveAsNew(library, "Lamp");
         assertFalse(template.getTemplateUID().isEmpty());
         ECPassiveXdo xdo = library.getRootProject().getTemplateManager().getTemplateWithUID(template.getTemplateUID(), true);
@@ -181,7 +181,7 @@ public class DialogComponentEditorTest {
         drawAttachPoint(editor);
         Bundle rectangle = new Bundle();
         rectangle.put("string", "rectangle");
-        draw(editor, 1376256, rectangle, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        draw(editor, ECCommands.AM_DRAW_SHAPE, rectangle, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
         Thread answer = TestApp.answer("Graphical Component", d -> {
             JComboBox<?> cb = TestApp.find(d.getContentPane(), JComboBox.class).get(0);
             for (int i = 0; i < cb.getItemCount(); i++)
@@ -205,7 +205,7 @@ public class DialogComponentEditorTest {
     private ECDataEditorTemplate openTemplate(String name) throws Exception {
         ECDataEditorTemplate[] template = new ECDataEditorTemplate[1];
         TestApp.onEDT(() -> {
-            template[0] = (ECDataEditorTemplate) model.design.addNewData(11010048, null, false);
+            template[0] = (ECDataEditorTemplate) model.design.addNewData(ECCommands.AC_PASSIVE_TEMPLATE, null, false);
             template[0].setNameFromTree(name);
             ProjectManager.getInstance().notifyUpdate(model.project);
         });
@@ -226,14 +226,14 @@ public class DialogComponentEditorTest {
     private static void drawAttachPoint(DialogComponentEditor editor) throws Exception {
         Bundle drop = new Bundle();
         drop.put("ec_comp", new ECCompGraphicalContactorAttachPoint());
-        draw(editor, 327680, drop, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
+        draw(editor, ECCommands.AM_DROP_COMPONENT, drop, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED);
     }
 
     /** A toolbar command to the editor, then mouse events on the canvas, from (120, 80) onwards by 60 each. */
     private static void draw(DialogComponentEditor editor, int command, Bundle b, int... ids) throws Exception {
         TestApp.onEDT(() -> {
             EditorModule module = (EditorModule) editor.getFlexModule();
-            module.parseCmd(ECCommands.buildCommand(11, command), b);
+            module.parseCmd(ECCommands.buildCommand(ECCommands.CMD_AM, command), b);
             Component area = TestApp.find(module, DrawCanvas.class).get(0).getDrawArea();
             for (int i = 0; i < ids.length; i++)
                 area.dispatchEvent(new MouseEvent(area, ids[i], System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK, 120 + 60 * i, 80 + 60 * i, 1, false, MouseEvent.BUTTON1));
