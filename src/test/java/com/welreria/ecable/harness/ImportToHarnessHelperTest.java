@@ -149,7 +149,7 @@ public class ImportToHarnessHelperTest {
             CommandHelper.sendCCCommandOpenModule(model.design.getDiagramLink(model.harness), this);
             HarnessDiagramModule module = model.module();
             // View > Zoom Extents, then a click on the imported part
-            Director.getInstance().sendCmd(ECCommands.buildCommand(11, 0xF0000), null, module);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ZOOM_EXTENT), null, module);
             DrawCanvas canvas = module.getCanvas();
             float x = part.getPosition().x + 1, y = part.getPosition().y + 1;
             assertTrue(x + "," + y + " in " + canvas.getVisibleRect(), x < 0 && canvas.getVisibleRect().contains(x, y));
@@ -226,14 +226,14 @@ public class ImportToHarnessHelperTest {
             settings.width = 420;
             settings.height = 297;
             b.put("Diagram Settings", settings);
-            return (ECUIHandler) Director.getInstance().sendCmd(ECCommands.buildCommand(8, 1114112), b, this).get("ui_handler");
+            return (ECUIHandler) Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_EC, ECCommands.EC_ADD_DIAGRAM), b, this).get("ui_handler");
         }
 
         /** A connector placed on the schematic. */
         public ECData connector() throws Exception {
             ECData[] c = new ECData[1];
             TestApp.onEDT(() -> {
-                c[0] = design.addNewData(196608, null, false);
+                c[0] = design.addNewData(ECCommands.AC_CONNECTOR, null, false);
                 schematic.addData(c[0], new BundleContainer());
             });
             return c[0];
@@ -245,7 +245,7 @@ public class ImportToHarnessHelperTest {
             TestApp.onEDT(() -> {
                 ECDataUI contact1 = contact(from);
                 ECDataUI contact2 = contact(to);
-                w[0] = design.addNewData(131072, null, false);
+                w[0] = design.addNewData(ECCommands.AC_CONDUCTOR, null, false);
                 ECCompAbstractWire ui = (ECCompAbstractWire) schematic.addData(w[0], new BundleContainer());
                 ui.attachToConductor(contact1, true);
                 schematic.getRelationHandler().performConnect(ui, contact1);
@@ -256,7 +256,7 @@ public class ImportToHarnessHelperTest {
         }
 
         private ECDataUI contact(ECData connector) {
-            ECData contact = design.addNewData(262144, connector, false);
+            ECData contact = design.addNewData(ECCommands.AC_CONTACT, connector, false);
             schematic.addData(contact, new BundleContainer());
             schematic.getUIManager().revalChildStructure(connector);
             return schematic.getUIManager().getUI(contact);
@@ -267,7 +267,7 @@ public class ImportToHarnessHelperTest {
             TestApp.onEDT(() -> {
                 Bundle b = new Bundle();
                 b.put("source", harness);
-                Director.getInstance().sendCmd(ECCommands.buildCommand(2, 2097152), b, this);
+                Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_CC, ECCommands.CC_IMPORT_COMPONENTS_TO_HARNESS), b, this);
             });
             TestApp.flush();
         }
@@ -276,7 +276,7 @@ public class ImportToHarnessHelperTest {
         public HarnessDiagramModule module() {
             Bundle b = new Bundle();
             b.put("source", harness);
-            return (HarnessDiagramModule) Director.getInstance().sendCmd(ECCommands.buildCCCommand(7340032), b, this).get("flex_module");
+            return (HarnessDiagramModule) Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_GET_MODULE), b, this).get("flex_module");
         }
 
         public List<ECCompAbstractWire> cables() {

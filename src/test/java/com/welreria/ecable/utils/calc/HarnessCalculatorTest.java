@@ -127,7 +127,7 @@ public class HarnessCalculatorTest {
         TestApp.onEDT(() -> {
             Bundle save = new Bundle();
             save.put("data_handler", model.design);
-            Director.getInstance().sendCmd(ECCommands.buildCommand(1, 196608), save, this);
+            Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DC, ECCommands.DC_SUB_SAVE), save, this);
             ProjectManager.getInstance().removeProject(model.project);
         });
         model.project = TestApp.open(file);
@@ -173,7 +173,7 @@ public class HarnessCalculatorTest {
             TestApp.onEDT(() -> {
                 Bundle b = new Bundle();
                 b.put("ec_project", model.project);
-                Director.getInstance().sendCmd(ECCommands.buildECCommand(3473408), b, this);
+                Director.getInstance().sendCmd(ECCommands.buildECCommand(ECCommands.EC_VERIFY_HARNESS), b, this);
             });
         } finally {
             answer.stop();
