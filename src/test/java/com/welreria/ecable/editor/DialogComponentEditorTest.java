@@ -153,7 +153,7 @@ public class DialogComponentEditorTest {
     @Test
     public void changesStayUnsavedWhenSavingAsNewIsCancelled() throws Exception {
         // Tools > Component Editor with no template, an attach point drawn, Save, then Cancel in the naming dialog
-        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(5308416), null, this));
+        TestApp.onEDT(() -> Director.getInstance().sendCmd(ECCommands.buildCCCommand(ECCommands.CC_SHOW_EDITOR), null, this));
         DialogComponentEditor editor = editor();
         drawAttachPoint(editor);
         Thread cancel = TestApp.answer("Graphical Component", d -> TestApp.press(d, "Cancel"));

@@ -83,7 +83,7 @@ public class ECLibraryManagerTest {
         try {
             Bundle b = new Bundle();
             b.put("source", library.getLibrary());
-            UiTestSupport.sendLater(ECCommands.buildECCommand(2293760), b);
+            UiTestSupport.sendLater(ECCommands.buildECCommand(ECCommands.EC_PACK_LIBRARY), b);
             UiTestSupport.chooseFile(new File(tmp.getRoot(), "fresh"));
             UiTestSupport.waitForFile(zip);
 

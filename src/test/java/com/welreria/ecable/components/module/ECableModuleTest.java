@@ -192,7 +192,7 @@ public class ECableModuleTest {
         float start = arc.getStartPoint().x;
 
         f.key(KeyEvent.VK_A);
-        f.send(11, 0x10000, null);
+        f.send(ECCommands.CMD_AM, ECCommands.AM_FLIP_SELECTION, null);
 
         ECCompArc flipped = (ECCompArc) uiOf(arc);
         assertNotEquals(start, flipped.getStartPoint().x, 0.01f);
