@@ -34,15 +34,7 @@ public class TitleBlockTest {
     @Test
     public void editedTitleShowsOnTheSheetAndUndoRestoresIt() throws Exception {
         String before = f.diagram.getTemplate().getTitle();
-        Thread answer = TestApp.answer("Edit Title Block", w -> {
-            for (JTextField t : TestApp.find(w, JTextField.class))
-                if (before.equals(t.getText()))
-                    t.setText("Pump Wiring");
-            TestApp.press(w, "OK");
-        });
-        f.send(ECCommands.CMD_AM, ECCommands.AM_EDIT_TITLE_BLOCK, null);
-        answer.join(5000);
-        assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
+        editTitle(before, "Pump Wiring");
 
         f.send(ECCommands.CMD_CC, ECCommands.CC_UNDO, null);
         assertEquals(before, f.diagram.getTemplate().getTitle());
@@ -54,16 +46,7 @@ public class TitleBlockTest {
     public void storedDateInAnotherPatternIsKeptWhenTheTitleIsEdited() throws Exception {
         f.diagram.getTemplate().setDate("12.03.2024");
         f.diagram.getTemplate().setDateTimestamp(-1);
-        String before = f.diagram.getTemplate().getTitle();
-        Thread answer = TestApp.answer("Edit Title Block", w -> {
-            for (JTextField t : TestApp.find(w, JTextField.class))
-                if (before.equals(t.getText()))
-                    t.setText("Pump Wiring");
-            TestApp.press(w, "OK");
-        });
-        f.send(11, 0x120000, null);
-        answer.join(5000);
-        assertEquals("Pump Wiring", f.diagram.getTemplate().getTitle());
+        editTitle(f.diagram.getTemplate().getTitle(), "Pump Wiring");
         assertEquals("12.03.2024", f.diagram.getTemplate().getDate());
     }
 
@@ -78,5 +61,18 @@ public class TitleBlockTest {
         f.send(ECCommands.CMD_AM, ECCommands.AM_EDIT_TITLE_BLOCK, null);
         answer.join(5000);
         assertEquals(before, f.diagram.getTemplate().getTitle());
+    }
+
+    /** Edit Title Block: the field that shows the title gets the new one, then OK. */
+    private void editTitle(String before, String title) throws Exception {
+        Thread answer = TestApp.answer("Edit Title Block", w -> {
+            for (JTextField t : TestApp.find(w, JTextField.class))
+                if (before.equals(t.getText()))
+                    t.setText(title);
+            TestApp.press(w, "OK");
+        });
+        f.send(ECCommands.CMD_AM, ECCommands.AM_EDIT_TITLE_BLOCK, null);
+        answer.join(5000);
+        assertEquals(title, f.diagram.getTemplate().getTitle());
     }
 }
