@@ -1,5 +1,5 @@
 /*
- * Placeholder UI of subtype 10004 whose resize, rotate and move hooks do nothing and whose getCopy
+ * Placeholder UI of type 10004 whose resize, rotate and move hooks do nothing and whose getCopy
  * returns null instead of a copy.
  */
 package com.welreria.ecable.containers.components;
