@@ -13,6 +13,7 @@
 package com.welreria.ecable.components.managers;
 
 import com.welreria.ecable.components.comparators.CollisionDataPackDrawIndexComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECCompConductor;
 import com.welreria.ecable.containers.components.ECCompConnection;
@@ -253,7 +254,7 @@ public class ECCompManager
 			// For subtype 1 the conductor manager takes the new selection, runs its point
 			// collision at the click and then prunes the selection through
 			// removeInactiveConductors, so the hit can drop out again.
-			if(firstComponent.getSubType()==1)
+			if(firstComponent.getSubType()==ECDataTypes.SUB_TYPE_WIRE)
 			{
 				conductorManager.addConductors(selection);
 				conductorManager.performCollision(x, y,true);
@@ -401,7 +402,7 @@ public class ECCompManager
 	{
 		for(ECDataUI uid:selection)
 		{
-			if(uid.getSubType()==1)
+			if(uid.getSubType()==ECDataTypes.SUB_TYPE_WIRE)
 				continue;
 			else
 			{
@@ -527,8 +528,8 @@ public class ECCompManager
 		List<ECDataUI> potentialConductorsToMove=new ArrayList<ECDataUI>();
 		for(ECDataUI compr:list)
 		{
-			compr.getChildsTreeOfSubType(2,potentialConductorsToMove);
-			if(compr.getSubType()==2)
+			compr.getChildsTreeOfSubType(ECDataTypes.SUB_TYPE_CONTACT_POINT,potentialConductorsToMove);
+			if(compr.getSubType()==ECDataTypes.SUB_TYPE_CONTACT_POINT)
 				potentialConductorsToMove.add(compr);
 		}
 		List<ECDataUI> toMove=new ArrayList<ECDataUI>();
@@ -537,7 +538,7 @@ public class ECCompManager
 			if(clic.isHidden())
 				continue;
 			
-			if(clic.getNumberOfConnectedOfSubType(1)>0)
+			if(clic.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE)>0)
 			{
 				toMove.add(clic);
 			}
@@ -545,7 +546,7 @@ public class ECCompManager
 		
 		for(ECDataUI con:toMove)
 		{
-			List<ECDataUI> conductors=con.getConnectionOfSubType(1);
+			List<ECDataUI> conductors=con.getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE);
 			if(conductors==null)
 				continue;
 			float dx=0,dy=0;
@@ -593,12 +594,12 @@ public class ECCompManager
 		for(ECDataUI sel:selection)
 		{
 			int type=sel.getSubType();
-			if(type==2 || sel.getType()==6)
+			if(type==2 || sel.getType()==ECDataTypes.CONNECTION)
 			{				
 				List<ECDataUI> connectedListFirst=new ArrayList<ECDataUI>();
 				
-				List<ECDataUI> tempConnected=sel.getConnectionOfSubType(1);
-				List<ECDataUI> tempConnected1=sel.getConnectionOfSubType(3);	
+				List<ECDataUI> tempConnected=sel.getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE);
+				List<ECDataUI> tempConnected1=sel.getConnectionOfSubType(ECDataTypes.SUB_TYPE_LINEAR);	
 				if(tempConnected!=null)
 					connectedListFirst.addAll(tempConnected);
 				if(tempConnected1!=null)
@@ -1138,7 +1139,7 @@ public class ECCompManager
 			if(collision.isSelectable()==false)			//some extra ui data is just for display, not for interaction
 				continue;	
 			
-			if(collision.getSubType()!=1)
+			if(collision.getSubType()!=ECDataTypes.SUB_TYPE_WIRE)
 				continue;
 				
 			if(GeneralUtils.checkForCollition(x, y, width, height,
@@ -1437,7 +1438,7 @@ public class ECCompManager
 		
 		List<ECDataUI> shieldUIList=new ArrayList<ECDataUI>();
 		List<ECData> shieldList=new ArrayList<ECData>();
-		senderData.getChildsTreeOfType(4, shieldList);
+		senderData.getChildsTreeOfType(ECDataTypes.CONDUCTOR, shieldList);
 		getUIForData(shieldList, shieldUIList);
 		
 		List<ECDataUI> conductorList=new ArrayList<ECDataUI>();
@@ -1476,7 +1477,7 @@ public class ECCompManager
 		shieldUIList.removeAll(fullyConnected);
 		fullyConnected.clear();
 		
-		if(sender.getType()==11)
+		if(sender.getType()==ECDataTypes.TWIST)
 		{
 			for(ECDataUI uid:componentUIChilds)
 			{
@@ -1689,7 +1690,7 @@ public class ECCompManager
 	{
 		for(ECDataUI uid:compList)
 		{			
-			if(uid.getSubType()==1 || uid.getSubType()==3)
+			if(uid.getSubType()==ECDataTypes.SUB_TYPE_WIRE || uid.getSubType()==ECDataTypes.SUB_TYPE_LINEAR)
 			{
 				ECCompAbstractWire curWir=(ECCompAbstractWire)uid;
 				
@@ -1858,7 +1859,7 @@ public class ECCompManager
 		for(ECDataUI uid:selection)
 		{
 			// Runs after every flip so each connector rereads positions that are already final.
-			if(uid.getType()==7)
+			if(uid.getType()==ECDataTypes.CONNECTOR)
 				((ECCompConnector)uid).revalidateConnectedConnectorPosition();
 		}	
 		
@@ -2145,7 +2146,7 @@ public class ECCompManager
 			if(curComp.isMoveable(data)==false)
 				continue;
 					
-			if(curComp.getType()==100)		//label is special. we need an ll method to move rhe offset value
+			if(curComp.getType()==ECDataTypes.LABEL)		//label is special. we need an ll method to move rhe offset value
 			{
 				List<ECDataUI> connList=curComp.getConnectedList();
 				if(connList!=null && connList.size()!=0)
@@ -2172,10 +2173,10 @@ public class ECCompManager
 				label.revalidate();
 				
 			}
-			else if(curComp.getType()==7)		//connectors are moved with a time stamp
+			else if(curComp.getType()==ECDataTypes.CONNECTOR)		//connectors are moved with a time stamp
 			{
 				//a connector with a parent only moves with that parent, unless the parent is of type 3
-				if(curComp.getParent()!=null && curComp.getParent().getType()!=3 && data.contains(curComp.getParent())==false)
+				if(curComp.getParent()!=null && curComp.getParent().getType()!=ECDataTypes.CABLE_ASSEMBLY && data.contains(curComp.getParent())==false)
 					continue;
 				
 				if(moveOnGrid)		
@@ -2200,7 +2201,7 @@ public class ECCompManager
 				
 			// Subtype 3 components other than type 105 are handled as ECCompLinear and both their
 			// points move. In grid mode only the first point is snapped before the delta is added.
-			if(curComp.getSubType()==3 && curComp.getType()!=105)
+			if(curComp.getSubType()==ECDataTypes.SUB_TYPE_LINEAR && curComp.getType()!=ECDataTypes.MEASURE)
 			{			
 				ECCompLinear wire=(ECCompLinear)curComp;
 				if(moveOnGrid==true)
@@ -2256,7 +2257,7 @@ public class ECCompManager
 		
 		bufferSelection();
 		
-		if(compToRemove.getSubType()==1)
+		if(compToRemove.getSubType()==ECDataTypes.SUB_TYPE_WIRE)
 		{
 			tempChilds.clear();
 			tempChilds.add(compToRemove);
@@ -2498,7 +2499,7 @@ public class ECCompManager
 		
 		clearSelectionNoNotif();
 		addToSelection(toSelect);
-		if(toSelect.getSubType()==1)
+		if(toSelect.getSubType()==ECDataTypes.SUB_TYPE_WIRE)
 		{
 			ECCompRectilinear conductor=(ECCompRectilinear)toSelect;
 			conductorManager.addToActive(conductor, conductor.getFirstPoint(), conductor.getLastPoint());
@@ -2527,7 +2528,7 @@ public class ECCompManager
 				continue;
 
 			addToSelection(uid);
-			if(uid.getSubType()==1)
+			if(uid.getSubType()==ECDataTypes.SUB_TYPE_WIRE)
 			{
 				ECCompRectilinear conductor=(ECCompRectilinear)uid;
 				conductorManager.addToActive(conductor, conductor.getFirstPoint(), conductor.getLastPoint());
@@ -2736,7 +2737,7 @@ public class ECCompManager
 		ECDataUI parent;
 		for(ECDataUI curUI:currentDataList)
 		{
-			parent=curUI.getRootParentOfType(7);
+			parent=curUI.getRootParentOfType(ECDataTypes.CONNECTOR);
 			if(parent==null)
 				continue;
 			
@@ -2753,7 +2754,7 @@ public class ECCompManager
 			{
 				for(ECDataUI uid:connectedList)
 				{
-					if(uid.getType()==7)
+					if(uid.getType()==ECDataTypes.CONNECTOR)
 					{
 						connBody=uid;
 						break;
@@ -2763,8 +2764,8 @@ public class ECCompManager
 			
 			if(connBody!=null)
 			{
-				List<ECDataUI> wiresOnParented=curParent.getChildsOfType(8);
-				List<ECDataUI> wiresOnBody=connBody.getChildsOfType(8);	
+				List<ECDataUI> wiresOnParented=curParent.getChildsOfType(ECDataTypes.CONTACT);
+				List<ECDataUI> wiresOnBody=connBody.getChildsOfType(ECDataTypes.CONTACT);	
 				if(wiresOnParented!=null && wiresOnBody!=null && wiresOnParented.size()==wiresOnBody.size())
 				{
 					// Type 8 children are paired by index, so this assumes both sides list them in
@@ -2797,7 +2798,7 @@ public class ECCompManager
 				ECDataUI boxAssy=null;
 				for(ECDataUI uid:selectionDataCopy)
 				{
-					if(uid.getType()==506)
+					if(uid.getType()==ECDataTypes.INTERNAL_ATTACH_POINT)
 					{
 						boxAssy=uid;
 						break;
@@ -2846,7 +2847,7 @@ public class ECCompManager
 		// FALSE.
 		if(parentData!=null)
 		{
-			List<ECDataUI> childList=parentData.getChildsOfType(8);
+			List<ECDataUI> childList=parentData.getChildsOfType(ECDataTypes.CONTACT);
 			if(childList!=null)
 			{
 				ECDataUI connAssy=parentData.getFirstChildWithInternalID(1);
@@ -2976,7 +2977,7 @@ public class ECCompManager
 		
 		for(ECDataUI uid:list)
 		{
-			if(uid.getSubType()!=1&& uid.getSubType()!=3)
+			if(uid.getSubType()!=ECDataTypes.SUB_TYPE_WIRE&& uid.getSubType()!=ECDataTypes.SUB_TYPE_LINEAR)
 				return true;
 		}
 		
@@ -2994,7 +2995,7 @@ public class ECCompManager
 		
 		for(ECDataUI uid:newdataUI)
 		{
-			if(uid.getType()==11)
+			if(uid.getType()==ECDataTypes.TWIST)
 			{
 				performConductorRayCollisionShieldTwist(uid);
 			}
