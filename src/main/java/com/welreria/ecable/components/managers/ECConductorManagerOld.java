@@ -12,6 +12,7 @@ package com.welreria.ecable.components.managers;
 
 import com.welreria.ecable.components.comparators.ECDataRectaliniarComparatorPosition;
 import com.welreria.ecable.components.comparators.WireSnapComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ConductorSelectionContainer;
 import com.welreria.ecable.containers.WireSnap;
 import com.welreria.ecable.containers.components.ECCompRectilinear;
@@ -491,7 +492,7 @@ public class ECConductorManagerOld {
                 // stops at the first match so an element is added at most once per end.
                 for (FPoint fp : pList) {
                     if (fp.equals(point)) {
-                        if (dUI1.getType() != 6 && dUI1.getType() != 7) {
+                        if (dUI1.getType() != ECDataTypes.CONNECTION && dUI1.getType() != ECDataTypes.CONNECTOR) {
                             list.add(dUI1);
                         }
                         break;
@@ -502,7 +503,7 @@ public class ECConductorManagerOld {
                 point = eCon.getLastPoint();
                 for (FPoint fp : pList) {
                     if (fp.equals(point)) {
-                        if (dUI2.getType() != 6 && dUI2.getType() != 7) {
+                        if (dUI2.getType() != ECDataTypes.CONNECTION && dUI2.getType() != ECDataTypes.CONNECTOR) {
                             list.add(dUI2);
                         }
                         break;
@@ -849,7 +850,7 @@ public class ECConductorManagerOld {
         List sList = new ArrayList<ECDataUI>();
         for (Map.Entry<ECDataUI, FPoint> entry : map.entrySet()) {
 
-            List<ECDataUI> rectList = entry.getKey().getConnectionOfSubType(1);
+            List<ECDataUI> rectList = entry.getKey().getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE);
             if (rectList == null) continue;
             FPoint cPoint = entry.getValue();
             boolean con1 = false;
@@ -2789,7 +2790,7 @@ public class ECConductorManagerOld {
     public void removeConductors(List<ECDataUI> changeList) {
         if (changeList == null) return;
         for (ECDataUI con : changeList) {
-            if (con.getSubType() == 1) {
+            if (con.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
                 ECCompRectilinear conR = (ECCompRectilinear) con;
                 if (conductorList.remove(conR)) {
                     conR.clearSelectedPath();
@@ -2828,10 +2829,10 @@ public class ECConductorManagerOld {
         }
         if (items == null) return;
         for (ECDataUI i : items) {
-            if (i.getType() == 7) {
+            if (i.getType() == ECDataTypes.CONNECTOR) {
                 if (!i.isMoveable(items)) {
                     List<ECDataUI> pList = new ArrayList<ECDataUI>();
-                    i.getChildsTreeOfSubType(2, pList);
+                    i.getChildsTreeOfSubType(ECDataTypes.SUB_TYPE_CONTACT_POINT, pList);
                     ECDataUI compareP = null;
                     for (Map.Entry<ECCompRectilinear, ConductorSelectionContainer> entry : sMap.entrySet()) {
                         for (ECDataUI point : pList) {
@@ -2852,9 +2853,9 @@ public class ECConductorManagerOld {
                         }
                     }
                 }
-            } else if (i.getType() == 1) {
+            } else if (i.getType() == ECDataTypes.BLACK_BOX) {
                 List<ECDataUI> pList = new ArrayList<ECDataUI>();
-                i.getChildsTreeOfSubType(2, pList);
+                i.getChildsTreeOfSubType(ECDataTypes.SUB_TYPE_CONTACT_POINT, pList);
                 ECDataUI compareP = null;
                 for (Map.Entry<ECCompRectilinear, ConductorSelectionContainer> entry : sMap.entrySet()) {
                     for (ECDataUI point : pList) {
