@@ -12,6 +12,7 @@
  */
 package com.welreria.ecable.components.managers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.components.dialogs.DialogAddOffsheetConnection;
 import com.welreria.ecable.components.dialogs.DialogAddToLibraryCSV;
@@ -410,14 +411,14 @@ public class ECDialogManager {
                 if (data != null) {
 
                     // 8: contacts
-                    List<ECData> childs = data.getChildsOfTypeOrdered(8);
+                    List<ECData> childs = data.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
                     // copyComps holds the connector's live contact UIs. compsUIcopy holds detached
                     // copies of them, taken before the dialog, so their hidden flags and order
                     // record the state before editing. Copies that come back null are left out.
                     List<ECDataUI> copyComps = null;
                     List<ECDataUI> compsUIcopy = new ArrayList<ECDataUI>();
                     if (comp != null) {
-                        copyComps = comp.getChildsOfType(8);
+                        copyComps = comp.getChildsOfType(ECDataTypes.CONTACT);
                     }
 
                     // A connector without contacts still opens the dialog, with an empty list.
@@ -451,7 +452,7 @@ public class ECDialogManager {
                                 if (found != null) {
                                     ContactAndUIEntry entry = new ContactAndUIEntry((ECDataContact) child, (ECCompContact) found);
                                     // 4: conductors
-                                    entry.setIsConductorConnected(found.getNumberOfConnectedOfType(4) > 0);
+                                    entry.setIsConductorConnected(found.getNumberOfConnectedOfType(ECDataTypes.CONDUCTOR) > 0);
                                     pairs.add(entry);
                                 } else {
                                     ContactAndUIEntry entry = new ContactAndUIEntry((ECDataContact) child, null);
@@ -574,7 +575,7 @@ public class ECDialogManager {
                             // final UI update.
                             List<ECDataUI> movedContacts = new ArrayList<ECDataUI>();
 
-                            List<ECDataUI> contacts = comp.getChildsOfType(8);
+                            List<ECDataUI> contacts = comp.getChildsOfType(ECDataTypes.CONTACT);
 
                             for (ECDataUI ui : contacts) {
                                 // The old slot is the number of pre-dialog visible copies up to
@@ -601,7 +602,7 @@ public class ECDialogManager {
                                     multiPinCountVisible++;
                                     continue;
                                 }
-                                List<ECDataUI> conductors = ui.getConnectionOfType(4);
+                                List<ECDataUI> conductors = ui.getConnectionOfType(ECDataTypes.CONDUCTOR);
                                 if (conductors != null && !conductors.isEmpty()) {
                                     // Only the first attached conductor is moved. The shift acts
                                     // on a copy so that the change is applied through the UI
@@ -646,13 +647,13 @@ public class ECDialogManager {
 
                 if (compConnector != null) {
 
-                    List<ECData> childs = data.getChildsOfTypeOrdered(8);
+                    List<ECData> childs = data.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
                     List<ECDataUI> copyComps = null;
                     List<ECDataUI> compsUIcopy = new ArrayList<ECDataUI>();
                     // Unlike contacts_settings, the live UIs are handed to the dialog directly,
                     // not copies. A missing child list becomes empty so the loops below always
                     // run.
-                    copyComps = compConnector.getChildsOfType(8);
+                    copyComps = compConnector.getChildsOfType(ECDataTypes.CONTACT);
 
                     if (copyComps == null) {
                         copyComps = new ArrayList<ECDataUI>();
@@ -696,7 +697,7 @@ public class ECDialogManager {
                                     ContactAndUIEntry entry = new ContactAndUIEntry((ECDataContact) child, (ECCompContact) found);
                                     // Existing contact UIs are flagged when any conductor is
                                     // attached to them.
-                                    entry.setIsConductorConnected(found.getNumberOfConnectedOfType(4) > 0);
+                                    entry.setIsConductorConnected(found.getNumberOfConnectedOfType(ECDataTypes.CONDUCTOR) > 0);
                                     pairs.add(entry);
                                 }
 
@@ -714,7 +715,7 @@ public class ECDialogManager {
                     if (internalContact != null) {
                         ContactAndUIEntry entry = new ContactAndUIEntry(null, (ECDataUI) internalContact);
                         entry.setIsInternalContact(true);
-                        entry.setIsConductorConnected(internalContact.getNumberOfConnectedOfType(4) > 0);
+                        entry.setIsConductorConnected(internalContact.getNumberOfConnectedOfType(ECDataTypes.CONDUCTOR) > 0);
                         pairs.add(0, entry);
                     }
 
@@ -726,14 +727,14 @@ public class ECDialogManager {
 
                     List<ECData> peerDrivenOf = null;
                     // 7: internal connections
-                    List<ECDataUI> conductors = compConnector.getConnectionOfType(7);
+                    List<ECDataUI> conductors = compConnector.getConnectionOfType(ECDataTypes.CONNECTOR);
 
                     // The peer is the data behind the first internal connection's UI. Its ordered
                     // contacts line up by index with this connector's contacts.
                     ECData peer = null;
                     if ((conductors != null) && (conductors.size() > 0)) {
                         peer = ((ECDataUI) conductors.get(0)).getData();
-                        peerDrivenOf = peer.getChildsOfTypeOrdered(8);
+                        peerDrivenOf = peer.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
                     }
 
                     // A null result from the dialog sends no command.
