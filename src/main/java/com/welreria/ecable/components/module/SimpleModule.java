@@ -1095,11 +1095,11 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         if(evAction == DnDConstants.ACTION_COPY) {
             drop_action = 2;
         } else if(evAction == DnDConstants.ACTION_LINK) {
-            if(data.size() == 1 && data.get(0).getType() == 7){
+            if(data.size() == 1 && data.get(0).getType() == ECDataTypes.CONNECTOR){
                 drop_action = 4;
             }
         } else if (data.size() == 1){
-            if(data.get(0).getType() == 502){
+            if(data.get(0).getType() == ECDataTypes.SIGNAL){
                 if(data.get(0).isLibraryData()){
                     // A signal drop needs library data and a collision at the drop point;
                     // otherwise it stays a plain drop.
@@ -1184,7 +1184,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                     if(dat.getSubType() == ECDataTypes.SUB_TYPE_WIRE || dat.getType() == ECDataTypes.TABLE){
                         scannedDropList2.add(dat); continue;
                     }
-                    if(dat.getType() == 9 || dat.getType() == 11){
+                    if(dat.getType() == ECDataTypes.SHIELD || dat.getType() == ECDataTypes.TWIST){
                         if(dat.isLibraryData() == true){scannedDropList2.add(dat);}
                         continue;
                     }
@@ -1230,7 +1230,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                             baseData = dropList.get(0);
                             // A single base item of type 4 or 2 is checked for a collision target
                             // at the drop point.
-                            if(baseData.getType() == 4 || baseData.getType() == 2){
+                            if(baseData.getType() == ECDataTypes.CONDUCTOR || baseData.getType() == ECDataTypes.CABLE){
                                 target_comp = checkForCollisionDropPoint(baseData,gridX,gridY);
                             }
                         }
@@ -1348,13 +1348,13 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                     if (dropListBuf.size() == 1) {
                         ECData comp = dropListBuf.get(0);
 
-                        if (comp.getType() == 4) {
+                        if (comp.getType() == ECDataTypes.CONDUCTOR) {
                             if (checkForCollisionDropPoint(comp, x, y) == null) {
                                 success = true;
                             } else {
                                 success = true;
                             }
-                        } else if(comp.getType() == 502) {
+                        } else if(comp.getType() == ECDataTypes.SIGNAL) {
                             // For type 502 the drag is rejected when
                             // checkForCollisionDropPointSignal returns null; any other result
                             // keeps it accepted.
@@ -1503,7 +1503,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                         } else if (me.getClickCount() == 2) {
                             final ArrayList<ECDataUI> selection = compManager.getSelection();
                             if (selection.size() == 1) {
-                                if (selection.get(0).getType() == 101) {
+                                if (selection.get(0).getType() == ECDataTypes.TEXT_BOX) {
                                     ECCompTextBox textBox = (ECCompTextBox) selection.get(0);
                                     CommandHelper.showDialogUpdateTextBox(selection.get(0),
                                             dataHandler.getRootProject(), dataHandler, uiHandler, this);
@@ -1603,7 +1603,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 if (e.getClickCount() == 2) {
                     ArrayList<ECDataUI> sel = compManager.getSelection();
                     if (sel.size() == 1) {
-                        if (sel.get(0).getType() == 101) {
+                        if (sel.get(0).getType() == ECDataTypes.TEXT_BOX) {
                             ECCompTextBox tb = (ECCompTextBox) sel.get(0);
                             CommandHelper.showDialogUpdateTextBox(tb, dataHandler.getRootProject(), dataHandler, uiHandler, this);
                         }
@@ -1649,7 +1649,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 ECDataUI outlet = compManager.getSingleComponentSelected();
 
                 if (outlet != null) {
-                    if (outlet.getType() == 9 || outlet.getType() == 11) {
+                    if (outlet.getType() == ECDataTypes.SHIELD || outlet.getType() == ECDataTypes.TWIST) {
                         compManager.performConductorRayCollisionShieldTwist(outlet);
                     }
                 }
@@ -1723,7 +1723,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                             // collision pack with action 3 merges connections with the buffered
                             // selection copy, and if there is none, every pack is handed to the
                             // wire splitter.
-                            if (singleComp.getType() == 6) {
+                            if (singleComp.getType() == ECDataTypes.CONNECTION) {
                                 List<CollisionDataPack> cdpList = checkForComponentActiveCollision(singleComp, singleComp.getConnectionPointX(), singleComp.getConnectionPointY());
                                 CollisionDataPack cdpConnect = null;
 
@@ -2182,7 +2182,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                         // A type-7 component is treated as an ECCompConnector; if it has a valid
                         // mate, disconnectConnector returns the UI that stands in for ui for the
                         // rest of this event.
-                        if (ui.getType() == 7) {
+                        if (ui.getType() == ECDataTypes.CONNECTOR) {
                             ECDataUI proxy = ((ECCompConnector) ui).getValidMate();
                             if (proxy != null) {
                                 ui = disconnectConnector(ui, proxy);
@@ -2191,9 +2191,9 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                                 // pointer.
                                 cont_disco = performDisconnectWire(ui, pos.x, pos.y);
                             }
-                        } else if (ui.getSubType() == 1 ||
-                                ui.getSubType() == 3 ||
-                                ui.getSubType() == 2) {
+                        } else if (ui.getSubType() == ECDataTypes.SUB_TYPE_WIRE ||
+                                ui.getSubType() == ECDataTypes.SUB_TYPE_LINEAR ||
+                                ui.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT) {
                             // Subtypes 1, 2 and 3 take the wire disconnect path as well; any other
                             // selection ignores Shift.
                             cont_disco = performDisconnectWire(ui, pos.x, pos.y);
@@ -2202,7 +2202,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
                     // a locked component is moved through its parent,
                     // otherwise do the standard move. this condition is evaluated only if the user did not disconnect
-                    if (ui.isLocked() && ui.getType() != 100 && !cont_disco) {
+                    if (ui.isLocked() && ui.getType() != ECDataTypes.LABEL && !cont_disco) {
 
                         // The list is reused across drag events, so it has to be emptied first or
                         // the last event's children would be processed again.
@@ -2219,9 +2219,9 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                             // gives three entries, and other types add none.
                             List conductors = null;
                             for (ECDataUI child : tempMovedChilds) {
-                                if (child.getType() == 7) {
+                                if (child.getType() == ECDataTypes.CONNECTOR) {
                                     // get all conductors associated with this connector
-                                    List linkedCons = child.getConnectionOfType(7);
+                                    List linkedCons = child.getConnectionOfType(ECDataTypes.CONNECTOR);
                                     if (linkedCons == null) {
                                         // A connector that reports no type-7 connections is
                                         // skipped rather than treated as an error.
@@ -2232,7 +2232,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                                         conductors = new ArrayList<>();
                                     }
                                     conductors.addAll(linkedCons);
-                                } else if (child.getType() == 5) {
+                                } else if (child.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT) {
                                     if (conductors == null) {
                                         conductors = new ArrayList<>();
                                     }
@@ -2261,9 +2261,9 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                         // Types 9 and 11 get the shield-twist check; type 6 is tested for
                         // collision at its connection point; wire subtypes are tested along the
                         // wire; anything else gets the active square at the pointer.
-                        if (ui_active.getType() == 9 || ui_active.getType() == 11) {
+                        if (ui_active.getType() == ECDataTypes.SHIELD || ui_active.getType() == ECDataTypes.TWIST) {
                             compManager.performConductorRayCollisionShieldTwist(ui_active);
-                        } else if (ui_active.getType() == 6) {
+                        } else if (ui_active.getType() == ECDataTypes.CONNECTION) {
                             // check for collision at the connection point
                             updateCDPLayer(checkForComponentActiveCollision(ui_active, ui_active.getConnectionPointX(), ui_active.getConnectionPointY()));
                         } else if (ECDataTypes.isWireSubType(ui_active.getSubType())) {
@@ -3201,7 +3201,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
     if (model == null)
       return false;
-    if (model.getSubType() != 1)
+    if (model.getSubType() != ECDataTypes.SUB_TYPE_WIRE)
       return false;
 
     final ECDataUI data;
@@ -3211,7 +3211,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     if (data == null)
       return false;
 
-    if (data.getSubType() == 2) {
+    if (data.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT) {
 
       if (data.acceptsConnection(model) == 1) {
 
@@ -3219,7 +3219,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         bundle = new Bundle();
         bundle.put("source", data);
         // The integer entry depends only on whether the model's type is 2.
-        if (model.getType() == 2)
+        if (model.getType() == ECDataTypes.CABLE)
           bundle.put("integer", 327680);
         else
           bundle.put("integer", 131072);
@@ -3311,7 +3311,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
     if (component != null) {
 
-      if (component.getSubType() == 1) {
+      if (component.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
 
         rec = (ECCompRectilinear) component;
         // When the helper finds no internal collision point on the conductor for this press, the
@@ -3319,7 +3319,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         if (moduleHelper.getInternalCollisionPoint(rec, x, y) == null)
           Director.getInstance().setCursor(Cursor.getDefaultCursor());
 
-      } else if (component.getType() == 123) {
+      } else if (component.getType() == ECDataTypes.TABLE_GRAPHICAL) {
         tableHelper.doubleClick(x, y, canvas);
       }
 
@@ -3466,7 +3466,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       return flag_ret;
 
     // check if active data is point attacher
-    if (data_tow.getType() == 6) {
+    if (data_tow.getType() == ECDataTypes.CONNECTION) {
 
       final Bundle bundle;
       final ConductorAttachPointCollisionData cData;
@@ -3553,7 +3553,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
             list_of_wires = new ArrayList();
             // All subtype 2 descendants of data_tow are gathered. For each one, only the first
             // connected rectilinear conductor is moved, because of the break below.
-            data_tow.getChildsTreeOfSubType(2, list_of_wires);
+            data_tow.getChildsTreeOfSubType(ECDataTypes.SUB_TYPE_CONTACT_POINT, list_of_wires);
 
             if (!list_of_wires.isEmpty()) {
 
@@ -3640,7 +3640,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
       return flag_ret;
 
     // check if active data is point attacher
-    if (data_tow.getType() == 6) {
+    if (data_tow.getType() == ECDataTypes.CONNECTION) {
 
       final ConductorAttachPointCollisionData cData;
       cData = new ConductorAttachPointCollisionData();
@@ -3721,7 +3721,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
       final ECDataUI comp;
       comp = (ECDataUI) it.next();
-      if (comp.getType() == 6)
+      if (comp.getType() == ECDataTypes.CONNECTION)
         compWire.checkForCollision(comp, vector, new FPoint(comp.getConnectionPointX(), comp.getConnectionPointY()));
 
     }
@@ -3834,7 +3834,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
     dataTow = collisionData.getData2();
 
     // Both connectors must be type 6, and dataOne must already have a connected list.
-    if (dataOne.getType() != 6 || dataTow.getType() != 6)
+    if (dataOne.getType() != ECDataTypes.CONNECTION || dataTow.getType() != ECDataTypes.CONNECTION)
       return;
 
     if (dataOne.getConnectedList() == null)
@@ -3956,7 +3956,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         } else {
             // A non-wire hit is resolved to the first of its subtype-1 connections only; any
             // further connected wires are ignored.
-            List connectionOfSubType = componentCollision.getConnectionOfSubType(1);
+            List connectionOfSubType = componentCollision.getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE);
             if (connectionOfSubType != null && connectionOfSubType.size() != 0) {
                 compAbstractWire = (ECCompAbstractWire) connectionOfSubType.get(0);
             }
@@ -4011,7 +4011,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
                 // subtype is 1.
                 if (compAbstractWire != componentCollision) {
                     compManager.clearSelection();
-                    if (compAbstractWire.getSubType() == 1) {
+                    if (compAbstractWire.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
                         compManager.addToSelection(compAbstractWire);
                         compManager.getConductorManager().addConductors(compManager.getSelection());
                     }
@@ -4023,9 +4023,9 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
                 // Subtypes other than 1 and 3 still return true but leave the active state as it
                 // was.
-                if (compAbstractWire.getSubType() == 1) {
+                if (compAbstractWire.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
                     stateManager.setActiveState(DefaultStates.STATE_DRAW_CONDUCTORS_EDIT.getName());
-                } else if (compAbstractWire.getSubType() == 3) {
+                } else if (compAbstractWire.getSubType() == ECDataTypes.SUB_TYPE_LINEAR) {
                     stateManager.setActiveState(DefaultStates.STATE_DRAW_LINEAR_CONDUCTORS_EDIT.getName());
                 }
                 return true;
@@ -4087,7 +4087,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
         ECDataUI collisionNode = compManager.checkForComponentCollisionGraphicsOrder(null, (int) x, (int) y, componentLayer);
         ECDataUI collisionAllowed = null;
-        if (collisionNode != null && collisionNode.getType() == 8) {
+        if (collisionNode != null && collisionNode.getType() == ECDataTypes.CONTACT) {
             enableActiveRect(collisionNode, Color.GREEN);
             collisionAllowed = collisionNode;
         }
@@ -4111,7 +4111,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
         boolean result = false;
         boolean foundSpecialCase = false;
         for (ECDataUI comp : nodesToDelete) {
-            if (comp.getType() == 6) {
+            if (comp.getType() == ECDataTypes.CONNECTION) {
                 foundSpecialCase = true;
                 break;
             }
@@ -4423,7 +4423,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
         // Subtype 1 goes to the conductor drawing state; any other subtype goes to the linear
         // drawing state.
-        if (wire.getSubType() == 1) {
+        if (wire.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
             stateManager.setActiveState(DefaultStates.STATE_DRAW_CONDUCTORS.getName());
         } else {
             stateManager.setActiveState(DefaultStates.STATE_DRAW_LINEAR_CONDUCTORS.getName());
@@ -4507,7 +4507,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
             // Types 9 and 11 are checked for ray collisions after every drag, even when the resize
             // was not enabled.
-            if (selectedComponent.getType() == 9 || selectedComponent.getType() == 11) {
+            if (selectedComponent.getType() == ECDataTypes.SHIELD || selectedComponent.getType() == ECDataTypes.TWIST) {
                 compManager.performConductorRayCollisionShieldTwist(selectedComponent);
             }
 
@@ -4996,7 +4996,7 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
           // The editor dialog opens only when there is exactly one target and its type is 101 or
           // 102.
           List<ECDataUI> targets = TextBoxEditing.targets(argBundle, compManager.getSelection());
-          if (targets.size() == 1 && (targets.get(0).getType() == 101 || targets.get(0).getType() == 102))
+          if (targets.size() == 1 && (targets.get(0).getType() == ECDataTypes.TEXT_BOX || targets.get(0).getType() == ECDataTypes.NOTE))
             CommandHelper.showDialogUpdateTextBox(targets.get(0), dataHandler.getRootProject(), dataHandler, uiHandler, this);
         }
 
@@ -5022,11 +5022,11 @@ public class SimpleModule extends AbstractModule implements ConductorChangeListe
 
             // Types 4 and 21 get the conductor cursor, types 2, 20 and 22 get the cable cursor,
             // and every other type gets the crosshair.
-            if(comp.getType() == 4 || comp.getType() == 21)
+            if(comp.getType() == ECDataTypes.CONDUCTOR || comp.getType() == ECDataTypes.CONDUCTOR_LOGICAL)
             {
               Director.getInstance().setCursor(ECResources.getInstance().CURSOR_CONDUCTOR_PLUS);
             }
-            else if(comp.getType() == 2 || comp.getType() == 20 || comp.getType() == 22)
+            else if(comp.getType() == ECDataTypes.CABLE || comp.getType() == ECDataTypes.CABLE_LOGICAL || comp.getType() == ECDataTypes.HARNESS_CABLE)
             {
               Director.getInstance().setCursor(ECResources.getInstance().CURSOR_CABLE_PLUS);
             }
