@@ -15,6 +15,7 @@ import com.welreria.ecable.components.comparators.ECRectlinearAutoRoutingPositio
 import com.welreria.ecable.components.managers.ECCompManager;
 import com.welreria.ecable.components.module.AbstractModule;
 import com.welreria.ecable.components.module.colliders.WireCollider;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
@@ -120,7 +121,7 @@ public class WireDrawHelper implements Drawable
 		if (dataList == null) return;
 		for (ECData data: dataList)
 		{
-			if (data.getSubType() == 1 && data.isLibraryData()) libraryDropBuffer.add(data);
+			if (data.getSubType() == ECDataTypes.SUB_TYPE_WIRE && data.isLibraryData()) libraryDropBuffer.add(data);
 		}
 	}
 
@@ -468,7 +469,7 @@ public class WireDrawHelper implements Drawable
 		segPoints[0] = originalWire.getFirstPoint();
 		segPoints[1] = originalWire.getLastPoint();
 
-		if (originalWire.getSubType() == 1)
+		if (originalWire.getSubType() == ECDataTypes.SUB_TYPE_WIRE)
 		{
 			if (newWire1 instanceof ECCompRectilinear)
 			{
@@ -554,7 +555,7 @@ public class WireDrawHelper implements Drawable
 		segPoints[0] = wire.getFirstPoint();
 		segPoints[1] = wire.getLastPoint();
 
-		if (wire.getSubType() == 1)
+		if (wire.getSubType() == ECDataTypes.SUB_TYPE_WIRE)
 		{
 			Collider collider = wire.getColliderWithID("wire_collider");
 			if (collider instanceof WireCollider)
@@ -655,7 +656,7 @@ public class WireDrawHelper implements Drawable
 			segPoints[0] = wire.getFirstPoint();
 			segPoints[1] = wire.getLastPoint();
 
-			if (wire.getSubType() == 1)
+			if (wire.getSubType() == ECDataTypes.SUB_TYPE_WIRE)
 			{
 				Collider collider = wire.getColliderWithID("wire_collider");
 				if (collider instanceof WireCollider)
@@ -907,7 +908,7 @@ public class WireDrawHelper implements Drawable
 		List<ECCompRectilinear> connectedWires = new ArrayList<>();
 		for (ECDataUI uiData : conductors)
 		{
-			if (uiData.getSubType() == 1)
+			if (uiData.getSubType() == ECDataTypes.SUB_TYPE_WIRE)
 			{
 				ECCompRectilinear rectWire = (ECCompRectilinear) uiData;
 				if (rectWire.isDataCon1() && rectWire.isDataCon2()) connectedWires.add(rectWire);
@@ -979,8 +980,8 @@ public class WireDrawHelper implements Drawable
 			ECDataUI con1 = rectWire.getCon1();
 			ECDataUI con2 = rectWire.getCon2();
 			if (con1 == null || con2 == null || rectWire.getPoints().size() < 3) continue;
-			ECDataUI startRoot = con1.getRootParentOfType(7);
-			ECDataUI endRoot = con2.getRootParentOfType(7);
+			ECDataUI startRoot = con1.getRootParentOfType(ECDataTypes.CONNECTOR);
+			ECDataUI endRoot = con2.getRootParentOfType(ECDataTypes.CONNECTOR);
 			if (startRoot == null || endRoot == null) continue;
 
 			List<FPoint> pointsCopy = new ArrayList<>();
@@ -1032,12 +1033,12 @@ public class WireDrawHelper implements Drawable
 		//Assign each flexible conductor to the next free contact after the target
 		for (ECDataUI conductor : conductors)
 		{
-			if (conductor.getSubType() != 1) continue;
+			if (conductor.getSubType() != ECDataTypes.SUB_TYPE_WIRE) continue;
 			for (int i = startIndex; i < siblings.size(); i++)
 			{
 				ECDataUI sibling = (ECDataUI) siblings.get(i);
 				if (sibling == null) break;
-				if (sibling.getSubType() == 2)
+				if (sibling.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT)
 				{
 					startIndex = i + 1;
 					result.add(sibling);
