@@ -12,6 +12,7 @@ package com.welreria.ecable.components.popup;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.components.module.ECableModule;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.RightClickPayload;
 import com.welreria.ecable.containers.components.ECCompConnector;
@@ -274,13 +275,13 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 							// subtype 1.
 							miExposeContacts
 									.setEnabled(cc
-											.getNumberOfConnectedOfSubType(1) == 0);
+											.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) == 0);
 						}
 						// Hide is enabled only when both counts are zero; for example, 0
 						// connections of subtype 3 and 2 of subtype 1 disable it.
 						boolean enable_hide = cc
-								.getNumberOfConnectedOfSubType(3) == 0
-								&& cc.getNumberOfConnectedOfSubType(1) == 0;
+								.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_LINEAR) == 0
+								&& cc.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) == 0;
 						miHide.setEnabled(enable_hide);
 
 						// Collapse is offered only for a contact whose parent is itself a contact,
@@ -291,14 +292,14 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 							// Checks the parent's children of subtype 2 and stops at the first one
 							// that has a subtype-1 connection.
 							List childs = parent
-									.getChildsOfSubType(2);
+									.getChildsOfSubType(ECDataTypes.SUB_TYPE_CONTACT_POINT);
 							// collapsing is only allowed while no child contact is connected
 							boolean enable_collapse = true;
 							for (Iterator iterator = childs.iterator(); iterator
 									.hasNext();) {
 								ECDataUI child = (ECDataUI) iterator.next();
 								if (child
-										.getNumberOfConnectedOfSubType(1) != 0) {
+										.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) != 0) {
 									enable_collapse = false;
 									break;
 								}
@@ -358,15 +359,15 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 					ECDataUI parent_ui = ui.getParent();
 					boolean show_label_item = true;
 					if (parent_ui != null
-							&& parent_ui.getType() == 7
+							&& parent_ui.getType() == ECDataTypes.CONNECTOR
 							&& objs.length == 1) {
 
 						add(miHide);
 						// Uses the same rule as the contact branch: enabled only when there are no
 						// connections of subtypes 3 and 1.
 						boolean disable_hide = ui
-								.getNumberOfConnectedOfSubType(3) == 0
-								&& ui.getNumberOfConnectedOfSubType(1) == 0;
+								.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_LINEAR) == 0
+								&& ui.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) == 0;
 						miHide.setEnabled(disable_hide);
 
 						show_label_item = false;
@@ -454,7 +455,7 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			ECDataUI cui = (ECDataUI) iterator.next();
-			if (cui.getType() != 506) {
+			if (cui.getType() != ECDataTypes.INTERNAL_ATTACH_POINT) {
 				result = true;
 				break;
 			}
