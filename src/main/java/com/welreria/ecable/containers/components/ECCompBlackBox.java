@@ -10,6 +10,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.comparators.ECDataUIComparatorSubIndex;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataBlackBox;
 import com.welreria.ecable.io.xdo.components.ECCompBlackBoxXdo;
@@ -55,7 +56,7 @@ public class ECCompBlackBox extends ECDataUI {
 	private static final int rightIndex = 30000;
 	
 	public ECCompBlackBox(ECDataBlackBox data) {
-		super(1);
+		super(ECDataTypes.BLACK_BOX);
 		
 		this.data = data;
 		if(data != null)
@@ -361,7 +362,7 @@ public class ECCompBlackBox extends ECDataUI {
 				{
 					// The hit box of each side child is stretched by half a spacing above and
 					// below, so the gaps between rows also count as hits.
-					if(c.getSubType() == 2 && GeneralUtils.checkForCollitionPoint(nx, ny, c.getCollisionX(), c.getCollisionY() - spacing / 2f, c.getCollisionWidth(), c.getCollisionHeight() + spacing))
+					if(c.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT && GeneralUtils.checkForCollitionPoint(nx, ny, c.getCollisionX(), c.getCollisionY() - spacing / 2f, c.getCollisionWidth(), c.getCollisionHeight() + spacing))
 					{
 						clicked = c;
 						break;
@@ -454,7 +455,7 @@ public class ECCompBlackBox extends ECDataUI {
 			
 			for(ECDataUI ui : childList)
 			{		
-				if(ui.getSubType() != 2)
+				if(ui.getSubType() != ECDataTypes.SUB_TYPE_CONTACT_POINT)
 					continue;
 				
 				// Child sizes are refreshed first so the sums below use current dimensions.
@@ -468,7 +469,7 @@ public class ECCompBlackBox extends ECDataUI {
 					// the final flip per child type.
 					ui.setFlipped(true);
 					
-					if(ui.getType() == 5)
+					if(ui.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
 						rightY += spacing;
 					else
 						rightY += spacing + ui.size.height;
@@ -478,7 +479,7 @@ public class ECCompBlackBox extends ECDataUI {
 				}
 				else if(groupID == 1)
 				{
-					if(ui.getType() == 5)
+					if(ui.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
 						highSide += spacing;
 					else
 						highSide += spacing + ui.size.width;
@@ -488,7 +489,7 @@ public class ECCompBlackBox extends ECDataUI {
 				}
 				else if(groupID == 2)
 				{
-					if(ui.getType() == 5)
+					if(ui.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
 						lowSide += spacing;
 					else
 						lowSide += spacing + ui.size.width;
@@ -498,7 +499,7 @@ public class ECCompBlackBox extends ECDataUI {
 				}
 				else
 				{
-					if(ui.getType() == 5)
+					if(ui.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
 						leftY += spacing;
 					else
 						leftY += spacing + ui.size.height;
@@ -570,7 +571,7 @@ public class ECCompBlackBox extends ECDataUI {
 			
 			for(ECDataUI ui : childList)
 			{
-				if(ui.getSubType() != 2)
+				if(ui.getSubType() != ECDataTypes.SUB_TYPE_CONTACT_POINT)
 					continue;
 				
 				groupID = ui.getSubIndex() / 10000;
@@ -586,7 +587,7 @@ public class ECCompBlackBox extends ECDataUI {
 				
 				if(groupID == 0)
 				{
-					if(ui.getType() == 5)
+					if(ui.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
 					{
 						ui.setPositionAbsolute(position.x + size.width, position.y + rightY);
 						ui.setFlipped(false);
@@ -612,7 +613,7 @@ public class ECCompBlackBox extends ECDataUI {
 				}
 				else
 				{
-					if(ui.getType() == 5)
+					if(ui.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
 					{
 						ui.setPositionAbsolute(position.x, position.y + leftY);
 						ui.setFlipped(true);
@@ -689,7 +690,7 @@ public class ECCompBlackBox extends ECDataUI {
 	public int acceptsConnection(ECDataUI ui) {
 		// Only type 100 components are considered, and the decision is delegated back to them;
 		// anything else returns 0.
-		if(ui == null || ui.getType() != 100)
+		if(ui == null || ui.getType() != ECDataTypes.LABEL)
 			return 0;
 		
 		return ui.acceptsConnection(this);
