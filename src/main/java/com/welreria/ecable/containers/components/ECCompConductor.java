@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConductor;
 import com.sparescripts.containers.FPoint;
@@ -210,12 +211,12 @@ public class ECCompConductor extends ECCompRectilinear
 		{
 			// Accepts a matching subtype or the one listed type, and refuses every other type
 			// except the one that defers to the other component.
-			if(component.getSubType() == 2 || component.getType() == 10)
+			if(component.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || component.getType() == ECDataTypes.TERMINAL)
 			{
 				return 1;
 			}
 			// Root connection points decide for themselves
-			if(component.getType() != 100)
+			if(component.getType() != ECDataTypes.LABEL)
 				return 0;
 			else
 				return component.acceptsConnection(this);
@@ -257,38 +258,38 @@ public class ECCompConductor extends ECCompRectilinear
 					// getRootParent(false), not from the immediate parent.
 					ECData topDataIn1 = topConIn1.getData().getRootParent(false);
 					
-					if(topConIn1.getType() == 9)
+					if(topConIn1.getType() == ECDataTypes.SHIELD)
 					{
 						return topDataIn1.getID()+" : SHLD";
 					}
 					else
-					if(topConIn1.getType() == 106)
+					if(topConIn1.getType() == ECDataTypes.GROUND)
 					{
 						return "CHASSIS GND";
 					}
 					else
-					if(con1.getType() == 506)
+					if(con1.getType() == ECDataTypes.INTERNAL_ATTACH_POINT)
 					{
-						if(topConIn1.getType() == 7)
+						if(topConIn1.getType() == ECDataTypes.CONNECTOR)
 						{
 							return topDataIn1.getID()+" : BKSH";
 						}
 						else
-						if(topConIn1.getType() == 12)
+						if(topConIn1.getType() == ECDataTypes.PASSIVE)
 						{
 							return topDataIn1.getID()+" : "+con1.getDescription();
 						}
 					}
 					else
-					if(con1.getType() == 8)
+					if(con1.getType() == ECDataTypes.CONTACT)
 					{
-						if(topConIn1.getType() == 7)
+						if(topConIn1.getType() == ECDataTypes.CONNECTOR)
 							return topDataIn1.getID()+" :  "+con1.getData().getID();
 					}
 					else
-					if(con1.getType() == 5 )
+					if(con1.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT )
 					{
-						if(topConIn1.getType() == 1)
+						if(topConIn1.getType() == ECDataTypes.BLACK_BOX)
 							return topDataIn1.getID()+" : "+con1.getData().getID();
 					}
 				}
@@ -308,38 +309,38 @@ public class ECCompConductor extends ECCompRectilinear
 				{
 					ECData topDataIn2 = topConIn2.getData().getRootParent(false);
 					
-					if(topConIn2.getType() == 9)
+					if(topConIn2.getType() == ECDataTypes.SHIELD)
 					{
 						return topDataIn2.getID()+" : SHLD";
 					}
 					else
-					if(topConIn2.getType() == 106)
+					if(topConIn2.getType() == ECDataTypes.GROUND)
 					{
 						return "CHASSIS GND";
 					}
 					else
-					if(con2.getType() == 506)
+					if(con2.getType() == ECDataTypes.INTERNAL_ATTACH_POINT)
 					{
-						if(topConIn2.getType() == 7)
+						if(topConIn2.getType() == ECDataTypes.CONNECTOR)
 						{
 							return topDataIn2.getID()+" : BKSH";
 						}
 						else
-						if(topConIn2.getType() == 12)
+						if(topConIn2.getType() == ECDataTypes.PASSIVE)
 						{
 							return topDataIn2.getID()+" : "+con2.getDescription();
 						}
 					}
 					else
-					if(con2.getType() == 8)
+					if(con2.getType() == ECDataTypes.CONTACT)
 					{
-						if(topConIn2.getType() == 7)
+						if(topConIn2.getType() == ECDataTypes.CONNECTOR)
 							return topDataIn2.getID()+" :  "+con2.getData().getID();
 					}
 					else
-					if(con2.getType() == 5 )
+					if(con2.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT )
 					{
-						if(topConIn2.getType() == 1)
+						if(topConIn2.getType() == ECDataTypes.BLACK_BOX)
 							return topDataIn2.getID()+" : "+con2.getData().getID();
 					}
 				}
@@ -374,16 +375,16 @@ public class ECCompConductor extends ECCompRectilinear
 		if(con == null)
 			return result;
 		
-		ECDataUI deviceCon = con.getRootParentOfType(7);
+		ECDataUI deviceCon = con.getRootParentOfType(ECDataTypes.CONNECTOR);
 		if(deviceCon != null)
 		{
-			List<ECDataUI> components = deviceCon.getConnectionOfType(7);
+			List<ECDataUI> components = deviceCon.getConnectionOfType(ECDataTypes.CONNECTOR);
 			if(components != null && components.size() > 0)
 			{
 				ECData device = components.get(0).getData();
 				ECData component = device.getRootParent(false);
 				// A missing root, or a root whose type is 0, also yields the single-space result.
-				if(component == null || component.getType() == 0)
+				if(component == null || component.getType() == ECDataTypes.NULL_DATA)
 					return result;
 				if(component == device)
 					result = component.getID();
