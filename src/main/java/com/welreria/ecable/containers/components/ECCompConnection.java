@@ -7,13 +7,14 @@
 package com.welreria.ecable.containers.components;
 
 import com.sparescripts.draw.DNCircle;
+import com.welreria.ecable.constants.ECDataTypes;
 
 public class ECCompConnection extends ECDataUI {
 
 	private DNCircle dnBack = new DNCircle();
     
     public ECCompConnection() {
-    	super(6);
+    	super(ECDataTypes.CONNECTION);
         drawBorderLayer.addNote(dnBack);
         dnBack.setAnchor(0.5f, 0.5f);
         setSize(4f, 4f);
@@ -63,12 +64,12 @@ public class ECCompConnection extends ECDataUI {
 	/** Return true if connection can be added into list. */
 	public boolean connectionListSelection(ECDataUI con) {
 		// Subtype 1 items are always refused.
-		if (con.getSubType() == 1)
+		if (con.getSubType() == ECDataTypes.SUB_TYPE_WIRE)
 			return false;
 		
 		// A subtype 3 item is cast to ECCompLinear and is listed only when both its ends are
 		// attached; with either end null it is refused.
-		if (con.getSubType() == 3) {
+		if (con.getSubType() == ECDataTypes.SUB_TYPE_LINEAR) {
 			ECCompLinear l = (ECCompLinear)con;
 			if ((l.getCon1() != null) && (l.getCon2() != null))
 				return true;
@@ -99,7 +100,7 @@ public class ECCompConnection extends ECDataUI {
 	protected int acceptsCollision(ECDataUI ui) {
 		// A null item or any type other than 6 gives 0; only type 6 yields 1.
 		if (ui == null) return 0;
-		if (ui.getType() == 6) {
+		if (ui.getType() == ECDataTypes.CONNECTION) {
 			return 1;
 		}
 		return 0;
@@ -111,9 +112,9 @@ public class ECCompConnection extends ECDataUI {
 		// that item's own acceptsConnection returns for this node; null and all other types give
 		// 0.
 		if (con != null)
-			if ((con.getType() == 20) || (con.getType() == 22) || (con.getType() == 23)) 
+			if ((con.getType() == ECDataTypes.CABLE_LOGICAL) || (con.getType() == ECDataTypes.HARNESS_CABLE) || (con.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR)) 
 				return 1;
-			else if (con.getType() == 100) return con.acceptsConnection(this);
+			else if (con.getType() == ECDataTypes.LABEL) return con.acceptsConnection(this);
 		return 0;
 	}
 	
@@ -122,7 +123,7 @@ public class ECCompConnection extends ECDataUI {
 		// Narrower than acceptsConnection: type 20 may connect, but only 22 and 23 count for
 		// wires.
 		if (con != null)
-			if ((con.getType() == 22) || (con.getType() == 23)) return 1;
+			if ((con.getType() == ECDataTypes.HARNESS_CABLE) || (con.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR)) return 1;
 		return 0;
 	}
 	
