@@ -10,6 +10,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.IndexChangeEntry;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
@@ -76,7 +77,7 @@ public class ECCompConnector extends ECCompContactPoint {
     public ECCompConnector(ECDataConnector data) {
         // 7 is the type value that every mate check in this class looks for, so two connectors can
         // recognise each other.
-        super(7);
+        super(ECDataTypes.CONNECTOR);
         this.data = data;
         if (data != null)
             dataUID = data.getUID();
@@ -222,7 +223,7 @@ public class ECCompConnector extends ECCompContactPoint {
         if (connectedList == null)
             return null;
         for (ECDataUI ui : connectedList) {
-            if (ui.getType() == 7)
+            if (ui.getType() == ECDataTypes.CONNECTOR)
                 return ui;
         }
         return null;
@@ -237,7 +238,7 @@ public class ECCompConnector extends ECCompContactPoint {
         if (connectedList != null) {
             ECCompConnector con = null;
             for (ECDataUI ui : connectedList) {
-                if (ui.getType() == 7) {
+                if (ui.getType() == ECDataTypes.CONNECTOR) {
                     con = (ECCompConnector) ui;
                     break;
                 }
@@ -269,7 +270,7 @@ public class ECCompConnector extends ECCompContactPoint {
      * and at (width-4, 4) when flipped, e.g. x = 16 for a width of 20.
      */
     protected void revalidateDiscIndication() {
-        if (getNumberOfConnectedOfType(7) != 0)
+        if (getNumberOfConnectedOfType(ECDataTypes.CONNECTOR) != 0)
             dnDiscIndication.setDrawable(false);
         else {
             if (!flip)
@@ -352,13 +353,13 @@ public class ECCompConnector extends ECCompContactPoint {
 
     @Override
     protected void performConnection(ECDataUI conUI, boolean connected) {
-        if (connected && conUI.getType() == 7) {
+        if (connected && conUI.getType() == ECDataTypes.CONNECTOR) {
             ECCompConnector connector = (ECCompConnector) conUI;
             if (conUI.isFlipped() == flip) {
                 conUI.setFlipped(!flip, false);//no need to notify
             }
-            List<ECDataUI> conUIParentList = connector.getChildsOfType(8);
-            List<ECDataUI> myUIParentList = getChildsOfType(8);
+            List<ECDataUI> conUIParentList = connector.getChildsOfType(ECDataTypes.CONTACT);
+            List<ECDataUI> myUIParentList = getChildsOfType(ECDataTypes.CONTACT);
             if (conUIParentList == null || myUIParentList == null) {
                 if (conUIParentList != null)
                     for (ECDataUI ui : conUIParentList)
@@ -420,7 +421,7 @@ public class ECCompConnector extends ECCompContactPoint {
     public void revalidateDepandancies() {
         if (connectedList != null) {
             for (ECDataUI conUI : connectedList) {
-                if (conUI.getSubType() == 3) {
+                if (conUI.getSubType() == ECDataTypes.SUB_TYPE_LINEAR) {
                     conUI.revalidate();
                 }
             }
@@ -443,7 +444,7 @@ public class ECCompConnector extends ECCompContactPoint {
         }
         // The internal attach point (ID 1) counts like a type 8 child: if any of these is visible,
         // dcp becomes false and the attach-point markers are hidden.
-        List<ECDataUI> temp = getChildsOfType(8);
+        List<ECDataUI> temp = getChildsOfType(ECDataTypes.CONTACT);
         if (temp == null)
             temp = new ArrayList<>();
         ECDataUI internal = getFirstChildWithInternalID(1);
@@ -460,7 +461,7 @@ public class ECCompConnector extends ECCompContactPoint {
         }
         revalidateDiscIndication();
         // Being under a type 1 parent hides the markers regardless of dcp.
-        contactHidden = checkIfParentOfTypeExist(1);
+        contactHidden = checkIfParentOfTypeExist(ECDataTypes.BLACK_BOX);
         if (contactHidden) {
             dnStrokeCP.setDrawable(false);
             dnBackCP.setDrawable(false);
@@ -474,7 +475,7 @@ public class ECCompConnector extends ECCompContactPoint {
         if (connectedList != null) {
             //only the first mated connector is considered
             for (ECDataUI conUI : connectedList) {
-                if (conUI.getType() == 7) {
+                if (conUI.getType() == ECDataTypes.CONNECTOR) {
                     if (conUI.getParent() == null)//no parent primary yet
                         attachedToPrimaryParent = true;
                     break;
@@ -571,7 +572,7 @@ public class ECCompConnector extends ECCompContactPoint {
         if (childList == null)
             return;
         for (ECDataUI ui : childList) {
-            if (ui.getSubType() == 2)
+            if (ui.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT)
                 if (ui.isReorderLocked())
                     return;
         }
@@ -588,8 +589,8 @@ public class ECCompConnector extends ECCompContactPoint {
         for (ECDataUI ui : childList) {
             // Only visible children of subtype 2 or type 103 take part in the row order, matching
             // the stacking in recalcSize.
-            if (ui.getSubType() != 2)
-                if (ui.getType() != 103)
+            if (ui.getSubType() != ECDataTypes.SUB_TYPE_CONTACT_POINT)
+                if (ui.getType() != ECDataTypes.SPACE)
                     continue;
             if (ui.isHidden())
                 continue;
@@ -607,7 +608,7 @@ public class ECCompConnector extends ECCompContactPoint {
             ECDataUI ui = childList.get(i);
             if (ui.isHidden())
                 continue;
-            if (ui.getSubType() == 2 || ui.getType() == 103)
+            if (ui.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || ui.getType() == ECDataTypes.SPACE)
             {
                 visibleIndex++;
             } else
@@ -656,7 +657,7 @@ public class ECCompConnector extends ECCompContactPoint {
         if (connectedList == null)
             return null;
         for (ECDataUI ui : connectedList)
-            if (ui.getType() == 7)
+            if (ui.getType() == ECDataTypes.CONNECTOR)
                 return ui;
         return null;
     }
@@ -702,7 +703,7 @@ public class ECCompConnector extends ECCompContactPoint {
      */
     @Override
     protected void extraDependentUIs(List<ECDataUI> childs) {
-        List<ECDataUI> connected = getConnectionOfType(7);
+        List<ECDataUI> connected = getConnectionOfType(ECDataTypes.CONNECTOR);
         if (connected != null) {
             for (ECDataUI conn : connected) {
                 if (!childs.contains(conn))
@@ -834,8 +835,8 @@ public class ECCompConnector extends ECCompContactPoint {
                 ECDataUI temp = childList.get(i);
                 if (temp.isHidden())
                     continue;
-                if (temp.getSubType() != 2)
-                    if (temp.getType() != 103)
+                if (temp.getSubType() != ECDataTypes.SUB_TYPE_CONTACT_POINT)
+                    if (temp.getType() != ECDataTypes.SPACE)
                         continue;
                 temp.setFlipped(flip);
                 temp.recalcSize();
@@ -869,8 +870,8 @@ public class ECCompConnector extends ECCompContactPoint {
                 ECDataUI temp = childList.get(i);
                 if (temp.isHidden())
                     continue;
-                if (temp.getSubType() != 2)
-                    if (temp.getType() != 103)
+                if (temp.getSubType() != ECDataTypes.SUB_TYPE_CONTACT_POINT)
+                    if (temp.getType() != ECDataTypes.SPACE)
                         continue;
                 temp.setFlipped(flip);
                 temp.recalcSize();
@@ -902,7 +903,7 @@ public class ECCompConnector extends ECCompContactPoint {
     public boolean connectionListSelection(ECDataUI conUI) {
         if (conUI == null)
             return false;
-        if (conUI.getType() == 7)
+        if (conUI.getType() == ECDataTypes.CONNECTOR)
             return true;
         return false;
     }
@@ -917,10 +918,10 @@ public class ECCompConnector extends ECCompContactPoint {
     public int acceptsConnection(ECDataUI ui) {
         if (ui == null)
             return 0;
-        if (ui.getType() == 7) {
+        if (ui.getType() == ECDataTypes.CONNECTOR) {
             if (containsConnection(ui))
                 return 0;
-            if (getNumberOfConnectedOfType(7) > 0)
+            if (getNumberOfConnectedOfType(ECDataTypes.CONNECTOR) > 0)
                 return 2;
             if (ui instanceof ECCompConnector) {
                 ECCompConnector con = (ECCompConnector) ui;
@@ -956,8 +957,8 @@ public class ECCompConnector extends ECCompContactPoint {
             }
             // Contacts are compared in order. Two empty lists are compatible, but one empty list
             // or a size mismatch is not, and every pair must accept each other with result 1.
-            List<ECData> childs1 = ui.getData().getChildsOfTypeOrdered(8);
-            List<ECData> childs2 = data.getChildsOfTypeOrdered(8);
+            List<ECData> childs1 = ui.getData().getChildsOfTypeOrdered(ECDataTypes.CONTACT);
+            List<ECData> childs2 = data.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
             if (childs1 == null && childs2 == null) //can connect, they are both empty
                 return 1;
             if (childs1 == null || childs2 == null)
@@ -987,10 +988,10 @@ public class ECCompConnector extends ECCompContactPoint {
             }
             return 1;
         }
-        if (ui.getType() == 100)
+        if (ui.getType() == ECDataTypes.LABEL)
             return ui.acceptsConnection(this);
         //attach points
-        if (ui.getType() == 2 || ui.getType() == 20 || ui.getType() == 22 || ui.getType() == 23) {
+        if (ui.getType() == ECDataTypes.CABLE || ui.getType() == ECDataTypes.CABLE_LOGICAL || ui.getType() == ECDataTypes.HARNESS_CABLE || ui.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR) {
             if (dnBackCP.isDrawable()) {
                 return 1;
             }
