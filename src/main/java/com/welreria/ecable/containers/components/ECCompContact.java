@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.IndexChangeEntry;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
@@ -57,7 +58,7 @@ public class ECCompContact extends ECCompContactPoint {
     private ECDataContact data = null;
     
     public ECCompContact(ECDataContact data) {
-    	super(8);
+    	super(ECDataTypes.CONTACT);
     	this.data = data;
     	
     	if(data != null){
@@ -160,7 +161,7 @@ public class ECCompContact extends ECCompContactPoint {
 	*/
     public void getExtraDependentUIsForDelete(List<ECDataUI> delList, List<ECDataUI> exclusions) {
     	// Only contacts whose parent is of type 7 have dependents.
-    	if ((parent == null) || (parent.getType() != 7)) return;
+    	if ((parent == null) || (parent.getType() != ECDataTypes.CONNECTOR)) return;
     	
     	boolean active = true;
     	if (exclusions != null) {
@@ -173,7 +174,7 @@ public class ECCompContact extends ECCompContactPoint {
     	}
     	// If the parent group is excluded, nothing is added.
     	if (active == true) {
-    		List<ECDataUI> copperCon = parent.getConnectionOfType(7);
+    		List<ECDataUI> copperCon = parent.getConnectionOfType(ECDataTypes.CONNECTOR);
 			if ((copperCon != null) && (copperCon.size() != 0)) {				
 				// For example, as the parent's third visible contact (index 2) this picks the
 				// child with visible index 2 from the parent's first type 7 connection, adding it
@@ -193,7 +194,7 @@ public class ECCompContact extends ECCompContactPoint {
     @Override
     public boolean recalculateConnections() {
     	// True only when at least one connected item has subtype 1.
-    	if (getNumberOfConnectedOfSubType(1) == 0) return false;
+    	if (getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) == 0) return false;
     	return true;
     }
     
@@ -229,7 +230,7 @@ public class ECCompContact extends ECCompContactPoint {
     	
     	for (int i = 0; i < childList.size(); i++) {
     		ECDataUI c = childList.get(i);
-    		if ((c.getType() == 8) && c.isReorderLocked()) return;
+    		if ((c.getType() == ECDataTypes.CONTACT) && c.isReorderLocked()) return;
     	}
     	
     	int oldIndex = getVisibleIndexOf(child);
@@ -246,7 +247,7 @@ public class ECCompContact extends ECCompContactPoint {
     	// the dragged child is not among them.
     	for (int i = 0; i < childList.size(); i++) {
     		ECDataUI c = childList.get(i);
-    		if ((c.getType() == 8) && !c.isHidden()) {
+    		if ((c.getType() == ECDataTypes.CONTACT) && !c.isHidden()) {
     			if (c == child) {
     				movedCopy = c.getCopy();
     				reordered.add(movedCopy);
@@ -265,7 +266,7 @@ public class ECCompContact extends ECCompContactPoint {
     	for (int i = 0; i < childList.size(); i++) {
     		ECDataUI c = childList.get(i);
     		if (c.isHidden()) continue;
-    		if (c.getType() == 8) {
+    		if (c.getType() == ECDataTypes.CONTACT) {
     			visibleIndex++;
     			for (int j = 0; j < reordered.size(); j++) {
     				ECDataUI copy = reordered.get(j);
@@ -338,7 +339,7 @@ public class ECCompContact extends ECCompContactPoint {
     	revalLabels();
     	if (data != null) {
     		parentExist = (getParent() != null);
-    		showContact = checkIfParentOfTypeExist(1);
+    		showContact = checkIfParentOfTypeExist(ECDataTypes.BLACK_BOX);
     		// Setup color for back circle based on group or single data
     		if (data.isMultiContact() == true) {
     			dnBack.setColor(colorGroup);
@@ -541,22 +542,22 @@ public class ECCompContact extends ECCompContactPoint {
 			// types 2 and 20 need data with them, and 100 is always accepted; when it is true,
 			// only type 100 is accepted.
 			if (this.showContact == false) {
-				if ((con.getType() == 4) || (con.getType() == 21)||
-						(con.getType() == 22) || (con.getType() == 23)) {
+				if ((con.getType() == ECDataTypes.CONDUCTOR) || (con.getType() == ECDataTypes.CONDUCTOR_LOGICAL)||
+						(con.getType() == ECDataTypes.HARNESS_CABLE) || (con.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR)) {
 					// If connection is created then contact is NOT  multi-contact point.
 					// Thus data cannot have group items OR connection cannot work with data
-					if (data.getNumberOfChildrensOfType(8) == 0) {
+					if (data.getNumberOfChildrensOfType(ECDataTypes.CONTACT) == 0) {
 						return 1;
 					}
 				}
-				else if ((con.getType() == 2) || (con.getType() == 20)) {
-					if (data.getNumberOfChildrensOfType(8) != 0) {
+				else if ((con.getType() == ECDataTypes.CABLE) || (con.getType() == ECDataTypes.CABLE_LOGICAL)) {
+					if (data.getNumberOfChildrensOfType(ECDataTypes.CONTACT) != 0) {
 						return 1;
 					}
 				}
-				else if (con.getType() == 100) return 1;
+				else if (con.getType() == ECDataTypes.LABEL) return 1;
 			}
-			else if (con.getType() == 100) return 1;
+			else if (con.getType() == ECDataTypes.LABEL) return 1;
 		}
 		return 0;
 	}
