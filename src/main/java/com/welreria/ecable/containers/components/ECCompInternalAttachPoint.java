@@ -11,6 +11,7 @@ package com.welreria.ecable.containers.components;
 
 import com.sparescripts.draw.DNCircle;
 import com.sparescripts.draw.DNText;
+import com.welreria.ecable.constants.ECDataTypes;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -91,7 +92,7 @@ public class ECCompInternalAttachPoint extends ECCompContactPoint
 	public ECCompInternalAttachPoint() {
 		// 506 is this class's type code; it also appears in the list that acceptsConnection takes
 		// while the contact is not shown.
-		super( 506 );
+		super( ECDataTypes.INTERNAL_ATTACH_POINT );
 		dnStroke.setFill( false );
 		drawBorderLayer.addNote( dnStroke );
 		drawBorderLayer.addNote( dnText );
@@ -153,7 +154,7 @@ public class ECCompInternalAttachPoint extends ECCompContactPoint
 	@Override
 	public void revalidate() {
 		super.revalidate();
-		showContact = checkIfParentOfTypeExist( 1 );
+		showContact = checkIfParentOfTypeExist( ECDataTypes.BLACK_BOX );
 		float h = 10;
 		// Width is label plus marker plus a gap of 5, at least 10: text 20 wide gives 20 + 4 + 5 =
 		// 29, while an empty label gives 9, which is raised to 10.
@@ -280,9 +281,9 @@ public class ECCompInternalAttachPoint extends ECCompContactPoint
 			// Points with the listed type codes connect only while showContact is false. Type 100,
 			// the code ECCompLabel passes to its superclass, is always accepted. Anything else,
 			// including null, returns 0.
-			if (!showContact && (connGraphic.getType()==4 || connGraphic.getType()==21 || connGraphic.getType()==22 || connGraphic.getType()==23 || connGraphic.getType()==506)) {
+			if (!showContact && (connGraphic.getType()==ECDataTypes.CONDUCTOR || connGraphic.getType()==ECDataTypes.CONDUCTOR_LOGICAL || connGraphic.getType()==ECDataTypes.HARNESS_CABLE || connGraphic.getType()==ECDataTypes.HARNESS_CABLE_RECTILINEAR || connGraphic.getType()==ECDataTypes.INTERNAL_ATTACH_POINT)) {
 				return 1;
-			} else if (connGraphic.getType()==100){
+			} else if (connGraphic.getType()==ECDataTypes.LABEL){
 				return 1;
 			}
 		}
