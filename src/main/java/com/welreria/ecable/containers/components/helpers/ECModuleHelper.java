@@ -12,6 +12,7 @@ package com.welreria.ecable.containers.components.helpers;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.components.managers.ECCompManager;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.ECDataUIMotificationContainer;
 import com.welreria.ecable.containers.ECUICopyContainer;
@@ -89,7 +90,7 @@ public class ECModuleHelper {
                 bundle.put("source", parent);
                 Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE_TO_CHILDS), bundle, this);
             } else {
-                if (clickedUI.getNumberOfConnectedOfType(4) == 0) {
+                if (clickedUI.getNumberOfConnectedOfType(ECDataTypes.CONDUCTOR) == 0) {
                     Bundle bundle = new Bundle();
                     bundle.put("source", clickedUI);
                     Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_AM, ECCommands.AM_ATTACH_WIRE), bundle, this);
@@ -98,7 +99,7 @@ public class ECModuleHelper {
 
             }
         } else {
-            if (clickedUI.getNumberOfConnectedOfType(4) == 0) {
+            if (clickedUI.getNumberOfConnectedOfType(ECDataTypes.CONDUCTOR) == 0) {
                 Bundle bundle = new Bundle();
 
                 // The "integer" entry is added only for a connector whose contact point is
@@ -336,7 +337,7 @@ public class ECModuleHelper {
                         // width 60, label 30: flipped gives 100 + 60 - 30 - 10 = 120, unflipped
                         // gives 110.
                         float offset = 10f;
-                        if (dataUI.getType() == 1) {
+                        if (dataUI.getType() == ECDataTypes.BLACK_BOX) {
                             offset = 0f;
                         }
 
@@ -369,7 +370,7 @@ public class ECModuleHelper {
         if (connector1ParentComp != null && connector2ParentComp != null) {
             if (uiHandler != null) {
                 MultiAction action = null;
-                if (connector1ParentComp.getType() == 7 && connector2ParentComp.getType() == 7) {
+                if (connector1ParentComp.getType() == ECDataTypes.CONNECTOR && connector2ParentComp.getType() == ECDataTypes.CONNECTOR) {
                     List<ECDataUI> toAddList = new ArrayList<ECDataUI>();
                     List<ECData> dataToAddList = new ArrayList<ECData>();
                     List<ECDataUI> toChange2 = new ArrayList<ECDataUI>();
@@ -442,7 +443,7 @@ public class ECModuleHelper {
         ECDataUI componentFromPoint = manager.checkForConductorCollisionGraphicsOrder(null, (int) x, (int) y, layer);
 
         if (componentFromPoint != null) {
-            if (componentFromPoint.getSubType() == 1) {
+            if (componentFromPoint.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
 
                 ECCompRectilinear rectilinear = (ECCompRectilinear) componentFromPoint;
 
@@ -479,7 +480,7 @@ public class ECModuleHelper {
                 if (coll != null) {
 
                     // if we are on a cable
-                    if (componentFromPoint.getType() == 2) {
+                    if (componentFromPoint.getType() == ECDataTypes.CABLE) {
                         // Example: a free end on a type-2 component gives 3 + 1 = 4. An end
                         // holding data gives 0 + 1 = 1, the value of ACTION_DISCONNECT_CONDUCTOR.
                         special++;
@@ -575,13 +576,13 @@ public class ECModuleHelper {
 
         ECDataUI connectedContactUI = null;
 
-        if (modifiedPoint.getType() == 8) {
+        if (modifiedPoint.getType() == ECDataTypes.CONTACT) {
 
             connectedContactUI = ECDataUIUtils.getConnectedContactUI(modifiedPoint.getData(), handler);
             if (connectedContactUI != null) {
                 connectedContactUI.notifyParentForPositionChange(diffX, diffY, toNofiy);
             }
-        } else if (modifiedPoint.getType() == 506) {
+        } else if (modifiedPoint.getType() == ECDataTypes.INTERNAL_ATTACH_POINT) {
             connectedContactUI = ECDataUIUtils.getConnectedInternalContactUI(modifiedPoint, handler);
             if (connectedContactUI != null) {
                 connectedContactUI.notifyParentForPositionChange(diffX, diffY, toNofiy);
@@ -817,7 +818,7 @@ public class ECModuleHelper {
         for (ECData id : changes.keySet()) {
             // The first key in the map's iteration order that has a type-7 ancestor decides the
             // root. The remaining keys are not checked against it.
-            root = id.getNextParentOfType(7);
+            root = id.getNextParentOfType(ECDataTypes.CONNECTOR);
             if (root != null) {
                 break;
             }
@@ -965,7 +966,7 @@ public class ECModuleHelper {
         if (!afterRealUIchange.isEmpty()) {
             // The type-7 root of the first resolved entry decides whether mirroring runs for all
             // entries.
-            connectorUI = afterRealUIchange.get(0).getData().getRootParentOfType(7);
+            connectorUI = afterRealUIchange.get(0).getData().getRootParentOfType(ECDataTypes.CONNECTOR);
         }
 
         // change index of the connected contacts
@@ -1162,7 +1163,7 @@ public class ECModuleHelper {
                 // Only subtype-2 snapshots are compared with their live UI, looked up by UID.
                 // Example: a snapshot at y 40 and a live UI at y 60 give yDiff 20, which moves
                 // each attached wire end down by 20.
-                if (dataUI.getSubType() != 2) {
+                if (dataUI.getSubType() != ECDataTypes.SUB_TYPE_CONTACT_POINT) {
                     continue;
                 }
 
