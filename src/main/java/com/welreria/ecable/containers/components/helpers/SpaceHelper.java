@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.components.helpers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.components.ECCompBlackBox;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -71,14 +72,14 @@ public class SpaceHelper{
 		this.handler = handler;
 		ECDataUI parent = null;
 		
-		if(d.getType()==8 || d.getType()==506){
-			parent = d.getRootParentOfType(7);
-		}else if(d.getType()==7){
+		if(d.getType()==ECDataTypes.CONTACT || d.getType()==ECDataTypes.INTERNAL_ATTACH_POINT){
+			parent = d.getRootParentOfType(ECDataTypes.CONNECTOR);
+		}else if(d.getType()==ECDataTypes.CONNECTOR){
 			parent = d;
 		}
 		
 		if(parent!=null){
-			List<ECDataUI> conList = parent.getConnectionOfType(7);
+			List<ECDataUI> conList = parent.getConnectionOfType(ECDataTypes.CONNECTOR);
 			ECDataUI connectedParent = null;
 			if(conList!=null && conList.size()>0)
 				connectedParent = conList.get(0);
@@ -107,13 +108,13 @@ public class SpaceHelper{
 		
 		if(comp!=null){
 			//103 is the type of the space components
-			List<ECDataUI> spaces = comp.getChildsOfType(103);
+			List<ECDataUI> spaces = comp.getChildsOfType(ECDataTypes.SPACE);
 			if(spaces!=null){
 				for(ECDataUI s: spaces)
 					initialSpaces.put(s.getCopy(), s.getParentID());
 			}
 			if(connectedComp!=null){
-				List<ECDataUI> conSpaces = connectedComp.getChildsOfType(103);
+				List<ECDataUI> conSpaces = connectedComp.getChildsOfType(ECDataTypes.SPACE);
 				if(conSpaces!=null){
 					for(ECDataUI s: conSpaces)
 						connectedInitialSpaces.put(s.getCopy(), s.getParentID());
@@ -245,10 +246,10 @@ public class SpaceHelper{
 		// Connectors of type-1 roots are revalidated only when a connected component exists, and
 		// only after both trees are recalculated.
 		if(connectedComp!=null){
-			if(connectedRoot.getType()==1){
+			if(connectedRoot.getType()==ECDataTypes.BLACK_BOX){
 				((ECCompBlackBox)connectedRoot).revalConnectors();
 			}
-			if(rootParent.getType()==1){
+			if(rootParent.getType()==ECDataTypes.BLACK_BOX){
 				((ECCompBlackBox)rootParent).revalConnectors();
 			}
 		}
@@ -256,9 +257,9 @@ public class SpaceHelper{
 		// Only dependents of types 8, 5 and 506 add displacements, measured from the positions
 		// stored at the start. An empty result becomes null.
 		for(ECDataUI compUI: dependentsList){
-			if(compUI.getType()==8 ||
-					compUI.getType()==5 || 
-					compUI.getType()==506)
+			if(compUI.getType()==ECDataTypes.CONTACT ||
+					compUI.getType()==ECDataTypes.CONDUCTOR_ATTACH_POINT || 
+					compUI.getType()==ECDataTypes.INTERNAL_ATTACH_POINT)
 				compUI.getOldPositionDisplacmentMap(moved);
 		}
 		return moved.isEmpty() ? null : moved;
@@ -354,17 +355,17 @@ public class SpaceHelper{
 		HashMap<ECDataUI, FPoint> moved =  new HashMap<ECDataUI, FPoint>();
 		
 		if(connectedComp!=null){
-			if(connectedRoot.getType()==1){
+			if(connectedRoot.getType()==ECDataTypes.BLACK_BOX){
 				((ECCompBlackBox)connectedRoot).revalConnectors();
 			}
-			if(rootParent.getType()==1){
+			if(rootParent.getType()==ECDataTypes.BLACK_BOX){
 				((ECCompBlackBox)rootParent).revalConnectors();
 			}
 			
 		}
 		
 		for(ECDataUI compUI: dependentsList){
-			if(compUI.getType()==8 ||compUI.getType()==5 || compUI.getType()==506)
+			if(compUI.getType()==ECDataTypes.CONTACT ||compUI.getType()==ECDataTypes.CONDUCTOR_ATTACH_POINT || compUI.getType()==ECDataTypes.INTERNAL_ATTACH_POINT)
 				compUI.getOldPositionDisplacmentMap(moved);
 		}
 
@@ -404,7 +405,7 @@ public class SpaceHelper{
 		if(owner==null || initialTracker == null)
 			return;
 		
-		List<ECDataUI> updatedParents = owner.getChildsOfType(103);
+		List<ECDataUI> updatedParents = owner.getChildsOfType(ECDataTypes.SPACE);
 		if(updatedParents==null)
 			updatedParents = new ArrayList<ECDataUI>();
 		
@@ -461,7 +462,7 @@ public class SpaceHelper{
 		
 		List<ECDataUI> connections = new ArrayList<ECDataUI>();
 		for(ECDataUI c: originals){
-			c.getConnectionOfSubType(1, connections);
+			c.getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE, connections);
 		}
 		
 		originals.addAll(connections);
@@ -530,7 +531,7 @@ public class SpaceHelper{
 			// Added spaces are live children, so they report their current parent ID.
 			HashMap<ECDataUI, Long> addHashMap = new HashMap<ECDataUI, Long>();
 			for(ECDataUI s: added){
-				if(s.getType()==103)//it should be but lets not take the chance of it not
+				if(s.getType()==ECDataTypes.SPACE)//it should be but lets not take the chance of it not
 					addHashMap.put(s, s.getParentID());
 			}
 			AddOnlyUIAction addAction = new AddOnlyUIAction(addHashMap, handler);
@@ -547,7 +548,7 @@ public class SpaceHelper{
 			// Removed spaces take their parent ID from the snapshot via retrieveParentID, since
 			// they are no longer in the tree.
 			for(ECDataUI s: removed){
-				if(s.getType()==103)//it should be but lets not take the chance of it not
+				if(s.getType()==ECDataTypes.SPACE)//it should be but lets not take the chance of it not
 					removeHashMap.put(s, retrieveParentID(s));
 			}
 			
@@ -590,7 +591,7 @@ public class SpaceHelper{
 		List<ECDataUI> matchingSpaces = new ArrayList<ECDataUI>();
 		if(toMatch==null|| parent==null || parentToCompare==null) return matchingSpaces;
 		
-		List<ECDataUI> spacesToCompare = parentToCompare.getChildsOfType(103);
+		List<ECDataUI> spacesToCompare = parentToCompare.getChildsOfType(ECDataTypes.SPACE);
 		if(spacesToCompare!=null){
 			for(ECDataUI s: toMatch){
 				for(ECDataUI comparer: spacesToCompare){
