@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECCableXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -51,21 +52,21 @@ public class ECDataCable extends ECData {
 
     public ECDataCable() {
 
-        super(2);
+        super(ECDataTypes.CABLE);
 
         this.name = "<>";
         this.ID = this.name;
 
-        this.subType = 1;
+        this.subType = ECDataTypes.SUB_TYPE_WIRE;
     }
 
     public ECDataCable(boolean isLibraryData) {
 
-        super(2, isLibraryData);
+        super(ECDataTypes.CABLE, isLibraryData);
         this.name = "<>";
         this.ID = this.name;
 
-        this.subType = 1;
+        this.subType = ECDataTypes.SUB_TYPE_WIRE;
     }
 
     @Override
@@ -163,12 +164,12 @@ public class ECDataCable extends ECData {
 
         // Type 2 is this class's own type, so a cable can hold other cables; with useNewInstance
         // set, a child already present is refused.
-        if(data.getType() == 4 ||
-                data.getType() == 2 ||
-                data.getType() == 9 ||
-                data.getType() == 11 ||
-                data.getType() == 10003 ||
-                data.getType() == 102) {
+        if(data.getType() == ECDataTypes.CONDUCTOR ||
+                data.getType() == ECDataTypes.CABLE ||
+                data.getType() == ECDataTypes.SHIELD ||
+                data.getType() == ECDataTypes.TWIST ||
+                data.getType() == ECDataTypes.FILE_REFERENCE ||
+                data.getType() == ECDataTypes.NOTE) {
             if(useNewInstance && containsChild(data))
                 return 0;
 
@@ -263,7 +264,7 @@ public class ECDataCable extends ECData {
         // owLength 150 gives "150.0cm", since a whole float prints with ".0".
         if(key == "Length") {
 
-            ECData fp = getFinalParentOfType(2);
+            ECData fp = getFinalParentOfType(ECDataTypes.CABLE);
             if(fp != null)
                 return fp.getDataWithKey(key);
 
@@ -276,7 +277,7 @@ public class ECDataCable extends ECData {
         // Same choice as "Length", but returns the bare float without the unit.
         if(key == "var_num_length") {
 
-            ECData fp = getFinalParentOfType(2);
+            ECData fp = getFinalParentOfType(ECDataTypes.CABLE);
             if(fp != null)
                 return fp.getDataWithKey(key);
 
@@ -289,7 +290,7 @@ public class ECDataCable extends ECData {
         // Returns lengthNum and ignores any override.
         if(key == "Length_harness") {
 
-            ECData fp = getFinalParentOfType(2);
+            ECData fp = getFinalParentOfType(ECDataTypes.CABLE);
             if(fp != null)
                 return fp.getDataWithKey(key);
 
@@ -299,7 +300,7 @@ public class ECDataCable extends ECData {
         // Returns the raw override, so -1 comes back when none is set.
         if(key == "Length_override") {
 
-            ECData fp = getFinalParentOfType(2);
+            ECData fp = getFinalParentOfType(ECDataTypes.CABLE);
             if(fp != null)
                 return fp.getDataWithKey(key);
 
@@ -309,7 +310,7 @@ public class ECDataCable extends ECData {
         // Unlike the length keys, this uses getNextParentOfType and returns that parent's ID, or
         // "" when there is none.
         if(key == "Cable ID") {
-            ECData cg = getNextParentOfType(2);
+            ECData cg = getNextParentOfType(ECDataTypes.CABLE);
             if(cg != null)
                 return cg.getID();
 
@@ -319,7 +320,7 @@ public class ECDataCable extends ECData {
         // The override is offered only on a cable for which getNextParentOfType finds no type 2
         // parent.
         if(key == "Length_override_enabled") {
-            ECData cg = getNextParentOfType(2);
+            ECData cg = getNextParentOfType(ECDataTypes.CABLE);
             if(cg == null)
                 return Boolean.TRUE;
             else
