@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.datahandlers.ECUIHandlerCableAssembly;
 import com.welreria.ecable.io.xdo.ECCableAssemblyXdo;
@@ -47,12 +48,12 @@ public class ECDataCableAssembly extends ECData {
 	}
 	
 	public ECDataCableAssembly() {
-		super(3);
+		super(ECDataTypes.CABLE_ASSEMBLY);
 		initComponent();
 	}
 
 	public ECDataCableAssembly(boolean libData) {
-		super(3, libData);
+		super(ECDataTypes.CABLE_ASSEMBLY, libData);
 		initComponent();
 	}
 
@@ -118,16 +119,16 @@ public class ECDataCableAssembly extends ECData {
 		if(libDataType != null)
 			return 3;
 		
-		if ((newChild.getType() == 4) |
-				(newChild.getType() == 9) |
-				(newChild.getType() == 11) |
-				(newChild.getType() == 2) |
-				(newChild.getType() == 7) |
-				(newChild.getType() == 6) |
-				(newChild.getType() == 8) |
-				(newChild.getType() == 3) |
-				(newChild.getType() == 10) |
-				(newChild.getType() == 1))
+		if ((newChild.getType() == ECDataTypes.CONDUCTOR) |
+				(newChild.getType() == ECDataTypes.SHIELD) |
+				(newChild.getType() == ECDataTypes.TWIST) |
+				(newChild.getType() == ECDataTypes.CABLE) |
+				(newChild.getType() == ECDataTypes.CONNECTOR) |
+				(newChild.getType() == ECDataTypes.CONNECTION) |
+				(newChild.getType() == ECDataTypes.CONTACT) |
+				(newChild.getType() == ECDataTypes.CABLE_ASSEMBLY) |
+				(newChild.getType() == ECDataTypes.TERMINAL) |
+				(newChild.getType() == ECDataTypes.BLACK_BOX))
 			return 1;
 		
 		return 0;
