@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.Gauge;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.io.xdo.ECConductorXdo;
@@ -56,17 +57,17 @@ public class ECDataConductor extends ECData {
 	private float owLength = -1;
 
 	public ECDataConductor() {
-		super(4);
+		super(ECDataTypes.CONDUCTOR);
 		name = "<>";
 		ID = name;
-		subType = 1;
+		subType = ECDataTypes.SUB_TYPE_WIRE;
 	}
 
 	public ECDataConductor(boolean libData) {
-		super(4, libData);
+		super(ECDataTypes.CONDUCTOR, libData);
 		name = "<>";
 		ID = name;
-		subType = 1;
+		subType = ECDataTypes.SUB_TYPE_WIRE;
 	}
 
 	@Override
@@ -193,7 +194,7 @@ public class ECDataConductor extends ECData {
 	public boolean isBomAvailable() {
 		// The BOM entry is offered only when no parent of type 2 is found, so
 		// getPropertiesDisplayableKeys adds "Add to BOM" only then.
-		ECData parent = getNextParentOfType(2);
+		ECData parent = getNextParentOfType(ECDataTypes.CABLE);
 		if (parent != null)
 			return false;
 		return true;
@@ -236,7 +237,7 @@ public class ECDataConductor extends ECData {
 		if (newChild == null)
 			return 0;
 
-		if (newChild.getType() == 8)
+		if (newChild.getType() == ECDataTypes.CONTACT)
 			return 1;
 
 		return 0;
@@ -247,11 +248,11 @@ public class ECDataConductor extends ECData {
 		if (data == null)
 			return 0;
 
-		if ((data.getType() == 8)
-				|| (data.getType() == 6)
-				|| (data.getType() == 100)
-				|| (data.getType() == 102)
-				|| (data.getType() == 10003)) {
+		if ((data.getType() == ECDataTypes.CONTACT)
+				|| (data.getType() == ECDataTypes.CONNECTION)
+				|| (data.getType() == ECDataTypes.LABEL)
+				|| (data.getType() == ECDataTypes.NOTE)
+				|| (data.getType() == ECDataTypes.FILE_REFERENCE)) {
 			// A supported type that is already a child of this conductor is refused, so one data
 			// is never connected twice.
 			if(this.containsChild(data))
@@ -381,7 +382,7 @@ public class ECDataConductor extends ECData {
 		else if(key == "Length") {
 			// Length text is built from the number and unit: lengthNum 12.5, unit "cm", owLength
 			// -1 gives "12.5cm"; owLength 30 gives "30.0cm".
-			ECData parent = getFinalParentOfType(2);
+			ECData parent = getFinalParentOfType(ECDataTypes.CABLE);
 			if(parent != null)
 				return parent.getDataWithKey(key);
 			else {
@@ -392,7 +393,7 @@ public class ECDataConductor extends ECData {
 			}
 		}
 		else if(key == "var_num_length") {
-			ECData parent = getFinalParentOfType(2);
+			ECData parent = getFinalParentOfType(ECDataTypes.CABLE);
 			if(parent != null)
 				return parent.getDataWithKey(key);
 			else {
@@ -406,14 +407,14 @@ public class ECDataConductor extends ECData {
 		else if(key == "Length_harness") {
 			// Ignores the override and returns the plain numeric length when no parent of type 2
 			// is found.
-			ECData parent = getFinalParentOfType(2);
+			ECData parent = getFinalParentOfType(ECDataTypes.CABLE);
 			if(parent != null)
 				return parent.getDataWithKey(key);			
 			else 
 				return lengthNum;
 		}
 		else if(key == "Length_override") {
-			ECData parent = getFinalParentOfType(2);
+			ECData parent = getFinalParentOfType(ECDataTypes.CABLE);
 			if(parent != null)
 				return parent.getDataWithKey(key);
 			else
@@ -461,7 +462,7 @@ public class ECDataConductor extends ECData {
 				return root.getDataWithKey(key);
 		}
 		else if(key == "Cable ID") {
-			ECData parent = getNextParentOfType(2);
+			ECData parent = getNextParentOfType(ECDataTypes.CABLE);
 			if(parent != null)
 				return parent.getID();
 			else
@@ -470,7 +471,7 @@ public class ECDataConductor extends ECData {
 		else if(key == "Length_override_enabled") {
 			// Override editing is enabled only for a conductor with no parent of type 2, the same
 			// test used by isBomAvailable.
-			ECData parent = this.getNextParentOfType(2);
+			ECData parent = this.getNextParentOfType(ECDataTypes.CABLE);
 			if(parent == null)
 				return Boolean.TRUE;
 			return Boolean.FALSE;
