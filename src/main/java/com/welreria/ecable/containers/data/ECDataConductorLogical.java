@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECConductorXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -69,7 +70,7 @@ public class ECDataConductorLogical extends ECData {
 	 */
 
 	public ECDataConductorLogical() {
-		super(21);
+		super(ECDataTypes.CONDUCTOR_LOGICAL);
 		pointList = new ArrayList<FPoint>(3);
 		con1 = null;
 		con2 = null;
@@ -84,7 +85,7 @@ public class ECDataConductorLogical extends ECData {
 		length = "";
 		name = "<>";
 		ID = name;
-		subType = 1;
+		subType = ECDataTypes.SUB_TYPE_WIRE;
 
 		// Two default points are seeded, so getFirstPoint and getLastPoint have elements to return
 		// on a fresh object.
@@ -93,7 +94,7 @@ public class ECDataConductorLogical extends ECData {
 	}
 
 	public ECDataConductorLogical(boolean isLibData) {
-		super(21, isLibData);
+		super(ECDataTypes.CONDUCTOR_LOGICAL, isLibData);
 		pointList = new ArrayList<FPoint>(3);
 		con1 = null;
 		con2 = null;
@@ -108,7 +109,7 @@ public class ECDataConductorLogical extends ECData {
 		length = "";
 		name = "<>";
 		ID = name;
-		subType = 1;
+		subType = ECDataTypes.SUB_TYPE_WIRE;
 
 		pointList.add(new FPoint());
 		pointList.add(new FPoint());
@@ -454,7 +455,7 @@ public class ECDataConductorLogical extends ECData {
 			return 0;
 
 		// Only type code 8 is accepted as a child.
-		if (o.getType() == 8)
+		if (o.getType() == ECDataTypes.CONTACT)
 			return 1;
 
 		return 0;
@@ -462,8 +463,8 @@ public class ECDataConductorLogical extends ECData {
 
 	@Override
 	public int acceptsConnection(ECData o) {
-		if ((o != null) && ((o.getType() == 8) || (o.getType() == 6) || (o.getType() == 100)
-				|| (o.getType() == 102) || (o.getType() == 10003))) {
+		if ((o != null) && ((o.getType() == ECDataTypes.CONTACT) || (o.getType() == ECDataTypes.CONNECTION) || (o.getType() == ECDataTypes.LABEL)
+				|| (o.getType() == ECDataTypes.NOTE) || (o.getType() == ECDataTypes.FILE_REFERENCE))) {
 			// An element already held as a child is refused as a connection.
 			if (containsChild(o))
 				return 0;
