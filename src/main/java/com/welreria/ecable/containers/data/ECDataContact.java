@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.Gauge;
 import com.welreria.ecable.global.GlobalComparators;
 import com.welreria.ecable.io.xdo.ECContactXdo;
@@ -44,18 +45,18 @@ public class ECDataContact extends ECData {
 	private boolean multiContact = false;
 	
 	public ECDataContact(boolean libraryData) {
-		super(8, libraryData);
+		super(ECDataTypes.CONTACT, libraryData);
 		name="<>";
 		ID="<>";
-		subType = 2;
+		subType = ECDataTypes.SUB_TYPE_CONTACT_POINT;
 		getTree().setComparator(GlobalComparators.mtnComparator);
 	}
 	
 	public ECDataContact() {
-		super(8);
+		super(ECDataTypes.CONTACT);
 		name="<>";
 		ID="<>";
-		subType = 2;
+		subType = ECDataTypes.SUB_TYPE_CONTACT_POINT;
 		getTree().setComparator(GlobalComparators.mtnComparator);
 	}
 	
@@ -102,7 +103,7 @@ public class ECDataContact extends ECData {
 	private void checkForMultiContact() {
 
 		// True as soon as one direct child has category 8, the same category as this class.
-		boolean buff= (getNumberOfChildrensOfType(8) != 0);
+		boolean buff= (getNumberOfChildrensOfType(ECDataTypes.CONTACT) != 0);
 		multiContact = buff;
 	}
 	
@@ -203,18 +204,18 @@ public class ECDataContact extends ECData {
 		
 		if (data != null) {
 			// A partner of type 4 is always accepted, with no further checks.
-			if (data.getType() == 4) {
+			if (data.getType() == ECDataTypes.CONDUCTOR) {
 				return 1;
 			}
-			else if (data.getType() == 8) {
+			else if (data.getType() == ECDataTypes.CONTACT) {
 
 			boolean match = false;
 				// Both lists are ordered, so children are compared by position. For example, with
 				// two children each, 0 is checked against 0 and 1 against 1, and a single refusal
 				// gives 0. Different sizes, or one list null and the other not, leave match false.
 				// Two empty lists match because the loop never runs.
-				List<ECData> l1 = data.getChildsOfTypeOrdered(8);
-				List<ECData> l2 = getChildsOfTypeOrdered(8);
+				List<ECData> l1 = data.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
+				List<ECData> l2 = getChildsOfTypeOrdered(ECDataTypes.CONTACT);
 
 				if (l1 == null && l2 == null) {
 					match = true;
@@ -239,8 +240,8 @@ public class ECDataContact extends ECData {
 					return 1;
 				}
 			}
-			else if (data.getType()==102 || 
-					data.getType()==10003) {
+			else if (data.getType()==ECDataTypes.NOTE || 
+					data.getType()==ECDataTypes.FILE_REFERENCE) {
 				return 1;
 			}
 
