@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECShieldXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -22,7 +23,7 @@ public class ECDataShield extends ECData
      */
     public ECDataShield()
     {
-        super(9);
+        super(ECDataTypes.SHIELD);
 
         // Name and ID both start as "<>".
         name = "<>";
@@ -31,7 +32,7 @@ public class ECDataShield extends ECData
 
     public ECDataShield(boolean libraryData)
     {
-        super(9, libraryData);
+        super(ECDataTypes.SHIELD, libraryData);
 
         name = "<>";
         ID = name;
@@ -67,12 +68,12 @@ public class ECDataShield extends ECData
         // The non-short-circuit | evaluates every comparison. The result is true when the child's
         // type is any one of 4, 11, 10003, 2, 3 or 102.
         boolean accept = (
-                (data.getType() == 4) |
-                (data.getType() == 11) |
-                (data.getType() == 10003) |
-                (data.getType() == 2) |
-                (data.getType() == 3) |
-                (data.getType() == 102)
+                (data.getType() == ECDataTypes.CONDUCTOR) |
+                (data.getType() == ECDataTypes.TWIST) |
+                (data.getType() == ECDataTypes.FILE_REFERENCE) |
+                (data.getType() == ECDataTypes.CABLE) |
+                (data.getType() == ECDataTypes.CABLE_ASSEMBLY) |
+                (data.getType() == ECDataTypes.NOTE)
         );
         // The method returns 1 to accept and 0 to refuse. Example: an already contained child of
         // type 102 is refused when localConnections is true but accepted when it is false, because
