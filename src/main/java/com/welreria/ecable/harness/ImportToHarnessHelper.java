@@ -11,6 +11,7 @@
 package com.welreria.ecable.harness;
 
 import com.welreria.ecable.components.comparators.ECDataUIAreaComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECCompHarnessCable;
@@ -164,16 +165,16 @@ public class ImportToHarnessHelper {
         if(!outDataList.contains(data2)) outDataList.add(data2);
 
         // For a type 7 end, only the first type 7 connection found is added.
-        if(uiCon.uiCon1.getType() == 7){
-            List<ECDataUI> connected = uiCon.uiCon1.getConnectionOfType(7);
+        if(uiCon.uiCon1.getType() == ECDataTypes.CONNECTOR){
+            List<ECDataUI> connected = uiCon.uiCon1.getConnectionOfType(ECDataTypes.CONNECTOR);
             if(connected != null && !connected.isEmpty()){
                 ECData shieldData = connected.get(0).getData();
                 if(!outDataList.contains(shieldData)) outDataList.add(shieldData);
             }
         }
 
-        if(uiCon.uiCon2.getType() == 7){
-            List<ECDataUI> connected = uiCon.uiCon2.getConnectionOfType(7);
+        if(uiCon.uiCon2.getType() == ECDataTypes.CONNECTOR){
+            List<ECDataUI> connected = uiCon.uiCon2.getConnectionOfType(ECDataTypes.CONNECTOR);
             if(connected != null && !connected.isEmpty()){
                 ECData shieldData = connected.get(0).getData();
                 if(!outDataList.contains(shieldData)) outDataList.add(shieldData);
@@ -260,7 +261,7 @@ public class ImportToHarnessHelper {
                 if (plugUI != null && socketUI != null) {
                     // A pair is connected only when neither UI has any type 7 connection. The call
                     // direction depends on whether the plug UI has a parent.
-                    if((plugUI.getNumberOfConnectedOfType(7) == 0) &&(socketUI.getNumberOfConnectedOfType(7) == 0) ){
+                    if((plugUI.getNumberOfConnectedOfType(ECDataTypes.CONNECTOR) == 0) &&(socketUI.getNumberOfConnectedOfType(ECDataTypes.CONNECTOR) == 0) ){
                         if (plugUI.getParent() != null) plugUI.connectData(socketUI);
                         else socketUI.connectData(plugUI);
                     }
@@ -313,8 +314,8 @@ public class ImportToHarnessHelper {
     private boolean componentCanBePlaced(ECDataUI dataUI){
         if(dataUI == null) return false;
         if(dataUI.getParent() != null) return false;
-        if(dataUI.getType() == 7){
-            List<ECDataUI> shieldParentList = dataUI.getConnectionOfType(7);
+        if(dataUI.getType() == ECDataTypes.CONNECTOR){
+            List<ECDataUI> shieldParentList = dataUI.getConnectionOfType(ECDataTypes.CONNECTOR);
             if(shieldParentList != null && shieldParentList.size() > 0){
                 return  shieldParentList.get(0).getParent() == null;
             }
@@ -385,7 +386,7 @@ public class ImportToHarnessHelper {
 
         for(ECDataUI dataUIItem : conductors){
             // Only type 2 and type 4 UIs that are also ECCompAbstractWire are treated as wires.
-            if(dataUIItem.getType() != 2 && dataUIItem.getType() != 4 ) continue;
+            if(dataUIItem.getType() != ECDataTypes.CABLE && dataUIItem.getType() != ECDataTypes.CONDUCTOR ) continue;
             if(dataUIItem instanceof ECCompAbstractWire) {
 
                 ECCompAbstractWire wire = (ECCompAbstractWire)dataUIItem;
@@ -435,18 +436,18 @@ public class ImportToHarnessHelper {
         // otherwise; that root parent can be null. A type 506 end maps to its parent, unless the
         // parent is missing or of type 106 or 9. Any other end is accepted only when it requires
         // data.
-        if(inCom.getType() == 8){
+        if(inCom.getType() == ECDataTypes.CONTACT){
             //ignore insert connector
             if(inCom.getParent() == null){
                 return inCom;
             }else{
-                return inCom.getRootParentOfType(7);
+                return inCom.getRootParentOfType(ECDataTypes.CONNECTOR);
             }
-        }else if(inCom.getType() == 506){
+        }else if(inCom.getType() == ECDataTypes.INTERNAL_ATTACH_POINT){
             //check if it is accepted, accept only connections that is not with component (insert) or on a module (circuit)
             ECDataUI parentNode = inCom.getParent();
             if(parentNode != null){
-                if(parentNode.getType() == 106 || parentNode.getType() == 9 ) return null;
+                if(parentNode.getType() == ECDataTypes.GROUND || parentNode.getType() == ECDataTypes.SHIELD ) return null;
                 else return parentNode;
             }
         }else if(inCom.requiredData()){
