@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.DataUpdateContainer;
 import com.welreria.ecable.containers.ECDataDifEntry;
@@ -88,19 +89,19 @@ public class ECDataUIUtils
                                                      List<ECDataUI> addUIs, List<ECData> addData,
                                                      List<ECDataUI> modifyUIs, List<ECDataUI> deleteUIs)
     {
-        List<ECDataUI> contacts1 = cableEnd1.getChildsOfType(8);
-        List<ECDataUI> contacts2 = cableEnd2.getChildsOfType(8);
+        List<ECDataUI> contacts1 = cableEnd1.getChildsOfType(ECDataTypes.CONTACT);
+        List<ECDataUI> contacts2 = cableEnd2.getChildsOfType(ECDataTypes.CONTACT);
 
-        List<ECDataUI> seals1 = cableEnd1.getChildsOfType(5);
-        List<ECDataUI> seals2 = cableEnd2.getChildsOfType(5);
+        List<ECDataUI> seals1 = cableEnd1.getChildsOfType(ECDataTypes.CONDUCTOR_ATTACH_POINT);
+        List<ECDataUI> seals2 = cableEnd2.getChildsOfType(ECDataTypes.CONDUCTOR_ATTACH_POINT);
 
         // Missing type 8 children are treated as an empty list so that the loops below run without
         // a null check.
         if (contacts1 == null) contacts1 = new ArrayList<ECDataUI>();
         if (contacts2 == null) contacts2 = new ArrayList<ECDataUI>();
 
-        List<ECData> contactData1 = cableEnd1.getData().getChildsOfTypeOrdered(8);
-        List<ECData> contactData2 = cableEnd2.getData().getChildsOfTypeOrdered(8);
+        List<ECData> contactData1 = cableEnd1.getData().getChildsOfTypeOrdered(ECDataTypes.CONTACT);
+        List<ECData> contactData2 = cableEnd2.getData().getChildsOfTypeOrdered(ECDataTypes.CONTACT);
 
         // Collects the cableEnd2 UIs that found a partner, so that the second pass can tell which
         // of them were left unpaired.
@@ -174,8 +175,8 @@ public class ECDataUIUtils
 
         // Type 103 children are matched only by equal sub-index, in both directions, with no
         // positional pairing.
-        List<ECDataUI> seals1AsContact = cableEnd1.getChildsOfType(103);
-        List<ECDataUI> seals2AsContact = cableEnd2.getChildsOfType(103);
+        List<ECDataUI> seals1AsContact = cableEnd1.getChildsOfType(ECDataTypes.SPACE);
+        List<ECDataUI> seals2AsContact = cableEnd2.getChildsOfType(ECDataTypes.SPACE);
 
         if (seals1AsContact == null) seals1AsContact = new ArrayList<ECDataUI>();
         if (seals2AsContact == null) seals2AsContact = new ArrayList<ECDataUI>();
@@ -457,9 +458,9 @@ public class ECDataUIUtils
         List<ECDataUI> connectors = new ArrayList<ECDataUI>();
         // The subtree search does not include compUI, which is why compUI is added by hand on the
         // next line when it is type 7.
-        compUI.getChildsTreeOfType(7, connectors);
+        compUI.getChildsTreeOfType(ECDataTypes.CONNECTOR, connectors);
 
-        if (compUI.getType() == 7) connectors.add(compUI);
+        if (compUI.getType() == ECDataTypes.CONNECTOR) connectors.add(compUI);
 
         for (ECDataUI connector: connectors)
         {
@@ -572,7 +573,7 @@ public class ECDataUIUtils
     {
         if ((internalUI == null) || (diagram == null)) return null;
 
-        if (internalUI.getType() != 506) return null;
+        if (internalUI.getType() != ECDataTypes.INTERNAL_ATTACH_POINT) return null;
         ECDataUI parentUI = internalUI.getParent();
 
         if (!(parentUI instanceof ECCompConnector)) return null;
@@ -581,7 +582,7 @@ public class ECDataUIUtils
 
         for (ECDataUI connectedUI: parentUI.getConnectedList())
         {
-            if (connectedUI.getType() == 7)
+            if (connectedUI.getType() == ECDataTypes.CONNECTOR)
             {
                 conductorUI = connectedUI;
                 break;
@@ -605,7 +606,7 @@ public class ECDataUIUtils
     {
         if ((conductor == null) || (diagram == null)) return null;
 
-        if (conductor.getType() != 8) return null;
+        if (conductor.getType() != ECDataTypes.CONTACT) return null;
         ECData parent = conductor.getParent();
         if (!(parent instanceof ECDataConnector)) return null;
 
@@ -620,7 +621,7 @@ public class ECDataUIUtils
 
         for (ECDataUI connectedComponent: connectedComponents)
         {
-            if (connectedComponent.getType() == 7)
+            if (connectedComponent.getType() == ECDataTypes.CONNECTOR)
             {
                 contact = connectedComponent;
                 break;
@@ -667,8 +668,8 @@ public class ECDataUIUtils
     {
         if ((connector1 == null) || (connector2 == null)) return null;
 
-        if ((connector1.getType() != 7) ||
-            (connector2.getType() != 7)) return null;
+        if ((connector1.getType() != ECDataTypes.CONNECTOR) ||
+            (connector2.getType() != ECDataTypes.CONNECTOR)) return null;
 
         ECData connectorData1 = connector1.getData();
         ECData connectorData2 = connector2.getData();
@@ -685,7 +686,7 @@ public class ECDataUIUtils
                 // Only UIs from the same builder type as connector1 count, so links made in other
                 // kinds of diagram do not mark the connector as paired.
                 if (connectedElement.getBuilderType() != connector1.getBuilderType()) continue;
-                connectedElement.getConnectionOfType(7, connectors);
+                connectedElement.getConnectionOfType(ECDataTypes.CONNECTOR, connectors);
             }
         }
 
@@ -705,7 +706,7 @@ public class ECDataUIUtils
             for (ECDataUI connectedElement: connectedElements2)
             {
                 if (connectedElement.getBuilderType() != connector2.getBuilderType()) continue;
-                connectedElement.getConnectionOfType(7, connectors);
+                connectedElement.getConnectionOfType(ECDataTypes.CONNECTOR, connectors);
             }
         }
 
@@ -1312,7 +1313,7 @@ public class ECDataUIUtils
     public static ECDataUI matchContactToConnectedConnectorContact(ECDataUI contactUI)
     {
         if (contactUI == null) return null;
-        ECDataUI parentConnector = contactUI.getRootParentOfType(7);
+        ECDataUI parentConnector = contactUI.getRootParentOfType(ECDataTypes.CONNECTOR);
         if (parentConnector == null) return null;
 
         List<ECDataUI> connectedConductors = parentConnector.getConnectedList();
@@ -1324,7 +1325,7 @@ public class ECDataUIUtils
 
         for (ECDataUI connectedUI: connectedConductors)
         {
-            if (connectedUI.getType() == 7)
+            if (connectedUI.getType() == ECDataTypes.CONNECTOR)
             {
                 connector = connectedUI;
                 break;
@@ -1444,9 +1445,9 @@ public class ECDataUIUtils
         if (componentUI == null) return null;
         ECDataUI parent = null;
 
-        if (componentUI.getType() == 8)
+        if (componentUI.getType() == ECDataTypes.CONTACT)
         {
-            parent = componentUI.getRootParentOfType(7);
+            parent = componentUI.getRootParentOfType(ECDataTypes.CONNECTOR);
         }
         else
         {
