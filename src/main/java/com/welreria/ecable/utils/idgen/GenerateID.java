@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.utils.idgen;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 import com.sparescripts.utils.StringUtils;
@@ -234,11 +235,11 @@ public class GenerateID {
         String id_prefix = "";
 
         // Components of type 10003 or sub-type 6 always keep their current name unchanged.
-        if (selectedComponent.getType() == 10003) {
+        if (selectedComponent.getType() == ECDataTypes.FILE_REFERENCE) {
             return selectedComponent.getName();
         }
 
-        if(selectedComponent.getSubType() == 6){
+        if(selectedComponent.getSubType() == ECDataTypes.SUB_DIAGRAM_LINK){
             return selectedComponent.getName();
         }
 
@@ -246,22 +247,22 @@ public class GenerateID {
         if (selectedComponent.getName().equals("<>") || selectedComponent.getName().isEmpty() || overwriteExisting) {
             // A prefix is chosen from the type only when the name is the placeholder, is empty, or
             // overwriting is requested. Types not listed here leave the prefix empty.
-            if (selectedComponent.getType() == 1 || selectedComponent.getType() == 12) {
+            if (selectedComponent.getType() == ECDataTypes.BLACK_BOX || selectedComponent.getType() == ECDataTypes.PASSIVE) {
                 //id prefix for devices
                 id_prefix = "DEV";
-            } else if (selectedComponent.getType() == 2) {
+            } else if (selectedComponent.getType() == ECDataTypes.CABLE) {
                 id_prefix = "CAB";
-            } else if (selectedComponent.getType() == 20) {
+            } else if (selectedComponent.getType() == ECDataTypes.CABLE_LOGICAL) {
                 id_prefix = "CAB";
-            } else if (selectedComponent.getType() == 3) {
+            } else if (selectedComponent.getType() == ECDataTypes.CABLE_ASSEMBLY) {
                 id_prefix = "CASM";
-            } else if (selectedComponent.getType() == 4) {
+            } else if (selectedComponent.getType() == ECDataTypes.CONDUCTOR) {
                 id_prefix = "W";
-            } else if (selectedComponent.getType() == 5) {
+            } else if (selectedComponent.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT) {
                 id_prefix = "T";
-            } else if (selectedComponent.getType() == 6) {
+            } else if (selectedComponent.getType() == ECDataTypes.CONNECTION) {
                 id_prefix = "T";
-            } else if (selectedComponent.getType() == 7) {
+            } else if (selectedComponent.getType() == ECDataTypes.CONNECTOR) {
                 // Type 7 is cast to ECDataConnector, so components of that type must be that
                 // class. Connector type 2 gets J and any other gets P.
                 ECDataConnector connComp = (ECDataConnector) selectedComponent;
@@ -270,14 +271,14 @@ public class GenerateID {
                 } else {
                     id_prefix = "P";
                 }
-            } else if (selectedComponent.getType() == 8) {
-                if (cableItem != null && cableItem.getType() == 8) {
+            } else if (selectedComponent.getType() == ECDataTypes.CONTACT) {
+                if (cableItem != null && cableItem.getType() == ECDataTypes.CONTACT) {
                     id_prefix = cableItem.getID() + "-";
                 }
                 id_prefix = id_prefix + "CTC";
-            } else if (selectedComponent.getType() == 10) {
+            } else if (selectedComponent.getType() == ECDataTypes.TERMINAL) {
                 id_prefix = "T";
-            } else if (selectedComponent.getType() == 102) {
+            } else if (selectedComponent.getType() == ECDataTypes.NOTE) {
                 id_prefix = "Note";
             }
 
@@ -292,7 +293,7 @@ public class GenerateID {
                 }
             }
 
-            if (selectedComponent.getType() == 8) {
+            if (selectedComponent.getType() == ECDataTypes.CONTACT) {
                 return selectedComponent.getName();
 
             } else {
