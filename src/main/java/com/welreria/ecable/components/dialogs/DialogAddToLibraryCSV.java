@@ -9,6 +9,7 @@ package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.constants.ECExtention;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
@@ -435,7 +436,7 @@ public class DialogAddToLibraryCSV extends JDialog implements ActionListener {
             ECData group = null;
             for(ECData data:dataList){
                 if(data.getName().equals(name)) return data;
-                else if(data.getType() == 10000){
+                else if(data.getType() == ECDataTypes.FOLDER){
                     if(data.getName().equals("Signals")){
                         group = data;
                     }
@@ -466,7 +467,7 @@ public class DialogAddToLibraryCSV extends JDialog implements ActionListener {
             List<ECData> groups = lib.getDataManger().getDataList();
             // The group is looked up before any creation, and the break keeps the first match.
             for(ECData g:groups){
-                if(g.getType() == 10000 && g.getName().equals("Contact Types")){
+                if(g.getType() == ECDataTypes.FOLDER && g.getName().equals("Contact Types")){
                     group = g;
                     break;
                 }

@@ -14,6 +14,7 @@ import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.components.tree.ECTreeSelectionModel;
 import com.welreria.ecable.components.tree.ExplorerTreeModule;
 import com.welreria.ecable.components.tree.ExplorerTreeRenderer;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -431,7 +432,7 @@ public class DialogAddValidMate extends FlexDialogOkCancel<ECData, ECData> imple
         ldUI = source.getConnectedUI();
         if(ldUI != null){
            for(ECDataUI ui : ldUI){
-               if(ui.getNumberOfConnectedOfType(7) != 0){
+               if(ui.getNumberOfConnectedOfType(ECDataTypes.CONNECTOR) != 0){
                     return true;
                 }
             }

@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.components.dialogs;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -162,7 +163,7 @@ public class DialogApplyHarnessLengths extends JDialog{
                         calculatedLength = harnessCalculator.findLength(con1, con2);
                         
                         // Apply changes
-                        topLevel = ecData.getFinalParentOfType(2);
+                        topLevel = ecData.getFinalParentOfType(ECDataTypes.CABLE);
                         if(topLevel != null){
                             topLevel.setDataWithKey(calculatedLength, "var_num_length");
                         }else{

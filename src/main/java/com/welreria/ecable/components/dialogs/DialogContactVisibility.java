@@ -9,6 +9,7 @@
 package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.panels.PanelContactVisibility;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ContactAndUIEntry;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -92,7 +93,7 @@ FlexDialogOkCancel<List<ContactAndUIEntry>, List<ContactAndUIEntry>> {
         if (ecData != null) {
             // A non-zero count of type 2 connections turns off editing in the panel and explains
             // why in the message label.
-            if (ecData.getNumberOfConnectedOfType(2) != 0) {
+            if (ecData.getNumberOfConnectedOfType(ECDataTypes.CABLE) != 0) {
                 
                 // check if cable is connected to component
                 pcv.enableEdit(false);
@@ -159,9 +160,9 @@ FlexDialogOkCancel<List<ContactAndUIEntry>, List<ContactAndUIEntry>> {
                     /* Within its own diagram the contact counts as inactive
                     as soon as anything is connected to it of sub type 1 or 4 */
                     
-                    if (cui.getNumberOfConnectedOfSubType(1)
+                    if (cui.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE)
                             != 0
-                            || cui.getNumberOfConnectedOfSubType(4)
+                            || cui.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_LINE)
                             != 0) {
                         return true; // not active anymore
                     } else {
@@ -180,7 +181,7 @@ FlexDialogOkCancel<List<ContactAndUIEntry>, List<ContactAndUIEntry>> {
             return;
 
         // Only data of type 8 changes the title; anything else keeps the default.
-        if (d.getType() == 8) {
+        if (d.getType() == ECDataTypes.CONTACT) {
             setTitle("Hide/Show Contacts - for multi-axial contacts");
 
         } else

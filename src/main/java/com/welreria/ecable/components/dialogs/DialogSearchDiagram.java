@@ -8,6 +8,7 @@
 package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.comparators.ECDataUIComparatorID;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
 import com.sparescripts.swing.components.SSTextField;
@@ -222,17 +223,17 @@ public class DialogSearchDiagram extends FlexDialogOkCancel<ECDataUI, List<ECDat
             	String text = "";
     			ECData data = entryType.getData();
     			if (data != null) {
-    				if (data.getType() == 8) {
-    					ECData pole = data.getNextParentOfType(7);
-    					ECData line = data.getNextParentOfType(1);
+    				if (data.getType() == ECDataTypes.CONTACT) {
+    					ECData pole = data.getNextParentOfType(ECDataTypes.CONNECTOR);
+    					ECData line = data.getNextParentOfType(ECDataTypes.BLACK_BOX);
     					if (line != null) text += line.getID() + "-";
     					if (pole != null) text += pole.getID() + "-";
     					
-    				} else if (data.getType() == 4) {
-    					ECData line = data.getNextParentOfType(2);
+    				} else if (data.getType() == ECDataTypes.CONDUCTOR) {
+    					ECData line = data.getNextParentOfType(ECDataTypes.CABLE);
     					if (line != null) text += line.getID() + "-";
-    				} else if (data.getType() == 7) {
-    					ECData line = data.getNextParentOfType(1);
+    				} else if (data.getType() == ECDataTypes.CONNECTOR) {
+    					ECData line = data.getNextParentOfType(ECDataTypes.BLACK_BOX);
     					if (line != null) text += line.getID() + "-";
     				}else {
     					ECData parent = data.getParent();				

@@ -15,6 +15,7 @@ import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.components.tree.ECTreeSelectionModel;
 import com.welreria.ecable.components.tree.ExplorerTreeModule;
 import com.welreria.ecable.components.tree.ExplorerTreeRenderer;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ListEntryProject;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
@@ -267,7 +268,7 @@ public class DialogSelectFolder extends FlexDialogOkCancel<Bundle, Bundle> imple
 
 			List<ECData> sublist = dataHandler.getDataManger().getDataList();
 			for (ECData entry : sublist) {
-				if (entry.getType() == 10000) dataList1.add(entry);
+				if (entry.getType() == ECDataTypes.FOLDER) dataList1.add(entry);
 			}
 			for (ECData entry : dataList1) {
 				ListEntryProject list1 = new ListEntryProject(entry, dataHandler);

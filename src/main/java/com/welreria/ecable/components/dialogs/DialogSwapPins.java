@@ -11,6 +11,7 @@ package com.welreria.ecable.components.dialogs;
 
 import com.welreria.ecable.components.tables.CheckBoxRenderer;
 import com.welreria.ecable.components.tables.SwapContactsTableModule;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -92,7 +93,7 @@ public class DialogSwapPins extends FlexDialogOkCancel<Map<ECData, ECData>, Bund
         List<Boolean> enabledEntry = new ArrayList<>();
         // Contacts are the connector data's children of type code 8, in the order
         // getChildsOfTypeOrdered returns them.
-        contactDataList = ((ECData) uiComp.getData()).getChildsOfTypeOrdered(8);
+        contactDataList = ((ECData) uiComp.getData()).getChildsOfTypeOrdered(ECDataTypes.CONTACT);
         for (ECData contact : contactDataList) {
             contacts.add(contact);
             // A contact limited to one diagram is disabled when it is already shown in another diagram
@@ -114,7 +115,7 @@ public class DialogSwapPins extends FlexDialogOkCancel<Map<ECData, ECData>, Bund
             enabledEntry.add(addEntry);
         }
         // Rows come from the connector UI's child UIs of type code 8, and hidden ones get no row.
-        List<ECDataUI> conList = uiComp.getChildsOfType(8);
+        List<ECDataUI> conList = uiComp.getChildsOfType(ECDataTypes.CONTACT);
         if (conList != null) {
             for (ECDataUI conUI : conList) {
                 if (!conUI.isHidden()) {
@@ -204,7 +205,7 @@ public class DialogSwapPins extends FlexDialogOkCancel<Map<ECData, ECData>, Bund
             ECDataUI uiData = (ECDataUI) srcData;
             // A UI item that is not the connector itself is replaced by its root parent of type
             // code 7, which must be an ECCompConnector to be used.
-            ECDataUI root = uiData.getRootParentOfType(7);
+            ECDataUI root = uiData.getRootParentOfType(ECDataTypes.CONNECTOR);
             if (root instanceof ECCompConnector) {
                 srcCompUI = (ECCompConnector) root;
             }

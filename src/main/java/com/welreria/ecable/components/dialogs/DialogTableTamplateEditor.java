@@ -14,6 +14,7 @@ import com.welreria.ecable.Director;
 import com.welreria.ecable.components.managers.ECCompManager;
 import com.welreria.ecable.components.module.ECTableDataModel;
 import com.welreria.ecable.components.tables.PropertyBOMTableModule;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.PropertyKey;
 import com.welreria.ecable.containers.components.ECCompTableTemplate;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -999,7 +1000,7 @@ public class DialogTableTamplateEditor extends JDialog implements ActionListener
                         }
 
                         // SHIELD TWIST ALIGNMENT TO CONDUCTOR
-                        if(selection.getType() == 9 || selection.getType() == 11)
+                        if(selection.getType() == ECDataTypes.SHIELD || selection.getType() == ECDataTypes.TWIST)
                         {
                             compManager.performConductorRayCollisionShieldTwist(selection);
                         }

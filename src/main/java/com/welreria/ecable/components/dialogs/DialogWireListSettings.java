@@ -15,6 +15,7 @@ import com.welreria.ecable.components.stylesheet.WireListStylesheet;
 import com.welreria.ecable.components.tables.PropertyWireListTableModule;
 import com.welreria.ecable.components.tables.TableRendererWireList;
 import com.welreria.ecable.components.tables.WireListTableModule;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.DataAndQuantity;
 import com.welreria.ecable.containers.PropertyKey;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
@@ -456,10 +457,10 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		if(parent == null)
 			return data.getID();
 		
-		if(parent.getType() == 2)
+		if(parent.getType() == ECDataTypes.CABLE)
 			return parent.getID() + " : " + data.getID();
 		
-		if(parent.getType() == 9)
+		if(parent.getType() == ECDataTypes.SHIELD)
 			return parent.getParent().getID() + " : " + data.getID();
 			
 		return data.getID();	
@@ -586,7 +587,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		{
 			for(ECData ecd : listFromDesign)
 			{
-				if(ecd.getType() == 4 || ecd.getType() == 2)
+				if(ecd.getType() == ECDataTypes.CONDUCTOR || ecd.getType() == ECDataTypes.CABLE)
 					activeData.add(ecd);
 			}
 			
@@ -649,7 +650,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 			List<ECData> disconnectedChildData = new ArrayList<ECData>();
 			for(ECData ecd : activeData)
 			{
-				ECData ecd1 = ecd.getNextParentOfType(2);
+				ECData ecd1 = ecd.getNextParentOfType(ECDataTypes.CABLE);
 				if(ecd1 == null)
 				{
 					DataAndQuantity da = new DataAndQuantity(ecd);
@@ -683,7 +684,7 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 		if(internalConductorData == null)
 			return;
 
-		ECData ecd1 = internalConductorData.getNextParentOfType(2);
+		ECData ecd1 = internalConductorData.getNextParentOfType(ECDataTypes.CABLE);
 		if(ecd1 == null)
 			return;
 		
