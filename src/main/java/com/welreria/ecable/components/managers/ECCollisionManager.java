@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.components.managers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECCompLinear;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -67,7 +68,7 @@ public class ECCollisionManager {
             if(!buf.isHidden() && buf.isSelectable()){
                 // Keeps only items whose getSubType() is 1, on top of the same visibility and
                 // selectability rules as the broad check.
-                if(buf.getSubType() == 1){
+                if(buf.getSubType() == ECDataTypes.SUB_TYPE_WIRE){
                     if(buf.checkForCollision(real.x, real.y, real.width, real.height) != null){
                         bufferList.add(buf);
                     }

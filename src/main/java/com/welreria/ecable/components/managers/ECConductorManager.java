@@ -13,6 +13,7 @@ package com.welreria.ecable.components.managers;
 import com.welreria.ecable.components.module.ECWireInjectPointModule;
 import com.welreria.ecable.components.module.ECWireSelectionContainer;
 import com.welreria.ecable.components.module.ECWireSelectionModule;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompConductor;
 import com.welreria.ecable.containers.components.ECCompRectilinear;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -259,7 +260,7 @@ public class ECConductorManager
 		{
 			// Items of sub-type 1 are cast straight to ECCompRectilinear, so that sub-type must
 			// only ever mark such wires.
-			if(ui.getSubType() == 1)
+			if(ui.getSubType() == ECDataTypes.SUB_TYPE_WIRE)
 			{
 				ECCompRectilinear conductor = (ECCompRectilinear) ui;
 				// Only conductors that were registered are purged from the other lists and have
@@ -1219,7 +1220,7 @@ public class ECConductorManager
 			clear();
 			for(ECDataUI ui2 : displacement.getValue())
 			{
-				List connections = ui2.getConnectionOfSubType(1);
+				List connections = ui2.getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE);
 				if(connections == null)
 				{
 					continue;
@@ -2209,7 +2210,7 @@ public class ECConductorManager
 			else
 			{
 				contact = ui;
-				List connectedCon = ui.getConnectionOfSubType(1);
+				List connectedCon = ui.getConnectionOfSubType(ECDataTypes.SUB_TYPE_WIRE);
 				if(connectedCon != null && connectedCon.size() != 0)
 				{
 					compRectilinear = (ECCompRectilinear) connectedCon.get(0);

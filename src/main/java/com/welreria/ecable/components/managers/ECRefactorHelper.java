@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.components.managers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
@@ -36,7 +37,7 @@ public class ECRefactorHelper {
             // used; e.g. if only child B of root A appears, A is not reported.
             d = d.getRootParent(false);
             // Containers and subtype 6 are never reported as unused.
-            if ( d.isContainer() == true || d.getSubType() == 6)
+            if ( d.isContainer() == true || d.getSubType() == ECDataTypes.SUB_DIAGRAM_LINK)
                 continue;
 
             if ( unusedList.contains(d) )

@@ -10,6 +10,7 @@
  */
 package com.welreria.ecable.components.managers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ChangeGraphicalComponent;
 import com.welreria.ecable.containers.ImageDataEntry;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -446,7 +447,7 @@ public class ECTemplateManagerInternal implements XdoIO {
 				// current state.
 				ui.revalidate();
 				// Components of these types are not drawn into the structure
-				if (ui.getType() == 119 || ui.getType() == 507)
+				if (ui.getType() == ECDataTypes.GRAPHICAL_CONTACTOR_ATTACH_POINT || ui.getType() == ECDataTypes.PROPERTY)
 					continue;
 				DrawNote childA = ui.getDrawNote();
 				if (childA != null) {

@@ -11,6 +11,7 @@
 package com.welreria.ecable.components.managers;
 
 import com.welreria.ecable.components.comparators.ECUIGraphicalIndexComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.RelationHandlerUI;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -750,7 +751,7 @@ public class ECUIManager implements XdoIO {
 	 */
 	public ECDataUI revalChildStructure(ECData changedParent) {
 		if(changedParent == null) return null;
-		if(changedParent.getType() == 0) return null;
+		if(changedParent.getType() == ECDataTypes.NULL_DATA) return null;
 
 		List<ECData> childList = new ArrayList<ECData>();
 		changedParent.getFullChildList(childList);
@@ -951,7 +952,7 @@ public class ECUIManager implements XdoIO {
 			if(uiFromList == ui) continue;
 			
 			if(uiFromList.getParent() == null) {
-				if(uiFromList.getType() == 100) {
+				if(uiFromList.getType() == ECDataTypes.LABEL) {
 					alwaysOnTop.add(uiFromList);
 					
 					continue;
@@ -1011,7 +1012,7 @@ public class ECUIManager implements XdoIO {
 		
 		for (ECDataUI ui : uiList) {
 			if(ui instanceof ECCompConnector connector) {
-				connections = connector.getConnectionOfType(7);
+				connections = connector.getConnectionOfType(ECDataTypes.CONNECTOR);
 				if(connections != null && connections.size() > 0) {
 					connected = (ECCompConnector) connections.get(0);
 					// Disconnect when the heights of the two connectors differ by more than 2
