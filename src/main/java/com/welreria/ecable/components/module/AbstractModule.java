@@ -22,6 +22,7 @@ import com.welreria.ecable.components.module.overlay.CompOverlayManager;
 import com.welreria.ecable.components.module.overlay.ECComponentOverlay;
 import com.welreria.ecable.components.module.renderer.ECAbstractSelectionRenderer;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
@@ -557,7 +558,7 @@ public abstract class AbstractModule extends FlexModule
 		} else {
 			// Sub-type 1 goes through selectComponent and keeps the view where it is; other types
 			// use addToSelection and zoomLocation.
-			if(comp.getSubType() == 1) {
+			if(comp.getSubType() == ECDataTypes.SUB_TYPE_WIRE) {
 				compManager.clearSelection();
 				compManager.selectComponent(comp);
 				updateSelectionRenderer(compManager.getSelection());

@@ -13,6 +13,7 @@ import com.welreria.ecable.components.module.components.AbstractRightClickPop;
 import com.welreria.ecable.components.module.components.HarnessRightClickPopup;
 import com.welreria.ecable.components.module.helpers.WireDrawListener;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
@@ -160,7 +161,7 @@ public class HarnessDiagramModule extends SimpleModule{
 						// When the old cable has type-100 connections, the new cable is queued for
 						// the show-labels command and all of those items are queued for removal.
 						// Only the first of them goes into markedMap.
-						List<ECDataUI> lList = lRef.getConnectionOfType(100);
+						List<ECDataUI> lList = lRef.getConnectionOfType(ECDataTypes.LABEL);
 						if(lList != null && lList.size() != 0) {
 							markedLabels.add(newRef);
 							markedReferences.addAll(lList);
@@ -243,7 +244,7 @@ public class HarnessDiagramModule extends SimpleModule{
 						moduleHelper.switchWireConnections(lRef, newRef);
 
 						
-						List<ECDataUI> lList = lRef.getConnectionOfType(100);
+						List<ECDataUI> lList = lRef.getConnectionOfType(ECDataTypes.LABEL);
 						if(lList != null && lList.size() != 0) {
 							markedLabels.add(newRef);
 							markedReferences.addAll(lList);
@@ -303,7 +304,7 @@ public class HarnessDiagramModule extends SimpleModule{
 
 			while(mapIter.hasNext()) {
 				Map.Entry<ECCompAbstractWire, ECDataUI> singleEntry = mapIter.next();
-				List<ECDataUI> cList = singleEntry.getKey().getConnectionOfType(100);
+				List<ECDataUI> cList = singleEntry.getKey().getConnectionOfType(ECDataTypes.LABEL);
 				if(cList == null || cList.size() == 0) {
 					continue;
 				}
@@ -370,8 +371,8 @@ public class HarnessDiagramModule extends SimpleModule{
 		 */
 		private void showAllHarness(boolean cmd) {
 			for(ECDataUI spl : compManager.getComponents()) {
-				if(spl.getType() == 22 || 
-				   spl.getType() == 23) {
+				if(spl.getType() == ECDataTypes.HARNESS_CABLE || 
+				   spl.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR) {
 					spl.setHidden(!cmd);
 					spl.revalidate();
 				}
@@ -394,7 +395,7 @@ public class HarnessDiagramModule extends SimpleModule{
 					continue;
 				}
 				for(ECDataUI singleCon : lList) {
-					if(singleCon.getType() != 22 && singleCon.getType() != 23) {
+					if(singleCon.getType() != ECDataTypes.HARNESS_CABLE && singleCon.getType() != ECDataTypes.HARNESS_CABLE_RECTILINEAR) {
 						continue;
 					}
 					if(cables.contains(singleCon)) {
