@@ -11,6 +11,7 @@ package com.welreria.ecable.components.module.components;
 
 import com.welreria.ecable.Director;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECCompContact;
@@ -190,13 +191,13 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
                         // Hide is allowed only when the contact has no connected items of subtype
                         // 3 and none of subtype 1. For example, a single connected subtype 1 item
                         // disables it.
-                        boolean enabled = (c.getNumberOfConnectedOfSubType(3)==0
-                                            && c.getNumberOfConnectedOfSubType(1)==0);
+                        boolean enabled = (c.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_LINEAR)==0
+                                            && c.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE)==0);
                         miHide.setEnabled(enabled);
 
                         if (c.getData().isMultiContact()) {
                             add((miExposeContacts));
-                            miExposeContacts.setEnabled(c.getNumberOfConnectedOfSubType(1) == 0);
+                            miExposeContacts.setEnabled(c.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) == 0);
                         }
                         // Collapse is offered only when the contact sits under another contact. It
                         // is enabled only if none of the parent's subtype 2 children has a
@@ -206,9 +207,9 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
                         if (parent instanceof ECCompContact){
                             add(miCollapseContacts);
                             enabled = true;
-                            List<ECDataUI> children = parent.getChildsOfSubType(2);
+                            List<ECDataUI> children = parent.getChildsOfSubType(ECDataTypes.SUB_TYPE_CONTACT_POINT);
                             for (ECDataUI ecc:children)
-                               if (ecc.getNumberOfConnectedOfSubType(1)!=0)
+                               if (ecc.getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE)!=0)
                                    enabled = false;
 
                             miCollapseContacts.setEnabled(enabled);
