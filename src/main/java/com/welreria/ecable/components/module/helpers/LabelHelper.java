@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.components.module.helpers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.components.ECCompContact;
 import com.welreria.ecable.containers.components.ECCompLabel;
@@ -378,7 +379,7 @@ public class LabelHelper {
 			// The default branch uses a 10 gap from the component's left edge, or from its right
 			// edge minus the label width when flipped.
 			float labelOffsetX = 10;
-			if (ui.getType() == 1){
+			if (ui.getType() == ECDataTypes.BLACK_BOX){
 				//No horizontal gap for components of type 1
 				labelOffsetX = 0;
 			}
@@ -701,7 +702,7 @@ public class LabelHelper {
 			ECDataUI component = entries.getKey();
 			// Only groups whose parent component has type 7 get the widest label's x offset. Other
 			// groups keep the positions from calculateLabelPosition.
-			if(component.getType() != 7){
+			if(component.getType() != ECDataTypes.CONNECTOR){
 				//Only for components of type 7
 				continue;
 			}

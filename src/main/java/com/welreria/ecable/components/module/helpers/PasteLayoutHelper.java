@@ -11,6 +11,7 @@
 package com.welreria.ecable.components.module.helpers;
 
 import com.welreria.ecable.components.managers.ECCompManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.uractions.MultiAction;
@@ -369,7 +370,7 @@ public class PasteLayoutHelper {
 		for (ECDataUI comp : compList) {
 			// Space UIs are never matched, because they are deleted and rebuilt from the XDO's own
 			// space entries.
-			if (comp.getType() == 103)
+			if (comp.getType() == ECDataTypes.SPACE)
 				continue; // skip space uis
 
 			ECUiXdo foundXDO = null;
@@ -473,7 +474,7 @@ public class PasteLayoutHelper {
 			}
 			// Only direct children of type 103 are taken; deeper spaces are reached because the
 			// caller passes every mapped UI.
-			List<ECDataUI> uiSpaces = ui.getChildsOfType(103);
+			List<ECDataUI> uiSpaces = ui.getChildsOfType(ECDataTypes.SPACE);
 			if (uiSpaces != null) {
 				spaces.addAll(uiSpaces);
 			}
