@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.components.module.overlay;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.graphical.ECCompArc;
 import com.welreria.ecable.editor.ArcGlassPane;
@@ -22,7 +23,7 @@ public class ArcOverlay extends ECComponentOverlay
    public void moveControlPoint(int id,float x,float y) {glassPane.moveControlPoint(id,x,y);}
    public FPoint getPositionForColPoint(int collID) {return glassPane.getControlPointPosition(collID);} // get control point position
 
-   @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==111;return false;}
+   @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==ECDataTypes.ARC;return false;}
    @Override public void show(boolean v) {glassPane.setDrawable(v);}
    @Override public DrawNote getDrawNote() {return glassPane;}
    /**

@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.components.module.overlay;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.sparescripts.containers.FPoint;
@@ -64,7 +65,7 @@ public class LineBreakOverlay extends ECComponentOverlay
  public int getLastCollisionValue() {return curVal;}
  
  @Override public boolean acceptsData(List<ECDataUI> ui)
- {if(isSingleComponent(ui)) {ECDataUI comp=ui.get(0);return (comp.getSubType()==1) || (comp.getSubType()==3);}
+ {if(isSingleComponent(ui)) {ECDataUI comp=ui.get(0);return (comp.getSubType()==ECDataTypes.SUB_TYPE_WIRE) || (comp.getSubType()==ECDataTypes.SUB_TYPE_LINEAR);}
   return false;
  }
  

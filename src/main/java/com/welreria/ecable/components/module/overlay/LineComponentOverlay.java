@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.components.module.overlay;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.shared.components.draw.LineEditOverlay;
 import com.sparescripts.containers.FPoint;
@@ -19,7 +20,7 @@ public class LineComponentOverlay extends ECComponentOverlay
  public LineEditOverlay getLineEditOverlay() {return led;}
  
  @Override public boolean acceptsData(List<ECDataUI> ui)
- {if(isSingleComponent(ui)) {ECDataUI comp=ui.get(0);return (comp.getSubType()==4);}
+ {if(isSingleComponent(ui)) {ECDataUI comp=ui.get(0);return (comp.getSubType()==ECDataTypes.SUB_TYPE_LINE);}
   return false;
  }
  

@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.components.module.overlay;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.graphical.ECCompLine;
 import com.welreria.ecable.editor.LineGlassPane;
@@ -21,7 +22,7 @@ public class LineGraphicalOverlay extends ECComponentOverlay
 
    public void moveControlPoint(int id,float x,float y) {lineGlassPanel.moveControlPoint(id,x,y);}
 
-   @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==110;return false;}
+   @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==ECDataTypes.LINE;return false;}
    @Override public void show(boolean v) {lineGlassPanel.setDrawable(v);}
    @Override public DrawNote getDrawNote() {return lineGlassPanel;}
    @Override protected void updateUI(List<ECDataUI> ui) {if(ui==null) return;ECDataUI comp=ui.get(0);if(comp instanceof ECCompLine) lineGlassPanel.setLine((ECCompLine)comp);}

@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.components.module.overlay;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
 import com.sparescripts.containers.FPoint;
@@ -31,7 +32,7 @@ public class SwitchContactsOverlay extends ECComponentOverlay
 
  public void setData(ECDataUI fromTerminal,ECDataUI toTerminal)
  {if(toTerminal==null || fromTerminal==null) return;
-  if(fromTerminal.getSubType()==2)
+  if(fromTerminal.getSubType()==ECDataTypes.SUB_TYPE_CONTACT_POINT)
   {from=fromTerminal;to=toTerminal;
    ECData data=fromTerminal.getData();
    if(data==ECDataUI.emptyData) dnText.setText("BKSH");
@@ -53,7 +54,7 @@ public class SwitchContactsOverlay extends ECComponentOverlay
  public ECDataUI getFromData() {return from;}
  public ECDataUI getToData()   {return to;}
  @Override public boolean isActive() {return from!=null && to!=null && dnText.isDrawable();}
- @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==8;return false;}
+ @Override public boolean acceptsData(List<ECDataUI> ui) {if(isSingleComponent(ui)) return ui.get(0).getType()==ECDataTypes.CONTACT;return false;}
  @Override public void show(boolean v) {dnText.setDrawable(v);}
  @Override public DrawNote getDrawNote() {return dnText;}
  /**

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.components.module.overlay;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompRectilinear;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.sparescripts.containers.FPoint;
@@ -184,7 +185,7 @@ public class WireEdgeOverlay extends ECComponentOverlay{
 	@Override
 	public boolean acceptsData(List<ECDataUI> data) {
 		if(isSingleComponent(data))
-			return data.get(0).getSubType() == 1;
+			return data.get(0).getSubType() == ECDataTypes.SUB_TYPE_WIRE;
 		return false;
 	}
 
