@@ -9,6 +9,7 @@ package com.welreria.ecable.components.panels;
 
 import com.welreria.ecable.components.tables.CheckBoxRenderer;
 import com.welreria.ecable.components.tables.InjectDiagramTableModule;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
@@ -179,7 +180,7 @@ import javax.swing.ListSelectionModel;
   {
     public PlaceholderData()
     {
-      super(0);
+      super(ECDataTypes.NULL_DATA);
       this.setID("NONE");
     }
 
