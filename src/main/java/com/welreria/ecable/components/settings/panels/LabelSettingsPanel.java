@@ -15,6 +15,7 @@ import com.welreria.ecable.components.settings.tables.ComponentLabelsTableEntry;
 import com.welreria.ecable.components.settings.tables.ComponentLabelsTableModule;
 import com.welreria.ecable.components.settings.xdo.SettingsLabelsXdo;
 import com.welreria.ecable.components.tables.ECDataUITableRenderer;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompBlackBox;
 import com.welreria.ecable.containers.components.ECCompCable;
 import com.welreria.ecable.containers.components.ECCompCableLogical;
@@ -216,7 +217,7 @@ public class LabelSettingsPanel extends SettingsPanel {
 			if(pXdo!=null)labelSettingsGroup.add(pXdo);
 			xdo.add(labelSettingsGroup);
 			// settings of type 22 are also stored for type 23
-			if(entry.getData().getType()==22){
+			if(entry.getData().getType()==ECDataTypes.HARNESS_CABLE){
 				labelSettingsGroup=new GroupXdo();
 				labelSettingsGroup.setId(23);
 				labelSettingsGroup.add(entry.getTs().toXDO());
