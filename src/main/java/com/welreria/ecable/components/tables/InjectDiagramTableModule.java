@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.components.tables;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datapack.ComboBoxData;
 import com.welreria.ecable.containers.datapack.ECDataMatchEntry;
@@ -37,7 +38,7 @@ public class InjectDiagramTableModule extends AbstractTableModel {
 			// The edited row fires no update of its own; only rows that get reset fire one.
 			this.list.get(row).getComboBoxData().setSelection(item);
 			// items of type 0 may be matched by several rows
-			if(item.getType() != 0) {
+			if(item.getType() != ECDataTypes.NULL_DATA) {
 				for(int i=0; i<this.list.size(); i++) {
 					if(row != i) {
 						ComboBoxData cbd = this.list.get(i).getComboBoxData();
