@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.components.tables.builder;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.DataAndQuantity;
 import com.welreria.ecable.containers.LibRefEntry;
 import com.welreria.ecable.containers.data.ECData;
@@ -264,7 +265,7 @@ public class ECDataWireListTableBuilder extends ECDataTableBuilder {
 			return false;
 		}
 		// Only wire data is accepted
-		return data.getType() == 4;
+		return data.getType() == ECDataTypes.CONDUCTOR;
 	}
 
 	@Override
