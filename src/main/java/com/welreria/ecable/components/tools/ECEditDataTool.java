@@ -20,6 +20,7 @@ import com.welreria.ecable.components.dialogs.DialogSearchLibrary;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.components.text.ConsistentHTMLEditorKit;
 import com.welreria.ecable.components.text.TextHTML;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.DataUpdateContainer;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.Gauge;
@@ -1164,7 +1165,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
                 if (data != null){
 
                     //8: contact children
-                    int childNum = data.getNumberOfChildrensOfType(8);
+                    int childNum = data.getNumberOfChildrensOfType(ECDataTypes.CONTACT);
 
                     if (childNum > 0){
                         tvNOC.setText("" + childNum);
@@ -2209,7 +2210,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
         }
 
         //8: contact children
-        int contatOldsize = data.getNumberOfChildrensOfType(8);
+        int contatOldsize = data.getNumberOfChildrensOfType(ECDataTypes.CONTACT);
 
 
         
@@ -2244,7 +2245,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
         } else if (newNumberOfContacts < contatOldsize){
             // Removes the last contacts in child order. For example, going from 6 to 4 deletes the
             // 5th and 6th; going to 0 deletes them all.
-            List<ECData> dataList = data.getChildsOfTypeOrdered(8);
+            List<ECData> dataList = data.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
 
             ECData[] arr = new ECData[contatOldsize-newNumberOfContacts];
 
@@ -2392,7 +2393,7 @@ public class ECEditDataTool extends FlexToolPanel implements TriggerListener, Fo
                 for (ECDataUI ui : connectedList){
 
                     //7: connections to other connectors
-                    connectionNum = ui.getNumberOfConnectedOfType(7);
+                    connectionNum = ui.getNumberOfConnectedOfType(ECDataTypes.CONNECTOR);
 
                     if (connectionNum > 0){
 
