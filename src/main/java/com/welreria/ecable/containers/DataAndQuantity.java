@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.containers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.utils.calc.Unit;
 
@@ -64,7 +65,7 @@ public class DataAndQuantity
         }
 
         // Subtype 1 sets the count back to zero on every call, so such data never counts.
-        if(data.getSubType() == 1){
+        if(data.getSubType() == ECDataTypes.SUB_TYPE_WIRE){
             //if general bom data, no quantity
             num = 0;
         }

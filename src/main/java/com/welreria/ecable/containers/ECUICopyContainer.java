@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
@@ -132,7 +133,7 @@ public class ECUICopyContainer
 					}
 				}
 				
-				if(cui.getType() != 506)// Type 506 is left out of the bounding rectangle.
+				if(cui.getType() != ECDataTypes.INTERNAL_ATTACH_POINT)// Type 506 is left out of the bounding rectangle.
 					uis.add(cui);
 				copyUis.add(cui);
 			}

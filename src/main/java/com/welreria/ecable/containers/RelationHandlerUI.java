@@ -9,6 +9,7 @@
 package com.welreria.ecable.containers;
 
 import com.welreria.ecable.components.tree.ECDataMutableTreeNode;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECCompRectilinear;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -169,15 +170,15 @@ public class RelationHandlerUI implements XdoIO, TreeNodeInterface{
 			// A type-7 component connects to each of its type-7 connections. If both ends list
 			// each other, the second call finds the first relation through containsRelation and
 			// adds nothing.
-			if(d.getType() == 7){
-				List<ECDataUI> al = d.getConnectionOfType(7);
+			if(d.getType() == ECDataTypes.CONNECTOR){
+				List<ECDataUI> al = d.getConnectionOfType(ECDataTypes.CONNECTOR);
 				if(al != null){
 					for(ECDataUI d2: al){
 						performConnect(d, d2);
 					}
 				}
 			}else{
-				if(d.getSubType() == 1){
+				if(d.getSubType() == ECDataTypes.SUB_TYPE_WIRE){
 					// With a null second argument, only the rectilinear branch of performConnect
 					// can match, so this acts only when d is an ECCompRectilinear.
 					performConnect(d, null);

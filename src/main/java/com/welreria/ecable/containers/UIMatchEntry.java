@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.containers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompLabel;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -37,7 +38,7 @@ public class UIMatchEntry{
 			}		
 		}
 		// Children of type 103 are stored as copies too.
-		List<ECDataUI> spaceList = ui.getChildsOfType(103);
+		List<ECDataUI> spaceList = ui.getChildsOfType(ECDataTypes.SPACE);
 		if(spaceList != null){
 			for(ECDataUI sp: spaceList){
 				spaces.add(sp.getCopy());
