@@ -10,6 +10,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.text.TextHTML;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.draw.DNStyledText;
 import com.welreria.ecable.utils.HtmlUtils;
 import com.sparescripts.containers.Margin;
@@ -53,7 +54,7 @@ public abstract class ECCompAbstractHTML extends ECDataUI
 
 	public ECCompAbstractHTML(int sketchType)
 	{
-		super(sketchType, 7); // node type 7
+		super(sketchType, ECDataTypes.SUB_TYPE_HTML); // node type 7
 		// Splitting on newlines lets the "\n" joins made by wrapText and applyListFormatting
 		// become separate drawn lines.
 		dnText.setSeparateRegex("\n");

@@ -9,6 +9,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.module.colliders.WireCollider;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECConductorXdo;
 import com.welreria.ecable.utils.calc.Unit;
 import com.welreria.ecable.utils.calc.Units;
@@ -358,7 +359,7 @@ public abstract class ECCompAbstractWire extends ECDataUI {
 		}
 		
 		// components of type 100 are not attached to the conductors
-		if(conductor.getType() == 100){
+		if(conductor.getType() == ECDataTypes.LABEL){
 			return;
 		}
 		
@@ -787,8 +788,8 @@ public abstract class ECCompAbstractWire extends ECDataUI {
 		}
 		
 		// sub type 2 is accepted only while fewer than 2 of type 8 are connected
-		if(data.getSubType() == 2) {
-			if(getNumberOfConnectedOfType(8) < 2) {
+		if(data.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT) {
+			if(getNumberOfConnectedOfType(ECDataTypes.CONTACT) < 2) {
 				return super.connectData(data);
 			} else {
 				return false;
@@ -902,7 +903,7 @@ public abstract class ECCompAbstractWire extends ECDataUI {
 	@Override
 	public boolean recalculateConnections() {
 		// true only while at least one component of subtype 1 is connected.
-		if(getNumberOfConnectedOfSubType(1) == 0) {
+		if(getNumberOfConnectedOfSubType(ECDataTypes.SUB_TYPE_WIRE) == 0) {
 			return false;
 		}
 		return true;

@@ -10,6 +10,7 @@ import com.sparescripts.draw.DNLine;
 import com.sparescripts.draw.DNMultilineText;
 import com.sparescripts.draw.DNPolygon;
 import com.sparescripts.draw.DrawNote;
+import com.welreria.ecable.constants.ECDataTypes;
 
 public class ECCompAnnotation extends ECDataUI {
 
@@ -21,7 +22,7 @@ public class ECCompAnnotation extends ECDataUI {
 	private float offsetY = 0;
 	
 	public ECCompAnnotation() {
-		super(50);
+		super(ECDataTypes.ANNOTATION);
 	}
 	
 	
@@ -36,10 +37,10 @@ public class ECCompAnnotation extends ECDataUI {
 			return 0;
 		}
 		
-		if(to.getType() == 100) {
+		if(to.getType() == ECDataTypes.LABEL) {
 			return 0;
 		}
-		if(to.getType() == 50) {
+		if(to.getType() == ECDataTypes.ANNOTATION) {
 			return 0;
 		}
 		

@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataCable;
 import com.sparescripts.containers.FPoint;
@@ -151,10 +152,10 @@ public class ECCompCable extends ECCompRectilinear {
 		
 		// Any side child (subtype 2) or a type 7 component is accepted outright. Type 100 decides
 		// for itself; all else returns 0.
-		if(to.getSubType() == 2 || to.getType() == 7)
+		if(to.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || to.getType() == ECDataTypes.CONNECTOR)
 			return 1;
 		
-		if(to.getType() == 100)
+		if(to.getType() == ECDataTypes.LABEL)
 			return to.acceptsConnection(this);
 		
 		return 0;

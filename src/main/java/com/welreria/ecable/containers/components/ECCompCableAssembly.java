@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataCableAssembly;
 import com.onemileup.common.xdo.BaseXDO;
@@ -16,7 +17,7 @@ public class ECCompCableAssembly extends ECDataUI
 	
 	public ECCompCableAssembly(ECDataCableAssembly data)
 	{
-		super(3);
+		super(ECDataTypes.CABLE_ASSEMBLY);
 		
 		this.data = data;
 		if(data != null)

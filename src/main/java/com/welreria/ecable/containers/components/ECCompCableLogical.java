@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.draw.DNRect;
@@ -138,12 +139,12 @@ public class ECCompCableLogical extends ECCompRectilinear
 		{
 			// Returns 1 to accept and 0 to refuse; a matching subtype or either listed type is
 			// accepted outright.
-			if(component.getSubType() == 2 || component.getType() == 6 || component.getType() == 7)
+			if(component.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || component.getType() == ECDataTypes.CONNECTION || component.getType() == ECDataTypes.CONNECTOR)
 			{
 				return 1;
 			}
 			// Root connection points decide for themselves
-			if(component.getType() != 100)
+			if(component.getType() != ECDataTypes.LABEL)
 				return 0;
 			else
 				return component.acceptsConnection(this);

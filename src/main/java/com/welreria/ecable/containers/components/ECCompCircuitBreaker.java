@@ -7,6 +7,7 @@ package com.welreria.ecable.containers.components;
 
 import com.sparescripts.draw.DNImage;
 import com.sparescripts.utils.ImageManager;
+import com.welreria.ecable.constants.ECDataTypes;
 
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -17,7 +18,7 @@ public class ECCompCircuitBreaker extends ECDataUI
 	
 	public ECCompCircuitBreaker()
 	{
-		super(108);
+		super(ECDataTypes.CIRCUIT_BREAKER);
 		drawBorderLayer.addNote(image);
 		BufferedImage img = ImageManager.getInstance().getImageByKey("circuit_breaker");
 		image.setImage(img);

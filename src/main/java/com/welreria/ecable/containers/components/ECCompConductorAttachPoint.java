@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECConductorAttachPoint;
 import com.welreria.ecable.containers.data.ECData;
 import com.sparescripts.draw.DNCircle;
@@ -29,7 +30,7 @@ public class ECCompConductorAttachPoint extends ECCompContactPoint
 	
 	public ECCompConductorAttachPoint(ECConductorAttachPoint attachPoint)
 	{
-		super(5);
+		super(ECDataTypes.CONDUCTOR_ATTACH_POINT);
 		data = attachPoint;
 		
 		if(attachPoint != null)
@@ -206,10 +207,10 @@ public class ECCompConductorAttachPoint extends ECCompContactPoint
 		{
 			// Types 4 and 21 are the types that ECCompConductor and ECCompConductorLogical pass to
 			// their base constructors.
-			if(component.getType() == 4 || component.getType() == 21 || component.getType() == 22 || component.getType() == 23)
+			if(component.getType() == ECDataTypes.CONDUCTOR || component.getType() == ECDataTypes.CONDUCTOR_LOGICAL || component.getType() == ECDataTypes.HARNESS_CABLE || component.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR)
 				return 1;
 			// Root connection points decide for themselves
-			if(component.getType() != 100)
+			if(component.getType() != ECDataTypes.LABEL)
 				return 0;
 			else
 				return component.acceptsConnection(this);

@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.draw.DNRect;
@@ -155,12 +156,12 @@ public class ECCompConductorLogical extends ECCompRectilinear
 		{
 			// This is the same acceptance test as in ECCompConductor, so logical and data-backed
 			// conductors accept the same components.
-			if(component.getSubType() == 2 || component.getType() == 10)
+			if(component.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || component.getType() == ECDataTypes.TERMINAL)
 			{
 				return 1;
 			}
 			// Root connection points decide for themselves
-			if(component.getType() != 100)
+			if(component.getType() != ECDataTypes.LABEL)
 				return 0;
 			else
 				return component.acceptsConnection(this);

@@ -4,10 +4,12 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
+
 public abstract class ECCompContactPoint 	extends ECDataUI{
 
 	public ECCompContactPoint(int subType) {
-		super(subType, 2);
+		super(subType, ECDataTypes.SUB_TYPE_CONTACT_POINT);
 	}
 	
 	public boolean isContactPointHidden() {

@@ -9,6 +9,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.comparators.GroupDataIndexComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.GroupDataEntry;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
@@ -30,7 +31,7 @@ public abstract class ECCompDataGroup extends ECDataUI {
 	private List<GroupDataEntry> dataList = new ArrayList<GroupDataEntry>(); 
 
 	public ECCompDataGroup(int subType) {
-		super(subType, 5);
+		super(subType, ECDataTypes.SUB_DATA_GROUP);
 	}
 	
 	public List<GroupDataEntry> getDataList() {

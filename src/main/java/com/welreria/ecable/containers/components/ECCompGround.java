@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.draw.ChassisGroundShape;
 import com.welreria.ecable.draw.GroundShape;
 import com.welreria.ecable.draw.SpecGroundShape;
@@ -32,7 +33,7 @@ public class ECCompGround extends ECDataUI {
 	boolean reload = true;
 
 	public ECCompGround() {
-		super(106);
+		super(ECDataTypes.GROUND);
 		setSize(18.0f, 18.0f);
 	}
 

@@ -9,6 +9,7 @@ import com.sparescripts.draw.DNRect;
 import com.sparescripts.draw.DNText;
 import com.sparescripts.draw.overlay.Collider;
 import com.sparescripts.utils.GeneralUtils;
+import com.welreria.ecable.constants.ECDataTypes;
 
 import java.awt.Color;
 
@@ -19,7 +20,7 @@ public class ECCompGroup extends ECDataUI {
 	private DNText dnText = new DNText();
 
 	public ECCompGroup() {
-		super(122);
+		super(ECDataTypes.GROUP);
 
 		drawBorderLayer.addNote(dnBack);
 		drawBorderLayer.addNote(dnText);

@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.resources.ECResources;
 import com.welreria.ecable.utils.ECUIDecorator;
@@ -32,7 +33,7 @@ public class ECCompHarnessCable extends ECCompLinear {
 	private DNRect rect2 = new DNRect();
 
 	public ECCompHarnessCable() {
-		super(22);
+		super(ECDataTypes.HARNESS_CABLE);
 
 		rect1.setBoundingBox(6.0f, 6.0f);
 		rect2.setBoundingBox(6.0f, 6.0f);
@@ -210,9 +211,9 @@ public class ECCompHarnessCable extends ECCompLinear {
 
 			// Data with subtype 2 or type 6 is accepted with 1. Type 100 answers with its own rule
 			// toward this cable. Anything else, or null, gives 0.
-			if (data.getSubType() == 2 || data.getType() == 6)
+			if (data.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || data.getType() == ECDataTypes.CONNECTION)
 				return 1;
-			else if (data.getType() == 100)
+			else if (data.getType() == ECDataTypes.LABEL)
 				return data.acceptsConnection(this);
 		}
 

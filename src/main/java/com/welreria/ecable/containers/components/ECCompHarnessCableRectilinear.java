@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.draw.DNCurvedLinePath;
 import com.welreria.ecable.utils.ECUIDecorator;
@@ -234,9 +235,9 @@ public class ECCompHarnessCableRectilinear extends ECCompRectilinear {
 
 			// Unlike the straight cable, type 10 is also accepted with 1. Type 100 defers to the
 			// other side's rule, and null or other types give 0.
-			if (data.getSubType() == 2 || data.getType() == 10 || data.getType() == 6)
+			if (data.getSubType() == ECDataTypes.SUB_TYPE_CONTACT_POINT || data.getType() == ECDataTypes.TERMINAL || data.getType() == ECDataTypes.CONNECTION)
 				return 1;
-			else if (data.getType() == 100)
+			else if (data.getType() == ECDataTypes.LABEL)
 				return data.acceptsConnection(this);
 		}
 

@@ -228,7 +228,7 @@ public class ECCompImage extends ECDataUI {
 	@Override
 	public int acceptsConnection(ECDataUI data) {
 
-		if (data != null && data.getType() == 100)
+		if (data != null && data.getType() == ECDataTypes.LABEL)
 			return data.acceptsConnection(this);
 
 		return 0;

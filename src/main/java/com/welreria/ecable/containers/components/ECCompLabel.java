@@ -10,6 +10,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.comparators.StringPropertyIndexComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECLabelXdo;
 import com.welreria.ecable.io.xdo.PropertyList;
 import com.welreria.ecable.io.xdo.StringProperty;
@@ -173,7 +174,7 @@ public class ECCompLabel extends ECDataUI
 
 	public ECCompLabel() {
 		// 100 is also the type that both acceptsConnection methods here use to recognise a label.
-		super( 100 );
+		super( ECDataTypes.LABEL );
 		// The regex matches the separator getText inserts for vertical labels, so each entry
 		// becomes its own line.
 		dnText.setSeparateRegex( "\\x1F" );
@@ -639,7 +640,7 @@ public class ECCompLabel extends ECDataUI
 		if (connGraphic!=null) {
 			if (connectedList!=null && connectedList.size()>0)
 				return 0;
-			if (connGraphic.getType()==100)
+			if (connGraphic.getType()==ECDataTypes.LABEL)
 				return 0;
 		}
 		return 1;

@@ -4,11 +4,12 @@
 package com.welreria.ecable.containers.components;
 
 import com.sparescripts.containers.FPoint;
+import com.welreria.ecable.constants.ECDataTypes;
 
 public abstract class ECCompLinear extends ECCompAbstractWire {
 
 	public ECCompLinear( int type ) {
-		super( type, 3 );
+		super( type, ECDataTypes.SUB_TYPE_LINEAR );
 	}
 
 	// ==========================================================================================================

@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECMeasureXdo;
 import com.onemileup.common.xdo.BaseXDO;
 import com.sparescripts.containers.FPoint;
@@ -52,7 +53,7 @@ public class ECCompMeasure extends ECDataUI {
 	private float length;
 
 	public ECCompMeasure() {
-		super(105, 4);
+		super(ECDataTypes.MEASURE, ECDataTypes.SUB_TYPE_LINE);
 		dnLine = new DNLine();
 		dnArrow1 = new DNPolygon(Shapes.arrow_small);
 		dnArrow2 = new DNPolygon(Shapes.arrow_small);
@@ -321,7 +322,7 @@ public class ECCompMeasure extends ECDataUI {
 	public int acceptsConnection(ECDataUI data) {
 		// For type 100 the other component makes the decision; every other type, and null, gets 0.
 		if (data != null) {
-			if (data.getType() == 100) {
+			if (data.getType() == ECDataTypes.LABEL) {
 				return data.acceptsConnection(this);
 			}
 		}

@@ -10,6 +10,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.text.TextHTML;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECDataNote;
 import com.welreria.ecable.io.xdo.ECNoteXdo;
 import com.onemileup.common.xdo.BaseXDO;
@@ -65,7 +66,7 @@ public class ECCompNote extends ECCompAbstractHTML {
 	private String styleSource;
 	
 	public ECCompNote(ECDataNote data) {
-		super(102);
+		super(ECDataTypes.NOTE);
 		
 		linePatternID = 0;
 		borderColor = Color.BLACK;

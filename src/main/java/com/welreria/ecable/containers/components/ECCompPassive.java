@@ -11,6 +11,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.IntStringPair;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.components.helpers.PropertyGraphicalEntryHelper;
@@ -71,7 +72,7 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 	 */
 	public ECCompPassive(ECDataPassive data, boolean init) {
 
-		super(12);
+		super(ECDataTypes.PASSIVE);
 
 		this.data = data;
 
@@ -463,7 +464,7 @@ public class ECCompPassive extends ECDataUI implements ImageLoadListener {
 		// passive as argument; null and every other type give 0.
 		if (ecData != null) {
 
-			if (ecData.getType() == 100) {
+			if (ecData.getType() == ECDataTypes.LABEL) {
 
 				return ecData.acceptsConnection(this);
 			}

@@ -10,6 +10,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.comparators.StringPropertyIndexComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECLabelXdo;
 import com.welreria.ecable.io.xdo.PropertyList;
 import com.welreria.ecable.io.xdo.StringProperty;
@@ -55,7 +56,7 @@ public class ECCompPropertyLabel extends ECDataUI {
 
 	public ECCompPropertyLabel() {
 
-		super(107);
+		super(ECDataTypes.PROPERTY_LABEL);
 
 		// Lines are split on the unit separator character U+001F.
 		dnText.setSeparateRegex("\\x1F");

@@ -9,6 +9,7 @@ package com.welreria.ecable.containers.components;
 
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.draw.advance.DNLinePath;
+import com.welreria.ecable.constants.ECDataTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public abstract class ECCompRectilinear extends ECCompAbstractWire{
     protected DNLinePath tempLinePath = new DNLinePath();
 
     public ECCompRectilinear(int compID){
-        super(compID, 1);
+        super(compID, ECDataTypes.SUB_TYPE_WIRE);
     }
 
     public List<FPoint> getPointsList(){

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataShield;
 import com.welreria.ecable.draw.ShieldShape;
@@ -40,7 +41,7 @@ public class ECCompShield extends ECDataUI {
     private Color color = Color.BLACK;
 
     public ECCompShield(ECDataShield data){
-        super(9);
+        super(ECDataTypes.SHIELD);
         this.data = data;
         if(data != null){
             dataUID = data.getUID();
@@ -94,7 +95,7 @@ public class ECCompShield extends ECDataUI {
 
         if(childList != null){
             for(ECDataUI childObj : childList){
-                if(childObj.getType() != 11 && childObj.getSubType() != 1){// wire
+                if(childObj.getType() != ECDataTypes.TWIST && childObj.getSubType() != ECDataTypes.SUB_TYPE_WIRE){// wire
                     if(childObj.childLinkSelection()){
                         list.add(childObj);
                         childObj.getChildTree(list);
@@ -225,9 +226,9 @@ public class ECCompShield extends ECDataUI {
         // For type 100 the other component decides, by its acceptsConnection with this shield.
         // Type 506 and every other case give 0.
         if(newDataUI != null){
-            if(newDataUI.getType() == 100){
+            if(newDataUI.getType() == ECDataTypes.LABEL){
                 return newDataUI.acceptsConnection(this);
-            }else if(newDataUI.getType() == 506){
+            }else if(newDataUI.getType() == ECDataTypes.INTERNAL_ATTACH_POINT){
                 return 0;
             }
         }

@@ -5,6 +5,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.sparescripts.draw.borders.SimpleSchematicBorder;
+import com.welreria.ecable.constants.ECDataTypes;
 
 import java.awt.Color;
 
@@ -14,7 +15,7 @@ import java.awt.Color;
 public class ECCompSimpleBorder extends ECDataUI {
     private SimpleSchematicBorder ssb = new SimpleSchematicBorder();
     public ECCompSimpleBorder(){
-        super(504);
+        super(ECDataTypes.BORDER);
         // Default background is light grey (245,245,245).
         ssb.setBackColor(new Color(245,245,245));
         drawLayer.addNote(ssb);

@@ -5,9 +5,11 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
+
 public class ECCompSpace extends ECDataUI {
     public ECCompSpace(){
-        super(103);
+        super(ECDataTypes.SPACE);
         setSize(10,10);
     }
 

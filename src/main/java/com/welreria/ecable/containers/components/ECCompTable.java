@@ -10,6 +10,7 @@ package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.tables.builder.ECDataTableBuilder;
 import com.welreria.ecable.components.tables.builder.TableBuilderHelper;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataTable;
 import com.welreria.ecable.io.xdo.ECTableUIXdo;
@@ -70,7 +71,7 @@ public class ECCompTable extends ECCompDataGroup implements ECTable {
     private List<Integer> activeRows = new ArrayList<>();
 
     public ECCompTable(ECDataTable data) {
-        super(109);
+        super(ECDataTypes.TABLE);
         this.data = data;
         if (data != null) {
             dataUID = data.getUID();
@@ -425,7 +426,7 @@ public class ECCompTable extends ECCompDataGroup implements ECTable {
 
         // Only a UI whose getType() is 100 is accepted and returns 1; null and every other type
         // return 0.
-        if (dataUI.getType() == 100) {
+        if (dataUI.getType() == ECDataTypes.LABEL) {
             return 1;
         }
 

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECTableUIXdo;
 import com.onemileup.common.xdo.BaseXDO;
 import com.sparescripts.containers.FPoint;
@@ -48,7 +49,7 @@ public class ECCompTableGraphical extends ECDataUI implements ECTable {
     private Color borderColor = Color.BLACK;
 
     public ECCompTableGraphical() {
-        super(123);
+        super(ECDataTypes.TABLE_GRAPHICAL);
 
         drawBorderLayer.addNote(dnRect);
 

@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECDataTableTemplate;
 import com.sparescripts.draw.DNRect;
 import com.sparescripts.draw.overlay.ResizeableGlassPanel;
@@ -14,7 +15,7 @@ public class ECCompTableTemplate extends ECDataUI {
     private DNRect dnRect = new DNRect();
 
     public ECCompTableTemplate(ECDataTableTemplate data) {
-        super(111);
+        super(ECDataTypes.TABLE_TEMPLATE);
         this.data = data;
 
         // Outline only, placed on the border layer.

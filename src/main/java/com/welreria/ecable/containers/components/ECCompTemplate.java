@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECSchematicTemplateXdo;
 import com.onemileup.common.xdo.BaseXDO;
 
@@ -30,7 +31,7 @@ public abstract class ECCompTemplate extends ECDataUI {
 
     public ECCompTemplate() {
         // Passes the fixed type code 505 to ECDataUI.
-        super(505);
+        super(ECDataTypes.TEMPLATE);
     }
 
     public String getTitle() {

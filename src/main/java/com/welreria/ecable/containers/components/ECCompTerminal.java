@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataTerminal;
 import com.sparescripts.draw.DNCircle;
@@ -22,7 +23,7 @@ extends ECCompContactPoint
 
 	public ECCompTerminal(ECDataTerminal newDataUI) {
 		// 10 is the type code handed to the contact-point base.
-		super(10);
+		super(ECDataTypes.TERMINAL);
 		data = newDataUI;
 		if(data != null) {
 			dataUID = data.getUID();
@@ -123,11 +124,11 @@ extends ECCompContactPoint
 		if(newConnection != null) {
 			// Type codes 4, 21, 22 and 23 return 1. For type 100 the answer is delegated back to
 			// the other component. Null and every other type give 0.
-			if(newConnection.getType() == 4 ||
-				newConnection.getType() == 21 ||
-				newConnection.getType() == 22 ||
-				newConnection.getType() == 23) return 1;
-			if(newConnection.getType() == 100) {
+			if(newConnection.getType() == ECDataTypes.CONDUCTOR ||
+				newConnection.getType() == ECDataTypes.CONDUCTOR_LOGICAL ||
+				newConnection.getType() == ECDataTypes.HARNESS_CABLE ||
+				newConnection.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR) return 1;
+			if(newConnection.getType() == ECDataTypes.LABEL) {
 				return newConnection.acceptsConnection(this);
 			}
 		}

@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECTextBoxXdo;
 import com.onemileup.common.xdo.BaseXDO;
 import com.sparescripts.draw.DNRect;
@@ -45,7 +46,7 @@ public class ECCompTextBox extends ECCompAbstractHTML {
 	}
 
 	public ECCompTextBox() {
-		super(101);
+		super(ECDataTypes.TEXT_BOX);
 		dnText.setAnchor(.5f, .5f);
 		dnText.enableBackground(false);
 		// The fill rectangle becomes the superclass background. The border rectangle and both text

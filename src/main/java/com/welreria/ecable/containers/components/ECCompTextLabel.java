@@ -5,13 +5,14 @@
 package com.welreria.ecable.containers.components;
 
 import com.sparescripts.draw.DNText;
+import com.welreria.ecable.constants.ECDataTypes;
 
 public class ECCompTextLabel extends ECDataUI {
 
     private DNText dnText = new DNText();
 
     public ECCompTextLabel() {
-        super(100);
+        super(ECDataTypes.LABEL);
     }
 
 

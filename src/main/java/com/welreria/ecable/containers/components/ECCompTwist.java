@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.components;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataTwist;
 import com.welreria.ecable.io.xdo.ECTwistXdo;
@@ -39,7 +40,7 @@ extends ECDataUI
 	public ECCompTwist(ECDataTwist newDataUI) {
 		// 11 is the type code for this component; getChildTreeSelection also uses it to skip
 		// nested twists.
-		super(11);
+		super(ECDataTypes.TWIST);
 
 		data = newDataUI;
 		if(data != null) {
@@ -131,7 +132,7 @@ extends ECDataUI
 	@Override
 	public int acceptsConnection(ECDataUI newConnection) {
 		if(newConnection != null) {
-			if(newConnection.getType() == 100) {
+			if(newConnection.getType() == ECDataTypes.LABEL) {
 				return newConnection.acceptsConnection(this);
 			}
 		}
@@ -146,8 +147,8 @@ extends ECDataUI
 			for(ECDataUI entry : childList) {
 				// Skips children that are twists themselves, children of subtype 1, and children
 				// that refuse link selection. Each accepted child also adds its own subtree.
-				if(entry.getType() != 11 &&
-					entry.getSubType() != 1 &&
+				if(entry.getType() != ECDataTypes.TWIST &&
+					entry.getSubType() != ECDataTypes.SUB_TYPE_WIRE &&
 					entry.childLinkSelection()) {
 					list.add(entry);
 					entry.getChildTree(list);

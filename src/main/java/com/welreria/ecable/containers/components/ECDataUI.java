@@ -11,6 +11,7 @@
 package com.welreria.ecable.containers.components;
 
 import com.welreria.ecable.components.comparators.ECDataUIComparatorSubIndex;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.helpers.CollisionDataPack;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECEmptyData;
@@ -176,7 +177,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 	
 	public ECDataUI(int dataType) {
 		// Delegates with sub type 0.
-		this(dataType, 0);
+		this(dataType, ECDataTypes.SUB_TYPE_NORMAL);
 	}
 	
 	public ECDataUI(int type, int subType) {
@@ -1070,7 +1071,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		if(connectedList != null) {
 			labelBufferList.clear();
 			
-			for(ECDataUI ui : connectedList) if(ui.getType() == 100) labelBufferList.add(ui);
+			for(ECDataUI ui : connectedList) if(ui.getType() == ECDataTypes.LABEL) labelBufferList.add(ui);
 		} 
 	
 		return labelBufferList;
@@ -1130,7 +1131,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 	public boolean containsLabel() {
 		// True as soon as one type-100 connection exists.
 		if(connectedList == null) return false;
-		for(ECDataUI ui : connectedList) if(ui.getType() == 100) return true;
+		for(ECDataUI ui : connectedList) if(ui.getType() == ECDataTypes.LABEL) return true;
 		
 		return false;
 	}
@@ -1153,7 +1154,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		this.name = name;
 		if(connectedList == null) return;
 		for(ECDataUI ui : connectedList) {
-			if(ui.getType() == 100) {
+			if(ui.getType() == ECDataTypes.LABEL) {
 				ui.setName(name);
 				break;
 			}
@@ -1440,7 +1441,7 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 		if(connectedList == null) return;
 		
 		for(ECDataUI ui : connectedList) {
-			if(ui.getType() == 100) {
+			if(ui.getType() == ECDataTypes.LABEL) {
 				ui.setHidden(hidden);
 			}
 		}
