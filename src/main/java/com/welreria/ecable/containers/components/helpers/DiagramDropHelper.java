@@ -10,6 +10,7 @@ package com.welreria.ecable.containers.components.helpers;
 
 import com.welreria.ecable.components.managers.ECCompManager;
 import com.welreria.ecable.components.module.helpers.LabelHelper;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.ECDataUIMotificationContainer;
 import com.welreria.ecable.containers.components.ECCompConductor;
@@ -86,7 +87,7 @@ public class DiagramDropHelper {
                 continue;
             }
 
-            if (type == null || (type.getType() != 9 && type.getType() != 11)) {
+            if (type == null || (type.getType() != ECDataTypes.SHIELD && type.getType() != ECDataTypes.TWIST)) {
                 continue; // not interested in anything else than shield and twist
             }
 
@@ -118,7 +119,7 @@ public class DiagramDropHelper {
             ECDataUI temp1 = handler.addData(type, new BundleContainer().createNewNoURContainer());
             ECDataUI temp2 = handler.addData(type, new BundleContainer().createNewNoURContainer());
             
-            if (type.getType() == 9) {
+            if (type.getType() == ECDataTypes.SHIELD) {
                 heightOffset = 10; // junctions are higher then twist marks.
             }       
 
@@ -141,7 +142,7 @@ public class DiagramDropHelper {
                 
                 // For type 9 the end mark starts 5 right of center instead of 5 left, so its left
                 // edge sits at the center.
-                if (type.getType() == 9) {
+                if (type.getType() == ECDataTypes.SHIELD) {
                     temp2.setPosition(endRect.x + endRect.width / 2.0f + 5, endRect.y - 5);
                 } else {
                     temp2.setPosition(endRect.x + endRect.width / 2.0f - 5, endRect.y - 5);
@@ -180,7 +181,7 @@ public class DiagramDropHelper {
 
                         // The part number comes from the nearest ancestor of type 2, not from the
                         // conductor's own data.
-                        ECData parentWire = conductor.getData().getNextParentOfType(2);
+                        ECData parentWire = conductor.getData().getNextParentOfType(ECDataTypes.CABLE);
 
                         if (label != null && parentWire != null) {
                             String art_num = parentWire.getPartNumber();
@@ -340,7 +341,7 @@ public class DiagramDropHelper {
                 // index 0 and S gets index 1.
                 ECData parent = parents.get(i);
                 
-                if (parent.getType() == 9 || parent.getType() == 11) {
+                if (parent.getType() == ECDataTypes.SHIELD || parent.getType() == ECDataTypes.TWIST) {
                     ListWithIndex list = shieldTwistMap.get(parent);
                     
                     // Only the first wire to reach a group fixes its index; later wires just add

@@ -34,6 +34,7 @@ import com.welreria.ecable.components.module.AbstractModule;
 import com.welreria.ecable.components.module.ECableModule;
 import com.welreria.ecable.components.module.HarnessDiagramModule;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.DiagramInitSettings;
 import com.welreria.ecable.containers.ECDataDifEntry;
@@ -1555,7 +1556,7 @@ public class ECClientHelper extends FlexClientHelper {
                         // data of type 150, the new component's own entry is removed before
                         // updateDataWithMapOriginal applies the rest of the map.
                         HashMap<ECData, ECDataDifEntry> check = ProjectManager.getInstance().performCheckForTypeAction(dataNew, dataO);
-                        if (dataNew.getType() == 150) {
+                        if (dataNew.getType() == ECDataTypes.GRAPHICAL_COMPONENT_TEMPLATE) {
                             check.remove(dataNew);
                         }
 
@@ -2141,7 +2142,7 @@ public class ECClientHelper extends FlexClientHelper {
                         if (GeneralUtils.checkIfValidList(src, ECData.class)) {
                             // reconnect each connector UI to its first connected connector
                             for (ECData data : (List<ECData>) src) {
-                                if (data.getType() != 7) {
+                                if (data.getType() != ECDataTypes.CONNECTOR) {
                                     continue;
                                 }
                                 List<ECDataUI> uiList = data.getConnectedUI();
@@ -2332,7 +2333,7 @@ public class ECClientHelper extends FlexClientHelper {
                             // Extra data is merged in two steps, the template's first and the
                             // diagram's own second, so the diagram's values win. Template {Rev: A,
                             // Client: X} with diagram {Rev: C} gives {Rev: C, Client: X}.
-                            if (template.getType() == 151) {
+                            if (template.getType() == ECDataTypes.GRAPHICAL_TITLE_BLOCK_TEMPLATE) {
                                 Iterator<?> iterator = ProjectManager.getInstance().getAllProjects().iterator();
                                 while (iterator.hasNext()) {
                                     Project projectO = (Project) iterator.next();
@@ -3698,7 +3699,7 @@ public class ECClientHelper extends FlexClientHelper {
                         if (dataHandler == null || proj == null) {
                             return null;
                         }
-                        if (dataO.getType() == 12) {         // For PassiveDataSymbols revalidation is needed for setting the passive for new UI
+                        if (dataO.getType() == ECDataTypes.PASSIVE) {         // For PassiveDataSymbols revalidation is needed for setting the passive for new UI
                             RevalidatePassiveXDOEntry revalidatePassiveEntry = new RevalidatePassiveXDOEntry();
                             revalidatePassiveEntry.sourceUID = dataO.getOwnerUID();
                             revalidatePassiveEntry.sourceInstanceUID = dataO.getInstanceUID();
@@ -4127,7 +4128,7 @@ public class ECClientHelper extends FlexClientHelper {
                 Object obO = moveBundle.get("ec_data_list");
                 if (GeneralUtils.checkIfValidList(obO, ECData.class)) {
                     for (ECData data2 : (List<ECData>) obO) {
-                        if (data2.getType() == 7) {
+                        if (data2.getType() == ECDataTypes.CONNECTOR) {
                             newData2 = data2;
                             break;
                         }
@@ -4178,7 +4179,7 @@ public class ECClientHelper extends FlexClientHelper {
                 Object obO = moveBundle.get("ec_data_list");
                 if (GeneralUtils.checkIfValidList(obO, ECData.class)) {
                     for (ECData data2 : (List<ECData>) obO) {
-                        if (data2.getType() == 7) {
+                        if (data2.getType() == ECDataTypes.CONNECTOR) {
                             newData2 = data2;
                             break;
                         }

@@ -6,6 +6,7 @@
 package com.welreria.ecable.containers.components.helpers;
 
 import com.welreria.ecable.Director;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -54,8 +55,8 @@ public class ECErrorDialogManager {
         } else if (errorCode == 193) {
             // Counts descendants of type 8 across each whole tree, and the message puts both
             // counts side by side.
-            int consContacts = parent.getData().getNumberOfChildrensOfTypeTree(8);
-            int prospectContacts = prospectMate.getData().getNumberOfChildrensOfTypeTree(8);
+            int consContacts = parent.getData().getNumberOfChildrensOfTypeTree(ECDataTypes.CONTACT);
+            int prospectContacts = prospectMate.getData().getNumberOfChildrensOfTypeTree(ECDataTypes.CONTACT);
             
             String msg = "Number of contacts does not match: "
                             + parent.getData().getID()
@@ -119,8 +120,8 @@ public class ECErrorDialogManager {
         
         // Both lists are ordered so that equal indexes line up the matching contacts on the two
         // sides.
-        List<ECData> parentContacs = parent.getData().getChildsOfTypeOrdered(8);
-        List<ECData> contacts = prospectMate.getData().getChildsOfTypeOrdered(8);
+        List<ECData> parentContacs = parent.getData().getChildsOfTypeOrdered(ECDataTypes.CONTACT);
+        List<ECData> contacts = prospectMate.getData().getChildsOfTypeOrdered(ECDataTypes.CONTACT);
         
         List<ECDataUI> parentChilds = parent.getChildList();
         List<ECDataUI> prospectChilds = prospectMate.getChildList();
