@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECConductorAttachPointXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -18,24 +19,24 @@ public class ECConductorAttachPoint extends ECData {
 
     public ECConductorAttachPoint() {
 
-        super(5);
+        super(ECDataTypes.CONDUCTOR_ATTACH_POINT);
 
         // Name and ID both start as the placeholder "<>" in either constructor, so every fresh
         // instance shares that ID until it is renamed.
         this.name = "<>";
         this.ID = this.name;
 
-        this.subType = 2;
+        this.subType = ECDataTypes.SUB_TYPE_CONTACT_POINT;
     }
 
     public ECConductorAttachPoint(boolean isLibraryData) {
 
-        super(5, isLibraryData);
+        super(ECDataTypes.CONDUCTOR_ATTACH_POINT, isLibraryData);
 
         this.name = "<>";
         this.ID = this.name;
 
-        this.subType = 2;
+        this.subType = ECDataTypes.SUB_TYPE_CONTACT_POINT;
     }
 
     @Override
@@ -71,7 +72,7 @@ public class ECConductorAttachPoint extends ECData {
      */
     @Override
     public int acceptsConnection(ECData data) {
-        if(data != null && data.getType() == 4)
+        if(data != null && data.getType() == ECDataTypes.CONDUCTOR)
             return 1;
 
         return 0;

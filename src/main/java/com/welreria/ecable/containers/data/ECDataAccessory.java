@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 
 import java.util.List;
@@ -14,7 +15,7 @@ public class ECDataAccessory extends ECData {
 
     public ECDataAccessory() {
 
-        super(501);
+        super(ECDataTypes.ACCESSORY);
 
         this.name = "<>";
         this.ID = this.name;
@@ -22,7 +23,7 @@ public class ECDataAccessory extends ECData {
 
     public ECDataAccessory(boolean isLibraryData) {
 
-        super(501, isLibraryData);
+        super(ECDataTypes.ACCESSORY, isLibraryData);
 
         this.name = "<>";
         this.ID = this.name;
@@ -33,7 +34,7 @@ public class ECDataAccessory extends ECData {
         if(data == null)
             return 0;
 
-        if(data.getType() == 10003) {
+        if(data.getType() == ECDataTypes.FILE_REFERENCE) {
             // With useNewInstance set, a child already present is refused so it cannot be added
             // twice; without it, a present child is still accepted.
             if(useNewInstance && containsChild(data))

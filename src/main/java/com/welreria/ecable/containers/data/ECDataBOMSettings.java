@@ -5,6 +5,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECBomSettingsXdo;
 import com.onemileup.common.xdo.BaseXDO;
 
@@ -18,7 +19,7 @@ public class ECDataBOMSettings extends ECData {
 
     public ECDataBOMSettings() {
 
-        super(2);
+        super(ECDataTypes.CABLE);
 
         this.name = "BOM";
         this.ID = this.name;
@@ -26,7 +27,7 @@ public class ECDataBOMSettings extends ECData {
 
     public ECDataBOMSettings(boolean isLibraryData) {
 
-        super(2, isLibraryData);
+        super(ECDataTypes.CABLE, isLibraryData);
 
         this.name = "BOM";
         this.ID = this.name;

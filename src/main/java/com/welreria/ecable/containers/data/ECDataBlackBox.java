@@ -7,6 +7,7 @@
 package com.welreria.ecable.containers.data;
 
 import com.welreria.ecable.components.comparators.ECDataComparatorSubIndex;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.global.GlobalComparators;
 import com.welreria.ecable.io.xdo.ECBlackBoxXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -26,7 +27,7 @@ public class ECDataBlackBox extends ECData {
 
     public ECDataBlackBox() {
 
-        super(1);
+        super(ECDataTypes.BLACK_BOX);
 
         this.name = "<>";
         this.ID = this.name;
@@ -37,7 +38,7 @@ public class ECDataBlackBox extends ECData {
 
     public ECDataBlackBox(boolean isLibraryData) {
 
-        super(1, isLibraryData);
+        super(ECDataTypes.BLACK_BOX, isLibraryData);
 
         this.name = "<>";
         this.ID = this.name;
@@ -123,10 +124,10 @@ public class ECDataBlackBox extends ECData {
         if(data == null)
             return 0;
 
-        if(data.getType() == 7 ||
-                data.getType() == 5 ||
-                data.getType() == 10003 ||
-                data.getType() == 102) {
+        if(data.getType() == ECDataTypes.CONNECTOR ||
+                data.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT ||
+                data.getType() == ECDataTypes.FILE_REFERENCE ||
+                data.getType() == ECDataTypes.NOTE) {
             if(useNewInstance && containsChild(data))
                 return 0;
 
@@ -139,7 +140,7 @@ public class ECDataBlackBox extends ECData {
     @Override
     public int acceptsConnection(ECData data) {
 
-        if(data != null && data.getType() == 100)
+        if(data != null && data.getType() == ECDataTypes.LABEL)
             return 1;
 
         return 0;

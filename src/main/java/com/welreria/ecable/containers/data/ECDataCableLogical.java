@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECCableLogicalXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -17,17 +18,17 @@ public class ECDataCableLogical extends ECData {
 	private String length = "";
 
 	public ECDataCableLogical() {
-		super(20);
+		super(ECDataTypes.CABLE_LOGICAL);
 		name = "<>";
 		ID = name;
-		subType = 1;
+		subType = ECDataTypes.SUB_TYPE_WIRE;
 	}
 
 	public ECDataCableLogical(boolean libData) {
-		super(20, libData);
+		super(ECDataTypes.CABLE_LOGICAL, libData);
 		name = "<>";
 		ID = name;
-		subType = 1;
+		subType = ECDataTypes.SUB_TYPE_WIRE;
 	}
 
 	public String getColor() {

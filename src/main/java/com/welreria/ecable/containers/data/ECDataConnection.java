@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECConnectionXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -23,19 +24,19 @@ public class ECDataConnection extends ECData {
 	 */
 	
 	public ECDataConnection(){
-		super(6);
+		super(ECDataTypes.CONNECTION);
 		
 		name="<>";
 		ID=name;
-		subType=2;
+		subType=ECDataTypes.SUB_TYPE_CONTACT_POINT;
 	}
 		
 	public ECDataConnection(boolean libData){
-		super(6, libData);
+		super(ECDataTypes.CONNECTION, libData);
 		
 		name="<>";
 		ID=name;
-		subType=2;
+		subType=ECDataTypes.SUB_TYPE_CONTACT_POINT;
 	}
 	
 	/*
@@ -78,7 +79,7 @@ public class ECDataConnection extends ECData {
 	@Override
 	public boolean connectionListSelection(ECData o) {
 		// Returns false for type 4, the only type acceptsConnection admits.
-		if(o.getType()==4)
+		if(o.getType()==ECDataTypes.CONDUCTOR)
 			return false;
 		
 		return true;
@@ -92,7 +93,7 @@ public class ECDataConnection extends ECData {
 	
 	@Override
 	public int acceptsConnection(ECData o) {
-		if ((o != null) && (o.getType() == 4))
+		if ((o != null) && (o.getType() == ECDataTypes.CONDUCTOR))
 			return 1;
 
 		return 0;

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.global.GlobalComparators;
 import com.welreria.ecable.io.xdo.ECConnectorXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -39,7 +40,7 @@ public class ECDataConnector extends ECData {
 	 */
 
 	public ECDataConnector() {
-		super(7);
+		super(ECDataTypes.CONNECTOR);
 		conType = TYPE_UNDEFINED;
 
 		name = "<>";
@@ -51,7 +52,7 @@ public class ECDataConnector extends ECData {
 	}
 
 	public ECDataConnector(boolean libData) {
-		super(7, libData);
+		super(ECDataTypes.CONNECTOR, libData);
 		conType = TYPE_UNDEFINED;
 		name = "<>";
 		ID = name;
@@ -105,7 +106,7 @@ public class ECDataConnector extends ECData {
 			return false;
 
 		// Only other connectors, type code 7, are selectable in the connection list.
-		if (o.getType() == 7)
+		if (o.getType() == ECDataTypes.CONNECTOR)
 			return true;
 
 		return false;
@@ -121,8 +122,8 @@ public class ECDataConnector extends ECData {
 		if (o == null)
 			return 0;
 
-		if ((o.getType() == 8) || (o.getType() == 10003) || (o.getType() == 5)
-				|| (o.getType() == 102)) {
+		if ((o.getType() == ECDataTypes.CONTACT) || (o.getType() == ECDataTypes.FILE_REFERENCE) || (o.getType() == ECDataTypes.CONDUCTOR_ATTACH_POINT)
+				|| (o.getType() == ECDataTypes.NOTE)) {
 			// The duplicate check runs only when checkTotal is set; otherwise a matching type is
 			// accepted even if it is already a child.
 			if (checkTotal && containsChild(o))

@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.io.xdo.ECGCTemplateXdo;
 import com.onemileup.common.xdo.BaseXDO;
@@ -25,12 +26,12 @@ public abstract class ECDataEditorTemplate extends ECData {
 	
 	public ECDataEditorTemplate(int category, boolean libraryData) {
 		super(category, libraryData);
-		subType = 10;
+		subType = ECDataTypes.SUB_EDITOR_TEMPLATE;
 	}
 	
 	public ECDataEditorTemplate(int category) {
 		super(category);
-		subType = 10;
+		subType = ECDataTypes.SUB_EDITOR_TEMPLATE;
 	}
 	
 	public String getTemplateUID()

@@ -8,6 +8,7 @@
 package com.welreria.ecable.containers.data;
 
 import com.welreria.ecable.components.comparators.GroupDataIndexComparator;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.GroupDataEntry;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.io.xdo.ECDataGroupXdo;
@@ -29,12 +30,12 @@ public abstract class ECDataGroup extends ECData {
 	
 	public ECDataGroup(int category, boolean libraryData) {
 		super(category, libraryData);
-		subType=5;
+		subType=ECDataTypes.SUB_DATA_GROUP;
 	}
 	
 	public ECDataGroup(int category) {
 		super(category);
-		subType=5;
+		subType=ECDataTypes.SUB_DATA_GROUP;
 	}
 	
 	public List<GroupDataEntry> getDataList() {

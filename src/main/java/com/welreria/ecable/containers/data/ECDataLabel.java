@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -26,7 +27,7 @@ public class ECDataLabel extends ECData
      */
     public ECDataLabel()
     {
-        super(100);
+        super(ECDataTypes.LABEL);
     }
 
 
@@ -35,7 +36,7 @@ public class ECDataLabel extends ECData
      */
     public ECDataLabel(boolean isLibrary)
     {
-        super(100, isLibrary);
+        super(ECDataTypes.LABEL, isLibrary);
     }
 
     /**
@@ -169,7 +170,7 @@ public class ECDataLabel extends ECData
     public boolean connectionListSelection(ECData c)
     {
         // Only a candidate whose type code is 4 is refused; every other type is accepted.
-        if (c.getType() == 4)
+        if (c.getType() == ECDataTypes.CONDUCTOR)
         {
             return false;
         }

@@ -4,6 +4,8 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
+
 public class ECDataNull extends ECData
 {
     /**
@@ -11,7 +13,7 @@ public class ECDataNull extends ECData
      */
     public ECDataNull()
     {
-        super(0);
+        super(ECDataTypes.NULL_DATA);
         name = "Null";
     }
 

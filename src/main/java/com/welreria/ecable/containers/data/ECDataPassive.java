@@ -10,6 +10,7 @@
 package com.welreria.ecable.containers.data;
 
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.IntStringPair;
 import com.welreria.ecable.containers.components.ECCompPassive;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -75,7 +76,7 @@ public class ECDataPassive extends ECData
      */
     public ECDataPassive()
     {
-        super(12);
+        super(ECDataTypes.PASSIVE);
 
         name = "<>";
         ID = name;
@@ -85,7 +86,7 @@ public class ECDataPassive extends ECData
 
     public ECDataPassive(boolean libraryData)
     {
-        super(12, libraryData);
+        super(ECDataTypes.PASSIVE, libraryData);
 
         name = "<>";
         ID = name;

@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.datahandlers.ECDataHandler;
 import com.welreria.ecable.resources.ECResources;
 
@@ -19,7 +20,7 @@ public class ECDataSignal extends ECData
      */
     public ECDataSignal()
     {
-        super(502);
+        super(ECDataTypes.SIGNAL);
 
         name = "<>";
         ID = name;
@@ -31,7 +32,7 @@ public class ECDataSignal extends ECData
      */
     public ECDataSignal(boolean libraryData)
     {
-        super(502, libraryData);
+        super(ECDataTypes.SIGNAL, libraryData);
 
         name = "<>";
         ID = name;

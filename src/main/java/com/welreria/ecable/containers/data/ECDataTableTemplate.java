@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.global.GlobalComparators;
 import com.welreria.ecable.io.xdo.ECTableXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -45,7 +46,7 @@ public class ECDataTableTemplate extends ECData
 	// ---------------------------------------------------------------------------------------------------------
 	public ECDataTableTemplate()
 	{
-		super(111);
+		super(ECDataTypes.TABLE_TEMPLATE);
 		
 		name = "<>";   // magic string
 		ID   = name;
@@ -61,7 +62,7 @@ public class ECDataTableTemplate extends ECData
 	// ---------------------------------------------------------------------------------------------------------
 	public ECDataTableTemplate(boolean LIB_DATA)
 	{
-		super(111, LIB_DATA);
+		super(ECDataTypes.TABLE_TEMPLATE, LIB_DATA);
 		
 		name = "<>";   // magic string
 		ID   = name;

@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.Gauge;
 import com.welreria.ecable.io.xdo.ECTerminalXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -27,7 +28,7 @@ public class ECDataTerminal extends ECData
 	//------------------------------------------------------------------------------------------------------------------
 	public ECDataTerminal()
 	{
-		super(10);
+		super(ECDataTypes.TERMINAL);
 		
 		name = "<>";   // magic string 
 		ID   = name;
@@ -36,7 +37,7 @@ public class ECDataTerminal extends ECData
 	//------------------------------------------------------------------------------------------------------------------
 	public ECDataTerminal(boolean LIB_DATA)
 	{
-		super(10,LIB_DATA);
+		super(ECDataTypes.TERMINAL,LIB_DATA);
 		
 		name = "<>";   // magic string 
 		ID   = name;

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECTextBoxXdo;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -34,7 +35,7 @@ public class ECDataTextBox extends ECData
 	//-----------------------------------------------------------------------------------------------------------------
 	public ECDataTextBox()
 	{
-		super(101);
+		super(ECDataTypes.TEXT_BOX);
 		
 		name = "Text Box";   // magic string 
 		ID   = name;		
@@ -43,7 +44,7 @@ public class ECDataTextBox extends ECData
 	//-----------------------------------------------------------------------------------------------------------------
 	public ECDataTextBox(boolean LIB_DATA)
 	{
-		super(101, LIB_DATA);
+		super(ECDataTypes.TEXT_BOX, LIB_DATA);
 		
 		name = "Text Box";   // magic string 
 		ID   = name;		

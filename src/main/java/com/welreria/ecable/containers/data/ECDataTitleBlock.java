@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.datapack.PropertyGraphicalEntry;
 import com.welreria.ecable.io.xdo.ECPassiveXdo;
 import com.welreria.ecable.io.xdo.ECSchematicTemplateXdo;
@@ -57,7 +58,7 @@ public class ECDataTitleBlock extends ECData
 	//-----------------------------------------------------------------------------------------------------------------
 	public ECDataTitleBlock()
 	{
-		super(13);
+		super(ECDataTypes.TITLE_BLOCK);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------

@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 
 import java.util.List;
@@ -18,7 +19,7 @@ public class ECDataTool extends ECData {
 
     public ECDataTool(boolean isLibraryData) {
 
-        super(500, isLibraryData);
+        super(ECDataTypes.TOOL, isLibraryData);
 
         this.name = "<>";
         this.ID = this.name;

@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.containers.data;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.resources.ECResources;
 import com.sparescripts.draw.overlay.ResizeableGlassPanel;
 
@@ -21,7 +22,7 @@ public class ECDataTwist extends ECData
 
     public ECDataTwist(boolean libraryData)
     {
-        super(11, libraryData);
+        super(ECDataTypes.TWIST, libraryData);
 
         name = "<>";
         ID = name;

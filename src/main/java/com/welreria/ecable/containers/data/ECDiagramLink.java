@@ -7,6 +7,7 @@ package com.welreria.ecable.containers.data;
 
 import com.welreria.ecable.Director;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.io.xdo.ECDiagramLinkXdo;
 import com.onemileup.common.xdo.BaseXDO;
 
@@ -20,7 +21,7 @@ public abstract class ECDiagramLink extends ECData {
     public ECDiagramLink(int type, boolean libraryData) {
         super(type, libraryData);
 
-        subType = 6;
+        subType = ECDataTypes.SUB_DIAGRAM_LINK;
     }
 
     public String getPath() {
