@@ -16,6 +16,7 @@ import com.welreria.ecable.components.managers.ECDataManager;
 import com.welreria.ecable.components.managers.ProjectManager;
 import com.welreria.ecable.components.tree.ECDataMutableTreeNode;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.DataProperty;
 import com.welreria.ecable.containers.ECDataDifEntry;
@@ -1857,7 +1858,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
 
         for (ECData ecData : dataList)
         {
-            if (ecData.getSubType() == 10)
+            if (ecData.getSubType() == ECDataTypes.SUB_EDITOR_TEMPLATE)
             {
                 ECDataEditorTemplate editorTemplate = (ECDataEditorTemplate)ecData;
 
@@ -1888,7 +1889,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
 
         for (ECData data : datas)
         {
-            if (data.getSubType() == 6 || data.getType() == 10002)
+            if (data.getSubType() == ECDataTypes.SUB_DIAGRAM_LINK || data.getType() == ECDataTypes.IMAGE_LINK)
             {
                 data.dataRemoved();
             }
@@ -2188,7 +2189,7 @@ public class ECDataHandler extends FileEntry implements XdoIO, TreeNodeInterface
      */
     public ECData getFolderWithName(String name, boolean onlyRoot) {
         for (ECData data : dataManager.getDataList()) {
-            if (data.getType() == 10000) {
+            if (data.getType() == ECDataTypes.FOLDER) {
                 if (onlyRoot && data.getParent() != null) {
                     continue;
                 }

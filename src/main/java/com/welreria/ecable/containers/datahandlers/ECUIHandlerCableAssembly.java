@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.datahandlers;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.BundleContainer;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.uractions.MultiAction;
@@ -70,7 +71,7 @@ public class ECUIHandlerCableAssembly extends ECUIHandler{
 
         // UI types 3 and 506 are left out of the bounding rectangle
         for (ECDataUI dataUI: uiManager.getDataUIList()){
-            if (dataUI.getType() == 3 || dataUI.getType() == 506){
+            if (dataUI.getType() == ECDataTypes.CABLE_ASSEMBLY || dataUI.getType() == ECDataTypes.INTERNAL_ATTACH_POINT){
                 allList.remove(dataUI);
             }
         }
