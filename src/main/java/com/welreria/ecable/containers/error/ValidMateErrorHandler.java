@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.error;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 import com.sparescripts.utils.Bundle;
@@ -58,11 +59,11 @@ public class ValidMateErrorHandler extends ErrorCheckHandler{
             errorList = new ArrayList<AbstractError>();
 
             // children of type 8 are the contacts
-            int cNum = con.getNumberOfChildrensOfType(8);
+            int cNum = con.getNumberOfChildrensOfType(ECDataTypes.CONTACT);
 
             for (ECData toCheck: list){
                 // type 7 is a connector; connector types 1 and 2 may not mate with themselves, 3 may not mate with 1 or 2
-                if (toCheck.getType() == 7){
+                if (toCheck.getType() == ECDataTypes.CONNECTOR){
                     ECDataConnector dcon = (ECDataConnector)toCheck;
                     // For example, con type 3 against an item of type 1 gives one error, while 1
                     // against 2 or 3 against 3 gives none; any other type on the item side never
@@ -92,7 +93,7 @@ public class ValidMateErrorHandler extends ErrorCheckHandler{
                     // Checked separately from the subtype rule, so con type 1 with 4 contacts
                     // against an item of type 1 with 6 gives two errors, the second reading "(4) -
                     // (6)".
-                    int dcNum = dcon.getNumberOfChildrensOfType(8);
+                    int dcNum = dcon.getNumberOfChildrensOfType(ECDataTypes.CONTACT);
                     if (dcNum != cNum){
                         String errorMsg = "Number of contacts does not match: " + con.getName() + "(" +cNum + ") - " + dcon.getName() + "(" +dcNum + ")";
                         errorList.add(new ValidMateError(con, toCheck, errorMsg, "Mate Not Valid"));
