@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.io.xdo.shapes.ECArcXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -42,7 +43,7 @@ public class ECCompArc extends ECShapeUI{
 	private Rectangle rect = null;
 
 	public ECCompArc(){
-		super(111);
+		super(ECDataTypes.ARC);
 		dnBack.setFill(false);
 		drawBorderLayer.addNote(dnBack);
 		dnBack.setAnchor(0.5f, 0.5f);

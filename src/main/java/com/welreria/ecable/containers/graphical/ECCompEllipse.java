@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -21,7 +22,7 @@ public class ECCompEllipse extends ECShapeUI{
 	private DNCircle dnBack = new DNCircle();
 
 	public ECCompEllipse(){
-		super(114);
+		super(ECDataTypes.ELLIPSE);
 		dnBack.setAnchor(0.5f, 0.5f);
 		setBackground(dnBack);
 	}

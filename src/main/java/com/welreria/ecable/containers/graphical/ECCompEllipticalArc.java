@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.io.xdo.shapes.ECArcEllipticalXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -36,7 +37,7 @@ public class ECCompEllipticalArc extends ECShapeUI {
 	
 	public ECCompEllipticalArc()
 	{
-		super(120);
+		super(ECDataTypes.ELLIPTICAL_ARC);
 		dnBack.setAnchor(0.5f, 0.5f);
 		// Fill starts off. revalidate turns it on only when the back color has a nonzero alpha.
 		dnBack.setFill(false);

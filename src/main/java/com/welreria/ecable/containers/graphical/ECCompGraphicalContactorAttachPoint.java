@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.draw.DNCircle;
@@ -24,7 +25,7 @@ public class ECCompGraphicalContactorAttachPoint extends ECDataUI {
 	
 	public ECCompGraphicalContactorAttachPoint()
 	{
-		super(119);
+		super(ECDataTypes.GRAPHICAL_CONTACTOR_ATTACH_POINT);
 		dnBack.setAnchor(0.5f, 0.5f);
 		dnBack.setColor(new Color(245, 245, 245));
 		setBackground(dnBack);

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.sparescripts.containers.BoundingBox;
 import com.sparescripts.containers.FPoint;
@@ -37,7 +38,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 	
 	public ECCompGraphicalImage()
 	{
-		super(121);
+		super(ECDataTypes.GRAPHICAL_IMAGE);
 		dnImage.setAnchor(0.5f, 0.5f);
 		dnImage.enableScaling(true);
 		setBackground(dnImage);

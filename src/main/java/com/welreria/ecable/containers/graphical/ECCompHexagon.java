@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -23,7 +24,7 @@ public class ECCompHexagon extends ECShapeUI {
 	
 	public ECCompHexagon()
 	{
-		super(117);
+		super(ECDataTypes.HEXAGON);
 		dnBack.setAnchor(0.5f, 0.5f);
 		setBackground(dnBack);
 	}

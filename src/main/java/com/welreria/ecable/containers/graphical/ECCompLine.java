@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.io.xdo.shapes.ECLineXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -39,7 +40,7 @@ public class ECCompLine extends ECShapeUI {
 	 * exists when it is added to the border layer; later updates change this same instance.
 	 */
 	public ECCompLine() {
-		super(110);
+		super(ECDataTypes.LINE);
 		drawBorderLayer.addNote(dnLine);
 	}
 

@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -23,7 +24,7 @@ import java.awt.Cursor;
 public class ECCompOctagon extends ECShapeUI {
 
 	public ECCompOctagon() {
-		super(118);
+		super(ECDataTypes.OCTAGON);
 		// The anchor is set before the note is handed to setBackground, so every rotation pivots
 		// on the middle of the bounding box.
 		dnBack.setAnchor(0.5f,0.5f); //Make sure rotation point is in the center.

@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -23,7 +24,7 @@ import java.awt.Cursor;
 public class ECCompPentagon extends ECShapeUI {
 
 	public ECCompPentagon() {
-		super(116);
+		super(ECDataTypes.PENTAGON);
 		// The anchor is set before the note goes to setBackground, so rotation turns the pentagon
 		// about its middle.
 		dnBack.setAnchor(0.5f, 0.5f); //Make sure rotation point is in the center.

@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.io.xdo.shapes.ECPolygonXdo;
 import com.welreria.ecable.resources.ECResources;
@@ -33,7 +34,7 @@ import java.util.List;
 public class ECCompPolygon extends ECShapeUI {
 
 	public ECCompPolygon() {
-		super(112);
+		super(ECDataTypes.POLYGON);
 		// Fill starts off; revalidate later turns it on only when the back colour has a non-zero
 		// alpha.
 		dnBack.setFill(false);

@@ -9,6 +9,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.onemileup.common.xdo.BaseXDO;
 import com.sparescripts.containers.FPoint;
@@ -34,7 +35,7 @@ public class ECCompProperty extends ECDataUI
 
     public ECCompProperty()
     {
-        super(507);
+        super(ECDataTypes.PROPERTY);
         dnText = new DNText();
         ts = new TextSettings();
         // Starts anchored at its top-left corner; reculcTextAnchor replaces this from the

@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -27,7 +28,7 @@ public class ECCompRectangle extends ECShapeUI
 
     public ECCompRectangle()
     {
-        super(113);
+        super(ECDataTypes.RECTANGLE);
         dnBack = new DNRect();
         // A centre anchor makes position the rectangle's middle, which the top-left methods rely
         // on.

@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.containers.graphical;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.resources.ECResources;
 import com.onemileup.common.xdo.BaseXDO;
@@ -25,7 +26,7 @@ public class ECCompTriangle extends ECShapeUI
 
     public ECCompTriangle()
     {
-        super(115);
+        super(ECDataTypes.TRIANGLE);
         dnBack = new DNTriangle();
         // A centre anchor keeps position at the middle of the triangle's bounding box.
         dnBack.setAnchor(0.5f, 0.5f);
