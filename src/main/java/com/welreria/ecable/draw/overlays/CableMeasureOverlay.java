@@ -7,6 +7,7 @@
  */
 package com.welreria.ecable.draw.overlays;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompRectilinear;
 import com.sparescripts.containers.FPoint;
 import com.sparescripts.containers.draw.Shapes;
@@ -39,7 +40,7 @@ public class CableMeasureOverlay extends DrawNote {
 		if (comp == null)
 			return;
 
-		if (comp.getType() != 2)
+		if (comp.getType() != ECDataTypes.CABLE)
 			return;
 
 		// Duplicates are detected with contains(), so a component already present is ignored.
