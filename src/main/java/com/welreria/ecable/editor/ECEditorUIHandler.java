@@ -4,6 +4,7 @@
  */
 package com.welreria.ecable.editor;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.datahandlers.ECUIHandler;
 import com.welreria.ecable.utils.UIBuildListener;
@@ -34,7 +35,7 @@ public class ECEditorUIHandler extends ECUIHandler  {
             @Override
             public void onNewUIBuilded(ECDataUI ui) {
                // 119: graphical contact point
-               if (ui.getType() == 119) { 
+               if (ui.getType() == ECDataTypes.GRAPHICAL_CONTACTOR_ATTACH_POINT) { 
                         ui.setSubIndex(getNextContactNumber());
 
                 }

@@ -10,6 +10,7 @@
 package com.welreria.ecable.editor;
 
 import com.welreria.ecable.components.managers.ECDialogManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECDataEditorTemplate;
 import com.welreria.ecable.containers.graphical.ECCompGraphicalContactorAttachPoint;
@@ -154,7 +155,7 @@ public class EditorComponentsToolBar extends JToolBar implements ActionListener 
             decoratePassive();
         } else {
             // title block templates get no conductor attach point button
-            if (template.getType() == 151) decorateTitleBlock();
+            if (template.getType() == ECDataTypes.GRAPHICAL_TITLE_BLOCK_TEMPLATE) decorateTitleBlock();
             else decoratePassive();
         }
     }

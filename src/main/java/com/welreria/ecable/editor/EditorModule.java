@@ -16,6 +16,7 @@ import com.welreria.ecable.components.dialogs.DialogNoteEditor;
 import com.welreria.ecable.components.managers.ECCompManager;
 import com.welreria.ecable.components.text.TextBoxEditing;
 import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.ECUICopyContainer;
 import com.welreria.ecable.containers.IntStringPair;
 import com.welreria.ecable.containers.MotionSoftLock;
@@ -822,7 +823,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 			{
                 dashedRect.setComponents(null);
 				// A single selection only gets the dashed rectangle for property components
-				if(selection.get(0).getType() == 507)
+				if(selection.get(0).getType() == ECDataTypes.PROPERTY)
 				{
 					dashedRect.setComponents(selection);
 				}
@@ -1562,7 +1563,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
             if(evt.getClickCount() == 2)
 			{
 				List<ECDataUI> selection = compManager.getSelection();
-                if(selection.size() == 1 && selection.get(0).getType() == 101)
+                if(selection.size() == 1 && selection.get(0).getType() == ECDataTypes.TEXT_BOX)
                 {
                 	editTextBox();
                 }
@@ -2326,7 +2327,7 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 
  		for(ECDataUI ui: uiList)
 		{
-			if(ui.getType() != 507){ calcList.add(ui); }
+			if(ui.getType() != ECDataTypes.PROPERTY){ calcList.add(ui); }
 		}
 
  		 Rectangle rect = BasicDataUtils.getMinimumRectangle(calcList);
