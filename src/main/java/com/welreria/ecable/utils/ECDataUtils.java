@@ -10,6 +10,7 @@
 package com.welreria.ecable.utils;
 
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.DataAndQuantity;
 import com.welreria.ecable.containers.DataUpdateContainer;
 import com.welreria.ecable.containers.ECDataDifEntry;
@@ -498,7 +499,7 @@ public class ECDataUtils {
 			// The element must be a child of an ECDataConnector whose UI has a connected UI of
 			// type 7. The element's index in its parent is then used to pick the child at the same
 			// index in that UI's data.
-			case 8:
+			case ECDataTypes.CONTACT:
 				parentData = dataObj.getParent();
 				// instanceof is false for null, so an element without a parent is skipped too.
 				if(parentData instanceof ECDataConnector == false)
@@ -512,7 +513,7 @@ public class ECDataUtils {
 				List<ECDataUI> uiList = ui.getConnectedList();
 				if(uiList != null) {
 					for(ECDataUI ui2:uiList) {
-						if(ui2.getType() != 7)
+						if(ui2.getType() != ECDataTypes.CONNECTOR)
 							continue;
 						connectedUI = ui2;
 						break;
@@ -542,7 +543,7 @@ public class ECDataUtils {
 				BlockData.add(obtainedData);
 			break;
 			
-			case 5:
+			case ECDataTypes.CONDUCTOR_ATTACH_POINT:
 				// continue inside the switch moves on to the next element of the outer loop.
 				if(ev2UIHMap == null)
 					continue;
@@ -560,7 +561,7 @@ public class ECDataUtils {
 				uiList = ui.getConnectedList();
 				if(uiList != null) {
 					for(ECDataUI ui2:uiList) {
-						if(ui2.getType() != 7)
+						if(ui2.getType() != ECDataTypes.CONNECTOR)
 							continue;
 						connectedUI = ui2;
 						break;
@@ -913,7 +914,7 @@ public class ECDataUtils {
 		List<ECDataUI> connectionList = null;
 		for(ECDataUI ui:uiList) {
 			connectionList = new ArrayList<ECDataUI>();
-			ui.getConnectionOfType(7, connectionList);
+			ui.getConnectionOfType(ECDataTypes.CONNECTOR, connectionList);
 			if(connectionList.size() > 0) {
 				return connectionList.get(0).getData();
 			}

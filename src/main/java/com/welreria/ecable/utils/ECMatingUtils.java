@@ -6,6 +6,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.data.ECDataConnector;
 
@@ -63,8 +64,8 @@ public class ECMatingUtils {
 		
 		// check the contacts (child type 8 = contact rows, 1 = no error)
 		
-		List rows1 = conn1.getChildsOfTypeOrdered(8);
-		List rows2 = conn2.getChildsOfTypeOrdered(8);
+		List rows1 = conn1.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
+		List rows2 = conn2.getChildsOfTypeOrdered(ECDataTypes.CONTACT);
 		
 		// Neither connector having rows counts as a mate, while only one having rows fails. Two
 		// empty lists have equal size, so the loop is skipped and 1 is returned.

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompBlackBox;
 import com.welreria.ecable.containers.components.ECCompConductorAttachPoint;
 import com.welreria.ecable.containers.components.ECCompConnection;
@@ -115,7 +116,7 @@ public class ECUIBuilderHarness extends ECUIBuilder {
             return false;
         }
         // only contacts without a parent are accepted
-        if (data.getType() == 8) {
+        if (data.getType() == ECDataTypes.CONTACT) {
             if (data.getRootParent(false) != data) {
                 return false;
             }

@@ -8,6 +8,7 @@
  */
 package com.welreria.ecable.utils;
 
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompInternalAttachPoint;
 import com.welreria.ecable.containers.components.ECCompLabel;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -171,7 +172,7 @@ public class ECUIStractureVerifier {
                 // Only children of type 506 are counted. Example: a component that declares 2 but
                 // has one type-506 child gives counter 1 and is queued, and a component with three
                 // such children is queued too.
-                if (child.getType() == 506) {
+                if (child.getType() == ECDataTypes.INTERNAL_ATTACH_POINT) {
                     ++counter;
                 }
             }
