@@ -12,6 +12,7 @@ import com.google.common.graph.MutableValueGraph;
 import com.google.common.graph.ValueGraph;
 import com.google.common.graph.ValueGraphBuilder;
 import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECDataTypes;
 import com.welreria.ecable.containers.components.ECCompAbstractWire;
 import com.welreria.ecable.containers.components.ECCompInternalAttachPoint;
 import com.welreria.ecable.containers.components.ECDataUI;
@@ -79,7 +80,7 @@ public class HarnessCalculator {
 		
 		// UI types 22 and 23 are the wire components
 		for(ECDataUI uiData : uiList) {
-			if(uiData.getType() == 22 || uiData.getType() == 23){
+			if(uiData.getType() == ECDataTypes.HARNESS_CABLE || uiData.getType() == ECDataTypes.HARNESS_CABLE_RECTILINEAR){
 				wiresList.add((ECCompAbstractWire)uiData);
 			}
 		}
