@@ -8,8 +8,8 @@ import com.welreria.ecable.constants.ECDataTypes;
 
 public abstract class ECCompContactPoint 	extends ECDataUI{
 
-	public ECCompContactPoint(int subType) {
-		super(subType, ECDataTypes.SUB_TYPE_CONTACT_POINT);
+	public ECCompContactPoint(int type) {
+		super(type, ECDataTypes.SUB_TYPE_CONTACT_POINT);
 	}
 	
 	public boolean isContactPointHidden() {

@@ -30,8 +30,8 @@ public abstract class ECCompDataGroup extends ECDataUI {
 	 */
 	private List<GroupDataEntry> dataList = new ArrayList<GroupDataEntry>(); 
 
-	public ECCompDataGroup(int subType) {
-		super(subType, ECDataTypes.SUB_DATA_GROUP);
+	public ECCompDataGroup(int type) {
+		super(type, ECDataTypes.SUB_DATA_GROUP);
 	}
 	
 	public List<GroupDataEntry> getDataList() {

@@ -807,16 +807,15 @@ public abstract class ECDataUI extends AbstractUIData implements XdoIO, Bundleab
 	/**
 	 * Appends all descendants of the specified sub type to the list.
 	 */
-	public void getChildsTreeOfSubType(int type, List<ECDataUI> outlist) {
-		// The parameter named type is compared with each descendant's sub type.
+	public void getChildsTreeOfSubType(int subType, List<ECDataUI> outlist) {
 		if(childList == null || outlist == null) return ;
 		
 		for(ECDataUI ui: childList) {
-			if(ui.getSubType() == type) {
+			if(ui.getSubType() == subType) {
 				if(outlist == null) outlist = new ArrayList<ECDataUI>();
 				outlist.add(ui);
 			}
-			ui.getChildsTreeOfSubType(type, outlist);
+			ui.getChildsTreeOfSubType(subType, outlist);
 		}
 	}
 	
