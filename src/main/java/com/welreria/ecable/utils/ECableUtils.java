@@ -1,9 +1,10 @@
 /*
  * Converts between comma-joined strings and lists or arrays of strings, ints and longs. It also
- * splits tab- and newline-separated text into a column-major grid, and builds BundleContainer flag
- * lists from Bundle keys. Each join method pairs with a parse method, but null and empty input are
- * handled differently by each side. The joins return "" for null. stringListFromString and
- * idListFromString return null for "" and throw NullPointerException for null.
+ * splits tab- and newline-separated text into a column-major grid, builds BundleContainer flag
+ * lists from Bundle keys and quotes one CSV cell. Each join method pairs with a parse method, but
+ * null and empty input are handled differently by each side. The joins return "" for null.
+ * stringListFromString and idListFromString return null for "" and throw NullPointerException
+ * for null.
  */
 package com.welreria.ecable.utils;
 
@@ -15,6 +16,14 @@ import java.util.List;
 import java.util.Set;
 
 public class ECableUtils {
+    /**
+     * One CSV cell: the value's text in double quotes, with each quote inside it doubled, so
+     * 12" lead gives "12"" lead". A null value gives "null", as string concatenation does.
+     */
+    public static String csvCell(Object value){
+        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+    }
+
     /**
      * Joins with commas and no trailing separator: ["a","b"] gives "a,b", and an empty list gives
      * "". Elements containing commas are not escaped, so they split apart when read back.

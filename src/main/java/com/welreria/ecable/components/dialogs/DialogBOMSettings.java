@@ -22,6 +22,7 @@ import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.resources.ECResources;
+import com.welreria.ecable.utils.ECableUtils;
 import com.welreria.ecable.utils.ECDataUtils;
 import com.welreria.ecable.utils.calc.Unit;
 import com.welreria.ecable.utils.calc.Units;
@@ -798,13 +799,13 @@ public class DialogBOMSettings extends JDialog implements MouseMotionListener, M
                 else if ("Type".equals(listColumns.get(i))){
                     // check if the data is part of library
                     if (temp.data.isLibraryData()){
-                        exportStr.append("\"" + String.valueOf(temp.data.getName()).replace("\"", "\"\"") + "\"");
+                        exportStr.append(ECableUtils.csvCell(temp.data.getName()));
                     }
                     else // is typed
-                        exportStr.append("\"" + String.valueOf(temp.data.getDataWithKey(listColumns.get(i))).replace("\"", "\"\"") + "\"");
+                        exportStr.append(ECableUtils.csvCell(temp.data.getDataWithKey(listColumns.get(i))));
                 }
                 else
-                    exportStr.append("\"" + String.valueOf(temp.data.getDataWithKey(listColumns.get(i))).replace("\"", "\"\"") + "\"");
+                    exportStr.append(ECableUtils.csvCell(temp.data.getDataWithKey(listColumns.get(i))));
 
                 // write
                 if (i == listColumns.size() - 1)

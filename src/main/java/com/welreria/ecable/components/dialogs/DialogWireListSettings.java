@@ -22,6 +22,7 @@ import com.welreria.ecable.containers.components.helpers.CommandHelper;
 import com.welreria.ecable.containers.data.ECData;
 import com.welreria.ecable.containers.datahandlers.ECDesign;
 import com.welreria.ecable.resources.ECResources;
+import com.welreria.ecable.utils.ECableUtils;
 import com.welreria.ecable.utils.calc.Unit;
 import com.welreria.ecable.utils.calc.Units;
 import com.shared.general.Project;
@@ -1003,13 +1004,13 @@ public class DialogWireListSettings extends JDialog implements MouseMotionListen
 					// For library data the Type cell shows the data's name instead of the stored
 					// Type value.
 					if(dataAndQuantity.data.isLibraryData() == false)
-						sb.append("\"" + String.valueOf(dataAndQuantity.data.getDataWithKey(list.get(j))).replace("\"", "\"\"") + "\"");
+						sb.append(ECableUtils.csvCell(dataAndQuantity.data.getDataWithKey(list.get(j))));
 					else
-						sb.append("\"" + String.valueOf(dataAndQuantity.data.getName()).replace("\"", "\"\"") + "\"");
+						sb.append(ECableUtils.csvCell(dataAndQuantity.data.getName()));
 					
 				}
 				else
-					sb.append("\"" + String.valueOf(dataAndQuantity.data.getDataWithKey(list.get(j))).replace("\"", "\"\"") + "\"");
+					sb.append(ECableUtils.csvCell(dataAndQuantity.data.getDataWithKey(list.get(j))));
 				if(j == list.size()-1)
 					sb.append("\n");
 				else
