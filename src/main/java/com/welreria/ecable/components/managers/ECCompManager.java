@@ -1328,8 +1328,7 @@ public class ECCompManager
 			}
 			else if(data.isFirstPoint()==false && data.isFirstPoint2()==true)
 			{
-				// setNewPointAtIndex cannot append, so each copy goes straight to the end of the list.
-				conductor.getPointsList().add(tempP.copy());
+				conductor.setNewPointAtIndex(conductor.getPointsList().size(),tempP);
 			}
 			else if(data.isFirstPoint() && data.isFirstPoint2()==false)
 			{

@@ -208,9 +208,8 @@ public abstract class ECCompRectilinear extends ECCompAbstractWire{
 
     public void setNewPointAtIndex(int index, FPoint point){
         List<FPoint> pointsList = wire.getPoints();
-        // An index equal to the size is rejected, so this can insert a copy before an existing
-        // point but never append one.
-        if(index < 0 || index >= pointsList.size()) return;
+        // An index equal to the size appends the copy after the last point.
+        if(index < 0 || index > pointsList.size()) return;
         pointsList.add(index, point.copy());
         revalidate();
     }
