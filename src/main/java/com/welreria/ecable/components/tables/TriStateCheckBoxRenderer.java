@@ -14,7 +14,6 @@ import java.util.EventObject;
 import javax.swing.AbstractCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
-import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
@@ -24,8 +23,6 @@ public class TriStateCheckBoxRenderer extends AbstractCellEditor implements Tabl
     private SSTriStateCheckBox renderComponent = new SSTriStateCheckBox( "" );
 
     private SSTriStateCheckBox editComponent = new SSTriStateCheckBox( "" );
-
-    private boolean editActionListenerAdded = false;
 
 
     public TriStateCheckBoxRenderer()
@@ -38,6 +35,12 @@ public class TriStateCheckBoxRenderer extends AbstractCellEditor implements Tabl
 
         // The editor only toggles between two states
         editComponent.enableTriStateSelection( false );
+
+        // Each action on the edit box stops editing straight away, which makes the table commit
+        // getCellEditorValue.
+        editComponent.addActionListener( e -> {
+            fireEditingStopped();
+        } );
         }
 
 
@@ -88,23 +91,6 @@ public class TriStateCheckBoxRenderer extends AbstractCellEditor implements Tabl
     public boolean shouldSelectCell( EventObject arg0 )
         {
         return true;
-        }
-
-
-    @Override
-    public void addCellEditorListener(CellEditorListener arg0)
-        {
-        super.addCellEditorListener( arg0 );
-
-        // Each action on the edit box stops editing straight away, which makes the table commit
-        // getCellEditorValue.
-        if( !editActionListenerAdded )
-            {
-            editActionListenerAdded = true;
-            editComponent.addActionListener( e -> {
-                fireEditingStopped();
-            } );
-            }
         }
 
 
