@@ -148,7 +148,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 	
 	public Object getDataWithKey(String key)
 	{
-		tlPosition.setX(getTopLeftPositionX()); tlPosition.setY(getTopLeftPositionY());
+		refreshTopLeftPosition();
 		if (key == "position") {
 			return tlPosition;
 		} else if (key == "position_x") {
@@ -225,8 +225,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 		if (bundle == null)
 			return;
 		
-		tlPosition.setX(getTopLeftPositionX()); tlPosition.setY(getTopLeftPositionY());
-		bundle.put("position", tlPosition);
+		bundle.put("position", refreshTopLeftPosition());
 		bundle.put("size", size);
 		bundle.put("rotation", rotation);
 	}
@@ -236,8 +235,7 @@ public class ECCompGraphicalImage extends ECDataUI {
 		if (list == null)
 			return;
 		
-		tlPosition.setX(getTopLeftPositionX()); tlPosition.setY(getTopLeftPositionY());
-		list.put("position", tlPosition);
+		list.put("position", refreshTopLeftPosition());
 		list.put("size", size);
 		list.put("rotation", rotation);
 	}
@@ -283,6 +281,15 @@ public class ECCompGraphicalImage extends ECDataUI {
 	public float getTopLeftPositionY()
 	{
 		return (position.y - (size.height / 2.0f));
+	}
+	
+	/**
+	 * Recomputes tlPosition from the center and returns it.
+	 */
+	private FPoint refreshTopLeftPosition()
+	{
+		tlPosition.set(getTopLeftPositionX(), getTopLeftPositionY());
+		return tlPosition;
 	}
 	
 	public void setTopLeftPosition(float x, float y)
