@@ -774,8 +774,8 @@ public class EditorModule extends FlexModule implements MouseListener, MouseMoti
 
 	/**
 	 * Adds the component's draw note to the layer. An image whose file is not loaded yet is loaded
-	 * from the template once a project is set, using a path made of templateUUID, the platform file separator and the
-	 * image's own path.
+	 * from the template once a project is set, using a path made of templateUUID, the platform
+	 * file separator and the image's own path.
 	 */
 	private void addNewComponentFromData(ECDataUI model)
     {

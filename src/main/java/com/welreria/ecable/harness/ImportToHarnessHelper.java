@@ -325,8 +325,9 @@ public class ImportToHarnessHelper {
 
 
     /**
-     * The width is the widest item plus space, and never less than 400. The height is the padded total area
-     * times 1.5, divided by that width, but never less than the tallest item plus 2*space.
+     * The width is the widest item plus space, and never less than 400. The height is the padded
+     * total area times 1.5, divided by that width, but never less than the tallest item plus
+     * 2*space.
      * Example: two 100x50 items with space 5 give 2*105*55 = 11550, then 17325, and 17325 / 400 ≈
      * 43.3. That is below 60, so the frame becomes 400x60.
      */

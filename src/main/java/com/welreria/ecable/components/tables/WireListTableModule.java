@@ -117,9 +117,10 @@ public class WireListTableModule extends AbstractTableModel {
     }
     
     /**
-     * A value equal to the stored lowercase search string, with the same key, returns early without an event. An empty
-     * search enables every row; otherwise each row is matched on its ids text or on the toString
-     * of its value for the key, and a row with no value for the key is disabled.
+     * A value equal to the stored lowercase search string, with the same key, returns early
+     * without an event. An empty search enables every row; otherwise each row is matched on its
+     * ids text or on the toString of its value for the key, and a row with no value for the key
+     * is disabled.
      */
     public void performSearch(String val, String key) {
     	if(val == null || key == null) {

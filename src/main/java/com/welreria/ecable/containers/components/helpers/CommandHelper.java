@@ -1074,8 +1074,8 @@ public class CommandHelper {
 	}
 
 	public static void showDialogNewProject(Object sender) {
-		// Every dialog helper sends buildCommand(CMD_SHOW_DIALOG, 0), and the value under "string" is what
-		// tells them apart, so a new dialog needs a string that the handler recognises.
+		// Every dialog helper sends buildCommand(CMD_SHOW_DIALOG, 0), and the value under "string"
+		// is what tells them apart, so a new dialog needs a string that the handler recognises.
 		Bundle b = new Bundle();
 		b.put("string", "new_dialog");
 		Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_SHOW_DIALOG, 0), b, sender);

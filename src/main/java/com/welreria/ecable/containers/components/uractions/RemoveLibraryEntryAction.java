@@ -1,8 +1,8 @@
 /*
  * Undo/redo step for removing library entries. It sends one command for both directions, built by
- * buildECCommand(EC_UPDATE_LIBRARY_ENTRY_REFERENCE), and passes the direction itself under the "boolean" key. The Bundle
- * also holds a map of ECData to ECInternalLibraryEntry, a map of ECData to child lists,
- * flag_dont_create_ur, the handler and its root project.
+ * buildECCommand(EC_UPDATE_LIBRARY_ENTRY_REFERENCE), and passes the direction itself under the
+ * "boolean" key. The Bundle also holds a map of ECData to ECInternalLibraryEntry, a map of ECData
+ * to child lists, flag_dont_create_ur, the handler and its root project.
  */
 package com.welreria.ecable.containers.components.uractions;
 
