@@ -265,8 +265,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
 
     /**
      * Writes the full current style under the same keys that update reads. A null bundle is
-     * ignored, and the stroke id is added only when the combo has a selection. The font entry
-     * comes from ECCompTextBox.getDefaultFontFamily() rather than from ts.
+     * ignored, and the stroke id is added only when the combo has a selection.
      */
     private void populateBundle(Bundle bundle) {
         if (bundle == null) return;
@@ -276,7 +275,7 @@ public class ECTextToolBar extends FlexToolBar implements ActionListener {
         bundle.put("text_font_color", tColor);
         bundle.put("var_color", bColor);
         bundle.put("text_stroke_color", sColor);
-        bundle.put("text_font", ECCompTextBox.getDefaultFontFamily());
+        bundle.put("text_font", ts.font.getName());
         bundle.put("text_size", ts.size);
         bundle.put("text_horizontal_align", ts.horizontalAlign);
         bundle.put("text_vertical_align", ts.verticalAlign);
