@@ -2,9 +2,9 @@
  * Runs an AbstractLoader while a modal dialog shows its progress value and latest message, then
  * returns the Bundle the loader reports on completion. The constructor registers the progress and
  * completion listeners on the loader, so both are in place before it starts. showDialog blocks in
- * setVisible, the loader starts once the dialog has opened, and the completion listener or the
- * window's close button disposes the dialog. Progress callbacks may arrive off the event dispatch
- * thread, so they are passed through invokeLater.
+ * setVisible, the loader starts once the dialog has opened, and the completion listener, Cancel or
+ * the window's close button disposes the dialog. Progress callbacks may arrive off the event
+ * dispatch thread, so they are passed through invokeLater.
  */
 package com.welreria.ecable.components.dialogs;
 
@@ -88,6 +88,7 @@ public class DialogLoading extends JDialog implements ActionListener {
 		getContentPane().add(bPanel, BorderLayout.SOUTH);
 
 		// Add our listeners
+		bCancel.addActionListener(this);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
 			@Override
