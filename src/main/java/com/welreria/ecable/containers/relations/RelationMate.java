@@ -77,18 +77,18 @@ public class RelationMate extends SimpleRelation {
 			}
 		}
 		// Both ends found, or neither, ends the call here. Example: ds holds only the UI of
-		// data[0], so contains1 is true and contains2 false, and data[0] itself is appended once.
+		// data[0], so contains1 is true and contains2 false, and data[1] is appended once.
 		if (contains1 == contains2) {
 			return;
 		}
 		if (contains1) {
-			if (!missingData.contains(this.data[0])) {
-				missingData.add(this.data[0]);
+			if (!missingData.contains(this.data[1])) {
+				missingData.add(this.data[1]);
 			}
 		}
 		else {
-			if (!missingData.contains(this.data[1])) {
-				missingData.add(this.data[1]);
+			if (!missingData.contains(this.data[0])) {
+				missingData.add(this.data[0]);
 			}
 		}
 	}

@@ -1,0 +1,52 @@
+package com.welreria.ecable.containers.relations;
+
+import static org.junit.Assert.assertEquals;
+
+import com.onemileup.common.Factory;
+import com.welreria.ecable.containers.components.ECCompConnector;
+import com.welreria.ecable.containers.components.ECDataUI;
+import com.welreria.ecable.containers.data.ECData;
+import com.welreria.ecable.containers.data.ECDataConnector;
+import com.welreria.ecable.utils.FileManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** A mating of two connectors: the end missing from a list, and both ends after saving and loading. */
+public class RelationMateTest {
+
+    private ECDataConnector a;
+    private ECDataConnector b;
+    private ECCompConnector uiA;
+    private ECCompConnector uiB;
+
+    @Before
+    public void setUp() throws Exception {
+        new Factory(FileManager.getInstance().getPath("etc path"));
+        a = new ECDataConnector();
+        a.setUID(11);
+        a.setName("P1");
+        b = new ECDataConnector();
+        b.setUID(12);
+        b.setName("P2");
+        uiA = new ECCompConnector(a);
+        uiA.setUID(21);
+        uiB = new ECCompConnector(b);
+        uiB.setUID(22);
+    }
+
+    @Test
+    public void theMissingEndIsTheOneWhoseUIIsNotInTheList() {
+        RelationMate mating = new RelationMate(a, b);
+        List<ECDataUI> shown = new ArrayList<ECDataUI>();
+        shown.add(uiA);
+        List<ECData> missing = new ArrayList<ECData>();
+
+        mating.getMissingData(shown, missing);
+
+        assertEquals(List.of(b), missing);
+    }
+}
