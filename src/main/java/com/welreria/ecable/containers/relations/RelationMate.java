@@ -116,10 +116,11 @@ public class RelationMate extends SimpleRelation {
 	@Override
 	public void fromXDO(BaseXDO _xdo) {
 		super.fromXDO(_xdo);
-		// The UIDs are read only when the passed object is itself a RelationConnectionXdo;
-		// otherwise they keep their current values.
-		if (_xdo instanceof RelationConnectionXdo) {
-			RelationConnectionXdo rXdo = (RelationConnectionXdo) _xdo;
+		// The UIDs come from the "RelationConnection" child that toXDO adds; without such a child
+		// they keep their current values.
+		Object child = _xdo.matchChildToString("RelationConnection");
+		if (child instanceof RelationConnectionXdo) {
+			RelationConnectionXdo rXdo = (RelationConnectionXdo) child;
 			uid1 = rXdo.getConUID1();
 			uid2 = rXdo.getConUID2();
 		}

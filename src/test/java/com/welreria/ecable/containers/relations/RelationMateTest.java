@@ -1,8 +1,12 @@
 package com.welreria.ecable.containers.relations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.onemileup.common.Factory;
+import com.onemileup.common.xdo.BaseXDO;
+import com.welreria.ecable.containers.RelationHandler;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.data.ECData;
@@ -48,5 +52,20 @@ public class RelationMateTest {
         mating.getMissingData(shown, missing);
 
         assertEquals(List.of(b), missing);
+    }
+
+    @Test
+    public void aSavedMatingFindsBothEndsAgainAfterLoading() throws Exception {
+        RelationHandler handler = new RelationHandler();
+        handler.performConnect(uiA, uiB);
+
+        RelationHandler loaded = new RelationHandler();
+        loaded.fromXDO(BaseXDO.initFromXML(handler.toXDO().toXML()));
+        loaded.initialiseRelations(List.of(a, b));
+
+        SimpleRelation mating = loaded.getRelationList().get(0);
+        assertTrue(mating.isActive());
+        assertSame(a, mating.getData()[0]);
+        assertSame(b, mating.getData()[1]);
     }
 }
