@@ -101,10 +101,11 @@ public class RelationMateUI extends SimpleUIRelation {
 	@Override
 	public void fromXDO(BaseXDO _xdo) {
 		super.fromXDO(_xdo);
-		// As in RelationMate, the UIDs come only from an argument that is itself a
-		// RelationConnectionXdo; any other object leaves them unchanged.
-		if (_xdo instanceof RelationConnectionXdo) {
-			RelationConnectionXdo rXdo = (RelationConnectionXdo) _xdo;
+		// As in RelationMate, the UIDs come from the "RelationConnection" child that toXDO adds;
+		// without such a child they stay unchanged.
+		Object child = _xdo.matchChildToString("RelationConnection");
+		if (child instanceof RelationConnectionXdo) {
+			RelationConnectionXdo rXdo = (RelationConnectionXdo) child;
 			uid1 = rXdo.getConUID1();
 			uid2 = rXdo.getConUID2();
 		}

@@ -68,4 +68,18 @@ public class RelationMateTest {
         assertSame(a, mating.getData()[0]);
         assertSame(b, mating.getData()[1]);
     }
+
+    @Test
+    public void aSavedUIMatingFindsBothEndsAgainAfterLoading() throws Exception {
+        RelationMateUI mating = new RelationMateUI(uiA, uiB);
+
+        RelationMateUI loaded = new RelationMateUI();
+        loaded.fromXDO(BaseXDO.initFromXML(mating.toXDO().toXML()));
+        loaded.connectsData(uiA);
+        loaded.connectsData(uiB);
+
+        assertTrue(loaded.isActive());
+        assertSame(uiA, loaded.getData()[0]);
+        assertSame(uiB, loaded.getData()[1]);
+    }
 }
