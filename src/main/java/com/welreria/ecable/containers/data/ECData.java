@@ -162,7 +162,7 @@ public abstract class ECData extends BasicData
     private static final int FIELD_COUNT = 6;
 
     // Type classes for dataArray storage - used to validate data types when setting values.
-    private static Class[] dataArrayClasses = null;  // Static array of Class objects for type validation.
+    private Class[] dataArrayClasses = null;  // Array of Class objects for type validation.
 
     // Array storage for dynamic data values. When type data is assigned, these arrays hold
     // instance-specific values that may differ from the type defaults.
@@ -309,7 +309,6 @@ public abstract class ECData extends BasicData
         // the base reserves; all three arrays get this same size.
         int size = reserveDataArrayIndexes(0);
         dataArray = new Object[size];
-        // dataArrayClasses is static, and each construction replaces it with a table of this size.
         dataArrayClasses = new Class[size];
         overrideArray = new Object[size];
         // Called with start 0; a subclass that chains to super first gets base slots 0 to 5 filled
