@@ -50,8 +50,8 @@ public class ECCompTitleBlock extends ECCompTemplate {
     }
 
     @Override
-    public ECCompSimpleTemplate getCopy() {
-        ECCompSimpleTemplate copy = new ECCompSimpleTemplate();
+    public ECCompTitleBlock getCopy() {
+        ECCompTitleBlock copy = new ECCompTitleBlock();
         copy.updateData(this);
         return copy;
     }
