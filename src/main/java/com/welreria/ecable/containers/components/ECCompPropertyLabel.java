@@ -186,10 +186,10 @@ public class ECCompPropertyLabel extends ECDataUI {
 
 		// Spare space is component size minus text bounds, shifted by the alignment: width 30,
 		// text 20, alignX 0 gives x 15 - 5 = 10 and alignX 1 gives 20; height 20, text 10, alignY
-		// 0.5 gives y -15 and alignY 0 gives -17.5.
+		// 0.5 gives y -10, the middle of the background box, and alignY 0 gives -12.5.
 		float xDiff = size.width - dnText.getBoundingBox().width;
 		float yDiff = size.height - dnText.getBoundingBox().height;
-		dnText.setPosition(size.width / 2f + (alignX - 0.5f) * xDiff, -size.height / 2f - yDiff / 2f - (0.5f - alignY) * yDiff / 2f);
+		dnText.setPosition(size.width / 2f + (alignX - 0.5f) * xDiff, -size.height / 2f - (0.5f - alignY) * yDiff / 2f);
 		
 		float width = size.width, height = size.height;
 		// Box margin is a fifth of the font size per side, so size 7 adds 1.4 per side and the box
