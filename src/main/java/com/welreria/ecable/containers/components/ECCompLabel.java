@@ -235,9 +235,9 @@ public class ECCompLabel extends ECDataUI
 		dx = size.width - dnText.getBoundingBox().width;
 		dy = size.height - dnText.getBoundingBox().height;
 		
-		// Vertically, with a box 20 high and text 12 high, alignY 0 gives -16, 0.5 gives -14 and 1
-		// gives -12.
-		dnText.setPosition( size.width/2 + dx * (-.5f + alignX), -size.height/2-dy/2-dy/2*(.5f-alignY));
+		// Vertically, with a box 20 high and text 12 high, alignY 0 gives -12, 0.5 gives -10 (the
+		// middle of the background box) and 1 gives -8.
+		dnText.setPosition( size.width/2 + dx * (-.5f + alignX), -size.height/2-dy/2*(.5f-alignY));
 
 		dx = size.width;
 		dy = size.height;

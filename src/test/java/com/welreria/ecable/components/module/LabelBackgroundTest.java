@@ -1,6 +1,8 @@
 package com.welreria.ecable.components.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -24,6 +26,7 @@ import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.constants.ECCommands;
 import com.welreria.ecable.containers.components.ECCompConnector;
+import com.welreria.ecable.containers.components.ECCompLabel;
 import com.welreria.ecable.containers.components.ECCompPropertyLabel;
 import com.welreria.ecable.containers.components.ECDataUI;
 import com.welreria.ecable.containers.components.helpers.CommandHelper;
@@ -127,6 +130,23 @@ public class LabelBackgroundTest {
         assertEquals(11f, label.getTextSettings().size, 0f);
         // rounded up to 20 high, well above the text's own height
         assertEquals(20f, label.getSize().height, 0f);
+        assertTextInTheMiddleOfTheBox(label);
+    }
+
+    /** The label a new connector shows, set to middle alignment. */
+    @Test
+    public void componentLabelTextSitsInTheMiddleOfItsBackground() throws Exception {
+        f.place(new ECCompConnector(new ECDataConnector()), 200, 200);
+        assertFalse(of(ECCompLabel.class).isEmpty());
+
+        Bundle b = new Bundle();
+        b.put("text_size", 11f);
+        b.put("var_color", Color.YELLOW);
+        b.put("text_vertical_align", 1f);
+        style(of(ECCompLabel.class).get(0), b);
+        ECCompLabel label = of(ECCompLabel.class).get(0);
+        assertNotNull(label);
+        assertEquals(0.5f, label.getTextJustificationY(), 0f);
         assertTextInTheMiddleOfTheBox(label);
     }
 }
