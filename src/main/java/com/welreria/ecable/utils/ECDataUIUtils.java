@@ -1387,9 +1387,12 @@ public class ECDataUIUtils
             ECDataUI con1 = wire.getCon1();
             ECDataUI con2 = wire.getCon2();
 
-            // A wire with an unconnected end is never added to uniqueConnections, so removeAll
-            // leaves it in the returned list.
-            if ((con1 == null) || (con2 == null)) continue;
+            // A wire with an unconnected end duplicates nothing; it is added to uniqueConnections
+            // so removeAll takes it out of the returned list, and no connected wire matches it.
+            if ((con1 == null) || (con2 == null)) {
+                uniqueConnections.add(wire);
+                continue;
+            }
 
             boolean isFound = false;
             for (ECCompAbstractWire unique: uniqueConnections)
