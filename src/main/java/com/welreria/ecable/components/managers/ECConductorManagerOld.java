@@ -1981,18 +1981,18 @@ public class ECConductorManagerOld {
     }
 
     /**
-     * Always checks the last three points of rect, comparing their alignment before and after the
-     * end point is moved by (dx, dy). When a straight tail is broken, every conductor's end is
-     * spread along the line. When a bent tail becomes straight, every conductor's end is set
-     * relative to its previous point.
+     * Checks the three points of rect at the end being drawn (the first end when first is true,
+     * else the last), comparing their alignment before and after the end point is moved by
+     * (dx, dy). When a straight tail is broken, every conductor's end is spread along the line.
+     * When a bent tail becomes straight, every conductor's end is set relative to its neighbour.
      */
-    private void calGroupWireSnap(float dx, float dy, ECCompRectilinear rect) {
+    private void calGroupWireSnap(float dx, float dy, ECCompRectilinear rect, boolean first) {
         if (rect == null) return;
         List<FPoint> pList = rect.getPointsList();
         if (pList.size() < 3) return;
-        FPoint endPoint = pList.get(pList.size() - 1);
-        FPoint p2 = pList.get(pList.size() - 2);
-        FPoint p3 = pList.get(pList.size() - 3);
+        FPoint endPoint = first ? pList.get(0) : pList.get(pList.size() - 1);
+        FPoint p2 = first ? pList.get(1) : pList.get(pList.size() - 2);
+        FPoint p3 = first ? pList.get(2) : pList.get(pList.size() - 3);
         boolean alligned = false;
         boolean alligned2 = false;
         alligned = GeoUtils.arePointsOnTheSameLine(endPoint.x, endPoint.y, p2.x, p2.y, p3.x, p3.y, 0.001f);
@@ -2022,7 +2022,8 @@ public class ECConductorManagerOld {
                     // idx starts at 0, so the first conductor in sorted order keeps its x and each
                     // next one shifts one more grid step: with gridX 5 the offsets are 0, 5, 10.
                     for (ECCompRectilinear rec : cList) {
-                        setLastPointPositionWireDraw(rec.getLastPoint().x + (idx * factor), endPoint.y, rec);
+                        if (first) setFirstPointPositionWireDraw(rec.getFirstPoint().x + (idx * factor), endPoint.y, rec);
+                        else setLastPointPositionWireDraw(rec.getLastPoint().x + (idx * factor), endPoint.y, rec);
                         idx++;
                     }
                 } else {
@@ -2041,8 +2042,9 @@ public class ECConductorManagerOld {
                         Collections.sort(cList, new ECDataRectaliniarComparatorPosition(true, dx < 0));//the new position will go under the other
 
                     for (ECCompRectilinear rec : cList) {
-                        FPoint tP = rec.getLastPoint();
-                        setLastPointPositionWireDraw(endPoint.x, tP.y + (idx * factor), rec);
+                        FPoint tP = first ? rec.getFirstPoint() : rec.getLastPoint();
+                        if (first) setFirstPointPositionWireDraw(endPoint.x, tP.y + (idx * factor), rec);
+                        else setLastPointPositionWireDraw(endPoint.x, tP.y + (idx * factor), rec);
                         idx++;
                     }
                 }
@@ -2051,17 +2053,19 @@ public class ECConductorManagerOld {
             if (alligned2) {
                 //now alligned
                 if (!GeneralUtils.floatsEquals(endPoint.x + dx, p2.x, p3.x, 0.001f)) {//aligning horizontally
-                    // The new end is set from the point before the end, with the drag subtracted,
-                    // so each conductor keeps its own offset while the group lines up on the
-                    // reference end's x.
+                    // The new end is set from the point next to the end, with the drag
+                    // subtracted, so each conductor keeps its own offset while the group lines up
+                    // on the reference end's x.
                     for (ECCompRectilinear rec : conductorList) {
-                        FPoint preEndPoint = rec.getBeforePoint(rec.getLastPoint());
-                        setLastPointPositionWireDraw(endPoint.x, preEndPoint.y - dy, rec);
+                        FPoint preEndPoint = first ? rec.getNextPoint(rec.getFirstPoint()) : rec.getBeforePoint(rec.getLastPoint());
+                        if (first) setFirstPointPositionWireDraw(endPoint.x, preEndPoint.y - dy, rec);
+                        else setLastPointPositionWireDraw(endPoint.x, preEndPoint.y - dy, rec);
                     }
                 } else {//aligning vertically
                     for (ECCompRectilinear rec : conductorList) {
-                        FPoint preEndPoint = rec.getBeforePoint(rec.getLastPoint());
-                        setLastPointPositionWireDraw(preEndPoint.x - dx, endPoint.y, rec);
+                        FPoint preEndPoint = first ? rec.getNextPoint(rec.getFirstPoint()) : rec.getBeforePoint(rec.getLastPoint());
+                        if (first) setFirstPointPositionWireDraw(preEndPoint.x - dx, endPoint.y, rec);
+                        else setLastPointPositionWireDraw(preEndPoint.x - dx, endPoint.y, rec);
                     }
                 }
             }
@@ -2095,9 +2099,9 @@ public class ECConductorManagerOld {
             }
             float dx = x - ep.x;
             float dy = y - ep.y;
-            // Runs before the per-conductor moves and may already reposition the ends; it inspects
-            // the reference's last three points whichever end is being drawn.
-            calGroupWireSnap(dx, dy, index);
+            // Runs before the per-conductor moves and may already reposition the first ends; it
+            // inspects the reference's first three points.
+            calGroupWireSnap(dx, dy, index, true);
             for (ECCompRectilinear rec : conductorList) {
                 FPoint fp = rec.getFirstPoint();
                 setFirstPointPositionWireDraw(fp.x + dx, fp.y + dy, rec);
@@ -2132,7 +2136,7 @@ public class ECConductorManagerOld {
             }
             float dx = x - ep.x;
             float dy = y - ep.y;
-            calGroupWireSnap(dx, dy, index);
+            calGroupWireSnap(dx, dy, index, false);
             for (ECCompRectilinear rec : conductorList) {
                 FPoint fp = rec.getLastPoint();
                 setLastPointPositionWireDraw(fp.x + dx, fp.y + dy, rec);
