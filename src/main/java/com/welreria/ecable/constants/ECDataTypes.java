@@ -1,6 +1,6 @@
 /*
  * Assigns int codes to kinds of data entry, adds a separate set of sub-type codes and a single
- * test over those sub-types. Type codes sit in spaced bands (1–23, 50, 100–123, 150–151, 500–507,
+ * test over those sub-types. Type codes sit in spaced bands (1–23, 50, 100–124, 150–151, 500–507,
  * 1000–1003, 10000–10004). Sub-types restart at 0, so a type and a sub-type can share a number and
  * are told apart only by where the value is stored.
  */
@@ -50,7 +50,7 @@ public class ECDataTypes {
 
     public static final int TABLE = 109;
     public static final int GROUP = 122;
-    public static final int TABLE_TEMPLATE = 111;
+    public static final int TABLE_TEMPLATE = 124;
     public static final int TABLE_GRAPHICAL = 123;
 
 

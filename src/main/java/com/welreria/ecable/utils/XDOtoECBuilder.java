@@ -205,7 +205,8 @@ public class XDOtoECBuilder {
 				data = new ECDataGCTemplate(copy);
 			} else if (type == 151) {
 				data = new ECDataTitleBlockTemplate(copy);
-			} else if (type == 111) {
+			} else if (type == 124 || type == 111) {
+				// 111, now the arc's code, is what table templates were saved under before 124.
 				data = new ECDataTableTemplate(copy);
 			}
 		}
