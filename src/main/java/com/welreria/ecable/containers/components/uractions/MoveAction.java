@@ -51,13 +51,13 @@ public class MoveAction extends URAction
 		// redo side. 42 always precedes 58.
 		if(isUndo)
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0),bd,this);	
-			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_DATA, 0),bd2,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0),bd2,this);	
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_DATA, 0),bd,this);
 		}
 		else
 		{
-			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0),bd2,this);
-			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_DATA, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_DELETE_COMPONENT, 0),bd,this);
+			Director.getInstance().sendCmd(ECCommands.buildCommand(ECCommands.CMD_ADD_DATA, 0),bd2,this);
 		}
 	}
 

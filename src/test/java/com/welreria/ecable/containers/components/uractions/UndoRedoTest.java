@@ -92,4 +92,28 @@ public class UndoRedoTest {
         assertEquals(1, f.project.getAllDiagrams().size());
         assertNotNull(f.design.getDataManger().getDataWithUID(f.link.getUID()));
     }
+
+    /** A move step (the first connector taken out, the second put in) is taken back by Undo and made again by Redo. */
+    @Test
+    public void undoOfAMoveTakesItBackAndRedoMakesItAgain() throws Exception {
+        ECData from = f.add(ECCommands.AC_CONNECTOR, null);
+        ECData to = f.add(ECCommands.AC_CONNECTOR, null);
+        undo();
+        // the move done, then recorded as one step
+        TestApp.onEDT(() -> {
+            new RemoveAction(from, f.design).execute(false);
+            new AddAction(to, f.design, false).execute(false);
+            f.design.getUndoRedoManager().addAction(new MoveAction(java.util.List.of(from), java.util.List.of(to), f.design, f.design));
+        });
+        assertTrue(f.design.getDataManger().getDataWithUID(from.getUID()) == null);
+        assertNotNull(f.design.getDataManger().getDataWithUID(to.getUID()));
+
+        undo();
+        assertNotNull(f.design.getDataManger().getDataWithUID(from.getUID()));
+        assertTrue(f.design.getDataManger().getDataWithUID(to.getUID()) == null);
+
+        redo();
+        assertTrue(f.design.getDataManger().getDataWithUID(from.getUID()) == null);
+        assertNotNull(f.design.getDataManger().getDataWithUID(to.getUID()));
+    }
 }
