@@ -15,6 +15,7 @@ import java.util.Comparator;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 /**
  * Tree node for the Explorer Tree.
@@ -145,6 +146,18 @@ public class ECDataMutableTreeNode extends DefaultMutableTreeNode {
         }
     }
     
+    /**
+     * Remove the child node at the index, as DefaultTreeModel.removeNodeFromParent does.
+     * @param childIndex integer.
+     */
+    public void remove(int childIndex) {
+        TreeNode child = getChildAt(childIndex);
+        super.remove(childIndex);
+        if (childList != null) {
+            childList.remove(child);
+        }
+    }
+
     /**
      * Remove all children of the node.
      */
