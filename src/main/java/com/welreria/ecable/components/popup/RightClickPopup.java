@@ -607,13 +607,15 @@ public class RightClickPopup extends JPopupMenu implements ActionListener {
 			CommandHelper.sendMCCommandHideLabels(objs, module, this);
 
 		} else if (e.getSource() == miHideSignals) {
-			// Only ECCompContact elements of the selection are passed on; when none are contacts,
-			// an empty array is sent.
+			// The contacts of the selected connectors, at any depth, and any selected contacts are
+			// passed on; when there are none, an empty array is sent.
 			List list = new ArrayList();
 			if (objs != null) {
 				for (int i = 0; i < objs.length; i++) {
 					if (objs[i] instanceof ECCompContact) {
 						list.add(objs[i]);
+					} else if (objs[i] instanceof ECCompConnector) {
+						((ECCompConnector) objs[i]).getChildsTreeOfType(ECDataTypes.CONTACT, list);
 					}
 				}
 			}
