@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.module.DiagramFixture;
+import com.welreria.ecable.components.module.components.DefaultRightClickPopup;
 import com.welreria.ecable.containers.components.ECCompConnector;
 import com.welreria.ecable.containers.components.ECCompContact;
 import com.welreria.ecable.containers.components.ECCompLabel;
@@ -45,6 +47,42 @@ public class HideContactLabelsTest {
 
     @Test
     public void theConnectorsContactLabelsGoAndItsOwnLabelStays() throws Exception {
+        ECCompConnector p = connectorWithContactLabels();
+        int connectorLabels = p.getLabels().size();
+
+        f.popupItem(new Object[] { p }, "Hide Contact Labels");
+
+        assertEquals(connectorLabels, of(ECCompLabel.class).size());
+        for (ECCompLabel l : of(ECCompLabel.class))
+            assertTrue(l.toString(), p.getLabels().contains(l));
+    }
+
+    /** The same item in the module's default canvas popup. */
+    @Test
+    public void theDefaultPopupHidesTheConnectorsContactLabelsToo() throws Exception {
+        ECCompConnector p = connectorWithContactLabels();
+        int connectorLabels = p.getLabels().size();
+
+        TestApp.onEDT(() -> {
+            DefaultRightClickPopup popup = new DefaultRightClickPopup();
+            popup.showPopup(Director.getInstance(), 200, 200, new Object[] { p }, f.module);
+            for (Component item : popup.getComponents())
+                if (item instanceof JMenuItem && "Hide Contact Labels".equals(((JMenuItem) item).getText())) {
+                    popup.setVisible(false);
+                    ((JMenuItem) item).doClick();
+                    return;
+                }
+            throw new AssertionError("no Hide Contact Labels in the default popup");
+        });
+        TestApp.flush();
+
+        assertEquals(connectorLabels, of(ECCompLabel.class).size());
+        for (ECCompLabel l : of(ECCompLabel.class))
+            assertTrue(l.toString(), p.getLabels().contains(l));
+    }
+
+    /** A connector placed with the toolbar, two contacts added to it, and Show Label on both contacts. */
+    private ECCompConnector connectorWithContactLabels() throws Exception {
         tool("Add Connector");
         click(200, 200);
         tool("Add Connector");
@@ -56,15 +94,9 @@ public class HideContactLabelsTest {
         List<ECCompContact> contacts = of(ECCompContact.class);
         assertEquals(2, contacts.size());
         f.popupItem(contacts.toArray(), "Show Label");
-        int connectorLabels = p.getLabels().size();
-        int contactLabels = contacts.get(0).getLabels().size() + contacts.get(1).getLabels().size();
-        assertTrue(connectorLabels > 0 && contactLabels > 0);
-
-        f.popupItem(new Object[] { p }, "Hide Contact Labels");
-
-        assertEquals(connectorLabels, of(ECCompLabel.class).size());
-        for (ECCompLabel l : of(ECCompLabel.class))
-            assertTrue(l.toString(), p.getLabels().contains(l));
+        assertTrue(p.getLabels().size() > 0);
+        assertTrue(contacts.get(0).getLabels().size() + contacts.get(1).getLabels().size() > 0);
+        return p;
     }
 
     private <T> List<T> of(Class<T> type) {

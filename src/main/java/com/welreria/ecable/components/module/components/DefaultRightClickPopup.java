@@ -344,13 +344,15 @@ public class DefaultRightClickPopup extends AbstractRightClickPop implements Act
         } else if (ev.getSource() == miHideLabels) {
             CommandHelper.sendMCCommandHideLabels(objs, module, this);
         } else if (ev.getSource() == miHideSignals) {
-            // Only contacts are passed on. An empty or null selection sends an empty array rather
-            // than skipping the command.
+            // Selected contacts and the contacts of selected connectors, at any depth, are passed
+            // on. An empty or null selection sends an empty array rather than skipping the command.
             List l = new ArrayList();
             if (objs != null)
                 for (Object o:objs)
                     if (o instanceof ECCompContact)
                         l.add(o);
+                    else if (o instanceof ECCompConnector)
+                        ((ECCompConnector)o).getChildsTreeOfType(ECDataTypes.CONTACT, l);
 
             CommandHelper.sendMCCommandHideLabels((ECDataUI[])l.toArray(new ECDataUI[0]), module, this);
 
