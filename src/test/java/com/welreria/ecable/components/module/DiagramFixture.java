@@ -132,6 +132,11 @@ public class DiagramFixture {
      * front) to canvas point (x, y), dropped there.
      */
     public void drag(Class<? extends Container> explorer, Object data, float x, float y) throws Exception {
+        drag(explorer, new Object[] { data }, x, y);
+    }
+
+    /** The same with the rows of all the data selected, dragged from the first one's row. */
+    public void drag(Class<? extends Container> explorer, Object[] data, float x, float y) throws Exception {
         JTree tree = ExplorerFixture.toolTree(explorer);
         Point from = new Point(), to = new Point();
         TestApp.onEDT(() -> {
@@ -139,17 +144,18 @@ public class DiagramFixture {
             for (int i = 0; i < tabs.getTabCount(); i++)
                 if (SwingUtilities.isDescendingFrom(tree, tabs.getComponentAt(i)))
                     tabs.setSelectedIndex(i);
+            TreePath[] paths = new TreePath[data.length];
             Enumeration<?> nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
             while (nodes.hasMoreElements()) {
                 DefaultMutableTreeNode n = (DefaultMutableTreeNode) nodes.nextElement();
-                if (n.getUserObject() == data) {
-                    TreePath path = new TreePath(n.getPath());
-                    tree.scrollPathToVisible(path);
-                    tree.setSelectionPath(path);
-                    Rectangle r = tree.getPathBounds(path);
-                    from.setLocation(r.x + 10, r.getCenterY());
-                }
+                for (int i = 0; i < data.length; i++)
+                    if (n.getUserObject() == data[i])
+                        paths[i] = new TreePath(n.getPath());
             }
+            tree.scrollPathToVisible(paths[0]);
+            tree.setSelectionPaths(paths);
+            Rectangle r = tree.getPathBounds(paths[0]);
+            from.setLocation(r.x + 10, r.getCenterY());
             SwingUtilities.convertPointToScreen(from, tree);
             to.setLocation(areaPoint(x, y));
             SwingUtilities.convertPointToScreen(to, module.getCanvas().getDrawArea());

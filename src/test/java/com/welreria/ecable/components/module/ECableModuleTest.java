@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import com.sparescripts.utils.Bundle;
 import com.welreria.ecable.Director;
 import com.welreria.ecable.TestApp;
 import com.welreria.ecable.components.dialogs.UiTestSupport;
+import com.welreria.ecable.components.module.components.DefaultRightClickPopup;
 import com.welreria.ecable.components.text.InlineTextEditor;
 import com.welreria.ecable.components.tools.ECProjectExplorerTool;
 import com.welreria.ecable.constants.ECCommands;
@@ -153,6 +155,53 @@ public class ECableModuleTest {
 
         f.popupItem(new Object[] { p }, "Change Type");
         assertEquals(type == 1 ? 2 : 1, ((ECCompConnector) uiFor(p)).getData().getConnectorType());
+    }
+
+    /** Hide Contact Labels in the connector's popup hides its contacts' labels and keeps its own. */
+    @Test
+    public void hideContactLabelsFromTheConnectorPopupLeavesOnlyTheConnectorsLabel() throws Exception {
+        ECCompConnector p = connectorWithContactLabels();
+        int connectorLabels = p.getLabels().size();
+
+        f.popupItem(new Object[] { p }, "Hide Contact Labels");
+
+        assertEquals(connectorLabels, of(ECCompLabel.class).size());
+        for (ECCompLabel l : of(ECCompLabel.class))
+            assertTrue(l.toString(), p.getLabels().contains(l));
+    }
+
+    /** The same item in the module's default canvas popup. */
+    @Test
+    public void hideContactLabelsFromTheDefaultPopupLeavesOnlyTheConnectorsLabel() throws Exception {
+        ECCompConnector p = connectorWithContactLabels();
+        int connectorLabels = p.getLabels().size();
+
+        TestApp.onEDT(() -> {
+            DefaultRightClickPopup popup = new DefaultRightClickPopup();
+            popup.showPopup(Director.getInstance(), 200, 200, new Object[] { p }, f.module);
+            for (Component item : popup.getComponents())
+                if (item instanceof JMenuItem && "Hide Contact Labels".equals(((JMenuItem) item).getText())) {
+                    popup.setVisible(false);
+                    ((JMenuItem) item).doClick();
+                    return;
+                }
+            throw new AssertionError("no Hide Contact Labels in the default popup");
+        });
+        TestApp.flush();
+
+        assertEquals(connectorLabels, of(ECCompLabel.class).size());
+        for (ECCompLabel l : of(ECCompLabel.class))
+            assertTrue(l.toString(), p.getLabels().contains(l));
+    }
+
+    /** A connector with two contacts, and Show Label on both contacts. */
+    private ECCompConnector connectorWithContactLabels() throws Exception {
+        ECCompConnector p = placeConnector(200, 200, 2);
+        List<ECCompContact> contacts = of(ECCompContact.class);
+        f.popupItem(contacts.toArray(), "Show Label");
+        assertTrue(p.getLabels().size() > 0);
+        assertTrue(contacts.get(0).getLabels().size() + contacts.get(1).getLabels().size() > 0);
+        return p;
     }
 
     /** Ctrl+A, align top, flip and the Delete key act on the selection; undo takes the align back. */

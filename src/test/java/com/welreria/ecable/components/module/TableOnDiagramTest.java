@@ -296,40 +296,7 @@ public class TableOnDiagramTest {
         Project lib = TestApp.newLibrary(new java.io.File(tmp.getRoot(), "Parts.wplib"));
         ECData conn = ExplorerFixture.add(lib, ECCommands.AC_CONNECTOR, null, this);
         ECData template = ExplorerFixture.add(lib, ECCommands.AC_TABLE_TEMPLATE, null, this);
-        javax.swing.JTree tree = ExplorerFixture.toolTree(ECLibraryExplorerTool.class);
-        java.awt.Point from = new java.awt.Point(), to = new java.awt.Point();
-        TestApp.onEDT(() -> {
-            javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JTabbedPane.class, tree);
-            for (int i = 0; i < tabs.getTabCount(); i++)
-                if (javax.swing.SwingUtilities.isDescendingFrom(tree, tabs.getComponentAt(i)))
-                    tabs.setSelectedIndex(i);
-            // both rows selected, the drag starts on the connector's
-            List<javax.swing.tree.TreePath> rows = new ArrayList<>();
-            java.util.Enumeration<?> nodes = ((javax.swing.tree.DefaultMutableTreeNode) tree.getModel().getRoot()).depthFirstEnumeration();
-            while (nodes.hasMoreElements()) {
-                javax.swing.tree.DefaultMutableTreeNode n = (javax.swing.tree.DefaultMutableTreeNode) nodes.nextElement();
-                if (n.getUserObject() == conn)
-                    rows.add(0, new javax.swing.tree.TreePath(n.getPath()));
-                else if (n.getUserObject() == template)
-                    rows.add(new javax.swing.tree.TreePath(n.getPath()));
-            }
-            tree.scrollPathToVisible(rows.get(0));
-            tree.setSelectionPaths(rows.toArray(new javax.swing.tree.TreePath[0]));
-            java.awt.Rectangle r = tree.getPathBounds(rows.get(0));
-            from.setLocation(r.x + 10, r.getCenterY());
-            javax.swing.SwingUtilities.convertPointToScreen(from, tree);
-            to.setLocation(f.areaPoint(400, 400));
-            javax.swing.SwingUtilities.convertPointToScreen(to, f.module.getCanvas().getDrawArea());
-        });
-        java.awt.Robot robot = new java.awt.Robot();
-        robot.setAutoDelay(20);
-        robot.mouseMove(from.x, from.y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 20; i++)
-            robot.mouseMove(from.x + (to.x - from.x) * i / 20, from.y + (to.y - from.y) * i / 20);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        robot.waitForIdle();
-        TestApp.flush();
+        f.drag(ECLibraryExplorerTool.class, new Object[] { conn, template }, 400, 400);
         TestApp.close(lib);
 
         List<String> kinds = f.diagram.getUIList().stream().map(u -> u.getClass().getSimpleName()).collect(Collectors.toList());
