@@ -144,7 +144,7 @@ public class RelationWire extends SimpleRelation {
 	@Override
 	public void fromXDO(BaseXDO _xdo) {
 		super.fromXDO(_xdo);
-		// Unlike RelationMate, the UIDs are taken from a child of the passed XDO that is matched
+		// As in RelationMate, the UIDs are taken from a child of the passed XDO that is matched
 		// against the string "RelationConnection". If no child matches, the UIDs keep their
 		// values.
 		Object child = _xdo.matchChildToString("RelationConnection");
