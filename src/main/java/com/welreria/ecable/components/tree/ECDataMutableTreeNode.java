@@ -135,36 +135,16 @@ public class ECDataMutableTreeNode extends DefaultMutableTreeNode {
     }
     
     /**
-     * Remove a child node.
-     * @param aChild Mutable tree node.
-     */
-    public void remove(MutableTreeNode aChild) {
-        super.remove(aChild);
-        if (childList != null) {
-            // A node that was never in childList leaves it unchanged.
-            childList.remove(aChild);
-        }
-    }
-    
-    /**
-     * Remove the child node at the index, as DefaultTreeModel.removeNodeFromParent does.
+     * Remove the child node at the index. DefaultTreeModel.removeNodeFromParent, remove(node) and
+     * removeAllChildren all come here.
      * @param childIndex integer.
      */
     public void remove(int childIndex) {
         TreeNode child = getChildAt(childIndex);
         super.remove(childIndex);
         if (childList != null) {
+            // A node that was never in childList leaves it unchanged.
             childList.remove(child);
-        }
-    }
-
-    /**
-     * Remove all children of the node.
-     */
-    public void removeAllChildren() {
-        super.removeAllChildren();
-        if (childList != null) {
-            childList.clear();
         }
     }
     
