@@ -2022,8 +2022,8 @@ public class ECConductorManagerOld {
                     // idx starts at 0, so the first conductor in sorted order keeps its x and each
                     // next one shifts one more grid step: with gridX 5 the offsets are 0, 5, 10.
                     for (ECCompRectilinear rec : cList) {
-                        if (first) setFirstPointPositionWireDraw(rec.getFirstPoint().x + (idx * factor), endPoint.y, rec);
-                        else setLastPointPositionWireDraw(rec.getLastPoint().x + (idx * factor), endPoint.y, rec);
+                        FPoint tP = first ? rec.getFirstPoint() : rec.getLastPoint();
+                        setEndPointPositionWireDraw(first, tP.x + (idx * factor), endPoint.y, rec);
                         idx++;
                     }
                 } else {
@@ -2043,8 +2043,7 @@ public class ECConductorManagerOld {
 
                     for (ECCompRectilinear rec : cList) {
                         FPoint tP = first ? rec.getFirstPoint() : rec.getLastPoint();
-                        if (first) setFirstPointPositionWireDraw(endPoint.x, tP.y + (idx * factor), rec);
-                        else setLastPointPositionWireDraw(endPoint.x, tP.y + (idx * factor), rec);
+                        setEndPointPositionWireDraw(first, endPoint.x, tP.y + (idx * factor), rec);
                         idx++;
                     }
                 }
@@ -2058,14 +2057,12 @@ public class ECConductorManagerOld {
                     // on the reference end's x.
                     for (ECCompRectilinear rec : conductorList) {
                         FPoint preEndPoint = first ? rec.getNextPoint(rec.getFirstPoint()) : rec.getBeforePoint(rec.getLastPoint());
-                        if (first) setFirstPointPositionWireDraw(endPoint.x, preEndPoint.y - dy, rec);
-                        else setLastPointPositionWireDraw(endPoint.x, preEndPoint.y - dy, rec);
+                        setEndPointPositionWireDraw(first, endPoint.x, preEndPoint.y - dy, rec);
                     }
                 } else {//aligning vertically
                     for (ECCompRectilinear rec : conductorList) {
                         FPoint preEndPoint = first ? rec.getNextPoint(rec.getFirstPoint()) : rec.getBeforePoint(rec.getLastPoint());
-                        if (first) setFirstPointPositionWireDraw(preEndPoint.x - dx, endPoint.y, rec);
-                        else setLastPointPositionWireDraw(preEndPoint.x - dx, endPoint.y, rec);
+                        setEndPointPositionWireDraw(first, preEndPoint.x - dx, endPoint.y, rec);
                     }
                 }
             }
@@ -2145,6 +2142,12 @@ public class ECConductorManagerOld {
                 listener.onConductorChange(this, false);
             }
         }
+    }
+
+    /** setFirstPointPositionWireDraw when first is true, else setLastPointPositionWireDraw. */
+    private void setEndPointPositionWireDraw(boolean first, float x, float y, ECCompRectilinear cRect) {
+        if (first) setFirstPointPositionWireDraw(x, y, cRect);
+        else setLastPointPositionWireDraw(x, y, cRect);
     }
 
     /**
