@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 
@@ -316,6 +317,26 @@ public class ECableModuleTest {
         TestApp.onEDT(() -> CommandHelper.sendMCCommandSelectComponents(f.module, sel, f.module));
         f.key(KeyEvent.VK_B);
         assertTrue(((ECCompTextBox) uiOf(box)).getTextSettings().bold);
+    }
+
+    /** A font picked in the text toolbar's Font dialog with nothing selected is the font of the text box drawn next. */
+    @Test
+    public void fontChosenWithNothingSelectedIsUsedByTheNextTextBox() throws Exception {
+        Thread answer = TestApp.answer("Font", w -> {
+            TestApp.find(w, JList.class).get(0).setSelectedValue("Monospaced", true);
+            TestApp.press(w, "OK");
+        });
+        tool("Font: shows current formatting; only changed font or size values are applied.");
+        answer.join(5000);
+
+        tool("Add Text Box");
+        mouse(500, 400, MouseEvent.MOUSE_PRESSED);
+        mouse(620, 440, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED);
+        TestApp.flush();
+
+        List<ECCompTextBox> boxes = of(ECCompTextBox.class);
+        assertEquals(1, boxes.size());
+        assertEquals("Monospaced", boxes.get(0).getTextSettings().font.getFamily());
     }
 
     /** Draw line is pressed and dragged; a polygon takes clicks until a right click closes it. */

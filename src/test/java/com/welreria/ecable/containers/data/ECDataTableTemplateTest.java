@@ -5,7 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import com.onemileup.common.Factory;
 import com.onemileup.common.xdo.BaseXDO;
+import com.shared.general.Project;
+import com.welreria.ecable.TestApp;
+import com.welreria.ecable.components.managers.ProjectManager;
+import com.welreria.ecable.constants.ECCommands;
+import com.welreria.ecable.constants.ECDataTypes;
+import com.welreria.ecable.containers.components.helpers.ExplorerFixture;
 import com.welreria.ecable.utils.FileManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,39 +51,39 @@ public class ECDataTableTemplateTest {
     /** A library's table template comes back from File > Open, both as saved now and from a file that stored it under the older code 111. */
     @Test
     public void libraryTemplateOpensAgainFromItsFileUnderTheNewAndTheOldCode() throws Exception {
-        java.io.File file = new java.io.File(tmp.getRoot(), "Templates.wplib");
-        com.shared.general.Project lib = com.welreria.ecable.TestApp.newLibrary(file);
-        com.welreria.ecable.containers.components.helpers.ExplorerFixture.add(lib, com.welreria.ecable.constants.ECCommands.AC_TABLE_TEMPLATE, null, this);
-        com.welreria.ecable.TestApp.onEDT(() -> com.welreria.ecable.components.managers.ProjectManager.getInstance().saveProject(lib));
-        com.welreria.ecable.TestApp.close(lib);
+        File file = new File(tmp.getRoot(), "Templates.wplib");
+        Project lib = TestApp.newLibrary(file);
+        ExplorerFixture.add(lib, ECCommands.AC_TABLE_TEMPLATE, null, this);
+        TestApp.onEDT(() -> ProjectManager.getInstance().saveProject(lib));
+        TestApp.close(lib);
         assertEquals(1, templatesIn(file));
 
         // the same file with the template's record typed 111
-        java.io.ByteArrayOutputStream rewritten = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(file));
-                java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(rewritten)) {
-            for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
-                String text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        ByteArrayOutputStream rewritten = new ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(file));
+                ZipOutputStream out = new ZipOutputStream(rewritten)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 if (e.getName().endsWith(".ecl")) {
                     assertTrue(text, text.contains("type=\"124\""));
                     text = text.replace("type=\"124\"", "type=\"111\"");
                 }
-                out.putNextEntry(new java.util.zip.ZipEntry(e.getName()));
-                out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(text.getBytes(StandardCharsets.UTF_8));
             }
         }
-        java.nio.file.Files.write(file.toPath(), rewritten.toByteArray());
+        Files.write(file.toPath(), rewritten.toByteArray());
         assertEquals(1, templatesIn(file));
     }
 
     /** Opens the library file, counts its table templates of the table template type and closes it. */
-    private static int templatesIn(java.io.File file) throws Exception {
-        com.shared.general.Project lib = com.welreria.ecable.TestApp.open(file);
+    private static int templatesIn(File file) throws Exception {
+        Project lib = TestApp.open(file);
         int n = 0;
         for (ECData d : lib.getDataHandler().getDataManger().getDataList())
-            if (d instanceof ECDataTableTemplate && d.getType() == com.welreria.ecable.constants.ECDataTypes.TABLE_TEMPLATE)
+            if (d instanceof ECDataTableTemplate && d.getType() == ECDataTypes.TABLE_TEMPLATE)
                 n++;
-        com.welreria.ecable.TestApp.close(lib);
+        TestApp.close(lib);
         return n;
     }
 }
